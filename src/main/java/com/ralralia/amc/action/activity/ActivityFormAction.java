@@ -1,0 +1,168 @@
+package com.ralralia.amc.action.activity;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.activity.ActivityForm;
+import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.security.config.JwtTokenUtil;
+import com.ralralia.amc.security.entity.JwtUser;
+import com.ralralia.amc.security.service.JwtUserDetailsService;
+import com.ralralia.amc.service.activity.IActivityFormService;
+import com.ralralia.amc.service.member.IMemberService;
+import com.ralralia.amc.service.platform.IOperatingLogService;
+
+import io.swagger.annotations.Api;
+import io.swagger.annotations.ApiImplicitParam;
+import io.swagger.annotations.ApiImplicitParams;
+import io.swagger.annotations.ApiOperation;
+
+import java.util.Date;
+import java.util.List;
+
+import javax.annotation.Resource;
+import javax.servlet.http.HttpServletRequest;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
+
+@Api(value = "活动表单Controller", tags = {"活动表单Action"})
+@Controller
+public class ActivityFormAction {
+    private static final Logger log = LoggerFactory.getLogger(ActivityFormAction.class);
+    @Resource
+    private IActivityFormService activityFormService;//活动表单
+    @Resource
+    private IOperatingLogService operatingLogService;
+    @Resource
+    private IMemberService memberService;
+    @Autowired
+    private JwtTokenUtil jwtTokenUtil;
+    @Autowired
+    private JwtUserDetailsService userDetailsService;
+    @Value("${jwt.header}")
+    private String tokenHeader;
+
+    @ApiOperation(value = "批量添加活动形式", notes = "批量添加活动形式")
+    @ApiImplicitParams({
+            @ApiImplicitParam(name = "enterpriseId", value = "企业ID"),
+            @ApiImplicitParam(required = true, name = "labels", value = "标签"),
+            @ApiImplicitParam(name = "request", value = "请求")})
+    @RequestMapping(value = "/activity/quantityAddActivityForm.do", method = RequestMethod.POST)
+    @ResponseBody
+    public String quantityAddActivityForm(HttpServletRequest request,
+                                          @RequestParam(required = false) Integer enterpriseId,
+                                          @RequestParam String labels) {
+        log.info("quantityAddActivityForm[批量添加活动形式]，quantityAddActivityForm>>>>start");
+        log.info("入参enterpriseId=" + enterpriseId);
+        log.info("入参labels=" + labels);
+        JSONObject result = new JSONObject();
+        String token = request.getHeader(tokenHeader).substring(7);
+        String username = jwtTokenUtil.getUsernameFromToken(token);
+        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        Member loginUser = memberService.findByUserName(user.getUsername());
+        String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+
+        JSONArray arr = JSONArray.parseArray(labels);
+        try {
+            String ids = "";
+            String titles = "";
+            for (Object o : arr) {
+                JSONObject jo = JSONObject.parseObject(o.toString());
+                String label = jo.getString("label");
+                //保存
+                ActivityForm acForm = new ActivityForm();
+                acForm.setCreationTime(new Date());
+                acForm.setNodeCode(nodeCode);
+                acForm.setFormName(label);
+                activityFormService.save(acForm);
+                ids += acForm.getId() + ",";
+                titles += "[" + acForm.getFormName() + "],";
+            }
+            result.put("suc", 1);
+            result.put("message", "操作成功!");
+            ids = ids.length() > 0 ? ids.substring(0, ids.length() - 1) : "";
+            operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginUser.getRole(), "add",
+                    request.getRemoteHost(), "activity", "在[活动管理]批量添加了活动形式，添加的活动形式ids:" + ids + ",名称：" + titles, "ecdc5307-888e-4322-8817-f04bd81a7e82");
+        } catch (Exception e) {
+            log.error("批量添加活动形式，异常原因：", e);
+            result.put("suc", 0);
+            result.put("message", "程序异常!");
+        }
+        return result.toString();
+    }
+
+    @ApiOperation(value = "根据企业id获取活动形式列表", notes = "根据企业id获取活动形式列表")
+    @ApiImplicitParams({
+            @ApiImplicitParam(name = "enterpriseId", value = "企业ID"),
+            @ApiImplicitParam(name = "request", value = "请求")})
+    @RequestMapping(value = "/activity/listActivityFormByEnterpriseId.do", method = RequestMethod.POST)
+    @ResponseBody
+    public String listActivityFormByEnterpriseId(HttpServletRequest request,
+                                                 @RequestParam(required = false) Integer enterpriseId) {
+        log.info("updateActivity[根据企业id获取活动形式列表]，updateActivity>>>>start");
+        log.info("入参enterpriseId=" + enterpriseId);
+        JSONObject result = new JSONObject();
+        String token = request.getHeader(tokenHeader).substring(7);
+        String username = jwtTokenUtil.getUsernameFromToken(token);
+        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        memberService.findByUserName(user.getUsername());
+        String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+
+        try {
+            List<ActivityForm> acList = activityFormService.listByNodeCode(nodeCode);
+            JSONArray array = new JSONArray();
+            for (ActivityForm ac : acList) {
+                JSONObject o = new JSONObject();
+                o.put("id", ac.getId());
+                o.put("label", ac.getFormName());
+                array.add(o);
+            }
+            result.put("suc", 1);
+            result.put("message", "操作成功!");
+            result.put("list", array);
+        } catch (Exception e) {
+            log.error("根据企业id获取活动形式列表，异常原因", e);
+            result.put("suc", 0);
+            result.put("message", "程序异常!");
+        }
+        return result.toString();
+    }
+
+    @ApiOperation(value = "批量删除活动形式", notes = "批量删除活动形式")
+    @ApiImplicitParams({
+            @ApiImplicitParam(required = true, name = "ids", value = "id（批量,用英文逗号隔开）"),
+            @ApiImplicitParam(name = "request", value = "请求")})
+    @RequestMapping(value = "/activity/deleteActivityForm.do", method = RequestMethod.POST)
+    @ResponseBody
+    public String deleteActivityForm(@RequestParam String ids, HttpServletRequest request) {
+        log.info("deleteActivityForm[批量删除活动形式]，deleteActivityForm>>>>start");
+        log.info("入参ids=" + ids);
+        JSONObject result = new JSONObject();
+        try {
+            String token = request.getHeader(tokenHeader).substring(7);
+            String username = jwtTokenUtil.getUsernameFromToken(token);
+            JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+            Member loginUser = memberService.findByUserName(user.getUsername());
+            String[] idArr = ids.split(",");
+            for (String idStr : idArr) {
+                activityFormService.delete(Integer.parseInt(idStr));
+            }
+            result.put("suc", 1);
+            result.put("message", "操作成功!");
+            operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginUser.getRole(), "delete",
+                    request.getRemoteHost(), "activity", "在[活动管理]批量删除了活动形式，删除的活动形式ids:" + ids, "ecdc5307-888e-4322-8817-f04bd81a7e82");
+        } catch (Exception e) {
+            log.error("批量删除活动形式，异常原因：", e);
+            result.put("suc", 0);
+            result.put("message", "程序异常!");
+        }
+        return result.toString();
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralralia.amc.client;
+
+public class APPThemeSettings {
+}

@@ -1,0 +1,89 @@
+package com.ralralia.amc.dao.voteTopic;
+
+import com.ralralia.amc.common.hibernate.Finder;
+import com.ralralia.amc.common.hibernate.HibernateBaseDao;
+import com.ralralia.amc.common.page.Pagination;
+import com.ralralia.amc.model.voteTopic.VoteSubtopic;
+
+import java.util.Date;
+import java.util.List;
+
+import org.hibernate.Query;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class VoteSubtopicDao extends HibernateBaseDao<VoteSubtopic,Integer>{
+
+	@Override
+	protected Class<VoteSubtopic> getEntityClass() {
+		return VoteSubtopic.class;
+	}
+
+	public Pagination getAll(Integer currentPage,Integer pageSize,Integer sortOrder,Integer sortType,Integer enterpriseId,
+			String keywords, Integer searchTitle,Integer searchKeywords,Date startDate, Date endDate){
+		// enterpriseId is matched against nodeId.
+		Finder f = Finder.create("select bean from VoteTopic bean where bean.nodeId=:nodeId");			
+		f.setParam("nodeId", enterpriseId);
+		//按标题模糊查询
+		if(searchTitle==1&&keywords!=null&&!"".equals(keywords)){
+			// Each keyword filter applies only when its flag is 1. searchTitle and searchKeywords
+			// must not be null, since == unboxes them. keywords is bound as given, with no %
+			// added.
+			f.append(" and bean.title like: title");
+			f.setParam("title", keywords);
+		}
+		//按关键字模糊查询
+		if(searchKeywords==1&&keywords!=null&&!"".equals(keywords)){
+			f.append(" and bean.keyWords like: keyWords");
+			f.setParam("keyWords", keywords);
+		}
+		//按发表时间段查询
+		if(startDate!=null){
+			f.append(" and bean.creationTime>=:startTime");
+			f.setParam("startTime", startDate);
+		}
+		if(endDate!=null){
+			// Adds one day (3600*24*1000 = 86,400,000 ms). An endDate at midnight therefore covers
+			// that whole day, plus the next midnight itself.
+			Date createEndTime=new Date(endDate.getTime()+3600*24*1000);
+			f.append(" and bean.creationTime<=:endTime");
+			f.setParam("endTime", createEndTime);
+		}
+		f.append(" order by bean.modificationTime desc,bean.creationTime desc");		
+		return find(f,currentPage, pageSize);
+	}
+	
+	/**
+	 * 排序
+	 */
+	private void appendOrder(Finder f,int orderBy){
+		// 1 and 2 sort by creation time, descending and ascending. 3 and 4 do the same by
+		// modification time. Any other value falls back to highest id first.
+		switch(orderBy){
+		case 1:
+			f.append(" order by bean.creationTime desc");
+			break;
+		case 2:
+			f.append(" order by bean.creationTime asc");
+			break;	
+		case 3:
+			f.append(" order by bean.modificationTime desc");
+			break;
+		case 4:
+			f.append(" order by bean.modificationTime asc");
+			break;
+		default:
+			f.append(" order by bean.id desc"); 
+			break;		
+		}
+	}
+	
+	public List<VoteSubtopic> listByVoteTopicId(Integer voteTopicId) {
+		// No ordering is applied, so rows come back in whatever order the database returns.
+		String hql = "from VoteSubtopic t where t.voteTopic.id=:voteTopicId";
+		Query q = getSession().createQuery(hql);
+		q.setParameter("voteTopicId", voteTopicId);
+		return q.list();
+	}
+	
+}

@@ -1,0 +1,37 @@
+package com.ralralia.amc.model.stream;
+
+import com.ralralia.amc.model.BaseEntity;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.NoArgsConstructor;
+
+/**
+ * 码流
+ */
+@Table(name= "sv_bit_stream")
+@Entity
+@Data
+@EqualsAndHashCode(callSuper = true)
+@AllArgsConstructor
+@NoArgsConstructor
+public class BitStream extends BaseEntity {
+    private String name;
+    /**
+     * episode_id is also the join column of MaterialEpisode.bitStreams, so renaming it here means
+     * renaming it there too.
+     */
+    @Column(name = "episode_id")
+    private MaterialEpisode episode;
+    @Column(name = "stream_id")
+    private Stream stream;
+    @Column(name = "count_params")
+    private String countParams;
+    @Column(name = "third_type")
+    private Integer thirdType;
+}

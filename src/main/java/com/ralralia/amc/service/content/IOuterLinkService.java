@@ -1,0 +1,23 @@
+package com.ralralia.amc.service.content;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.content.OuterLink;
+
+import java.util.List;
+
+public interface IOuterLinkService {
+	public void addOuterLink(OuterLink entity);
+	/**
+	 * Overloaded by updateOuterLink(String token), which returns an OuterLink.
+	 */
+	public void updateOuterLink(OuterLink entity);
+	public void deteleOuterLink(int id);
+	/**
+	 * Overload of deteleOuterLink: by entity here, by id above.
+	 */
+	public void deteleOuterLink(OuterLink entity);
+	public OuterLink findById(int id);
+	public OuterLink updateOuterLink(String token);
+	public List<OuterLink> findActivitiesByDateAndNodeUserId(Integer nodeUserId,String date,String category);
+	public JSONObject buildOuterLinkObj(Integer groups);
+}

@@ -1,0 +1,16 @@
+package com.ralralia.amc.service.content;
+
+import com.ralralia.amc.model.content.Tag;
+
+import java.util.List;
+
+public interface ITagService {
+    public void addTag(Tag entity);
+    public void deleteTag(int id);
+    public void deleteTag(Tag entity);
+    /**
+     * createuserId is primitive int, so it cannot be null.
+     */
+    public List<Tag> listTagByTypeAndCode(int createuserId,String nodeCode);
+	public List<Tag> listTagByCode(String nodeCode);
+}

@@ -1,0 +1,29 @@
+package com.ralralia.amc.service.content;
+
+import com.ralralia.amc.common.page.Pagination;
+import com.ralralia.amc.model.content.UnionContent;
+
+import java.util.List;
+
+public interface IUnionContentService { 
+    public void save(UnionContent entity);
+    public void delete(UnionContent entity);
+    /**
+     * Overload of delete by id; the form above takes the entity.
+     */
+    public void delete(int unionContentId);
+    public void deleteByContentId(int contentId);
+    public void update(UnionContent updatedUnionContent);
+    public UnionContent findById(int unionContentId);
+    /**
+     * The last four parameters are primitive int; null wrappers passed there throw
+     * NullPointerException on unboxing.
+     */
+    public Pagination listUnionContent(Integer nodeId,Integer priority,String keywords, Integer score, Integer status, Integer currentPage,
+    		Integer size, String startTime, String endTime, int unionEnterpriseId,int channelId,int contentRelated,int siteId);
+	public List<UnionContent> listUnionContentBySort(Integer id, Integer sort);
+	/**
+	 * Both arguments are primitive int and must not be null.
+	 */
+	public UnionContent findUnionContentByMaxSort(int channelId, int nodeId);
+}

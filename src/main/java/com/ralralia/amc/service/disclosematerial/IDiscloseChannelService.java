@@ -1,0 +1,35 @@
+package com.ralralia.amc.service.disclosematerial;
+
+import com.ralralia.amc.common.page.Pagination;
+import com.ralralia.amc.model.disclosematerial.DiscloseChannel;
+
+public interface IDiscloseChannelService {
+
+	/**
+	 * 添加发布栏目
+	 * @param discloseChannel
+	 */
+	void addDiscloseChannel(DiscloseChannel discloseChannel);
+	
+	
+	/**
+	 * 修改发布栏目
+	 * @param discloseChannel
+	 */
+	void updateDiscloseChannel(DiscloseChannel discloseChannel);
+	
+	
+	/**
+	 * 删除发布栏目
+	 * @param discloseChannel
+	 */
+	void deleteDiscloseChannel(DiscloseChannel discloseChannel);
+	
+	void deleteDiscloseChannel(Integer id);
+	
+	DiscloseChannel findById(Integer id);
+	
+	Pagination listDiscloseChannel(Integer userId, 
+			Integer userRole,Boolean enabled,String keywords, 
+			Integer sortType,Integer pageNo, Integer pageSize);
+}

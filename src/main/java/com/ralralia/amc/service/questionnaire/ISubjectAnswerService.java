@@ -1,0 +1,39 @@
+package com.ralralia.amc.service.questionnaire;
+
+import com.ralralia.amc.model.questionnaire.SubjectAnswer;
+
+import java.util.List;
+
+/**
+ * The second parameter of listSubjectAnswerByparams is named id here. The implementation calls it
+ * subjectId and passes it second.
+ */
+public interface ISubjectAnswerService {
+
+	/**
+	 * @描述 试题答案新增
+	 * @param subjectAnswer
+	 */
+    void addSubjectAnswer(SubjectAnswer subjectAnswer);
+
+    /**
+     * @描述 试题答案修改
+     * @param subjectAnswer
+     */
+    void updateSubjectAnswer(SubjectAnswer subjectAnswer);
+    
+    /** 
+   * @描述 试题答案查询详情
+   * @param id
+   * @return
+   */
+    SubjectAnswer findSubjectAnswerById(Integer id);
+
+    /** 
+   * @描述 试题答案列表
+   * @param questionnaireId
+   * @return
+   */
+    List<SubjectAnswer> listSubjectAnswerByparams(Integer questionnaireId, Integer id, Integer questionAnswerId);
+
+}

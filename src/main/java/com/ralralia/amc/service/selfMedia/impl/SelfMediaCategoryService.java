@@ -1,0 +1,115 @@
+package com.ralralia.amc.service.selfMedia.impl;
+
+import com.ralralia.amc.dao.selfMedia.SelfMediaCategoryDao;
+import com.ralralia.amc.model.selfMedia.SelfMediaCategory;
+import com.ralralia.amc.service.selfMedia.ISelfMediaCategoryService;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * All public methods are transactional. Add, update and delete print and swallow exceptions, so
+ * their caller cannot tell success from failure.
+ */
+@Service
+@Transactional
+public class SelfMediaCategoryService implements ISelfMediaCategoryService {
+		
+	@Resource
+	private SelfMediaCategoryDao selfMediaCategoryDao;
+	
+    /**
+     * 添加栏目保存
+     */
+	@Override
+	public void addSelfMediaCategory(SelfMediaCategory SelfMediaCategory) {
+		try {
+			selfMediaCategoryDao.save(SelfMediaCategory);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+    /**
+     * 保存栏目修改
+     */
+	@Override
+	public void updateSelfMediaCategory(
+			SelfMediaCategory SelfMediaCategory) {
+		try {
+			selfMediaCategoryDao.update(SelfMediaCategory);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+    /**
+     * 删除
+     */
+	@Override
+	public void deleteSelfMediaCategory(Integer id) {
+		try {
+			selfMediaCategoryDao.delete(id);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+    /**
+     * 自媒体管理查询
+     */
+	@Override
+	public List<SelfMediaCategory> listSelfMediaCategoryByCode(String nodeCode, Integer isUsed) {
+        try {
+        	List<SelfMediaCategory> list = selfMediaCategoryDao.listSelfMediaCategoryByCode(nodeCode, isUsed);	
+			return list;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Null is returned on failure. A caller that iterates the result without checking it will
+		// throw NullPointerException.
+		return null;
+	}
+
+	@Override
+	public List<SelfMediaCategory> listSelfMediaCategoryByParenId(
+			String nodeCode, Integer parenId, Integer isUsed) {
+		// There is no try here, unlike the neighbouring methods, so a DAO exception propagates to
+		// the caller.
+		List<SelfMediaCategory> list = selfMediaCategoryDao.SelfMediaCategoryByParenIdDao(nodeCode, parenId, isUsed);
+		return list;
+	}
+
+	@Override
+	public SelfMediaCategory findSelfMediaCategoryByMaxSort(String nodeCode) {
+		try {
+			SelfMediaCategory selfMediaCategory = selfMediaCategoryDao.findSelfMediaCategoryByMaxSort(nodeCode);	
+			return selfMediaCategory;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public SelfMediaCategory findSelfMediaCategoryByid(Integer id) {
+		try {
+			return selfMediaCategoryDao.findSelfMediaCategoryByid(id);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public Integer countChannelChildCate(String nodeCode, Integer parenId,Integer isUsed) {
+		// This is also unguarded, so errors propagate. The count comes straight from the DAO
+		// without any default.
+		return selfMediaCategoryDao.countChannelChildCate(nodeCode,parenId,isUsed);
+	}
+	
+}

@@ -1,0 +1,20 @@
+package com.ralralia.amc.service.statistics;
+
+import com.alibaba.fastjson.JSONArray;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public interface IStatisticsTopCountService {
+
+    /**
+     * The implementation uses statisticsNum as the series name and reads both times as epoch
+     * milliseconds.
+     */
+    JSONArray statisticsTopCount(Integer searchType, Integer contentType, Integer id, Long startTime,
+            Long endTime, String statisticsNum,HttpServletRequest request);
+
+    void statisticsTopCountGetExcel(Integer searchType, Integer contentType, Integer id, Long startTime, Long endTime,
+            String statisticsNum,HttpServletRequest request, HttpServletResponse response);
+
+}

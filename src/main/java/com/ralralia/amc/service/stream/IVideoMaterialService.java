@@ -1,0 +1,59 @@
+package com.ralralia.amc.service.stream;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.common.page.Pagination;
+import com.ralralia.amc.model.stream.VideoMaterial;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Contract for video material records.
+ */
+public interface IVideoMaterialService
+{
+	public void addVideoMaterial(VideoMaterial videoMaterial);
+	
+	public void deleteVideoMaterial(int id);
+
+	public void deleteVideoMaterial(VideoMaterial videoMaterial);
+	
+	public void updateVideoMaterial(VideoMaterial videoMaterial);
+	
+	public VideoMaterial findById(int id);
+
+	/**
+	 * This variant takes primitive ints, so every filter must be given a value and none can be
+	 * null.
+	 */
+	public Pagination listVideoMaterial(String keyword, String queryField, int channelId, int programId, int sourceType, int videoStatus, 
+			String sortField, String sortDesc, int pageNo, int pageSize,int onPlay,int virtualColumnId);
+	
+	/**
+	 * This variant takes Integer wrappers and the date range as strings, so filters can be passed
+	 * as null.
+	 */
+	public Pagination listVideoMaterialByCondition(String code, String keyword, Integer channelId, Integer programId, Integer sourceType, Integer virtualColumnId, 
+			String startDate, String endDate, Integer pageNo, Integer pageSize, Integer status, Integer onPlay, Integer sortType, Integer flag);
+
+    public void incrementComment(Integer id);
+	
+	/**
+	 * list引用频道的视频资料
+	 */
+	public List<VideoMaterial> listByChannelIdAndProgramId(Integer channelId, Integer programId);
+	
+	public VideoMaterial saveVideoMaterialByJson(JSONObject videoJson, String nodeCode, Integer channelId, Integer programId, Integer resourceId);
+	
+	public String getVideoJsonFromMms();
+	
+	/**
+	 * 根据关键字查询VideoMaterial
+	 */
+	public List<VideoMaterial> listByKeyword(String keyword, String code);
+	
+	/**
+	 * 获取VideoObj
+	 */
+	public JSONObject buildVideoMaterialObj(Integer videoMaterialId, Map<String, Object> params, Integer flag);
+}

@@ -1,0 +1,5 @@
+package com.ralralia.amc.service.subDataCollect;
+
+public interface ISubDataCollectService {
+    public void dataCollectSubNumAction();
+}

@@ -1,0 +1,20 @@
+package com.ralralia.amc.service.zDaoku;
+
+import com.ralralia.amc.common.hibernate.HibernateBaseDao;
+
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class ZiSourceDataDao extends HibernateBaseDao<ZiSourceData, Long> {
+	
+	/**
+	 * Tells the base DAO which entity class this DAO reads and writes.
+	 */
+	@Override
+	protected Class<ZiSourceData> getEntityClass() {
+		return ZiSourceData.class;
+	}
+	
+	
+	
+}
