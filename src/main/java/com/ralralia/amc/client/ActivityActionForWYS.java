@@ -390,7 +390,7 @@ public class ActivityActionForWYS {
 			
 			int voteNumber = 0;
 			String qrcode = "";
-			String json = HttpRequestUtil.httpGetRequest("http://votes.example/wys/api/getVote.ashx?id=" + applyFormId);
+			String json = HttpRequestUtil.httpGetRequest(systemConfigService.getConfig("WYS_VOTE_URL") + "/getVote.ashx?id=" + applyFormId);
 			JSONObject voteJSON = JSONObject.parseObject(json);
 			if (voteJSON.containsKey("status") && voteJSON.getInteger("status") == 1) {
 				voteNumber = voteJSON.getJSONObject("data").getInteger("votes");
@@ -816,7 +816,7 @@ public class ActivityActionForWYS {
 	}
 	
 	private JSONArray listBookDetailedJSON(){
-		String data = HttpRequestUtil.httpGetRequest("http://books.example/json/books.json");
+		String data = HttpRequestUtil.httpGetRequest(systemConfigService.getConfig("WYS_BOOKS_URL"));
 		if(Assure.isNull(data)){
 			return null;
 		}

@@ -1688,7 +1688,7 @@ public class ActivityClientAction {
 		String access_token = appJSON.getString("access_token");
 		String openId = appJSON.getString("openid");
 		// 获取用户信息
-		String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openId + "&lang=zh_CN";
+		String userInfoUrl = WeiXinAccessTokenUtil.API_HOST + "/sns/userinfo?access_token=" + access_token + "&openid=" + openId + "&lang=zh_CN";
 		String userInfo = HttpRequestUtil.httpGetRequest(userInfoUrl);
 		JSONObject userJSON = JSONObject.parseObject(userInfo);
 		String nickname = "";

@@ -430,7 +430,7 @@ public class DiscloseMaterialClientAction {
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		discloseMaterialJSON.put("appPublishTime", dm.getPublishTime()!=null ? sdf.format(dm.getPublishTime()) : "");
-		discloseMaterialJSON.put("publishTime", DateUtil.getBaoliaoListPublishTime(dm.getPublishTime()));
+		discloseMaterialJSON.put("publishTime", DateUtil.getListPublishTime(dm.getPublishTime()));
 		
 		String streamPicUrl = "";
 		if(dm.getStream()!=null){

@@ -121,7 +121,7 @@ public class MemberAddressClientAction {
                 memberAddress.setCounty(county);
                 memberAddress.setMember(member);
                 memberAddress.setNice(nice);
-                memberAddressService.addAddress(memberAddress);
+                memberAddressService.updateAddress(memberAddress);
                 return CORSUtil.getResult(1, "修改成功", null, callback);
             } else {
                 return CORSUtil.getResult(0, "此会员不存在,添加失败！", null, callback);

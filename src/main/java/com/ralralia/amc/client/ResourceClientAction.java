@@ -15,6 +15,7 @@ import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.platform.SystemSetting;
 import com.ralralia.amc.model.qiniu.QiniuBucket;
 import com.ralralia.amc.model.stream.Stream;
+import com.ralralia.amc.service.qiniu.QiniuHosts;
 import com.ralralia.amc.service.atlas.IPictureContentService;
 import com.ralralia.amc.service.atlas.IPictureResolutionService;
 import com.ralralia.amc.service.atlas.IPictureService;
@@ -241,7 +242,7 @@ public class ResourceClientAction {
 					String policy="&enterpriseCode="+enterpriseCode+"&userName=client"+
 	   				 "&source="+2+"&nodeUserId=0";
 					String token = uploadTokenService.getStreamUploadToken(policy, server_url, port, type, bucket);
-					UploadManager uploadManager = new UploadManager();
+					UploadManager uploadManager = new UploadManager(QiniuHosts.configuration());
 					Response response = uploadManager.put(by,null,token,new StringMap(), null, false);
 					String bodyString = response.bodyString();
 					return bodyString;
@@ -249,7 +250,7 @@ public class ResourceClientAction {
 				String policy="&enterpriseCode="+enterpriseCode+"&userName=client"+
        				 "&source="+2+"&nodeUserId=0"+"&picType="+0;
 				String token = uploadTokenService.getPictureUploadToken(server_url, port, policy, bucket, fileName);
-				UploadManager uploadManager = new UploadManager();
+				UploadManager uploadManager = new UploadManager(QiniuHosts.configuration());
 				Response response = uploadManager.put(by,UUID.randomUUID().toString(),token,new StringMap(), null, false);
 				String bodyString = response.bodyString();
 				return bodyString;
@@ -311,7 +312,7 @@ public class ResourceClientAction {
  				String policy="&enterpriseCode="+enterpriseCode+"&userName=client"+
         				 "&source="+2+"&nodeUserId=0"+"&picType="+0;
  				String token = uploadTokenService.getPictureUploadToken(server_url, port, policy, bucket, fileName);
- 				UploadManager uploadManager = new UploadManager();
+ 				UploadManager uploadManager = new UploadManager(QiniuHosts.configuration());
  				Response response = uploadManager.put(by,UUID.randomUUID().toString(),token,new StringMap(), null, false);
  				String bodyString = response.bodyString();
  				

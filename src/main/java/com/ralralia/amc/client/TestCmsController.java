@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Controller;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
 
@@ -40,6 +41,7 @@ public class TestCmsController {
 
   @RequestMapping("setAtlasPictureCount")
   @ResponseBody
+  @Transactional
   public void setAtlasPictureCount(Integer currentPage, Integer pageSize, Integer sortOrder,
       Integer sortType, String code, String keywords, Integer searchTitle,
       Integer searchKeywords, Integer searchSource, Integer searchEditor, String tags,

@@ -12,7 +12,6 @@ import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -66,7 +65,7 @@ public class WeatherClientAction {
         JSONObject result = new JSONObject();
         try {
             URL url = PageTemplateAction.class.getResource("json/appButtonConfig-old.json");
-            InputStreamReader isr = new InputStreamReader(new FileInputStream(url.getFile()), "utf-8");
+            InputStreamReader isr = new InputStreamReader(url.openStream(), "utf-8");
             BufferedReader br = new BufferedReader(isr);
             String s = null;
             String obj = "";
@@ -91,8 +90,8 @@ public class WeatherClientAction {
     public String getAppFunButtonConfigNew(String callback) {
         JSONObject result = new JSONObject();
         try {
-            URL url = PageTemplateAction.class.getResource("./json/appButtonConfig.json");
-            InputStreamReader isr = new InputStreamReader(new FileInputStream(url.getFile()), StandardCharsets.UTF_8);
+            URL url = PageTemplateAction.class.getResource("json/appButtonConfig.json");
+            InputStreamReader isr = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8);
             BufferedReader br = new BufferedReader(isr);
             String s = null;
             String obj = "";
@@ -205,7 +204,7 @@ public class WeatherClientAction {
         JSONObject result = new JSONObject();
         try {
             URL url = PageTemplateAction.class.getResource("json/appButtonConfig.json");
-            InputStreamReader isr = new InputStreamReader(new FileInputStream(url.getFile()), "utf-8");
+            InputStreamReader isr = new InputStreamReader(url.openStream(), "utf-8");
             BufferedReader br = new BufferedReader(isr);
             String s = null;
             String arr = "";

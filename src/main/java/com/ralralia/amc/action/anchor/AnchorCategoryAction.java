@@ -221,6 +221,7 @@ public class AnchorCategoryAction {
 	@ApiOperation(value = "跳转到编辑详情页面", notes = "跳转到编辑详情页面")
 	@ApiImplicitParam(name = "id", value = "主播分类id")
 	@RequestMapping(value = { "/anchorCategory/toAddOrUpdateAnchorCategory.do" }, method = RequestMethod.POST)
+	@ResponseBody
 	public String toAddOrUpdateAnchorCategory(Integer id, ModelMap map) {
 		log.info("toAddOrUpdateAnchorCategory[跳转到编辑详情页面]，toAddOrUpdateAnchorCategory>>>>start");
 		log.info("入参id=" + id);

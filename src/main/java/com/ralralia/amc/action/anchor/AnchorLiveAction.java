@@ -440,8 +440,10 @@ public class AnchorLiveAction {
                     String [] idArr = anchorLiveTagIds.split(",");
                     List tagIds=new ArrayList();
                     for(int i=0;i<idArr.length;i++){
-                        Integer tagid=Integer.parseInt(idArr[i]);
-                        tagIds.add(tagid);
+                        // 标签id前后以逗号包围，跳过空段
+                        if(idArr[i].length()>0){
+                            tagIds.add(Integer.parseInt(idArr[i]));
+                        }
                     }
                     for (AnchorLiveTag ta:list){
                         int c=1;

@@ -206,7 +206,7 @@ public class AppSetAction {
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
 		JwtUser user = userDetailsService.loadUserByUsername(username);
-		String role = user.getLoginRole();
+		Integer role = user.getLoginRole();
 		memberService.findByUserName(user.getUsername());
 		try {
 			JSONObject o = JSONObject.parseObject(data);

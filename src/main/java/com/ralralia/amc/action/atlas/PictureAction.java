@@ -19,6 +19,7 @@ import com.ralralia.amc.model.selfMedia.SelfMediaFreChannel;
 import com.ralralia.amc.security.config.JwtTokenUtil;
 import com.ralralia.amc.security.entity.JwtUser;
 import com.ralralia.amc.security.service.JwtUserDetailsService;
+import com.ralralia.amc.service.qiniu.QiniuHosts;
 import com.ralralia.amc.service.atlas.IPictureContentService;
 import com.ralralia.amc.service.atlas.IPictureService;
 import com.ralralia.amc.service.cookie.CookieService;
@@ -532,7 +533,7 @@ public class PictureAction {
 				String publicORprivate = systemConfigService.getConfig("publicORprivate");
 				if("public".equals(publicORprivate)) {
 					String uploadToken = getPictureUploadToken(fileName,request,response);
-					UploadManager uploadManager = new UploadManager();
+					UploadManager uploadManager = new UploadManager(QiniuHosts.configuration());
 					Response qiniuResponse = uploadManager.put(imageArray, UUID.randomUUID().toString(), uploadToken,new StringMap(),null, false);
 					String bodyString = qiniuResponse.bodyString();
 					JSONObject bodyStrObj = JSONObject.parseObject(bodyString);
@@ -594,7 +595,7 @@ public class PictureAction {
 				String publicORprivate = systemConfigService.getConfig("publicORprivate");
 				if("public".equals(publicORprivate)) {
 					String uploadToken = getPictureUploadToken(fileName,request,response);
-					UploadManager uploadManager = new UploadManager();
+					UploadManager uploadManager = new UploadManager(QiniuHosts.configuration());
 					Response qiniuResponse = uploadManager.put(imageArray, UUID.randomUUID().toString(), uploadToken,new StringMap(),null, false);
 					String bodyString = qiniuResponse.bodyString();
 					JSONObject bodyStrObj = JSONObject.parseObject(bodyString);
@@ -680,7 +681,7 @@ public class PictureAction {
 				String publicORprivate = systemConfigService.getConfig("publicORprivate");
 				if("public".equals(publicORprivate)) {
 					String uploadToken = getPictureUploadToken(fileName,request,response);
-					UploadManager uploadManager = new UploadManager();
+					UploadManager uploadManager = new UploadManager(QiniuHosts.configuration());
 					Response qiniuResponse = uploadManager.put(imageArray, UUID.randomUUID().toString(), uploadToken,new StringMap(),null, false);
 					String bodyString = qiniuResponse.bodyString();
 					JSONObject bodyStrObj = JSONObject.parseObject(bodyString);
@@ -742,7 +743,7 @@ public class PictureAction {
 				String publicORprivate = systemConfigService.getConfig("publicORprivate");
 				if("public".equals(publicORprivate)) {
 					String uploadToken = getPictureUploadToken(fileName,request,response);
-					UploadManager uploadManager = new UploadManager();
+					UploadManager uploadManager = new UploadManager(QiniuHosts.configuration());
 					Response qiniuResponse = uploadManager.put(imageArray, UUID.randomUUID().toString(), uploadToken,new StringMap(),null, false);
 					String bodyString = qiniuResponse.bodyString();
 					JSONObject bodyStrObj = JSONObject.parseObject(bodyString);

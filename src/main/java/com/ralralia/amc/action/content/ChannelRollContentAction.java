@@ -157,6 +157,8 @@ public class ChannelRollContentAction {
 		channelRollContent.setSortOrder(1);
 		channelRollContent.setCreationTime(new Date());
 		channelRollContentService.addChannelRollContent(channelRollContent);
+		// The new item takes place 1: the others of the channel move down one place.
+		channelRollContentService.updateContentSort(channelRollContent.getId(), channelId);
 		result.put("suc", 1);
 		result.put("message","");
 		result.put("data", "{channelRollContentId:"+channelRollContent.getId()+"}");

@@ -440,6 +440,7 @@ public class PushContentAction {
 				if (content != null) {
 					pc.setContentId(contentId);
 					pc.setContentTitle(content.getTitle());
+					pc.setContentType(content.getContentType());
 				} else {
 					JSONObject jObject = new JSONObject();
 					jObject.put("suc", 0);
@@ -862,6 +863,7 @@ public class PushContentAction {
 			}
 			pushContent.setContentId(contentId);
 			pushContent.setContentTitle(content.getTitle());
+			pushContent.setContentType(content.getContentType());
 		}else {
 			pushContent.setContentId(null);
 			pushContent.setContentTitle(null);

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.common.page.Pagination;
 import com.ralralia.amc.common.utils.QueryParams;
 import com.ralralia.amc.common.utils.R;
-import com.ralralia.amc.model.entity.AmcContent;
+import com.ralralia.amc.model.elasticSearch.AmcContent;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -211,7 +211,7 @@ public class AmcController {
     public R save(@RequestBody AmcContent amcContent) throws IOException {
         System.out.println("es搜索【新增或修改】start.");
         System.out.println("新增或修改 amcContent="+amcContent);
-        if(amcContent==null || amcContent.getFId()==null){
+        if(amcContent==null || amcContent.getFid()==null){
             return R.error();
         }
         /**
@@ -223,7 +223,7 @@ public class AmcController {
          */
         String channelArrayStr = amcContent.getChannelArrayStr();
         System.out.println("es搜索【新增或修改】传入channelArrayStr="+channelArrayStr);
-        String fid = amcContent.getFId();
+        String fid = amcContent.getFid();
         if(null!=fid && fid.startsWith("s_")) {//专题专栏稿件
             String[] fidArr = fid.split("_");
             if(fidArr.length!=3){
@@ -235,7 +235,7 @@ public class AmcController {
             if(null==channelArrayStr){
                 System.out.println("es搜索【新增或修改】专题专栏稿件 【单条】 直接新增或更新");
                 IndexRequest request = new IndexRequest(amcEsIndex);
-                request.id(amcContent.getFId());
+                request.id(amcContent.getFid());
                 //将amcContent对象转化为json格式为数据
                 request.source(JSON.toJSONString(amcContent), XContentType.JSON);
                 IndexResponse response = restHighLevelClient.index(request,RequestOptions.DEFAULT);
@@ -275,7 +275,7 @@ public class AmcController {
                             +"，isUsed="+isUsed+"，specialAppPubStatus="+specialAppPubStatus);
                     String update_fid = "s_"+contentClasslContentId+"_"+cId;
                     AmcContent update_amcContent = amcContent;
-                    update_amcContent.setFId(update_fid);
+                    update_amcContent.setFid(update_fid);
                     update_amcContent.setChannelId(cId);
                     update_amcContent.setChannelName(channelName);
                     update_amcContent.setChannelType(Integer.parseInt(channelType));
@@ -283,7 +283,7 @@ public class AmcController {
                     update_amcContent.setIsUsed(isUsed);
                     update_amcContent.setSpecialAppPubStatus(specialAppPubStatus);
                     IndexRequest request = new IndexRequest(amcEsIndex);
-                    request.id(update_amcContent.getFId());
+                    request.id(update_amcContent.getFid());
                     request.source(JSON.toJSONString(update_amcContent),XContentType.JSON);
                     restHighLevelClient.index(request,RequestOptions.DEFAULT);
                     success_result++;
@@ -297,7 +297,7 @@ public class AmcController {
         }else if(null!=fid && fid.startsWith("c_")){//普通稿件
             System.out.println("es搜索【新增或修改】普通资讯稿件 直接新增或更新");
             IndexRequest request = new IndexRequest(amcEsIndex);
-            request.id(amcContent.getFId());
+            request.id(amcContent.getFid());
             //将amcContent对象转化为json格式为数据
             request.source(JSON.toJSONString(amcContent), XContentType.JSON);
             IndexResponse response = restHighLevelClient.index(request,RequestOptions.DEFAULT);

@@ -588,7 +588,7 @@ public class LiveRoomAction {
 	private void addLiveGuest(Integer liveRoomId, String roles, String ip, Member loginUser) {
 		try {
 			String liveGuestName = "";
-			JSONArray jsonArr = JSONArray.parseArray((JSON.toJSONString(roles)));
+			JSONArray jsonArr = JSONArray.parseArray(roles);
 			for (int i = 0; i < jsonArr.size(); i++) {
 				JSONObject o = (JSONObject) jsonArr.get(i);
 				String roleTitle = o.getString("roleTitle");

@@ -8,6 +8,8 @@ import com.ralralia.amc.common.utils.CORSUtil;
 import com.ralralia.amc.common.utils.DateUtil;
 import com.ralralia.amc.common.utils.HttpRequestIpAddrUtil;
 import com.ralralia.amc.common.utils.MyBeanUtils;
+import com.ralralia.amc.common.utils.ClientValidateCode;
+import com.ralralia.amc.common.utils.RandomValidateCode;
 import com.ralralia.amc.common.utils.SendMessageUtil;
 import com.ralralia.amc.model.ballot.Ballot;
 import com.ralralia.amc.model.ballot.BallotMember;
@@ -2338,6 +2340,18 @@ public class MemberAction {
 			result.put("message", "程序异常");
 		}
 		return result.toString();
+	}
+
+	@ApiOperation(value = "获取图形验证码", notes = "图片; 验证码存入session(RANDOMVALIDATECODEKEY)和cookie(REGISTRANDOMCODEKEY)")
+	@RequestMapping(value = "/member/getValidateCode.do", method = RequestMethod.GET)
+	public void getValidateCode(HttpServletRequest request, HttpServletResponse response) throws IOException {
+		String randCode = RandomValidateCode.createCode();
+		request.getSession().setAttribute("RANDOMVALIDATECODEKEY", randCode);
+		if (request.getParameter("awardLogsId") != null) ClientValidateCode.clientAuthCodeMap.put(request.getParameter("awardLogsId"), randCode);
+		Cookie cookie = new Cookie("REGISTRANDOMCODEKEY", randCode);
+		cookie.setPath("/");
+		response.addCookie(cookie);
+		RandomValidateCode.writeImage(randCode, response);
 	}
 
 	@ApiOperation(value = "检验注册时图形验证码是否正确", notes = "检验注册时图形验证码是否正确")

@@ -201,7 +201,7 @@ public class PlatformAdminAction {
 			platformAdmin.setNickName(data.getString("nickName"));
 			platformAdmin.setPlatformAdminCategory(platformAdminCategory);
 			platformAdmin.setPassword(pwd);
-			platformAdminService.addPlatformAdmin(platformAdmin);
+			platformAdminService.updatePlatformAdmin(platformAdmin);
 			
 			JSONObject temp = new JSONObject();
 			temp.put("id", platformAdmin.getId());

@@ -268,6 +268,7 @@ public class SelfMediaFreChannelAction {
 			Integer lconResourceId = selfMediaFreChannelJSON.getInteger("lconResourceId");
 			selfMediaFreChannel.setLconResourceId(lconResourceId);
 			Integer resourceId = selfMediaFreChannelJSON.getInteger("resourceId");
+			selfMediaFreChannel.setResourceId(resourceId);
 			selfMediaFreChannel.setFocusPictureid(selfMediaFreChannelJSON.getInteger("focusPictureid"));
 			selfMediaFreChannel.setAdminAccount(selfMediaFreChannelJSON.getString("adminAccount"));
 			selfMediaFreChannel.setTags(selfMediaFreChannelJSON.getString("tags"));

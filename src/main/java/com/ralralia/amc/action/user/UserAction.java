@@ -175,9 +175,9 @@ public class UserAction {
 					json.put("periodRemainDay", 0);
 					json.put("loginRole", 0);
 					json.put("loginUserId", enterpriseUser.getId());
-					request.getSession().setAttribute("shinyv.amc.loginRole", 0);
-					request.getSession().setAttribute("shinyv.amc.loginUser", enterpriseUser);
-					request.getSession().setAttribute("shinyv.amc.loginUserId", enterpriseUser.getId());
+					request.getSession().setAttribute("taiji.amc.loginRole", 0);
+					request.getSession().setAttribute("taiji.amc.loginUser", enterpriseUser);
+					request.getSession().setAttribute("taiji.amc.loginUserId", enterpriseUser.getId());
 					
 				} else if (enterpriseUser.getRole() == 1) {
 					
@@ -236,9 +236,9 @@ public class UserAction {
 					
 					json.put("loginRole", 4);
 					json.put("loginUserId", enterpriseUser.getId());
-					request.getSession().setAttribute("shinyv.amc.loginRole", 4);
-					request.getSession().setAttribute("shinyv.amc.loginUser", enterpriseUser);
-					request.getSession().setAttribute("shinyv.amc.loginUserId", enterpriseUser.getId());
+					request.getSession().setAttribute("taiji.amc.loginRole", 4);
+					request.getSession().setAttribute("taiji.amc.loginUser", enterpriseUser);
+					request.getSession().setAttribute("taiji.amc.loginUserId", enterpriseUser.getId());
 					
 				}
 				 else if (enterpriseUser.getRole() == 2) {
@@ -327,9 +327,9 @@ public class UserAction {
 					}
 					json.put("loginRole", 2);
 					json.put("loginUserId", enterpriseUser.getId());
-					request.getSession().setAttribute("shinyv.amc.loginRole", 2);
-					request.getSession().setAttribute("shinyv.amc.loginUser", enterpriseUser);
-					request.getSession().setAttribute("shinyv.amc.loginUserId", enterpriseUser.getId());
+					request.getSession().setAttribute("taiji.amc.loginRole", 2);
+					request.getSession().setAttribute("taiji.amc.loginUser", enterpriseUser);
+					request.getSession().setAttribute("taiji.amc.loginUserId", enterpriseUser.getId());
 					
 				}else {
 					result.put("suc", 0);

@@ -76,7 +76,7 @@ public class VoteReplyBlanksAction {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
 			JwtUser user = (JwtUser)userDetailsService.loadUserByUsername(username);
-			String loginRole = user.getLoginRole();
+			Integer loginRole = user.getLoginRole();
 			//2根据Id获取子题
 			VoteSubtopic vs=voteSubtopicService.findById(questionId);
 			JSONObject vsObject=new JSONObject();
@@ -141,7 +141,7 @@ public class VoteReplyBlanksAction {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
 			JwtUser user = (JwtUser)userDetailsService.loadUserByUsername(username);
-			String loginRole = user.getLoginRole();
+			Integer loginRole = user.getLoginRole();
 			//2根据Id获取子题
 			VoteSubtopic vs=voteSubtopicService.findById(questionId);
 			JSONObject vsObject=new JSONObject();
@@ -190,7 +190,7 @@ public class VoteReplyBlanksAction {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
 			JwtUser user = (JwtUser)userDetailsService.loadUserByUsername(username);
-			String loginRole = user.getLoginRole();
+			Integer loginRole = user.getLoginRole();
 			//2根据Id获取子题
 			VoteSubtopic vs=voteSubtopicService.findById(questionId);
 			JSONObject vsObject=new JSONObject();

@@ -3,10 +3,14 @@ package com.ralralia.amc.common.utils;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
+import java.util.ResourceBundle;
 import java.util.Map;
 import java.util.Set;
 
 public class WeiXinAccessTokenUtil {
+
+    /** 微信接口地址, system.properties 的 WX_API_URL */
+    public static final String API_HOST = ResourceBundle.getBundle("system").getString("WX_API_URL");
 
     /**
      * Process-wide cache keyed by appid, holding the token and the local time it was fetched.
@@ -28,7 +32,7 @@ public class WeiXinAccessTokenUtil {
         }
         // Reached when there is no cached entry or the cached one is stale.
         if (Assure.isNull(accessToken)) {
-            String tokenUrl = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=" + appid + "&secret=" + secret;
+            String tokenUrl = API_HOST + "/cgi-bin/token?grant_type=client_credential&appid=" + appid + "&secret=" + secret;
             String tokenInfo = HttpRequestUtil.httpGetRequest(tokenUrl);
             JSONObject tokenJSON = JSONObject.parseObject(tokenInfo);
             if (tokenJSON.containsKey("access_token")) {
@@ -59,7 +63,7 @@ public class WeiXinAccessTokenUtil {
             }
         }
         if (Assure.isNull(jsapiTicket)) {
-            String ticketUrl = "https://api.weixin.qq.com/cgi-bin/ticket/getticket?access_token=" + accessToken + "&type=jsapi";
+            String ticketUrl = API_HOST + "/cgi-bin/ticket/getticket?access_token=" + accessToken + "&type=jsapi";
             String ticketInfo = HttpRequestUtil.httpGetRequest(ticketUrl);
             JSONObject ticketJSON = JSONObject.parseObject(ticketInfo);
             if (ticketJSON.containsKey("ticket")) {
@@ -88,7 +92,7 @@ public class WeiXinAccessTokenUtil {
     }
 
     public static JSONObject getOauth2AccessToken(String appid, String secret, String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appid + "&secret=" + secret + "&code=" + code + "&grant_type=authorization_code";
+        String url = API_HOST + "/sns/oauth2/access_token?appid=" + appid + "&secret=" + secret + "&code=" + code + "&grant_type=authorization_code";
         String tokenInfo = HttpRequestUtil.httpGetRequest(url);
         JSONObject tokenJSON = JSONObject.parseObject(tokenInfo);
         // Returns null unless both access_token and openid are present. The timestamp is the local
@@ -106,7 +110,7 @@ public class WeiXinAccessTokenUtil {
     }
 
     public static JSONObject getSessionKey(String appid, String secret, String code) {
-        String url = "https://api.weixin.qq.com/sns/jscode2session?appid=" + appid + "&secret=" + secret + "&js_code=" + code + "&grant_type=authorization_code";
+        String url = API_HOST + "/sns/jscode2session?appid=" + appid + "&secret=" + secret + "&js_code=" + code + "&grant_type=authorization_code";
         String tokenInfo = HttpRequestUtil.httpGetRequest(url);
         JSONObject tokenJSON = JSONObject.parseObject(tokenInfo);
         // Returns null unless both session_key and openid are present.

@@ -59,7 +59,7 @@ public class UnionApplyMemberDao extends HibernateBaseDao<UnionApplyMember, Inte
 				break;
 			}
 		}
-		finder.append(" order by uam.applyMember.modification_time desc,uam.applyMember.creationTime desc");
+		finder.append(" order by uam.applyMember.modificationTime desc,uam.applyMember.creationTime desc");
 		return find(finder, pageNo, pageSize);
 	}
 

@@ -123,8 +123,10 @@ public class PictureDao extends HibernateBaseDao<Picture, Integer> {
 		Date oldDate = rightNow.getTime();
 		
 		sdf.format(oldDate);
-		String hql = "from Picture where 1=1 and (creationTime BETWEEN  '2018-12-15 12:31:45' and '2018-12-15 23:31:45')";
+		String hql = "from Picture where 1=1 and (creationTime BETWEEN :oldDate and :newDate)";
 		Finder finder = Finder.create(hql);
+		finder.setParam("oldDate", oldDate);
+		finder.setParam("newDate", newDate);
 		Pagination pagination = find(finder,0, 2000);
 		List<Picture> list =(List<Picture>) pagination.getList();
 		return list;

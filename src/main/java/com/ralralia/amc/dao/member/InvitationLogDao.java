@@ -44,7 +44,7 @@ public class InvitationLogDao extends
 			f.append(" and (mobilephone= :phoneNumber or inviteMemberMobilephone=:phoneNumber) ");
 			f.setParam("phoneNumber",phoneNumber);
 		}
-		f.append(" order by modificationTime desc,creationTime desc");
+		f.append(" order by creationTime desc");
 		return findByPage(f, currentPage, pageSize);
 	}
 	/**

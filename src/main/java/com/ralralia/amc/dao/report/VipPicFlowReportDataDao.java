@@ -73,12 +73,12 @@ public class VipPicFlowReportDataDao extends HibernateBaseDao<VipPicFlowReportDa
 	 * empty list when nothing matches.
 	 */
 	public List<Object[]> listReportDataByTime(String bucket, Long startTime, Long endTime, Integer timeType) {
-		Finder finder = Finder.create("select sum(value), time, year, month, date from VipPicFlowReportData where time>=:startTime and time<=:endTime");
+		Finder finder = Finder.create("select sum(value), time, year, month, day from VipPicFlowReportData where time>=:startTime and time<=:endTime");
 		finder.setParam("startTime", startTime);
 		finder.setParam("endTime", endTime);
 		
 		if(bucket != null && !bucket.equals("")) {
-			finder.append(" and bucket=:bucket");
+			finder.append(" and uniqueCode=:bucket");
 			finder.setParam("bucket", bucket);
 		}
 		if(timeType == 0) {

@@ -676,7 +676,7 @@ public class StatisticsPlayCountForMongoDBDao extends MongodbBaseDao<StatisticsP
         // The group command with an empty key folds every matching document into one group,
         // starting total at 0 and adding each playCount in the reduce function. The result is
         // keyed by position, so only the first entry is read.
-        DBObject dbObject = getCollectionOld("statisticsPlayCount").group(new BasicDBObject(),query.getQueryObject() , new BasicDBObject("total", total), reduce);
+        DBObject dbObject = getCollectionOld("statisticsPlayCount").group(new BasicDBObject(),new BasicDBObject(query.getQueryObject()), new BasicDBObject("total", total), reduce);
         System.out.println(criteria);
         System.out.println(query.toString());
         Map<String,BasicDBObject> map1  =  dbObject.toMap();

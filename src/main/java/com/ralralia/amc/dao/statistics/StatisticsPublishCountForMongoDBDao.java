@@ -92,7 +92,7 @@ public class StatisticsPublishCountForMongoDBDao extends MongodbBaseDao<Statisti
 		   str = "day_time";
 		}
 			
-		DBObject result = getCollectionOld("statisticsPublishCount").group(keys, query.getQueryObject(), new BasicDBObject("total", tt),reduce);
+		DBObject result = getCollectionOld("statisticsPublishCount").group(keys, new BasicDBObject(query.getQueryObject()), new BasicDBObject("total", tt),reduce);
 		@SuppressWarnings("unchecked")
 		Map<String, BasicDBObject> resultMap = result.toMap();
 		Map<String,Integer> map = new HashMap<String,Integer>(); 

@@ -6,12 +6,15 @@ import com.ralralia.amc.model.member.Member;
 import java.util.Date;
 import java.util.Map;
 
+import javax.persistence.CollectionTable;
 import javax.persistence.Column;
+import javax.persistence.ElementCollection;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.MapKeyColumn;
 import javax.persistence.Table;
-import javax.persistence.Transient;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -19,10 +22,6 @@ import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 import lombok.ToString;
 
-/**
- * Lombok's toString, equals and hashCode read extValue through getExtValue, so calling any of them
- * writes the three default entries into the map.
- */
 @Entity
 @Table(name = "sv_apply_form")
 @Data
@@ -63,11 +62,13 @@ public class ApplyForm extends BaseEntity {
     private Integer voteNumber;
 
     /**
-     * Not persisted. It must be given through setExtValue before getExtValue runs, since the
-     * getter writes into this same map.
+     * 扩展字段的值，按字段 UUID 存于 sv_apply_form_ext_value
      */
-    @Transient
-    private Map<String,String> extValue;
+    @ElementCollection(fetch = FetchType.EAGER)
+    @CollectionTable(name = "sv_apply_form_ext_value", joinColumns = @JoinColumn(name = "apply_form_id"))
+    @MapKeyColumn(name = "field_uuid")
+    @Column(name = "field_value")
+    private Map<String, String> extValue;
 
     @Column(name = "profile_id")
     private Integer profileId;
@@ -90,16 +91,7 @@ public class ApplyForm extends BaseEntity {
     @Column(name = "code")
     private String code;
 
-    // Fills the map with the default values of a fresh AFExtValue before returning it
     public Map<String, String> getExtValue() {
-        AFExtValue afExtValue = new AFExtValue();
-        Integer applyFormId = afExtValue.getApplyFormId();
-        String  saf = applyFormId.toString();
-        // Each call replaces whatever is stored under these three keys, while other keys are left
-        // in place.
-        extValue.put("applyFormId",saf);
-        extValue.put("fieldUuid",afExtValue.getFieldUuid());
-        extValue.put("fieldValue",afExtValue.getFieldValue());
         return extValue;
     }
 

@@ -6,12 +6,15 @@ import com.ralralia.amc.model.member.Member;
 import java.util.Date;
 import java.util.Map;
 
+import javax.persistence.CollectionTable;
 import javax.persistence.Column;
+import javax.persistence.ElementCollection;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.MapKeyColumn;
 import javax.persistence.Table;
-import javax.persistence.Transient;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
@@ -67,23 +70,16 @@ public class ApplyMember extends BaseEntity {
     /**
      * 扩展信息
      */
-    @Transient
+    @ElementCollection(fetch = FetchType.EAGER)
+    @CollectionTable(name = "sv_apply_member_ext_value", joinColumns = @JoinColumn(name = "apply_member_id"))
+    @MapKeyColumn(name = "field_uuid")
+    @Column(name = "field_value")
     private Map<String, String> extValue;
 
     /**
-     * 将新建扩展值的各项写入扩展信息后返回
+     * 扩展信息
      */
     public Map<String, String> getExtValue() {
-        // Each call builds a fresh value object and writes its three items into the held map under
-        // fixed keys, replacing whatever was stored there. The map is the one passed to
-        // setExtValue or the constructor, so the caller's map changes. Lombok's equals and
-        // hashCode read fields through getters, so they run these writes too.
-        AMExtValue amExtValue = new AMExtValue();
-        Integer applyMemberId = amExtValue.getApplyMemberId();
-        String sam = applyMemberId.toString();
-        extValue.put("applyMemberId", sam);
-        extValue.put("fieldUuid", amExtValue.getFieldUuid());
-        extValue.put("fieldValue", amExtValue.getFieldValue());
         return this.extValue;
     }
 
@@ -137,8 +133,7 @@ public class ApplyMember extends BaseEntity {
     private String code;
 
     /**
-     * This reads the extValue field directly rather than through the getter, so printing never
-     * writes into the map. BaseEntity's fields are left out. Activity and member are printed
+     * BaseEntity's fields are left out. Activity and member are printed
      * through their own toString.
      */
     @Override

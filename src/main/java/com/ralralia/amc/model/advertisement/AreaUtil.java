@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.common.utils.CloneUtils;
 
 import java.io.BufferedReader;
-import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
@@ -47,7 +47,7 @@ public class AreaUtil {
 		Resource resource = new ClassPathResource(jsonFilePath);
 		BufferedReader br = null;
 		try {
-			br = new BufferedReader(new FileReader(resource.getFile()));
+			br = new BufferedReader(new InputStreamReader(resource.getInputStream()));
 
 			String s = null;
 			String arr = "";

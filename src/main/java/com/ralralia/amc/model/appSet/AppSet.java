@@ -23,13 +23,13 @@ import lombok.ToString;
 @EqualsAndHashCode(callSuper = true)
 @NoArgsConstructor
 public class AppSet extends BaseEntity {
-    @Column(name = "background_pic")
+    @Column(name = "background_pic", columnDefinition = "text")
     private String backgroundPic;
 
     @Column(name = "theme")
     private Integer theme;
 
-    @Column(name = "home_button")
+    @Column(name = "home_button", columnDefinition = "text")
     private String homeButton;
 
     @Column(name = "code")

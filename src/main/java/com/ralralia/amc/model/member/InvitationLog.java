@@ -5,6 +5,8 @@ import java.util.Date;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
@@ -18,11 +20,8 @@ public class InvitationLog implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    /**
-     * No generation strategy is declared, so the id must be assigned before persisting. A null id
-     * makes persist fail, and a reused id clashes with the existing row.
-     */
     @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
     @Column(name = "id")
     private Integer id;
 

@@ -44,6 +44,10 @@ public class QuestionAnswer extends BaseEntity implements Serializable {
 	@ManyToOne
 	@JoinColumn(name = "member_id")
 	private Member member;
+
+	/** 同 member_id 列，供按会员id查询与统计 */
+	@Column(name = "member_id", insertable = false, updatable = false)
+	private Integer memberId;
 	
 	@Column(name = "subject_value")
 	private String subjectValue;

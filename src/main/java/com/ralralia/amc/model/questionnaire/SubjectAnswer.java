@@ -6,6 +6,8 @@ import java.io.Serializable;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 import lombok.AllArgsConstructor;
@@ -32,15 +34,18 @@ public class SubjectAnswer extends BaseEntity implements Serializable{
     private static final long serialVersionUID = 1L;
 
     //问卷
-    @Column(name = "questionnaire_id")
+    @ManyToOne
+    @JoinColumn(name = "questionnaire_id")
     private Questionnaire questionnaire;
 
     //题目
-    @Column(name = "subject_id")
+    @ManyToOne
+    @JoinColumn(name = "subject_id")
     private Subject subject;
 
     //Sv_question_answer表 若选项属于标准选项
-    @Column(name = "question_answer_id")
+    @ManyToOne
+    @JoinColumn(name = "question_answer_id")
     private QuestionAnswer questionAnswer;
 
     //填空的内容 || 选择其他选项下的填空

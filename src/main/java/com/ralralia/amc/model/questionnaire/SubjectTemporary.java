@@ -6,6 +6,8 @@ import java.io.Serializable;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 import lombok.AllArgsConstructor;
@@ -31,7 +33,8 @@ public class SubjectTemporary extends BaseEntity implements Serializable {
     private static final long serialVersionUID = 1L;
 
     //问卷
-    @Column(name = "questionnaire_id")
+    @ManyToOne
+    @JoinColumn(name = "questionnaire_id")
     private Questionnaire questionnaire;
 
     //用户id

@@ -13,7 +13,7 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 
-@Table(name = "sv_selfmediafrechannel")
+@Table(name = "sv_selfMediaFreChannel")
 @Entity
 @Data
 @AllArgsConstructor

@@ -8,6 +8,8 @@ import lombok.NoArgsConstructor;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 /**
@@ -33,7 +35,8 @@ public class WeChatSubNumRelation extends BaseEntity {
     /**
      * 微信号
      */
-    @Column(name = "weChatSubNum_id")
+    @ManyToOne
+    @JoinColumn(name = "weChatSubNum_id")
     private WeChatSubNum weChatSubNum;
 
     /**

@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * Watch the argument types. uniqueCode is an Integer in listByUniqueCodeAndRole and
  * listMembersForExport but a String in the lookup and login methods. role is a String in
- * listByUniqueCodeAndRole but an Integer in listByRole. addMember has three overloads: by username
- * and password, by mobile phone alone, and by a full Member; each returns a Member. lockMember and
+ * listByUniqueCodeAndRole but an Integer in listByRole. addMember has three overloads: by mobile phone
+ * and password, by username and password, and by a full Member; each returns a Member. lockMember and
  * unlockMember take reason as a primitive int, so it cannot be null.
  */
 public interface IMemberService {
@@ -149,14 +149,15 @@ public interface IMemberService {
     public Member addMemberEsc(String username, String password, String enterprise, Integer system, String firstname);
 
     /**
-     *  重重型添加会员，手机注册
+     *  重重型添加会员，用户名注册
      *
-     * @param mobilephone
-     * @param system
-     * @param firstname
+     * @param userName
+     * @param password
+     * @param type
+     * @param nodeCode
      * @return
      */
-    public Member addMember(String mobilephone, Integer system, String firstname);
+    public Member addMember(String userName, String password, Integer type, String nodeCode);
 
     /**
      *  添加会员

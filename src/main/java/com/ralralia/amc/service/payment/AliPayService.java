@@ -19,17 +19,21 @@ import com.alipay.api.response.AlipayUserInfoShareResponse;
 import java.math.BigDecimal;
 import java.util.Enumeration;
 import java.util.Map;
+import java.util.ResourceBundle;
 import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Stateless helpers. Every call builds its own DefaultAlipayClient for the production gateway with
+ * Stateless helpers. Every call builds its own DefaultAlipayClient for the gateway that system.properties names with
  * RSA2 signing, so each caller supplies its own app id and key pair. Failures come back as null
  * (false for checkSign) and are never thrown.
  */
 public class AliPayService
 {
+    /** 支付宝网关, system.properties 的 ALIPAY_GATEWAY */
+    private static final String GATEWAY = ResourceBundle.getBundle("system").getString("ALIPAY_GATEWAY");
+
     /**
      * 统一下订单方法
      * @param appid 应用ID
@@ -45,7 +49,7 @@ public class AliPayService
     {
         // The app private key signs outgoing requests and the Alipay public key verifies
         // responses; swapping the two breaks both directions.
-        AlipayClient alipayClient = new DefaultAlipayClient("https://openapi.alipay.com/gateway.do", appid,
+        AlipayClient alipayClient = new DefaultAlipayClient(GATEWAY, appid,
               appPrivateKey,"JSON","utf-8",aliPayPublicKey,"RSA2");
         AlipayTradeAppPayRequest request = new AlipayTradeAppPayRequest();
         AlipayTradeAppPayModel model = new AlipayTradeAppPayModel();
@@ -81,7 +85,7 @@ public class AliPayService
     public static String unifiedOrder(String appid, String appPrivateKey, String aliPayPublicKey, BigDecimal totalAmount,
                                       String outTradeNo, String notifyUrl, String returnUrl)
     {
-        AlipayClient alipayClient = new DefaultAlipayClient("https://openapi.alipay.com/gateway.do",
+        AlipayClient alipayClient = new DefaultAlipayClient(GATEWAY,
                 appid, appPrivateKey, "json", "UTF-8",
                 aliPayPublicKey, "RSA2");
 
@@ -142,7 +146,7 @@ public class AliPayService
      */
     public static String getOauthToken(String appid,String appPrivateKey,String aliPayPublicKey,String code)
     {
-        AlipayClient alipayClient = new DefaultAlipayClient("https://openapi.alipay.com/gateway.do",
+        AlipayClient alipayClient = new DefaultAlipayClient(GATEWAY,
                 appid,appPrivateKey,"json","UTF-8",aliPayPublicKey,"RSA2");
 
         AlipaySystemOauthTokenRequest request = new AlipaySystemOauthTokenRequest();
@@ -176,7 +180,7 @@ public class AliPayService
      */
     public static String getAliUserInfo(String appid,String appPrivateKey,String aliPayPublicKey,String accessToken)
     {
-        AlipayClient alipayClient = new DefaultAlipayClient("https://openapi.alipay.com/gateway.do",
+        AlipayClient alipayClient = new DefaultAlipayClient(GATEWAY,
                 appid,appPrivateKey,"json","UTF-8",aliPayPublicKey,"RSA2");
         AlipayUserInfoShareRequest request = new AlipayUserInfoShareRequest();
         try {
@@ -209,7 +213,7 @@ public class AliPayService
     public static String alipayTransfer(String appid,String appPrivateKey,String aliPayPublicKey,BigDecimal amount,
                                         String outTradeNo,String alipayUserid)
     {
-        AlipayClient alipayClient = new DefaultAlipayClient("https://openapi.alipay.com/gateway.do",
+        AlipayClient alipayClient = new DefaultAlipayClient(GATEWAY,
                 appid,appPrivateKey,"json","UTF-8",aliPayPublicKey,"RSA2");
 
         // With payee_type ALIPAY_USERID, payee_account must hold an Alipay user id. out_biz_no is

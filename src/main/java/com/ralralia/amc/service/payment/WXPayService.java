@@ -32,6 +32,7 @@ public class WXPayService {
     private static String MCHID=null;
     private static String NOTIFYURL=null;
     private static String REALIP=null;
+    private static String PAYURL=null;
     static
     {
         ResourceBundle bundle = ResourceBundle.getBundle("system");
@@ -40,6 +41,7 @@ public class WXPayService {
         MCHID=bundle.getString("WX_MCH_ID");
         NOTIFYURL= bundle.getString("WX_NOTIFY_URL");
         REALIP = bundle.getString("WX_REAL_IP");
+        PAYURL = bundle.getString("WX_PAY_URL");
     }
     /**
      * 统一下订单方法。需要微信的appId/mch_id/key信息。订单号当做nonce_str,也当做out_trade_no
@@ -68,7 +70,7 @@ public class WXPayService {
         String xmlString = buildXmlString(map);
         System.out.println();
         System.out.println("&&&&&&&&\n" + xmlString);
-        String responseXml = HttpRequestUtil.httpPostRequest("https://api.mch.weixin.qq.com/pay/unifiedorder",new HashMap<>(),xmlString);
+        String responseXml = HttpRequestUtil.httpPostRequest(PAYURL,new HashMap<>(),xmlString);
         System.out.println("&&&&&&&&\n" + responseXml);
         // Null on a parse error, a FAIL code, or any other non-SUCCESS answer.
         String codeURL = getQrCodeUrlFromResponseXml(responseXml);
@@ -207,7 +209,7 @@ public class WXPayService {
         map.put("sign", sign);
         String xmlString = buildXmlString(map);
         System.out.println("@@@@@@@@@@@@@@@@@@@@@@@ requestXml=" + xmlString);
-        String responseXml = HttpRequestUtil.httpPostRequest("https://api.mch.weixin.qq.com/pay/unifiedorder",new HashMap<>(),xmlString);
+        String responseXml = HttpRequestUtil.httpPostRequest(PAYURL,new HashMap<>(),xmlString);
         System.out.println("@@@@@@@@@@@@@@@@@@@@@@@ responseXml=" + responseXml);
         String prepayid = getPrePayIdFromResponseXml(responseXml);
         return prepayid;

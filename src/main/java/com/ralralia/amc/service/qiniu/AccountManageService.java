@@ -40,7 +40,7 @@ public class AccountManageService {
 	 * @param month 统计月份
 	 */
 	public String getStatInfo(String bucket,String month) {
-		String url="http://api.qiniu.com/stat/info?month="+month;
+		String url=QiniuHosts.apiUrl() + "/stat/info?month="+month;
 		if(bucket!=null&&!bucket.equals("")){
 			url+="&bucket="+bucket;
 		}
@@ -64,7 +64,7 @@ public class AccountManageService {
 	 * @param p:计费点
 	 */
 	public String getSpaceInfo(String bucket,String from,String to,String p) {
-		String url="http://api.qiniu.com/stat/select/space?from="+from+"&to="+to+"&p="+p;
+		String url=QiniuHosts.apiUrl() + "/stat/select/space?from="+from+"&to="+to+"&p="+p;
 		if(bucket!=null&&!bucket.equals("")){
 			url+="&bucket="+bucket;
 		}
@@ -87,7 +87,7 @@ public class AccountManageService {
 	 * @param p:粒度
 	 */
 	public String getTransferInfo(String bucket,String from,String to,String p) {
-		String url="http://api.qiniu.com/stat/select/transfer?from="+from+"&to="+to+"&p="+p;
+		String url=QiniuHosts.apiUrl() + "/stat/select/transfer?from="+from+"&to="+to+"&p="+p;
 		if(bucket!=null&&!bucket.equals("")){
 			url+="&bucket="+bucket;
 		}
@@ -109,7 +109,7 @@ public class AccountManageService {
 	 * @param bucket 空间名称
 	 */
 	protected String createBucket(String bucket) {
-		String url="http://rs.qiniu.com/mkbucket/"+bucket;
+		String url=QiniuHosts.rsUrl() + "/mkbucket/"+bucket;
 		String token=this.getToken(url);
 		if(token!=null&&!token.equals("")){
 			Map<String, String> headMap=new HashMap<String, String>();
@@ -127,7 +127,7 @@ public class AccountManageService {
 	 * @param bucket
 	 */
 	protected String dropBucket(String bucket) {
-		String url="http://rs.qiniu.com/drop/"+bucket;
+		String url=QiniuHosts.rsUrl() + "/drop/"+bucket;
 		String token=this.getToken(url);
 		if(token!=null&&!token.equals("")){
 			Map<String, String> headMap=new HashMap<String, String>();
@@ -144,7 +144,7 @@ public class AccountManageService {
 	 * @return
 	 */
 	public String domainList(String bucket){
-		String url  ="http://api.qiniu.com/v6/domain/list?tbl="+bucket;
+		String url  =QiniuHosts.apiUrl() + "/v6/domain/list?tbl="+bucket;
 		String token=this.getToken(url);
 		if(token!=null&&!token.equals("")){
 			Map<String, String> headMap=new HashMap<String, String>();
@@ -167,7 +167,7 @@ public class AccountManageService {
 	public void deleteBucketManager(String bucket, String fileName) {
 		String bucketAndkey = bucket + ":" + fileName;
 		String encodedEntryURI = UrlSafeBase64.encodeToString(bucketAndkey);
-		String url = "http://rs.qiniu.com/delete/" + encodedEntryURI;
+		String url = QiniuHosts.rsUrl() + "/delete/" + encodedEntryURI;
 		String token = this.getToken(url);
 		if (token != null && !token.equals("")) {
 			Map<String, String> headMap = new HashMap<String, String>();
@@ -190,7 +190,7 @@ public class AccountManageService {
 		try {
 				String encoderStartTime= URLEncoder.encode(startTime, "utf-8");
 				String encoderEndTime=URLEncoder.encode(endTime, "utf-8");
-				String url="http://fusion.qiniuapi.com/domain/traffic?domain="+domain+"&startTime="+encoderStartTime+"&endTime="+encoderEndTime;
+				String url=QiniuHosts.fusionUrl() + "/domain/traffic?domain="+domain+"&startTime="+encoderStartTime+"&endTime="+encoderEndTime;
 				String token= getToken(url);
 				if(token==null||token.equals("")){
 					return null;
@@ -219,7 +219,7 @@ public class AccountManageService {
 		String fromBase = UrlSafeBase64.encodeToString(from);
 		String toBase = UrlSafeBase64.encodeToString(to);
 		
-		String url = "http://iovip-z2.qbox.me/fetch/" + fromBase + "/to/"+ toBase;
+		String url = QiniuHosts.ioUrl() + "/fetch/" + fromBase + "/to/"+ toBase;
 
 		String token = this.getManagerToken(url);
 		if (token == null || "".equals(token)) {
@@ -309,7 +309,7 @@ public class AccountManageService {
 		persistentPipeline = systemSettingService.getValueByKeyAndType("transcodeTeamName",SystemSetting.SETTING_TYPE_QINIU);
 		StringMap map = new StringMap().put("notifyURL", callbackUrl).put(
 				"pipeline", persistentPipeline);
-		OperationManager operationManager = new OperationManager(auth);
+		OperationManager operationManager = new OperationManager(auth, QiniuHosts.configuration());
 		try {
 			String persistentId = operationManager.pfop(bucket, key,
 					vframeJpgFop, map);

@@ -72,7 +72,7 @@ public class UploadTokenService {
 		String accesskey = systemSettingService.getValueByKeyAndType("publicKey", SystemSetting.SETTING_TYPE_QINIU);
 		String secretkey = systemSettingService.getValueByKeyAndType("privateKey", SystemSetting.SETTING_TYPE_QINIU);
 		Auth auth = Auth.create(accesskey,secretkey);
-		OperationManager om = new OperationManager(auth);
+		OperationManager om = new OperationManager(auth, QiniuHosts.configuration());
 		//设置转码指令,指定宽高缩略图
 		String fops = "imageMogr2/thumbnail/"+width+"x"+height+">";
 		String suffix = "";
@@ -218,7 +218,7 @@ public class UploadTokenService {
 		Auth auth = Auth.create(accesskey, secretkey);
 		// With no policy, the token allows any key in the bucket. The key is fixed later by put.
 		String token = auth.uploadToken(bucket, null, 3600, null);
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = new UploadManager(QiniuHosts.configuration());
 		// crossdomain.xml must be on the classpath as a plain file. A missing resource gives null,
 		// and url.getFile() only names a readable file outside a jar.
 		URL url = getClass().getClassLoader().getResource("crossdomain.xml");

@@ -1,5 +1,6 @@
 package com.ralralia.amc.service.redis;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.atlas.Picture;
 import com.ralralia.amc.service.atlas.IPictureService;
@@ -72,7 +73,7 @@ public class RedisDataService {
 		for (Picture picture : pictureByCreationTime) {
 			Integer id = picture.getId();
 			// Each picture gets its own key with a 30-day timeout.
-			redisService.set(RedisKeyConstants.AMC_PICTURE_ID+id, picture , RedisKeyConstants.REDIS_TIMEOUT_MONTH_1);
+			redisService.set(RedisKeyConstants.AMC_PICTURE_ID+id, JSON.toJSONString(picture) , RedisKeyConstants.REDIS_TIMEOUT_MONTH_1);
 		}
 	}
 }

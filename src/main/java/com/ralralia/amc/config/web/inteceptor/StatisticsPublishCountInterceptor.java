@@ -1,12 +1,17 @@
 package com.ralralia.amc.config.web.inteceptor;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.security.config.JwtTokenUtil;
+import com.ralralia.amc.service.member.IMemberService;
 import com.ralralia.amc.service.mq.producer.queue.QueueSender;
+import com.ralralia.amc.service.mq.producer.queue.StatisticsPublishCountThread;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
@@ -19,6 +24,15 @@ public class StatisticsPublishCountInterceptor extends HandlerInterceptorAdapter
 
     @Resource
     private QueueSender queueSender;
+
+    @Resource
+    private JwtTokenUtil jwtTokenUtil;
+
+    @Resource
+    private IMemberService memberService;
+
+    @Value("${jwt.header}")
+    private String tokenHeader;
 
     @Override
     public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler,
@@ -38,6 +52,10 @@ public class StatisticsPublishCountInterceptor extends HandlerInterceptorAdapter
                 }
             }
             Object result = null;
+            // The signed-in member publishes; its count goes to the statistics queue.
+            String token = request.getHeader(tokenHeader).substring(7);
+            Member loginUser = memberService.findByUserName(jwtTokenUtil.getUsernameFromToken(token));
+            new Thread(new StatisticsPublishCountThread(loginUser, loginUser.getId(), queueSender, path)).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

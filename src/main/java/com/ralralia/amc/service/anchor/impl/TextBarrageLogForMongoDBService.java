@@ -3,6 +3,7 @@ package com.ralralia.amc.service.anchor.impl;
 import com.ralralia.amc.common.utils.DateUtil;
 import com.ralralia.amc.dao.anchor.TextBarrageLogForMongoDBDao;
 import com.ralralia.amc.model.anchor.TextBarrageLog;
+import com.ralralia.amc.model.sensitiveWords.SensitiveWords;
 import com.ralralia.amc.service.anchor.IAnchorLiveForService;
 import com.ralralia.amc.service.anchor.IBarrageLogForMongoDBService;
 import com.ralralia.amc.service.anchor.ITextBarrageLogForMongoDBService;
@@ -37,6 +38,14 @@ public class TextBarrageLogForMongoDBService implements ITextBarrageLogForMongoD
 
     @Override
     public void checkTextBarrageLog(String id, Integer status, Integer style) {
+        TextBarrageLog log = textBarrageLogForMongoDBDao.findById(id);
+        if (log != null) {
+            log.setCheckStatus(status);
+            if (style != null) {
+                log.setStyle(style);
+            }
+            textBarrageLogForMongoDBDao.updateEntity(log);
+        }
     }
 
     @Override
@@ -80,7 +89,7 @@ public class TextBarrageLogForMongoDBService implements ITextBarrageLogForMongoD
             query.skip(currentPage * pageSize);
             query.limit(pageSize);
         }
-        query.with(new Sort(Sort.Direction.DESC, "creationTime"));
+        query.with(Sort.by(Sort.Direction.DESC, "creationTime"));
         return textBarrageLogForMongoDBDao.list(query);
     }
 
@@ -129,11 +138,25 @@ public class TextBarrageLogForMongoDBService implements ITextBarrageLogForMongoD
         return 1;
     }
     private List<TextBarrageLog> getTextCommentLogsByCode(String code){
-        return null;
+        // 未审核的文字评论
+        return textBarrageLogForMongoDBDao.list(new Query(Criteria.where("code").is(code).and("liveType").is(2).and("checkStatus").is(0)));
     }
 
     @Override
     public void checkTextBarrageLogNosearch(String code) {
+        List<SensitiveWords> swList = sensitiveWordsService.getAllSensitiveWords(code);
+        for (TextBarrageLog log : getTextCommentLogsByCode(code)) {
+            boolean sensitive = false;
+            for (SensitiveWords sw : swList) {
+                if (log.getTextContent() != null && log.getTextContent().contains(sw.getSearch())) {
+                    sensitive = true;
+                }
+            }
+            if (!sensitive) {
+                log.setCheckStatus(1);
+                textBarrageLogForMongoDBDao.updateEntity(log);
+            }
+        }
     }
 
     @Override

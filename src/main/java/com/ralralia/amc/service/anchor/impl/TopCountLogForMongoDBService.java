@@ -7,6 +7,7 @@ import com.ralralia.amc.service.anchor.IAnchorLiveForService;
 import com.ralralia.amc.service.anchor.IBarrageLogForMongoDBService;
 import com.ralralia.amc.service.anchor.ITopCountLogForMongoDBService;
 
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -35,6 +36,17 @@ public class TopCountLogForMongoDBService implements ITopCountLogForMongoDBServi
     public int addTopCountLog(String code,
             Integer memberId,String memberNickname, String memberImageUrl,
             Integer anchorLiveId,String anchorLiveName) {
+        TopCountLog log = new TopCountLog();
+        log.setCode(code);
+        log.setLiveType(2);
+        log.setLiveId(anchorLiveId);
+        log.setLiveName(anchorLiveName);
+        log.setMemberId(memberId);
+        log.setMemberNickname(memberNickname);
+        log.setMemberImageUrl(memberImageUrl);
+        log.setCreationTime(new Date());
+        topCountLogForMongoDBDao.save(log);
+        anchorLiveForService.incrementTopCount(anchorLiveId);
         return 1;
     }
 
@@ -69,7 +81,7 @@ public class TopCountLogForMongoDBService implements ITopCountLogForMongoDBServi
             query.skip(currentPage * pageSize);
             query.limit(pageSize);
         }
-        query.with(new Sort(Sort.Direction.DESC, "creationTime"));
+        query.with(Sort.by(Sort.Direction.DESC, "creationTime"));
         return topCountLogForMongoDBDao.list(query);
     }
 

@@ -8,11 +8,13 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import main.java.com.upyun.AsyncProcessHandler;
 import main.java.com.upyun.MediaHandler;
 import main.java.com.upyun.Result;
 import main.java.com.upyun.UpException;
 
 import org.apache.log4j.Logger;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -22,6 +24,16 @@ public class YouPaiYunService {
 
 
     private static final Logger logger = Logger.getLogger(YouPaiYunService.class);
+
+    /** 又拍云开放接口地址 */
+    @Value("${upyun.api.url}")
+    private String upyunApiUrl;
+
+    /** 又拍云视频处理接口地址 */
+    @Value("${upyun.media.url}")
+    public void setMediaHost(String host) {
+        AsyncProcessHandler.HOST = host;
+    }
 
 
 	/**
@@ -48,7 +60,7 @@ public class YouPaiYunService {
             param.put("bucket_name",liveBucketName);               //空间名称
             param.put("record",record);
 
-            result = SendHttpPostUtil.put("https://api.upyun.com/srs/record/stream", param.toString(),token);
+            result = SendHttpPostUtil.put(upyunApiUrl + "/srs/record/stream", param.toString(),token);
             JSONObject json = JSONObject.parseObject(result);
             if(json.getBoolean("result")){
                 return true;
@@ -128,7 +140,7 @@ public class YouPaiYunService {
 	public  boolean deleteRecordStream(String liveBucketName,String app,String streamName,String token) {
 		// Returns true only when the reply's "result" field is true. Any exception gives false.
 		try {
-			String result = SendHttpPostUtil.delete("https://api.upyun.com/srs/record/stream?bucket_name="+liveBucketName+"&app="+app+"&stream="+streamName,token);
+			String result = SendHttpPostUtil.delete(upyunApiUrl + "/srs/record/stream?bucket_name="+liveBucketName+"&app="+app+"&stream="+streamName,token);
 			JSONObject json = JSONObject.parseObject(result);
 			if(json.getBoolean("result")){
 				return true;

@@ -1,5 +1,6 @@
 package com.ralralia.amc.service.atlas.impl;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.qiniu.util.Auth;
@@ -172,7 +173,7 @@ public class PictureService implements IPictureService {
 			} else {
 				Picture picture = pictureDao.get(id);
 				if(null != picture){
-					redisService.set("amc_picture_" + id,picture,RedisKeyConstants.REDIS_TIMEOUT_MONTH_1);
+					redisService.set("amc_picture_" + id,JSON.toJSONString(picture),RedisKeyConstants.REDIS_TIMEOUT_MONTH_1);
 					String bucket = picture.getBucket();
 					String key = picture.getFileName();
 					if (key != null && !key.equals("") && bucket != null) {
@@ -203,7 +204,7 @@ public class PictureService implements IPictureService {
 			}
 			return pictureRedis.getString("url");
 		}else{
-			redisService.set("amc_picture_" + picture.getId(),picture,RedisKeyConstants.REDIS_TIMEOUT_MONTH_1);
+			redisService.set("amc_picture_" + picture.getId(),JSON.toJSONString(picture),RedisKeyConstants.REDIS_TIMEOUT_MONTH_1);
 			String bucket = picture.getBucket();
 			String key = picture.getFileName();
 			if (key != null && !key.equals("") && bucket != null) {

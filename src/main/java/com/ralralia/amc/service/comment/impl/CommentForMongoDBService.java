@@ -444,15 +444,15 @@ public class CommentForMongoDBService implements ICommentService {
 		// 排序
 		if (sortType == 1) {// 创建时间-降序/升序
 			if (sortOrder == 1) {
-				query.with(new Sort(Direction.DESC, "creationTime"));
+				query.with(Sort.by(Direction.DESC, "creationTime"));
 			} else {
-				query.with(new Sort(Direction.ASC, "creationTime"));
+				query.with(Sort.by(Direction.ASC, "creationTime"));
 			}
 		} else if (sortType == 2) {// 点赞数-降序/升序
 			if (sortOrder == 1) {
-				query.with(new Sort(Direction.DESC, "topCount"));
+				query.with(Sort.by(Direction.DESC, "topCount"));
 			} else {
-				query.with(new Sort(Direction.ASC, "topCount"));
+				query.with(Sort.by(Direction.ASC, "topCount"));
 			}
 		}
 		return commentForMongoDBDao.list(query);
@@ -615,15 +615,15 @@ public class CommentForMongoDBService implements ICommentService {
 		// sortType 2 orders by modificationTime, not by likes as in the admin list. Any unmatched
 		// pair falls back to _id descending, which follows insertion order.
 		if (sortType == 1 && sortOrder == 1) {
-			query.with(new Sort(Direction.DESC, "creationTime"));
+			query.with(Sort.by(Direction.DESC, "creationTime"));
 		} else if (sortType == 1 && sortOrder == 2) {
-			query.with(new Sort(Direction.ASC, "creationTime"));
+			query.with(Sort.by(Direction.ASC, "creationTime"));
 		} else if (sortType == 2 && sortOrder == 1) {
-			query.with(new Sort(Direction.DESC, "modificationTime"));
+			query.with(Sort.by(Direction.DESC, "modificationTime"));
 		} else if (sortType == 2 && sortOrder == 2) {
-			query.with(new Sort(Direction.ASC, "modificationTime"));
+			query.with(Sort.by(Direction.ASC, "modificationTime"));
 		} else {
-			query.with(new Sort(Direction.DESC, "_id"));
+			query.with(Sort.by(Direction.DESC, "_id"));
 		}
 
 		return commentForMongoDBDao.list(query);
@@ -1085,9 +1085,9 @@ public class CommentForMongoDBService implements ICommentService {
 		Query query = new Query();
 
 		if (sortType != null && sortType == 2) {
-			query.with(new Sort(Direction.DESC, "topCount"));
+			query.with(Sort.by(Direction.DESC, "topCount"));
 		} else {
-			query.with(new Sort(Direction.DESC, "creationTime"));
+			query.with(Sort.by(Direction.DESC, "creationTime"));
 		}
 		if (criteria != null) {
 			query.addCriteria(criteria);
@@ -1105,7 +1105,7 @@ public class CommentForMongoDBService implements ICommentService {
 		criteria.and("contentId").is(contentId);
 
 		Query query = new Query();
-		query.with(new Sort(Direction.DESC, "creationTime"));
+		query.with(Sort.by(Direction.DESC, "creationTime"));
 
 		if (criteria != null) {
 			query.addCriteria(criteria);
@@ -1134,7 +1134,7 @@ public class CommentForMongoDBService implements ICommentService {
 		}
 
 		Query query = new Query();
-		query.with(new Sort(Direction.DESC, "creationTime"));
+		query.with(Sort.by(Direction.DESC, "creationTime"));
 
 		if (criteria != null) {
 			query.addCriteria(criteria);
@@ -1190,15 +1190,15 @@ public class CommentForMongoDBService implements ICommentService {
 			query.skip(pageNo * pageSize).limit(pageSize);
 		}
 		if (sortType == 1 && sortOrder == 1) {
-			query.with(new Sort(Direction.DESC, "creationTime"));
+			query.with(Sort.by(Direction.DESC, "creationTime"));
 		} else if (sortType == 1 && sortOrder == 2) {
-			query.with(new Sort(Direction.ASC, "creationTime"));
+			query.with(Sort.by(Direction.ASC, "creationTime"));
 		} else if (sortType == 2 && sortOrder == 1) {
-			query.with(new Sort(Direction.DESC, "modificationTime"));
+			query.with(Sort.by(Direction.DESC, "modificationTime"));
 		} else if (sortType == 2 && sortOrder == 2) {
-			query.with(new Sort(Direction.ASC, "creationTime"));
+			query.with(Sort.by(Direction.ASC, "creationTime"));
 		} else {
-			query.with(new Sort(Direction.DESC, "_id"));
+			query.with(Sort.by(Direction.DESC, "_id"));
 		}
 		return commentForMongoDBDao.list(query);
 	}
@@ -1244,7 +1244,7 @@ public class CommentForMongoDBService implements ICommentService {
 		}
 		query.skip(0);
 		query.limit(2);
-		query.with(new Sort(Direction.DESC, "topCount", "creationTime"));
+		query.with(Sort.by(Direction.DESC, "topCount", "creationTime"));
 		return commentForMongoDBDao.list(query);
 	}
 
@@ -1322,16 +1322,16 @@ public class CommentForMongoDBService implements ICommentService {
 		}
 
 		if (sortType == 1 && sortOrder == 1) {
-			query.with(new Sort(Direction.DESC, "creationTime"));
+			query.with(Sort.by(Direction.DESC, "creationTime"));
 		} else if (sortType == 1 && sortOrder == 2) {
-			query.with(new Sort(Direction.ASC, "creationTime"));
+			query.with(Sort.by(Direction.ASC, "creationTime"));
 		} else if (sortType == 2 && sortOrder == 1) {
-			query.with(new Sort(Direction.DESC, "topCount"));
+			query.with(Sort.by(Direction.DESC, "topCount"));
 		} else if (sortType == 2 && sortOrder == 2) {
-			query.with(new Sort(Direction.ASC, "topCount"));
+			query.with(Sort.by(Direction.ASC, "topCount"));
 
 		} else {
-			query.with(new Sort(Direction.DESC, "_id"));
+			query.with(Sort.by(Direction.DESC, "_id"));
 		}
 
 		return commentForMongoDBDao.list(query);
@@ -1423,7 +1423,7 @@ public class CommentForMongoDBService implements ICommentService {
 		}
 
 		Query query = new Query();
-		query.with(new Sort(Direction.DESC, "creationTime"));
+		query.with(Sort.by(Direction.DESC, "creationTime"));
 
 		if (criteria != null) {
 			query.addCriteria(criteria);
@@ -2257,7 +2257,7 @@ public class CommentForMongoDBService implements ICommentService {
 		Criteria criteria = new Criteria();
 		criteria.and("memberId").is(memberId);
 		Query query = new Query();
-		query.with(new Sort(Direction.DESC, "creationTime"));
+		query.with(Sort.by(Direction.DESC, "creationTime"));
 		if (criteria != null) {
 			query.addCriteria(criteria);
 		}
@@ -2286,9 +2286,9 @@ public class CommentForMongoDBService implements ICommentService {
 		}
 		Query query = new Query();
 		if (flag != null && flag == 2) {
-			query.with(new Sort(Direction.DESC, "topCount", "creationTime"));
+			query.with(Sort.by(Direction.DESC, "topCount", "creationTime"));
 		} else {
-			query.with(new Sort(Direction.DESC, "creationTime"));
+			query.with(Sort.by(Direction.DESC, "creationTime"));
 		}
 		query.addCriteria(criteria);
 		if (pageNo > -1 && pageSize > -1) {
@@ -2311,9 +2311,9 @@ public class CommentForMongoDBService implements ICommentService {
 		}
 		Query query = new Query();
 		if (flag != null && flag == 2) {
-			query.with(new Sort(Direction.DESC, "topCount", "creationTime"));
+			query.with(Sort.by(Direction.DESC, "topCount", "creationTime"));
 		} else {
-			query.with(new Sort(Direction.DESC, "creationTime"));
+			query.with(Sort.by(Direction.DESC, "creationTime"));
 		}
 		query.addCriteria(criteria);
 		return commentForMongoDBDao.list(query);
@@ -2332,9 +2332,9 @@ public class CommentForMongoDBService implements ICommentService {
 		Query query = new Query();
 
 		if (flag != null && flag == 2) {
-			query.with(new Sort(Direction.DESC, "topCount", "creationTime"));
+			query.with(Sort.by(Direction.DESC, "topCount", "creationTime"));
 		} else {
-			query.with(new Sort(Direction.DESC, "creationTime"));
+			query.with(Sort.by(Direction.DESC, "creationTime"));
 		}
 		if (criteria != null) {
 			query.addCriteria(criteria);
@@ -2363,14 +2363,14 @@ public class CommentForMongoDBService implements ICommentService {
 
 		if (null != flag) {
 			if (flag == 2) {
-				query.with(new Sort(Direction.DESC, "topCount", "creationTime"));
+				query.with(Sort.by(Direction.DESC, "topCount", "creationTime"));
 			} else if (flag == 1) {
-				query.with(new Sort(Direction.ASC, "creationTime"));
+				query.with(Sort.by(Direction.ASC, "creationTime"));
 			} else {
-				query.with(new Sort(Direction.DESC, "creationTime"));
+				query.with(Sort.by(Direction.DESC, "creationTime"));
 			}
 		} else {
-			query.with(new Sort(Direction.DESC, "creationTime"));
+			query.with(Sort.by(Direction.DESC, "creationTime"));
 		}
 
 		if (criteria != null) {
@@ -2453,7 +2453,7 @@ public class CommentForMongoDBService implements ICommentService {
 		Criteria criteria = new Criteria();
 		criteria.and("memberId").is(memberId);
 		Query query = new Query();
-		query.with(new Sort(Direction.DESC, "creationTime"));
+		query.with(Sort.by(Direction.DESC, "creationTime"));
 		if (criteria != null) {
 			query.addCriteria(criteria);
 		}

@@ -277,7 +277,7 @@ public class DiscloseMaterialService
 		// Kept local because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		discloseMaterialJSON.put("appPublishTime", discloseMaterial.getPublishTime()!=null?sdf.format(discloseMaterial.getPublishTime()):"");
-		discloseMaterialJSON.put("publishTime", com.ralralia.amc.common.utils.DateUtil.getBaoliaoListPublishTime(discloseMaterial.getPublishTime()));
+		discloseMaterialJSON.put("publishTime", com.ralralia.amc.common.utils.DateUtil.getListPublishTime(discloseMaterial.getPublishTime()));
 		String streamPicUrl = "";
 		if (discloseMaterial.getStream() != null) {
 			streamPicUrl = discloseMaterial.getStream().getPicAccessUrl();

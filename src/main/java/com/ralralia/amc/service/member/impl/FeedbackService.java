@@ -13,12 +13,14 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * 会员反馈接口实现类
  *
  */
 @Service
+@Transactional
 public class FeedbackService implements IFeedbackService {
 	@Resource
 	private FeedbackDao feedbackDao;

@@ -111,7 +111,7 @@ public class MemberCollectForMongoDBService  implements IMemberCollectService{
 		
 		Query query=new Query();
 		// Results always come newest first by creationTime.
-		query.with(new Sort(Sort.Direction.DESC,"creationTime"));
+		query.with(Sort.by(Sort.Direction.DESC,"creationTime"));
 		if(criteria!=null){
 			query.addCriteria(criteria);
 		}

@@ -90,9 +90,9 @@ public class OperatingLogService implements IOperatingLogService {
 		// sortOrder must not be null. A value of 1 puts the newest logs first, and any other value
 		// puts the oldest first.
 		if (sortOrder == 1) {
-			query.with(new Sort(Sort.Direction.DESC, "creationTime"));
+			query.with(Sort.by(Sort.Direction.DESC, "creationTime"));
 		} else {
-			query.with(new Sort(Sort.Direction.ASC, "creationTime"));
+			query.with(Sort.by(Sort.Direction.ASC, "creationTime"));
 		}
 		return operatingLogDao.list(query);
 	}

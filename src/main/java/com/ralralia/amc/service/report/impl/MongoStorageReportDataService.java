@@ -139,9 +139,9 @@ public class MongoStorageReportDataService implements IMongoStorageReportDataSer
 			}
 
 			Query query = Query.query(criteria);
-			query.with(new Sort(Sort.Direction.ASC, "date"));
+			query.with(Sort.by(Sort.Direction.ASC, "date"));
 			DBObject result = mongoStorageReportDataDao.getCollectionOld("sv_storageReport_data")
-					.group(basicDBObject, query.getQueryObject(), new BasicDBObject("total", total), reduce);
+					.group(basicDBObject, new BasicDBObject(query.getQueryObject()), new BasicDBObject("total", total), reduce);
 
 			DecimalFormat f = new DecimalFormat("0.000");
 			// The group result is converted through its string form into a fastjson array.
@@ -202,7 +202,7 @@ public class MongoStorageReportDataService implements IMongoStorageReportDataSer
 					"        }";
 			// Groups by year only, so the loop below adds the yearly totals into one sum.
 			DBObject key = new BasicDBObject().append("year", 1);
-			DBObject result = mongoStorageReportDataDao.getCollectionOld("sv_storageReport_data").group(key,query.getQueryObject(), new BasicDBObject("total", total),
+			DBObject result = mongoStorageReportDataDao.getCollectionOld("sv_storageReport_data").group(key,new BasicDBObject(query.getQueryObject()), new BasicDBObject("total", total),
 					reduce);
 			// The keys of this map are the group positions. Only the totals are used.
 			Map<String, BasicDBObject> resultMap = (Map<String, BasicDBObject>)result.toMap();

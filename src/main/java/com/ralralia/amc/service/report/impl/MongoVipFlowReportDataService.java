@@ -151,9 +151,9 @@ public class MongoVipFlowReportDataService implements IMongoVipFlowReportDataSer
 				basicDBObject.put("date", 1);
 			}
 			Query query = Query.query(criteria);
-			query.with(new Sort(Sort.Direction.ASC, "date"));
+			query.with(Sort.by(Sort.Direction.ASC, "date"));
 			DBObject result = mongoVipFlowReportDataDao.getCollectionOld("sv_flowreport_data")
-					.group(basicDBObject, query.getQueryObject(), new BasicDBObject("total", total), reduce);
+					.group(basicDBObject, new BasicDBObject(query.getQueryObject()), new BasicDBObject("total", total), reduce);
 
 			DecimalFormat f = new DecimalFormat("0.000");
 			// Converts the group result object directly into a fastjson array.

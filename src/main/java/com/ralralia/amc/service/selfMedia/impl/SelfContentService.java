@@ -480,7 +480,7 @@ public class SelfContentService implements ISelfContentService {
 
         // The image names returned by the grab service are relative. They are joined onto this
         // prefix to form the stored picture URLs.
-        String host = "http://203.0.113.10/weixin/";
+        String host = systemConfigService.getConfig("grabWechat_imageHost");
         Integer smallPictureid = 0;
         Integer focusPictureid = 0;
         // The cover image becomes both the thumbnail and the focus picture. Without a cover both

@@ -8,7 +8,7 @@ import com.ralralia.amc.model.template.PageTemplate;
 import com.ralralia.amc.service.template.IPageTemplateService;
 
 import java.io.BufferedReader;
-import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.io.IOException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -82,10 +82,8 @@ public class PageTemplateService implements IPageTemplateService {
 					PageTemplate defaultPageTemplate = defaultPageTemplates.get(0);
 					defaultStyleInfo = defaultPageTemplate.getStyleInfo();
 				}else{
-					// The resource must be a plain file on disk, because FileReader opens the
-					// URL's path.
 					URL url = PageTemplateAction.class.getResource("/json/templateConfig.json");
-					BufferedReader br = new BufferedReader( new FileReader(url.getFile()));
+					BufferedReader br = new BufferedReader( new InputStreamReader(url.openStream()));
 					String s = null;
 					String arr= "";
 					// Lines are joined without separators, so the file's line breaks are dropped
@@ -199,7 +197,7 @@ public class PageTemplateService implements IPageTemplateService {
 								pageContent = defaultPageTemplate.getStyleInfo();
 							}else{
 								URL url = PageTemplateAction.class.getResource("/json/templateConfig.json");
-								BufferedReader br = new BufferedReader(new FileReader(url.getFile()));
+								BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
 								String s = null;
 								String arr = "";
 								while ((s = br.readLine()) != null) {
@@ -294,7 +292,7 @@ public class PageTemplateService implements IPageTemplateService {
 	public String getDefaultJsonStyleInfo(String pageCode){
 		try{
 			URL url = PageTemplateAction.class.getResource("/json/templateConfig.json");
-			BufferedReader br = new BufferedReader( new FileReader(url.getFile()));
+			BufferedReader br = new BufferedReader( new InputStreamReader(url.openStream()));
 			String s = null;
 			String arr= "";
 			while((s = br.readLine())!=null){

@@ -1,0 +1,23 @@
+package com.ralralia.amc.config;
+
+import org.apache.activemq.broker.BrokerService;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * The embedded ActiveMQ broker that MqSenderConfig's connections reach over vm://, kept up for the
+ * program's life; the consumers of its queues are other programs.
+ */
+@Configuration
+public class BrokerConfig {
+
+	@Bean(initMethod = "start", destroyMethod = "stop")
+	public BrokerService broker(@Value("${activeMQ.brokerName}") String brokerName) {
+		BrokerService broker = new BrokerService();
+		broker.setBrokerName(brokerName);
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		return broker;
+	}
+}

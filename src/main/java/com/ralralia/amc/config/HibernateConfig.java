@@ -1,0 +1,47 @@
+package com.ralralia.amc.config;
+
+import java.util.Properties;
+
+import javax.sql.DataSource;
+
+import org.hibernate.SessionFactory;
+import org.springframework.boot.jdbc.DataSourceBuilder;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.core.env.Environment;
+import org.springframework.orm.hibernate5.HibernateTransactionManager;
+import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
+
+/**
+ * The relational store that the application leaves to the program: the DataSource of the
+ * spring.datasource settings, the Hibernate SessionFactory over the entities of com.ralralia.amc
+ * (schema kept up to date from them), and the transaction manager of @Transactional.
+ */
+@Configuration
+public class HibernateConfig {
+
+	@Bean
+	public DataSource dataSource(Environment env) {
+		return DataSourceBuilder.create().url(env.getProperty("spring.datasource.url"))
+				.username(env.getProperty("spring.datasource.username")).password(env.getProperty("spring.datasource.password"))
+				.driverClassName(env.getProperty("spring.datasource.driver-class-name")).build();
+	}
+
+	@Bean
+	public LocalSessionFactoryBean sessionFactory(DataSource dataSource, Environment env) {
+		LocalSessionFactoryBean factory = new LocalSessionFactoryBean();
+		factory.setDataSource(dataSource);
+		factory.setPackagesToScan("com.ralralia.amc");
+		Properties properties = new Properties();
+		properties.setProperty("hibernate.dialect", env.getProperty("hibernate.dialect"));
+		properties.setProperty("hibernate.hbm2ddl.auto", env.getProperty("hibernate.hbm2ddl.auto"));
+		properties.setProperty("hibernate.show_sql", env.getProperty("hibernate.show_sql", "false"));
+		factory.setHibernateProperties(properties);
+		return factory;
+	}
+
+	@Bean
+	public HibernateTransactionManager transactionManager(SessionFactory sessionFactory) {
+		return new HibernateTransactionManager(sessionFactory);
+	}
+}

@@ -1,0 +1,20 @@
+package com.ralralia.amc.model.platform;
+
+import com.ralralia.amc.model.BaseEntity;
+import java.io.Serializable;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+@Entity
+@Table(name = "sv_enterprise_field")
+public class EnterpriseField extends BaseEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	@Column(name = "field_name")
+	private String fieldName;
+}

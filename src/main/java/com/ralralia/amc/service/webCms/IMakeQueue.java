@@ -1,0 +1,20 @@
+package com.ralralia.amc.service.webCms;
+
+/**
+ * 普通稿件任务队列：addQueue放到队尾，ThreadPoolService每次取队头交给线程池后delQueue
+ */
+public interface IMakeQueue {
+
+	void addQueue(ContentQueue task);
+
+	/** 队头任务，队列为空时null */
+	Object getQueueHeader();
+
+	/** 删除队头任务 */
+	void delQueue();
+
+	/** 队列为空时true（ThreadPoolService在!hasQueue()时取队头） */
+	boolean hasQueue();
+
+	int queueSize();
+}

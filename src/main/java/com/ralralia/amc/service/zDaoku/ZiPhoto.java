@@ -1,0 +1,12 @@
+package com.ralralia.amc.service.zDaoku;
+
+import lombok.Data;
+
+/**
+ * 旧库图集，按信息的关联文章ID（sourceid）读取
+ */
+@Data
+public class ZiPhoto {
+	private Long sourceid; //关联文章ID
+	private String data; //图集数据JSON
+}

@@ -1,0 +1,128 @@
+package com.ralralia.amc.d;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.member.Member;
+
+import javax.servlet.http.Cookie;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+
+/**
+ * Members, invitations, roles, score rules and their logs (J30-J42, J35's image code).
+ */
+class MemberManageTest extends DBase {
+
+	@Test
+	void departmentInvitationsAndTheirLog() throws Exception {
+		String code = call("/departmentInvitation/createInvitationCode.do").getString("invitationCode");
+		assertEquals(8, code.length());
+		assertEquals(1, call("/departmentInvitation/saveOrUpdateDepartmentInvitation.do", "departmentName", tag + "Sales", "contactName", "Li", "invitationCode", code).getIntValue("suc"));
+		call("/departmentInvitation/saveOrUpdateDepartmentInvitation.do", "departmentName", tag + "Ops", "invitationCode", "Y" + tag.substring(0, 7));
+		assertEquals("邀请码已经存在，请换一个邀请码", call("/departmentInvitation/saveOrUpdateDepartmentInvitation.do", "departmentName", "x", "invitationCode", code.toLowerCase()).getString("message"));
+		assertEquals("请设置邀请码", call("/departmentInvitation/saveOrUpdateDepartmentInvitation.do", "departmentName", "x").getString("message"));
+		JSONArray list = call("/departmentInvitation/listDepartmentInvitation.do", "departmentName", tag, "currentPage", 0, "pageSize", 20).getJSONObject("departmentInvitations").getJSONArray("list");
+		assertEquals(2, list.size());
+		int id = list.getJSONObject(1).getIntValue("id");
+		assertEquals(tag + "Sales", call("/departmentInvitation/getDepartmentInvitationById.do", "id", id).getString("departmentName"));
+		String mobile = "13" + (System.nanoTime() % 1000000000L + 1000000000L);
+		JSONObject reg = client("/memberRegister", "mobilePhone", mobile, "password", "pw1", "nodeCode", CODE, "authCode", smsCode(mobile), "inviterInvitationCode", code);
+		assertEquals(1, reg.getIntValue("suc"), reg.toString());
+		JSONObject log = call("/departmentInvitation/listDepartmentInvitationLogByDepartmentInvitationId.do", "departmentInvitationId", id, "currentPage", 0, "pageSize", 20, "refreshCurrentPage", 0, "refreshPageSize", 20);
+		assertEquals(mobile, log.getJSONObject("departmentInvitation").getJSONArray("list").getJSONObject(0).getString("inviteMemberMobilephone"));
+		assertEquals(1, call("/departmentInvitation/getDepartmentInvitationById.do", "id", id).getIntValue("invitationNumber"));
+		call("/departmentInvitation/deleteDepartmentInvitationsByIds.do", "ids", id);
+		assertEquals(1, call("/departmentInvitation/listDepartmentInvitation.do", "departmentName", tag, "currentPage", 0, "pageSize", 20).getJSONObject("departmentInvitations").getIntValue("total"));
+	}
+
+	@Test
+	void memberInvitationLog() throws Exception {
+		Member inviter = member(tag + "i", 0);
+		inviter = memberService.findById(inviter.getId());
+		String mobile = "13" + (System.nanoTime() % 1000000000L + 1000000000L);
+		client("/memberRegister", "mobilePhone", mobile, "password", "pw1", "nodeCode", CODE, "authCode", smsCode(mobile), "inviterInvitationCode", inviter.getInvitationCode());
+		JSONObject logs = call("/invitationLog/getInvitationLogsByProperty.do", "memberId", inviter.getId(), "currentPage", 0, "pageSize", 10);
+		assertEquals(mobile, logs.getJSONObject("Invitation").getJSONArray("list").getJSONObject(0).getString("inviteMemberMobilephone"));
+		assertEquals("错误的邀请码，注册失败！", client("/memberRegister", "mobilePhone", mobile + "1", "password", "p", "nodeCode", CODE, "authCode", smsCode(mobile + "1"), "inviterInvitationCode", "ABC").getString("message"));
+	}
+
+	@Test
+	void membersSettingsFeedbackAndAddresses() throws Exception {
+		Member m = member(tag + "m", 0);
+		JSONObject list = call("/member/MemberList.do", "currentPage", 0, "pageSize", 100, "unionId", 0, "uniqueCode", "", "nickName", tag);
+		assertEquals(2, list.getIntValue("totalCount"), list.toString());
+		call("/member/lockMember.do", "ids", m.getId(), "type", 1);
+		assertEquals(1, memberService.findById(m.getId()).getIsLocked());
+		call("/member/unlockMember.do", "ids", m.getId(), "type", 1);
+		call("/member/updateScore.do", "userId", m.getId(), "value", 30);
+		assertEquals(30, call("/member/getMember.do", "id", m.getId()).getJSONObject("data").getIntValue("points"));
+		call("/enterpriseSystemSetting/saveOrUpdateEnterpriseSystemSetting.do", "id", 1, "data", "[\"1\",\"0\"]");
+		assertEquals("0", call("/enterpriseSystemSetting/getEnterpriseSystemSettings.do").getJSONObject("data").getString("1"));
+		client("/saveFeedback", "memberId", m.getId(), "feedbackContent", tag + "f1");
+		client("/saveFeedback", "memberId", m.getId(), "feedbackContent", tag + "f2");
+		JSONArray feedback = call("/feedback/listFeedback.do").getJSONArray("list");
+		assertEquals(tag + "f2", feedback.getJSONObject(0).getString("feedbackContent"));
+		call("/feedback/deleteFeedbacks.do", "ids", feedback.getJSONObject(0).getIntValue("id"));
+		assertEquals(tag + "f1", call("/feedback/listFeedback.do").getJSONArray("list").getJSONObject(0).getString("feedbackContent"));
+		int a1 = client("/addAddress", "memberId", m.getId(), "nice", "A", "phone", "1", "province", "P", "city", "C", "county", "X", "address", "R1").getJSONObject("data").getIntValue("id");
+		client("/addAddress", "memberId", m.getId(), "nice", "B", "phone", "2", "province", "P", "city", "C", "county", "Y", "address", "R2");
+		assertEquals("此会员不存在,添加失败！", client("/addAddress", "memberId", -1, "nice", "A").getString("message"));
+		client("/updateAddress", "memberId", m.getId(), "addressId", a1, "nice", "A2", "phone", "1", "province", "P", "city", "C", "county", "X", "address", "R9");
+		client("/updateDefaultAddress", "status", 1, "addressId", a1);
+		JSONArray mine = client("/listAddress", "memberId", m.getId()).getJSONObject("data").getJSONArray("list");
+		assertEquals(2, mine.size());
+		assertEquals("R9", mine.getJSONObject(0).getString("address"));
+		assertEquals(1, mine.getJSONObject(0).getIntValue("isDefaultAddress"));
+		assertEquals("A2", call("/memberAddress/getAll.do", "userId", m.getId()).getJSONArray("list").getJSONObject(0).getString("recipient"));
+		client("/deleteAddress", "addressId", a1);
+		assertEquals(1, client("/listAddress", "memberId", m.getId()).getJSONObject("data").getJSONArray("list").size());
+	}
+
+	@Test
+	void imageCodeGuardsSignIn() throws Exception {
+		MockHttpSession session = new MockHttpSession();
+		MockHttpServletResponse image = mvc.perform(get("/member/getValidateCode.do").session(session)).andReturn().getResponse();
+		assertEquals("image/png", image.getContentType());
+		Cookie cookie = image.getCookie("REGISTRANDOMCODEKEY");
+		assertEquals(cookie.getValue(), session.getAttribute("RANDOMVALIDATECODEKEY"));
+		assertEquals(1, send(post("/member/checkValidateCode.do").cookie(cookie), "identifyingCode", cookie.getValue().toLowerCase()).getIntValue("suc"));
+		assertEquals(0, send(post("/member/checkValidateCode.do").cookie(cookie), "identifyingCode", "0000").getIntValue("suc"));
+		platform("/platform/addPlatformPermisson.do", "name", tag, "introduction", "all");
+		JSONObject permisson = platform("/platform/listPlatformPermisson.do").getJSONArray("list").stream().map(JSONObject.class::cast).filter(o -> tag.equals(o.getString("name"))).findFirst().get();
+		platform("/platform/addPlatformAdminCategory.do", "categoryName", tag, "roleId", permisson.get("id"));
+		JSONObject category = platform("/platform/listPlatformAdminCategorys.do").getJSONArray("list").stream().map(JSONObject.class::cast).filter(o -> tag.equals(o.getString("categoryName"))).findFirst().get();
+		platform("/platform/addPlatformAdmin.do", "data", new JSONObject().fluentPut("userName", tag + "q").fluentPut("password", "pw").fluentPut("nickName", "Q").fluentPut("categoryId", category.get("id")));
+		assertEquals("验证码错误!", send(post("/platform/login.do").session(session), "userName", tag + "q", "password", "pw", "identifyingCode", "0000").getString("message"));
+		assertEquals(1, send(post("/platform/login.do").session(session), "userName", tag + "q", "password", "pw", "identifyingCode", cookie.getValue()).getIntValue("suc"));
+	}
+
+	@Test
+	void rolesScoreRulesAndLogs() throws Exception {
+		int role = call("/memberRole/addOrUpdateRole.do", "name", tag + "Editor").getIntValue("id");
+		call("/memberRole/addOrUpdateRole.do", "name", tag + "Viewer");
+		assertTrue(call("/memberRole/listMemberRoleByJSON.do").getJSONArray("list").toString().contains(tag + "Viewer"));
+		call("/memberRole/updateRolePower.do", "roleId", role, "power", "{\"departmentInvitation\":{\"add\":0}}");
+		call("/memberRole/deleteRole.do", "roleId", role);
+		assertTrue(!call("/memberRole/listMemberRoleByJSON.do").toString().contains(tag + "Editor"));
+		platform("/platform/addScoreRule.do", "data", "{\"description\":\"注册成功\",\"experience\":10,\"points\":5,\"scoreType\":1}");
+		JSONArray rules = call("/memberScoreRule/listMemberScoreRules.do", "sortOrder", 1).getJSONObject("scoreRule").getJSONArray("list");
+		assertTrue(rules.toString().contains("\"zccg\""), rules.toString());
+		call("/memberScoreRule/updateMemberScoreRule.do", "score", 7, "experiencePoint", 3, "code", "zccg", "scoreType", 1);
+		call("/memberScoreRule/updateIsUsed.do", "isUsed", 1, "code", "zccg");
+		String mobile = "13" + (System.nanoTime() % 1000000000L + 1000000000L);
+		assertEquals(7, client("/memberRegister", "mobilePhone", mobile, "password", "pw1", "nodeCode", CODE, "authCode", smsCode(mobile)).getIntValue("suc") * 7);
+		JSONObject logs = call("/memberScoreRuleLog/getMemberLogRecordsByProperty.do", "mobilephone", mobile, "currentPage", 0, "pageSize", 10);
+		assertTrue(logs.toString().contains("zccg"), logs.toString());
+		Member m = memberService.findByMobilephoneAndNodecode(mobile, CODE);
+		assertEquals(7, m.getScore().intValue());
+		assertEquals(1, call("/memberLog/getMemberScore.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "userId", m.getId()).getIntValue("totalCount"));
+		assertEquals(1, call("/memberSubscribe/clearAllMemberSubscribe.do").getIntValue("suc"));
+	}
+}

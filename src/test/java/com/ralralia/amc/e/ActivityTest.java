@@ -1,0 +1,92 @@
+package com.ralralia.amc.e;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Activities, their forms, subjects, apply forms and apply members (J77-J82, J99-J101).
+ */
+class ActivityTest extends EBase {
+
+	int activity(String name, int applyLimited) throws Exception {
+		JSONObject data = JSONObject.parseObject("{startDate:'2020-01-01',startTime:'00:00:00',endDate:'2099-01-01',endTime:'00:00:00',commentSupport:1,"
+				+ "commentManualCheck:0,theme:'t',form:'f',keywords:'k',introduction:'i',province:'p',city:'c',county:'x',address:'a',longitude:'1.5',latitude:'2.5',sponsors:['s'],backers:['b'],"
+				+ "applySupport:1,applyAutoCheck:1,applyOnline:1,applyOffline:0,applyOfflineAddress:[],voteSupport:1,voteLimitedByDay:5,voteLimitedByActivity:0,"
+				+ "voteApplicationLimite:0,adVideoPath:'',applyForm:[{customId:0,displayName:'city',isKeyword:1,type:1}]}").fluentPut("activityName", name).fluentPut("applyLimited", applyLimited);
+		return JSONObject.parseObject(call("/activity/addActivity.do", "data", data).getString("data")).getIntValue("id");
+	}
+
+	int model(int activityId) throws Exception {
+		JSONObject data = JSONObject.parseObject("{profile:'p',title:'works',modelTitle:'m',manuaCheck:0,targetType:1,startDate:'2020-01-01',startTime:'00:00:00',"
+				+ "endDate:'2099-01-01',endTime:'00:00:00',custom:[{required:0,displayName:'topic',description:'',type:1,isKeyword:1,maxLength:50,customSort:1,numerical:0}],"
+				+ "videoUpload:{support:0},imagUpload:{support:0}}");
+		call("/activity/updateApplyFormModel.do", "activityId", activityId, "modelId", 0, "data", data);
+		return call("/activity/listApplyFormModelByActivityId.do", "activityId", activityId).getJSONArray("list").getJSONObject(0).getIntValue("id");
+	}
+
+	@Test
+	void activities() throws Exception {
+		int first = activity(tag + "a1", 10);
+		activity(tag + "a2", 0);
+		JSONObject list = call("/activity/listActivities.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "keywords", tag, "searchTitle", 1,
+				"wapPublishStatus", -1, "appPublishStatus", -1);
+		assertEquals(2, list.getIntValue("total"), list.toString());
+		JSONObject detail = send(get("/activity/getActivityDetail.do").header(tokenHeader, bearer(user)), "id", first);
+		assertTrue(detail.toString().contains(tag + "a1"), detail.toString());
+		call("/activity/publishActivities.do", "ids", first, "terminal", 1, "operateType", 1, "data", "{publishType:1,orderDate:'',orderTime:''}");
+		assertEquals(1, client("/getActivityById", "activityId", first, "memberId", 0).getIntValue("suc"));
+		call("/activity/deleteActivities.do", "jsonString", "[{id:" + first + ",type:0}]");
+		assertEquals(1, call("/activity/listActivities.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "keywords", tag, "searchTitle", 1,
+				"wapPublishStatus", -1, "appPublishStatus", -1).getIntValue("total"));
+	}
+
+	@Test
+	void formsAndSubjects() throws Exception {
+		call("/activity/quantityAddActivityForm.do", "labels", "[{label:'" + tag + "f1'},{label:'" + tag + "f2'}]");
+		String forms = call("/activity/listActivityFormByEnterpriseId.do").toString();
+		assertTrue(forms.contains(tag + "f1") && forms.contains(tag + "f2"), forms);
+		call("/activity/quantityAddActivitySubject.do", "labels", "[{label:'" + tag + "s1'},{label:'" + tag + "s2'}]");
+		String subjects = call("/activity/listActivitySubjectByEnterpriseId.do").toString();
+		assertTrue(subjects.contains(tag + "s1") && subjects.contains(tag + "s2"), subjects);
+	}
+
+	@Test
+	void applyAndVote() throws Exception {
+		int activity = activity(tag + "a", 2);
+		int model = model(activity);
+		assertEquals("works", call("/activity/getApplyFormModel.do", "modelId", model).toString().contains("works") ? "works" : "", "model");
+		int alice = member(tag + "alice", 3).getId();
+		int bob = member(tag + "bob", 3).getId();
+		assertEquals(1, client("/addApplyMemberForHR", "activityId", activity, "memberId", alice).getIntValue("suc"));
+		assertEquals(0, client("/addApplyMemberForHR", "activityId", activity, "memberId", alice).getIntValue("suc"));
+		client("/addApplyMemberForHR", "activityId", activity, "memberId", bob);
+		assertEquals("名额已满", client("/addApplyMemberForHR", "activityId", activity, "memberId", member(tag + "carl", 3).getId()).getString("message"));
+		JSONObject members = call("/activity/listApplyMembers.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "activityId", activity, "startDate", "", "endDate", "", "status", -1, "signed", -1);
+		assertEquals(2, members.getIntValue("total"), members.toString());
+		for (int who : new int[] { alice, bob }) {
+			JSONObject r = client("/addApplyForm", "memberId", who, "activityId", activity, "modelId", model, "title", tag + who, "profile", 0, "valueList", "[]");
+			assertEquals(1, r.getIntValue("suc"), r.toString());
+		}
+		JSONObject forms = call("/activity/listApplyForms.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "activityId", activity, "modelId", model);
+		JSONArray list = forms.getJSONObject("data").getJSONArray("formList");
+		assertEquals(2, list.size(), forms.toString());
+		int form = list.getJSONObject(0).getIntValue("id");
+		JSONObject voted = send(post("/client/topApplyForm").header("user-agent", "android"), "applyFormId", form, "memberId", bob);
+		assertEquals(1, voted.getIntValue("suc"), voted.toString());
+		assertEquals(0, send(post("/client/topApplyForm").header("user-agent", "android"), "applyFormId", form, "memberId", bob).getIntValue("suc"));
+		assertTrue(call("/activity/getApplyFormDetail.do", "formId", form).toString().contains(tag));
+		JSONObject byActivity = client("/listApplyFormByActivityId", "activityId", activity, "memberId", bob, "sortType", 1, "pageNo", 0, "pageSize", 10);
+		assertTrue(byActivity.toString().contains(tag + alice) && byActivity.toString().contains(tag + bob), byActivity.toString());
+		assertTrue(byActivity.toString().contains("\"supportCount\":1"), byActivity.toString());
+		call("/activity/setApplyFormCheckStatus.do", "status", 2, "ids", form, "unAuditReason", "no");
+		assertEquals(1, client("/listApplyFormByActivityId", "activityId", activity, "memberId", bob, "sortType", 1, "pageNo", 0, "pageSize", 10)
+				.getJSONObject("data").getJSONArray("applyFormList").size());
+	}
+}

@@ -1,0 +1,83 @@
+package com.ralralia.amc.e;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Ballots (J92, J94, J102) and vote topics (J83-J86, J106).
+ */
+class VoteTest extends EBase {
+
+	int ballot(String title, String... labels) throws Exception {
+		JSONArray options = new JSONArray();
+		for (int i = 0; i < labels.length; i++) {
+			options.add(new JSONObject().fluentPut("optionId", 0).fluentPut("isDefault", 0).fluentPut("imageResourceId", 0).fluentPut("label", labels[i]).fluentPut("priority", i));
+		}
+		JSONObject data = new JSONObject().fluentPut("id", 0).fluentPut("recommendedResourceId", 0).fluentPut("listResourceId", 0).fluentPut("relatedRaffleId", 0)
+				.fluentPut("researchName", title).fluentPut("commentSupport", 1).fluentPut("commentManualCheck", 0).fluentPut("keywords", "k")
+				.fluentPut("startDate", "2020-01-01").fluentPut("startTime", "00:00:00").fluentPut("endDate", "2099-01-01").fluentPut("endTime", "00:00:00")
+				.fluentPut("question", new JSONObject().fluentPut("question", "q").fluentPut("multipleChoise", 1).fluentPut("imageChoise", 0).fluentPut("multiselectNumber", 2).fluentPut("options", options));
+		JSONObject r = call("/ballot/saveOrUpdateBallot.do", "data", data);
+		return JSONObject.parseObject(r.getString("data")).getIntValue("id");
+	}
+
+	@Test
+	void ballots() throws Exception {
+		int id = ballot(tag + "b1", "red", "blue");
+		ballot(tag + "b2", "x");
+		JSONObject all = call("/ballot/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag, "searchTitle", 1, "searchKeywords", 0);
+		assertEquals(2, all.getJSONArray("list").size(), all.toString());
+		call("/ballot/publishBallot.do", "ids", id, "terminal", 1, "operateType", 1, "data", "{publishType:1}");
+		call("/ballot/publishBallot.do", "ids", id, "terminal", 2, "operateType", 1, "data", "{publishType:1}");
+		JSONObject list = client("/listBallot", "nodeCode", CODE, "pageNo", 0, "pageSize", 100);
+		assertTrue(list.toString().contains(tag + "b1"), list.toString());
+		JSONArray items = client("/ballotDetailed", "id", id).getJSONObject("data").getJSONObject("data").getJSONArray("itemList");
+		int voter = member(tag + "v", 3).getId();
+		JSONObject voted = client("/addBallotData", "ballotId", id, "itemIds", items.getJSONObject(0).getIntValue("itemId") + "," + items.getJSONObject(1).getIntValue("itemId"), "memberId", voter);
+		assertEquals(2, voted.getJSONObject("data").getIntValue("count"));
+		assertEquals(2, client("/addBallotData", "ballotId", id, "itemIds", "0", "memberId", voter).getJSONObject("data").getIntValue("suc"));
+		assertEquals(2, client("/validateHasBallotOrNotByMember", "ballotId", id, "memberId", voter).getJSONObject("data").getIntValue("suc"));
+		JSONObject stat = call("/ballot/ballotItemStatistics.do", "ballotId", id);
+		assertTrue(stat.toString().contains("red") && stat.toString().contains("blue"), stat.toString());
+		JSONObject members = call("/ballotMember/ballotInteractiveStatistics.do", "ballotId", id, "searchStartTime", "2020-01-01", "searchEndTime", "2099-01-01");
+		assertTrue(members.toString().contains("1"), members.toString());
+		call("/ballot/deleteBallot.do", "ids", id);
+		assertEquals(1, call("/ballot/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag, "searchTitle", 1, "searchKeywords", 0).getJSONArray("list").size());
+	}
+
+	int topic(String title) throws Exception {
+		JSONArray questions = JSONArray.parseArray("[{question:'pick',type:1,multipleChoise:0,imageChoise:0,options:[{label:'yes',imageResourceId:0,isDefault:0,priority:1},{label:'no',imageResourceId:0,isDefault:0,priority:2}]},"
+				+ "{question:'why',type:3,multipleChoise:0,imageChoise:0}]");
+		JSONObject data = new JSONObject().fluentPut("researchName", title).fluentPut("startDate", "2020-01-01").fluentPut("startTime", "00:00:00").fluentPut("endDate", "2099-01-01")
+				.fluentPut("endTime", "00:00:00").fluentPut("commentSupport", 0).fluentPut("commentManualCheck", 0).fluentPut("multiple", 0).fluentPut("recommendedResourceId", 0)
+				.fluentPut("listResourceId", 0).fluentPut("keywords", "k").fluentPut("questions", questions.toString());
+		return JSONObject.parseObject(call("/voteTopic/addVoteTopic.do", "data", data).getString("data")).getIntValue("id");
+	}
+
+	@Test
+	void voteTopics() throws Exception {
+		int id = topic(tag + "t1");
+		topic(tag + "t2");
+		JSONObject all = call("/voteTopic/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag + "t1", "searchTitle", 1, "searchKeywords", 0);
+		assertEquals(1, all.getJSONArray("list").size(), all.toString());
+		JSONArray subtopics = client("/voteDetailed", "id", id).getJSONObject("data").getJSONArray("questions");
+		assertTrue(subtopics.toString().contains("yes") && subtopics.toString().contains("no"), subtopics.toString());
+		JSONObject types = send(get("/voteTopic/getQuestionIdAndType.do").header(tokenHeader, bearer(user)), "id", id);
+		int choice = types.getJSONObject("data").getJSONArray("questions").stream().map(q -> (JSONObject) q).filter(q -> q.getIntValue("type") == 1).findFirst().get().getIntValue("questionId");
+		JSONObject counts = call("/VoteReply/getChooseCount.do", "questionId", choice);
+		assertEquals(2, counts.getJSONObject("data").getJSONArray("values").size(), counts.toString());
+		int voter = member(tag + "v", 3).getId();
+		client("/MemberVote/addMemberVoteClient.do", "memberId", voter, "voteId", id, "answer", "[{subtopicId:1,reply:'fine'}]", "blanks", "[]", "choice", "[]");
+		call("/MemberVote/addMemberVote.do", "memberId", voter, "voteId", id, "answer", "[]", "blanks", "[]", "choice", "[{subId:1,options:[{optionId:1}]}]");
+		assertEquals(1, call("/VoteReplyAnswer/getAnswer.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", id).getIntValue("suc"));
+		assertEquals(1, call("/VoteReplyBlanks/getblanks.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", choice).getIntValue("suc"));
+		call("/voteTopic/deleteVoteTopic.do", "ids", id);
+		assertEquals(0, call("/voteTopic/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag + "t1", "searchTitle", 1, "searchKeywords", 0).getJSONArray("list").size());
+	}
+}

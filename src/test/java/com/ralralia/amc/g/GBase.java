@@ -1,0 +1,88 @@
+package com.ralralia.amc.g;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.AmcTestBase;
+import com.ralralia.amc.model.atlas.Picture;
+import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.service.atlas.IPictureService;
+import com.ralralia.amc.service.member.IMemberService;
+
+import java.util.Date;
+
+import javax.annotation.Resource;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+/**
+ * Part G: a signed-in enterprise admin (bucket amc-free), management and client calls, pictures.
+ */
+abstract class GBase extends AmcTestBase {
+
+	static final String CODE = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+
+	@Resource
+	IMemberService memberService;
+	@Resource
+	IPictureService pictureService;
+
+	final String tag = "g" + System.nanoTime();
+	Member admin;
+
+	@BeforeEach
+	void signIn() {
+		admin = new Member();
+		admin.setUserName(tag);
+		admin.setNickName("编辑" + tag);
+		admin.setMobilephone("138" + (System.nanoTime() % 100000000));
+		admin.setRole(1);
+		admin.setUniqueCode(CODE);
+		admin.setSourceCode(CODE);
+		admin.setBucket("amc-free");
+		admin.setMmsURL("http://127.0.0.1:18080/mms");
+		admin.setCreationTime(new Date());
+		memberService.addMember(admin);
+	}
+
+	/** The enterprise member that client calls resolve by CODE (the first one stored), with its bucket and MMS. */
+	Member enterprise() {
+		Member m = memberService.findByCode(CODE);
+		m.setBucket("amc-free");
+		m.setMmsURL("http://127.0.0.1:18080/mms");
+		memberService.updateMember(m);
+		return m;
+	}
+
+	/** A picture stored in the bucket amc-free under key. */
+	Picture picture(String key) {
+		Picture p = new Picture();
+		p.setCreationTime(new Date());
+		p.setCode(CODE);
+		p.setBucket("amc-free");
+		p.setFileName(key);
+		p.setWidth(40);
+		p.setHeight(30);
+		p.setSize(100L);
+		p.setType(1);
+		pictureService.saveModel(p);
+		return p;
+	}
+
+	JSONObject call(String url, Object... params) throws Exception {
+		return send(post(url).header(tokenHeader, bearer(admin.getUserName())), params);
+	}
+
+	JSONObject client(String url, Object... params) throws Exception {
+		return send(post("/client" + url), params);
+	}
+
+	JSONObject send(MockHttpServletRequestBuilder req, Object... params) throws Exception {
+		for (int i = 0; i < params.length; i += 2) {
+			req.param((String) params[i], String.valueOf(params[i + 1]));
+		}
+		String body = mvc.perform(req).andReturn().getResponse().getContentAsString();
+		return JSONObject.parseObject(body.substring(body.indexOf('{'), body.lastIndexOf('}') + 1));
+	}
+}

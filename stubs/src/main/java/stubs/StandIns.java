@@ -1,0 +1,88 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpServer;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+
+/**
+ * Stand-ins for the outside services, on this machine: an in-memory MongoDB server that speaks
+ * MongoDB's protocol (mongo-java-server) on 127.0.0.1:27017, and one HTTP server on
+ * 127.0.0.1:18080 on which each stand-in class of this folder registers its paths.
+ * Run: java -cp target/amc-1.0.0.jar -Dloader.main=stubs.StandIns org.springframework.boot.loader.PropertiesLauncher
+ */
+public class StandIns {
+
+	public static final int MONGO_PORT = 27017;
+	public static final int HTTP_PORT = 18080;
+
+	private static boolean started;
+
+	/**
+	 * Starts the stand-ins on their fixed ports.
+	 */
+	public static void start() throws Exception {
+		new MongoServer(new MemoryBackend()).bind("127.0.0.1", MONGO_PORT);
+		startHttp();
+	}
+
+	/**
+	 * A MongoDB stand-in of this process's own on a free port of this machine; gives the port.
+	 */
+	public static int startMongo() {
+		return new MongoServer(new MemoryBackend()).bind().getPort();
+	}
+
+	/**
+	 * Starts the HTTP stand-ins once in this process, unless another process of this machine already serves their port.
+	 */
+	public static synchronized void startHttp() throws IOException {
+		if (started) {
+			return;
+		}
+		started = true;
+		HttpServer server;
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+		} catch (BindException e) {
+			return;
+		}
+		register(server);
+		server.start();
+	}
+
+	static void register(HttpServer server) {
+		Alipay.register(server);
+		BaiduSpeech.register(server);
+		BarrageCenter.register(server);
+		Cis.register(server);
+		DataCollect.register(server);
+		Ftp.register(server);
+		HuaweiPush.register(server);
+		JPush.register(server);
+		JPushAuth.register(server);
+		MmsAdStrategy.register(server);
+		MmsMaterial.register(server);
+		Qiniu.register(server);
+		Sms.register(server);
+		Sobey.register(server);
+		UpYun.register(server);
+		WeChat.register(server);
+		Weather.register(server);
+		WechatArticles.register(server);
+		WechatPages.register(server);
+		WxPay.register(server);
+		Wys.register(server);
+	}
+
+
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("stand-ins: MongoDB on 127.0.0.1:" + MONGO_PORT + ", HTTP on 127.0.0.1:" + HTTP_PORT);
+		Thread.currentThread().join();
+	}
+}
