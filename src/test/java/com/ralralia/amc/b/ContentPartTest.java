@@ -6,99 +6,24 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.ralralia.amc.AmcTestBase;
-import com.ralralia.amc.model.member.Member;
-import com.ralralia.amc.service.member.IMemberService;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Date;
-import java.util.Scanner;
+import com.ralralia.amc.model.content.HuaWeiToken;
+import com.ralralia.amc.model.systemSetting.EnterpriseSystemSetting;
+import com.ralralia.amc.service.content.IHuaWeiTokenService;
+import com.ralralia.amc.service.member.IEnterpriseSystemSettingService;
 
 import javax.annotation.Resource;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * Content management (part B): channels, content, outer links, tags, rolling news, push, CMS.
  */
-class ContentPartTest extends AmcTestBase {
-
-	static final String CODE = "ecdc5307-888e-4322-8817-f04bd81a7e82";
-	static final String STAND_INS = "http://127.0.0.1:18080";
+class ContentPartTest extends PartBTestBase {
 
 	@Resource
-	IMemberService memberService;
-
-	final String tag = "b" + System.nanoTime();
-	Member admin;
-
-	@BeforeEach
-	void signIn() {
-		admin = member(tag);
-	}
-
-	Member member(String name) {
-		Member m = new Member();
-		m.setUserName(name);
-		m.setNickName(name);
-		m.setRole(1);
-		m.setSourceCode(CODE);
-		m.setUniqueCode(CODE);
-		m.setCreationTime(new Date());
-		return memberService.addMember(m);
-	}
-
-	JSONObject call(String url, Object... params) throws Exception {
-		return as(admin.getUserName(), url, params);
-	}
-
-	JSONObject as(String user, String url, Object... params) throws Exception {
-		MockHttpServletRequestBuilder req = post(url).header(tokenHeader, bearer(user));
-		for (int i = 0; i < params.length; i += 2) {
-			req.param((String) params[i], String.valueOf(params[i + 1]));
-		}
-		return JSONObject.parseObject(mvc.perform(req).andReturn().getResponse().getContentAsString());
-	}
-
-	/** Calls a stand-in of stubs/ as the outside party does (its own setup and records). */
-	static String standIn(String method, String path, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(STAND_INS + path).openConnection();
-		conn.setRequestMethod(method);
-		if (form != null) {
-			conn.setDoOutput(true);
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").hasNext() ? in.next() : "";
-		}
-	}
-
-	int channel(String name) throws Exception {
-		JSONObject r = call("/content/addChannel.do", "parentId", 0,
-				"data", "{categoryName:'" + name + "',contentType:1,categoryType:1,isUsed:1,isLocalColumn:false}");
-		return JSONObject.parseObject(r.getString("data")).getIntValue("id");
-	}
-
-	int outerLink(int channelId, String title) throws Exception {
-		JSONObject r = call("/content/addOuterLink.do", "categoryId", channelId, "publishStatus", 1, "data", "{title:'" + title
-				+ "',subhead:'s',editor:'ed',source:'src',sourceURL:'http://example.org/" + title + "',keywords:'k',introduction:'i',"
-				+ "recommendedResourceId:0,listResourceId:0}");
-		assertEquals(1, r.getIntValue("suc"), r.toString());
-		return JSONObject.parseObject(r.getString("data")).getIntValue("id");
-	}
-
-	JSONArray contents(int channelId) throws Exception {
-		JSONObject r = call("/content/listContent.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1,
-				"categoryId", channelId, "wapPublishStatus", -1, "appPublishStatus", -1, "contentType", 0);
-		return r.getIntValue("suc") == 1 ? r.getJSONArray("list") : new JSONArray();
-	}
+	IEnterpriseSystemSettingService settingService;
+	@Resource
+	IHuaWeiTokenService huaWeiTokenService;
 
 	@Test
 	void channelTreeAndDeleteRule() throws Exception {
@@ -212,7 +137,21 @@ class ContentPartTest extends AmcTestBase {
 		int channelId = channel(tag);
 		outerLink(channelId, tag);
 		int contentId = contents(channelId).getJSONObject(0).getIntValue("id");
+		for (String[] setting : new String[][] {{"hawweiPushAPPID", "app1"}, {"hawweiPushAPPSecret", "s1"}, {"appPkgName", "com.amc"}}) {
+			EnterpriseSystemSetting s = new EnterpriseSystemSetting();
+			s.setCode(CODE);
+			s.setSettingKey(setting[0]);
+			s.setSettingValue(setting[1]);
+			settingService.saveOrUpdateEnterpriseSystemSetting(s);
+		}
+		HuaWeiToken device = new HuaWeiToken();
+		device.setDeviceToken(tag);
+		device.setNodeCode(CODE);
+		huaWeiTokenService.addHuaWeiToken(device);
 		assertEquals(1, call("/content/pushContent.do", "platform", 1, "contentId", contentId, "title", "T", "subTitle", tag + "a").getIntValue("suc"));
+		JSONObject huawei = JSONObject.parseObject(standIn("GET", "/huawei/pushsend.do?deviceToken=" + tag, null)).getJSONArray("list").getJSONObject(0);
+		assertEquals(tag + "a", huawei.getJSONObject("body").getString("content"));
+		assertEquals("app1", huawei.getString("appId"));
 		call("/content/addPushContent.do", "title", tag + "P", "text", tag + "b", "pushType", 1, "platformType", 2, "contentId", contentId);
 		JSONObject saved = (JSONObject) call("/content/listPushCount.do", "currentPage", 0, "pageSize", 50).getJSONArray("list").stream()
 				.filter(p -> (tag + "P").equals(((JSONObject) p).getString("title"))).findFirst().get();

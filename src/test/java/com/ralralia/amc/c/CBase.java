@@ -47,12 +47,20 @@ abstract class CBase extends AmcTestBase {
 		return send(post("/client" + url), params);
 	}
 
+	static int id(JSONObject r) {
+		return r.getJSONObject("data").getIntValue("id");
+	}
+
+	int special(int classify, String name) throws Exception {
+		return id(call("/special/saveSpecial.do", "categoryId", classify, "data", "{specialName:'" + name
+				+ "',introduction:'i',recommendedResourceId:0,listResourceId:0,specialType:1}"));
+	}
+
 	JSONObject send(MockHttpServletRequestBuilder req, Object... params) throws Exception {
 		for (int i = 0; i < params.length; i += 2) {
 			req.param((String) params[i], String.valueOf(params[i + 1]));
 		}
 		String body = mvc.perform(req).andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8);
-		System.out.println("C " + req + " -> " + body);
 		return JSONObject.parseObject(body.replaceFirst("^[^({]*\\((.*)\\)$", "$1"));
 	}
 }

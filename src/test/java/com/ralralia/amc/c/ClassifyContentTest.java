@@ -2,6 +2,7 @@ package com.ralralia.amc.c;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.content.OuterLink;
 import com.ralralia.amc.service.content.IOuterLinkService;
@@ -13,7 +14,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * The content of a special's classifies (J18) and its client lists (J24, J29).
+ * The content of a special's classifies (J18) and how clients read it (J24, J29).
  */
 class ClassifyContentTest extends CBase {
 
@@ -26,46 +27,45 @@ class ClassifyContentTest extends CBase {
 		l.setLink("http://127.0.0.1/" + title);
 		l.setCode(CODE);
 		l.setCreationTime(new Date());
-		l.setPlayCount(0);
-		l.setTopCount(0);
 		outerLinkService.addOuterLink(l);
 		return l.getId();
 	}
 
+	JSONArray list(int classify, int special) throws Exception {
+		return call("/special/listContentClassifyContentsByParameters.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1,
+				"categoryId", classify, "specialId", special).getJSONArray("list");
+	}
+
 	@Test
 	void classifyContents() throws Exception {
-		JSONObject r = call("/special/saveSpecialClassify.do", "parentId", 0, "categoryName", tag + "k", "resourceId", 0);
-		int k = r.getJSONObject("data").getIntValue("id");
-		r = call("/special/saveSpecial.do", "categoryId", k, "data", "{specialName:'" + tag + "s',introduction:'i',recommendedResourceId:0,listResourceId:0,specialType:1}");
-		int s = r.getJSONObject("data").getIntValue("id");
-		int c1 = call("/special/saveContentClassify.do", "specialId", s, "categoryName", tag + "c1").getJSONObject("data").getIntValue("id");
-		int c2 = call("/special/saveContentClassify.do", "specialId", s, "categoryName", tag + "c2").getJSONObject("data").getIntValue("id");
-		System.out.println(call("/special/findContentClassifysListBySpecialId.do", "specialId", s));
-		int a = link(tag + "a"), b = link(tag + "b");
-		String data = "{contentTypes:'12,12',originalIds:'" + a + "," + b + "',recommended:0,sticky:0,commentSupport:1,commentManualCheck:0,relatedVote:2,voteId:0,relatedRaffle:2,raffleId:0,relatedAd:2}";
-		r = call("/special/quoteElseModuleContents.do", "categoryId", c1, "specialId", s, "data", data);
-		assertEquals(1, r.getIntValue("suc"), r.toString());
-		r = call("/special/listContentClassifyContentsByParameters.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "categoryId", c1, "specialId", s);
+		int s = special(id(call("/special/saveSpecialClassify.do", "parentId", 0, "categoryName", tag, "resourceId", 0)), tag);
+		int c1 = id(call("/special/saveContentClassify.do", "specialId", s, "categoryName", tag + "c1"));
+		int c2 = id(call("/special/saveContentClassify.do", "specialId", s, "categoryName", tag + "c2"));
+		String data = "{contentTypes:'12,12',originalIds:'" + link(tag + "a") + "," + link(tag + "b")
+				+ "',recommended:0,sticky:0,commentSupport:1,commentManualCheck:0,relatedVote:2,voteId:0,relatedRaffle:2,raffleId:0,relatedAd:2}";
+		assertEquals(1, call("/special/quoteElseModuleContents.do", "categoryId", c1, "specialId", s, "data", data).getIntValue("suc"));
+		assertEquals(2, call("/special/quoteElseModuleContents.do", "categoryId", c1, "specialId", s, "data", data).getIntValue("suc"));
+		JSONArray list = list(c1, s);
+		assertEquals(2, list.size());
+		int x = list.getJSONObject(0).getIntValue("id"), y = list.getJSONObject(1).getIntValue("id");
+		String topped = list.getJSONObject(1).getString("title");
+		call("/special/topContents.do", "ids", y, "operateType", 1);
+		call("/special/recommendContents.do", "ids", x + "," + y, "operateType", 1);
+		assertEquals(2, call("/special/getTopOrRecommendListContentByClassifyContentId.do", "categoryId", c1, "type", 2, "specialId", s).getJSONArray("list").size());
+		assertEquals(1, call("/special/getOneContentByContentIdAndContentType.do", "id", x).getJSONObject("data").getIntValue("sticky"));
+		assertEquals(0, client("/listSpecialContentsByContentClassifyId", "currentPage", 0, "pageSize", 10, "contentClassifyId", c1).getJSONObject("data").getIntValue("total"));
+		call("/special/publishContents.do", "ids", x + "," + y, "terminal", 1, "operateType", 1, "data", "{publishType:1}");
+		assertEquals("发布的内容不存在", call("/special/publishContents.do", "ids", "0", "terminal", 1, "operateType", 1, "data", "{publishType:1}").getString("message"));
+		JSONObject r = client("/listSpecialContentsByContentClassifyId", "currentPage", 0, "pageSize", 10, "contentClassifyId", c1).getJSONObject("data");
 		assertEquals(2, r.getIntValue("total"), r.toString());
-		int x = r.getJSONArray("list").getJSONObject(0).getIntValue("id"), y = r.getJSONArray("list").getJSONObject(1).getIntValue("id");
-		assertEquals(1, call("/special/topContents.do", "ids", x, "operateType", 1).getIntValue("suc"));
-		assertEquals(1, call("/special/recommendContents.do", "ids", x + "," + y, "operateType", 1).getIntValue("suc"));
-		System.out.println(call("/special/getTopOrRecommendListContentByClassifyContentId.do", "categoryId", c1, "type", 2, "specialId", s));
-		assertEquals(1, call("/special/publishContents.do", "ids", x + "," + y, "terminal", 1, "operateType", 1, "data", "{publishType:1}").getIntValue("suc"));
-		assertEquals(0, call("/special/publishContents.do", "ids", "999999", "terminal", 1, "operateType", 1, "data", "{publishType:1}").getIntValue("suc"));
-		System.out.println(call("/special/getOneContentByContentIdAndContentType.do", "id", x));
-		System.out.println(client("/listSpecialContentsByContentClassifyId", "currentPage", 0, "pageSize", 10, "contentClassifyId", c1));
-		System.out.println(client("/listContentClassifyBySpecialId", "contentId", s));
-		System.out.println(client("/getSpecialDetailById", "specialId", s, "pageNo", 0));
-		System.out.println(client("/listClassifyToWeb", "currentPage", 0, "pageSize", 10, "specialId", s, "categoryId", c1));
-		System.out.println(client("/listClassifyToWeb2", "currentPage", 0, "pageSize", 10, "specialId", s, "categoryId", c1));
-		System.out.println(call("/special/copyContents.do", "contentIds", x, "targetCategoryIds", "" + c2));
-		System.out.println(call("/special/moveContents.do", "contentIds", y, "targetCategoryId", c2));
-		r = call("/special/listContentClassifyContentsByParameters.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "categoryId", c2, "specialId", s);
-		System.out.println(r);
-		System.out.println(call("/special/deleteContentClassifyContentsByIds.do", "ids", x));
-		System.out.println(call("/special/resetContentClassifysSort.do", "data", "[{id:" + c2 + ",sort:1},{id:" + c1 + ",sort:2}]"));
-		System.out.println(call("/special/updateContentClassify.do", "categoryId", c2, "categoryName", tag + "c3"));
-		System.out.println(call("/special/deleteContentClassifyById.do", "categoryId", c1));
+		assertEquals(topped, r.getJSONArray("list").getJSONObject(0).getString("title"));
+		r = client("/getSpecialDetailById", "specialId", s, "pageNo", 10).getJSONObject("data");
+		assertEquals(2, r.getJSONArray("contentClassifys").getJSONObject(0).getJSONArray("contents").size(), r.toString());
+		call("/special/moveContents.do", "contentIds", y, "targetCategoryId", c2);
+		call("/special/copyContents.do", "contentIds", x, "targetCategoryIds", "" + c2);
+		assertEquals(1, list(c1, s).size());
+		assertEquals(2, list(c2, s).size());
+		call("/special/deleteContentClassifyContentsByIds.do", "ids", x);
+		assertEquals(0, list(c1, s).size());
 	}
 }

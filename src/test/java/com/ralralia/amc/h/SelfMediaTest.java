@@ -196,8 +196,8 @@ class SelfMediaTest extends AmcTestBase {
 		for (String title : new String[] { tag + "w1", tag + "w2" }) {
 			publishArticle("{wechat:'" + tag + "',author:'ann',title:'" + title + "',url:'http://mp/" + title + "',htmlContent:'<img data-src=\"o.jpg\">',images:'s.jpg',originImages:'o.jpg'}");
 		}
-		call("/client/grabWechatArticle");
-		call("/client/grabWechatArticle");
+		mvc.perform(post("/client/grabWechatArticle"));
+		mvc.perform(post("/client/grabWechatArticle"));
 		user = tag + "c";
 		JSONArray list = call("/selfContent/findSelfContentListByParam.do", "frechannelId", channel, "currentPage", 0, "pageSize", 10, "sortType", 2).getJSONArray("list");
 		assertEquals(2, list.size(), "each grabbed article is stored once");

@@ -47,7 +47,7 @@ public abstract class HibernateBaseDao<T, ID extends Serializable> {
 	}
 
 	public void delete(T entity) {
-		getSession().delete(entity);
+		getSession().delete(getSession().contains(entity) ? entity : getSession().merge(entity));
 	}
 
 	public void delete(ID id) {

@@ -302,7 +302,8 @@ public class ImageTextDao extends HibernateBaseDao<ImageText, Integer> {
 	 * @return
 	 */
 	public ImageText findMaxByIdAndArticleUid() {
-		Finder finder = Finder.create("from ImageText where articleUid is not null order by id desc limit 1");
+		Finder finder = Finder.create("from ImageText where articleUid is not null order by id desc");
+		finder.setMaxResults(1);
 		// Only the row with the highest id that has an articleUid is wanted, so only the first
 		// element is used.
 		List<ImageText> list = find(finder);

@@ -41,6 +41,8 @@ public class DrawAwardLogs extends BaseEntity {
     @Column(name = "free_flag")
     private Integer freeFlag;/*是否免费*/
 
+    @ManyToOne
+    @JoinColumn(name = "immediately_draw_daytime_id")
     private ImmediatelyDrawDaytime immediatelyDrawDaytime;
 
     @ManyToOne

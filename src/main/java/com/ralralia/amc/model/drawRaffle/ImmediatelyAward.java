@@ -8,6 +8,8 @@ import lombok.NoArgsConstructor;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 /**
@@ -52,6 +54,8 @@ public class ImmediatelyAward extends BaseEntity {
     @Column(name = "coins")
     private Integer coins ;
 
+    @ManyToOne
+    @JoinColumn(name = "draw_raffle_id")
     private DrawRaffle drawRaffle;
 
     @Column(name = "award_rule")

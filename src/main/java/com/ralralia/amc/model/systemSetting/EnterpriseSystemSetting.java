@@ -19,6 +19,6 @@ public class EnterpriseSystemSetting extends BaseEntity implements Serializable 
 	private String code;
 	@Column(name = "setting_key")
 	private String settingKey;
-	@Column(name = "setting_value")
+	@Column(name = "setting_value", columnDefinition = "text")
 	private String settingValue;
 }
