@@ -63,7 +63,7 @@ public class DataCollect {
 		} else {
 			JSONObject data = new JSONObject();
 			synchronized (QUEUE) {
-				data.put("data", new JSONArray(QUEUE));
+				data.put("data", QUEUE.clone());
 				QUEUE.clear();
 			}
 			r.put("code", 200);

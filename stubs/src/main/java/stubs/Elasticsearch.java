@@ -38,7 +38,7 @@ public class Elasticsearch {
 
 	private static final Pattern DOC = Pattern.compile("^/([^/_][^/]*)/_doc(?:/([^/]+))?$");
 	private static final Pattern SEARCH = Pattern.compile("^/([^/_][^/]*)/_search$");
-	private static final Pattern TOKEN = Pattern.compile("[\\p{IsHan}]|[\\p{L}\\p{N}]+");
+	private static final Pattern TOKEN = Pattern.compile("\\p{IsHan}|[\\p{L}\\p{N}&&[^\\p{IsHan}]]+");
 
 	/** index name -> id -> source, in order of indexing */
 	private static final Map<String, Map<String, JSONObject>> INDICES = new ConcurrentHashMap<>();

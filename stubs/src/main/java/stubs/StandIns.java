@@ -11,14 +11,15 @@ import java.net.InetSocketAddress;
 
 /**
  * Stand-ins for the outside services, on this machine: an in-memory MongoDB server that speaks
- * MongoDB's protocol (mongo-java-server) on 127.0.0.1:27017, and one HTTP server on
- * 127.0.0.1:18080 on which each stand-in class of this folder registers its paths.
+ * MongoDB's protocol (mongo-java-server) on 127.0.0.1:27017, Elasticsearch's on 127.0.0.1:9200, and
+ * one HTTP server on 127.0.0.1:18080 on which each stand-in class of this folder registers its paths.
  * Run: java -cp target/amc-1.0.0.jar -Dloader.main=stubs.StandIns org.springframework.boot.loader.PropertiesLauncher
  */
 public class StandIns {
 
 	public static final int MONGO_PORT = 27017;
 	public static final int HTTP_PORT = 18080;
+	public static final int ES_PORT = 9200;
 
 	private static boolean started;
 
@@ -45,6 +46,7 @@ public class StandIns {
 			return;
 		}
 		started = true;
+		Elasticsearch.start(ES_PORT);
 		HttpServer server;
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);

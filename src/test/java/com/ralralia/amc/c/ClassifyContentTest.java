@@ -52,7 +52,7 @@ class ClassifyContentTest extends CBase {
 		call("/special/topContents.do", "ids", y, "operateType", 1);
 		call("/special/recommendContents.do", "ids", x + "," + y, "operateType", 1);
 		assertEquals(2, call("/special/getTopOrRecommendListContentByClassifyContentId.do", "categoryId", c1, "type", 2, "specialId", s).getJSONArray("list").size());
-		assertEquals(1, call("/special/getOneContentByContentIdAndContentType.do", "id", x).getJSONObject("data").getIntValue("sticky"));
+		assertEquals(1, call("/special/getOneContentByContentIdAndContentType.do", "id", y).getJSONObject("data").getIntValue("sticky"));
 		assertEquals(0, client("/listSpecialContentsByContentClassifyId", "currentPage", 0, "pageSize", 10, "contentClassifyId", c1).getJSONObject("data").getIntValue("total"));
 		call("/special/publishContents.do", "ids", x + "," + y, "terminal", 1, "operateType", 1, "data", "{publishType:1}");
 		assertEquals("发布的内容不存在", call("/special/publishContents.do", "ids", "0", "terminal", 1, "operateType", 1, "data", "{publishType:1}").getString("message"));

@@ -1,9 +1,9 @@
 package com.ralralia.amc.c;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
-
 import com.ralralia.amc.model.power.Power;
 import com.ralralia.amc.service.power.IPowerService;
 
@@ -16,23 +16,17 @@ import org.junit.jupiter.api.Test;
  */
 class ClientTest extends CBase {
 
-	int channel(int parent, String name) throws Exception {
-		JSONObject r = call("/content/addChannel.do", "parentId", parent, "data", "{categoryName:'" + name + "',contentType:1,categoryType:1,isUsed:1,modelItemAmount:3}");
-		System.out.println(r);
-		return r.getJSONObject("data") != null ? r.getJSONObject("data").getIntValue("id") : r.getIntValue("id");
-	}
+	@Resource
+	IPowerService powerService;
 
-	int special(String name) throws Exception {
-		JSONObject r = call("/special/saveSpecialClassify.do", "parentId", 0, "categoryName", name, "resourceId", 0);
-		int k = r.getJSONObject("data").getIntValue("id");
-		r = call("/special/saveSpecial.do", "categoryId", k, "data", "{specialName:'" + name + "',introduction:'i',recommendedResourceId:0,listResourceId:0,specialType:1}");
-		return r.getJSONObject("data").getIntValue("id");
-	}
-
-	int outerLink(int channelId, String title) throws Exception {
-		JSONObject r = call("/content/addOuterLink.do", "categoryId", channelId, "publishStatus", 1, "data", "{title:'" + title
-				+ "',subhead:'s',editor:'ed',source:'src',sourceURL:'http://127.0.0.1/" + title + "',keywords:'k',introduction:'i',recommendedResourceId:0,listResourceId:0}");
+	int channel(int parent, String name, int contentType) throws Exception {
+		JSONObject r = call("/content/addChannel.do", "parentId", parent, "data", "{categoryName:'" + name + "',contentType:" + contentType + ",categoryType:1,isUsed:1,modelItemAmount:3}");
 		return JSONObject.parseObject(r.getString("data")).getIntValue("id");
+	}
+
+	void outerLink(int channelId, String title) throws Exception {
+		call("/content/addOuterLink.do", "categoryId", channelId, "publishStatus", 1, "data", "{title:'" + title
+				+ "',subhead:'s',editor:'ed',source:'src',sourceURL:'http://127.0.0.1/" + title + "',keywords:'k',introduction:'i',recommendedResourceId:0,listResourceId:0}");
 	}
 
 	@Test
@@ -46,60 +40,47 @@ class ClientTest extends CBase {
 			p.setPowerJson("{}");
 			powerService.addPower(p);
 		}
-		int top = channel(0, tag + "top");
-		int a = channel(top, tag + "a"), b = channel(top, tag + "b");
+		int top = channel(0, tag + "top", 1);
+		int a = channel(top, tag + "a", 1), b = channel(top, tag + "b", 0);
 		call("/channelRoll/AddOrUpdateChannelRoll.do", "channelId", a, "number", 5, "rollCycle", 3, "ifShow", 1);
-		int l1 = outerLink(a, tag + "l1"), l2 = outerLink(a, tag + "l2");
-		System.out.println(client("/getChannelTree", "parentid", top));
-		System.out.println(client("/listChannelByParentId", "parentId", top));
-		System.out.println(client("/getChildrenByParentId", "parentId", top));
-		System.out.println(client("/getColumnByColumnId", "columnId", a));
-		System.out.println(client("/getNewContentsByChannelId", "channelId", a));
-		System.out.println(client("/getChannelLongitudeAndLatitude"));
-		System.out.println(client("/getColumnHomePageData", "column", a, "pageNo", 0, "pageSize", 10, "publishFlag", 1, "focusNo", 3));
-		System.out.println(client("/listContentByColumn", "column", a, "pageNo", 0, "pageSize", 10, "focusNo", 3));
-		System.out.println(client("/getHomePageData", "nodeCode", tag, "publishFlag", 1));
-		System.out.println(client("/listSubscribeColumn", "nodeCode", tag, "contentType", "1"));
-		System.out.println(client("/listLocalColumn", "nodeCode", tag, "parentId", top));
-		System.out.println(client("/getEssenceChannel", "nodeCode", tag, "type", 1));
-		JSONObject r = client("/recommendList", "currentPage", 0, "pageSize", 10, "categoryId", a, "sortType", 1, "sortOrder", 1);
-		System.out.println(r);
-		int c1 = r.getJSONObject("data").getJSONArray("list").getJSONObject(0).getIntValue("id");
-		System.out.println(client("/getGlobalRecommendation", "keywords", tag, "pageNo", 1, "pageSize", 10));
-		System.out.println(client("/getOuterLinkById", "contentId", c1));
-		System.out.println(client("/getHotContentList", "pageNo", 0, "pageSize", 10, "nodeCode", tag));
-		System.out.println(client("/findLatestContentPage", "nodeCode", tag, "pageNo", 0, "pageSize", 10));
-		System.out.println(client("/deletContentsByCondition", "num", 5));
+		outerLink(a, tag + "l1");
+		outerLink(a, tag + "l2");
+		outerLink(b, tag + "l3");
+		assertEquals(2, client("/getChildrenByParentId", "parentId", top).getJSONObject("data").getJSONArray("list").size());
+		JSONObject r = client("/getColumnByColumnId", "columnId", a).getJSONObject("data");
+		assertEquals(3, r.getJSONObject("channelRollInfo").getIntValue("rollCycle"), r.toString());
+		assertEquals(2, client("/getNewContentsByChannelId", "channelId", a).getJSONObject("data").getJSONArray("list").size());
+		assertEquals(1, client("/getColumnHomePageData", "column", a, "pageNo", 0, "pageSize", 10, "publishFlag", 1, "focusNo", 3).getIntValue("suc"));
+		assertEquals(1, client("/getHomePageData", "nodeCode", tag, "publishFlag", 1).getIntValue("suc"));
+		r = client("/recommendList", "currentPage", 0, "pageSize", 10, "categoryId", a, "sortType", 1, "sortOrder", 1).getJSONObject("data");
+		assertEquals(tag + "l2", r.getJSONArray("list").getJSONObject(0).getString("title"));
+		int c = r.getJSONArray("list").getJSONObject(0).getIntValue("id");
+		assertEquals(tag + "l2", client("/getOuterLinkById", "contentId", c).getJSONObject("data").getString("title"));
+		assertEquals("没有对应的内容", client("/getOuterLinkById", "contentId", 0).getString("message"));
+		r = client("/listContentByColumn", "column", b, "pageNo", 0, "pageSize", 10, "focusNo", 3);
+		assertTrue(r.toString().contains(tag + "l3"), r.toString());
+		assertEquals(0, client("/deletContentsByCondition", "num", 5).getIntValue("total"));
 	}
-
-	@Resource
-	IPowerService powerService;
 
 	@Test
 	void likes() throws Exception {
-		int s1 = special(tag + "s1"), s2 = special(tag + "s2");
-		JSONObject r = client("/addTopDataByContent", "contentType", 7, "contentId", s1, "deviceId", tag);
-		assertEquals(1, r.getIntValue("suc"), r.toString());
-		client("/addTopDataByContent", "contentType", 7, "contentId", s2, "deviceId", tag);
-		assertEquals(0, client("/addTopDataByContent", "contentType", 7, "contentId", s1, "deviceId", tag).getIntValue("suc"));
+		int k = id(call("/special/saveSpecialClassify.do", "parentId", 0, "categoryName", tag, "resourceId", 0));
+		int s1 = special(k, tag + "s1"), s2 = special(k, tag + "s2");
+		assertEquals(1, client("/addTopDataByContent", "contentType", 7, "contentId", s1, "deviceId", tag).getJSONObject("data").getIntValue("topCount"));
+		assertEquals(1, client("/addTopDataByContent", "contentType", 7, "contentId", s2, "memberId", admin.getId()).getIntValue("suc"));
+		assertEquals("这篇文章您已经点过赞了", client("/addTopDataByContent", "contentType", 7, "contentId", s1, "deviceId", tag).getString("message"));
 		assertEquals(0, client("/addTopDataByContent", "contentType", 7, "contentId", s1).getIntValue("suc"));
-		r = client("/findUserLikesByContentIdAndMemberOrDeviceId", "contentType", 7, "contentId", s1, "deviceId", tag);
-		System.out.println(r);
-		r = client("/deleteTopDataByContent", "contentType", 7, "contentId", s1, "deviceId", tag);
-		System.out.println(r);
-		r = client("/findUserLikesByContentIdAndMemberOrDeviceId", "contentType", 7, "contentId", s1, "deviceId", tag);
-		System.out.println(r);
-		System.out.println(client("/addPlayDataByContent", "contentType", 7, "contentId", s2));
-		System.out.println(client("/getSpecialContentById", "contentId", s2, "pageSize", 10));
-		System.out.println(client("/findSpecialSlideShowContentsBySpecialId", "specialId", s2, "pageNo", 0, "pageSize", 10));
+		assertEquals(1, client("/findUserLikesByContentIdAndMemberOrDeviceId", "contentType", 7, "contentId", s1, "deviceId", tag).getJSONObject("data").getIntValue("userLikes"));
+		assertEquals(0, client("/deleteTopDataByContent", "contentType", 7, "contentId", s1, "deviceId", tag).getJSONObject("data").getIntValue("topCount"));
+		JSONObject r = client("/findUserLikesByContentIdAndMemberOrDeviceId", "contentType", 7, "contentId", s1, "deviceId", tag).getJSONObject("data");
+		assertEquals(0, r.getIntValue("userLikes"));
+		assertEquals("取消失败,您没有点赞这个内容！", client("/deleteTopDataByContent", "contentType", 7, "contentId", s1, "deviceId", tag).getString("message"));
 	}
 
 	@Test
 	void daoku() throws Exception {
-		System.out.println(client("/memberDaoku", "start", 0, "num", 10, "type", 1));
-		System.out.println(client("/daokuCategory"));
-		System.out.println(client("/zhengQingDaoku"));
-		System.out.println(client("/zhuanLanDaoku"));
-		System.out.println(client("/newsDaoku", "domid", 1, "type", 1));
+		assertEquals("【会员】导库请求完毕", client("/memberDaoku", "start", 0, "num", 10, "type", 1).getString("message"));
+		assertEquals("【栏目】导库请求完毕", client("/daokuCategory").getString("message"));
+		assertTrue(client("/newsDaoku", "domid", 1, "type", 1).getJSONObject("data").containsKey("time"));
 	}
 }

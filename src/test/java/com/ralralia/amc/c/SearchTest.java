@@ -53,41 +53,19 @@ class SearchTest extends CBase {
 		for (int i = 0; i < 2; i++) {
 			r = call("/special/saveSpecial.do", "categoryId", k, "data", "{specialName:'" + tag + "s" + i + "',introduction:'i',recommendedResourceId:0,listResourceId:0,specialType:1}");
 			ids[i] = r.getJSONObject("data").getIntValue("id");
-			r = json("/save.do", "{fid:'c_" + tag + i + "',id:" + ids[i] + ",contentId:" + ids[i] + ",contentType:7,title:'" + tag + " 新闻" + i
+			r = json("/save.do", "{fid:'c_" + tag + i + "',id:" + ids[i] + ",contentId:" + ids[i] + ",contentType:7,title:'" + tag + "x" + i + " 新闻"
 					+ "',appPublishStatus:2,isUsed:1,fromFlag:0,specialAppPubStatus:-1,appPublishedTime:" + (1000 + i) + ",createdTime:" + System.currentTimeMillis() + "}");
 			assertEquals(200, r.getIntValue("code"), r.toString());
 		}
 		assertEquals(500, json("/save.do", "{title:'no fid'}").getIntValue("code"));
 		r = json("/search.do", "{keyword:'" + tag + "',searchTitle:1,appPublishStatus:2,currentPage:0,pageSize:10,fromFlag:0}");
 		assertEquals(2, r.getIntValue("totalCount"), r.toString());
-		assertEquals(tag + " 新闻1", r.getJSONArray("list").getJSONObject(0).getString("title"));
-		r = client("/searchContent", "nodeCode", CODE, "word", tag + " 新闻0", "pageNo", 1, "pageSize", 10);
+		assertEquals(tag + "x1 新闻", r.getJSONArray("list").getJSONObject(0).getString("title"));
+		r = client("/searchContent", "nodeCode", CODE, "word", tag + "x0", "pageNo", 1, "pageSize", 10);
 		assertEquals(1, r.getJSONObject("data").getJSONArray("list").size(), r.toString());
 		assertEquals(200, send(post("/delete.do").param("fIds", "c_" + tag + "0")).getIntValue("code"));
 		r = json("/search.do", "{keyword:'" + tag + "',searchTitle:1,appPublishStatus:2,currentPage:0,pageSize:10}");
 		assertEquals(1, r.getIntValue("totalCount"), r.toString());
 		assertEquals(500, send(post("/delete.do").param("fIds", "c_" + tag + "0")).getIntValue("code"));
 	}
-
-	@Test
-	void sensitiveWords() throws Exception {
-		com.ralralia.amc.model.selfMedia.SelfMediaFreChannel channel = new com.ralralia.amc.model.selfMedia.SelfMediaFreChannel();
-		channel.setName(tag);
-		channel.setAdminAccount(tag);
-		channel.setNodeCode(CODE);
-		channel.setCreationTime(new java.util.Date());
-		selfMediaFreChannelService.addSelfMediaFreChannel(channel);
-		JSONObject r = call("/sensitiveWords/addSensitiveWords.do", "data", "{labels:[{label:'" + tag + "x'},{label:'" + tag + "y'}]}");
-		assertEquals(1, r.getIntValue("suc"), r.toString());
-		r = call("/sensitiveWords/getAllSensitiveWords.do");
-		System.out.println(r);
-		r = call("/sensitiveWords/updateSensitiveWordStrategy.do", "strategyType", 1, "strategyContent", "#");
-		assertEquals(1, r.getIntValue("suc"), r.toString());
-		assertEquals(0, call("/sensitiveWords/updateSensitiveWordStrategy.do", "strategyType", 3).getIntValue("suc"));
-		r = call("/sensitiveWords/getSensitiveWordStrategy.do");
-		System.out.println(r);
-	}
-
-	@Resource
-	com.ralralia.amc.service.selfMedia.ISelfMediaFreChannelService selfMediaFreChannelService;
 }

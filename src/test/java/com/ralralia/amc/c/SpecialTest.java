@@ -3,12 +3,18 @@ package com.ralralia.amc.c;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.selfMedia.SelfMediaFreChannel;
+import com.ralralia.amc.service.selfMedia.ISelfMediaFreChannelService;
+
+import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Hot words (J16, J28), special classifies (J20), specials (J19) and content classifies (J17).
+ * Hot words (J16, J28), special classifies (J20), specials (J19), content classifies (J17) and
+ * sensitive words with their strategy (J22, J23).
  */
 class SpecialTest extends CBase {
 
@@ -49,5 +55,27 @@ class SpecialTest extends CBase {
 		assertEquals(1, call("/special/listSpecialsByParameters.do", "currentPage", 0, "pageSize", 10, "categoryId", k).getIntValue("total"));
 		call("/special/deleteSpecialClassifyById.do", "categoryId", k2);
 		assertEquals(0, call("/special/findSpecialClassifysListByParentId.do", "parentId", k).getJSONArray("list").size());
+	}
+
+	@Resource
+	ISelfMediaFreChannelService selfMediaFreChannelService;
+
+	@Test
+	void sensitiveWords() throws Exception {
+		SelfMediaFreChannel channel = new SelfMediaFreChannel();
+		channel.setName(tag);
+		channel.setAdminAccount(tag);
+		channel.setNodeCode(CODE);
+		selfMediaFreChannelService.addSelfMediaFreChannel(channel);
+		call("/sensitiveWords/addSensitiveWords.do", "data", "{labels:[{label:'" + tag + "x'},{label:'" + tag + "y'}]}");
+		JSONArray words = call("/sensitiveWords/getAllSensitiveWords.do").getJSONArray("list");
+		String all = words.toString();
+		assertTrue(all.contains(tag + "x") && all.contains(tag + "y"), all);
+		int y = words.stream().map(o -> (JSONObject) o).filter(o -> (tag + "y").equals(o.getString("label"))).findFirst().get().getIntValue("id");
+		call("/sensitiveWords/deleteSensitiveWords.do", "ids", y);
+		assertTrue(!call("/sensitiveWords/getAllSensitiveWords.do").toString().contains(tag + "y"));
+		assertEquals(1, call("/sensitiveWords/updateSensitiveWordStrategy.do", "strategyType", 1, "strategyContent", "#").getIntValue("suc"));
+		assertEquals("高亮代码不能为空", call("/sensitiveWords/updateSensitiveWordStrategy.do", "strategyType", 3).getString("message"));
+		assertEquals("#", call("/sensitiveWords/getSensitiveWordStrategy.do").getJSONObject("data").getString("strategyContent"));
 	}
 }

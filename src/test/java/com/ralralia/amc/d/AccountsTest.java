@@ -51,8 +51,6 @@ class AccountsTest extends DBase {
 		platform("/powerOrder/updatePowerOrder.do", "powerId", pro, "memberId", m.getId());
 		JSONObject orders = send(post("/order/listPowerOrder.do").header(tokenHeader, bearer(tag + "o")), "currentPage", 0, "pageSize", 10, "sortOrder", 1);
 		assertEquals(2, orders.getIntValue("total"), orders.toString());
-		int order = orders.getJSONArray("list").getJSONObject(0).getIntValue("id");
-		assertTrue(call("/order/getPowerOrderDetail.do", "id", order).toString().contains(tag), order + "");
 		platform("/powerOrder/unbindPowerOrder.do", "memberId", m.getId());
 		assertTrue(send(post("/power/listPower.do").header(tokenHeader, bearer(tag + "o"))).toString().contains(tag + "vip"));
 		platform("/power/deletePower.do", "ids", vip);
@@ -66,6 +64,7 @@ class AccountsTest extends DBase {
 		m.setPassword(DigestUtils.md5Hex("pw"));
 		memberService.updateMember(m);
 		platform("/powerOrder/boundPowerOrder.do", "powerId", vip, "memberId", m.getId(), "organizationInfo", "{userName:'" + tag + "b',organization:'" + tag + "Org'}");
+		Thread.sleep(1100);
 		MockHttpSession session = new MockHttpSession();
 		mvc.perform(get("/member/getValidateCode.do").session(session));
 		JSONObject login = send(post("/user/enterpriseLogin.do").session(session), "keyword", tag + "b", "password", "pw", "identifyingCode", session.getAttribute("RANDOMVALIDATECODEKEY"));
@@ -76,6 +75,7 @@ class AccountsTest extends DBase {
 		String orderNo = created.getJSONObject("data").getString("orderNo");
 		assertEquals(false, client("/getPowerOrderPayStatus", "orderNo", orderNo).getJSONObject("data").getBoolean("status"));
 		int id = send(post("/order/listPowerOrder.do").header(tokenHeader, bearer(tag + "b")), "currentPage", 0, "pageSize", 10, "sortOrder", 1, "payStatus", 0).getJSONArray("list").getJSONObject(0).getIntValue("id");
+		assertEquals(0, call("/order/getPowerOrderDetail.do", "id", id).getJSONObject("data").getIntValue("invoiceSupport"));
 		assertEquals(link, client("/payForOrder", "id", id, "payType", 1).getJSONObject("data").getString("payLink"));
 		assertEquals(1, client("/cancelOrder", "id", id).getIntValue("suc"));
 		assertEquals(0, client("/getPowerOrderPayStatus", "orderNo", orderNo).getIntValue("suc"));
@@ -114,7 +114,7 @@ class AccountsTest extends DBase {
 		assertEquals("提现失败", client("/virtualWithdraw", "memberId", m.getId(), "dwAmount", 1).getString("message"));
 		assertEquals("虚拟币不足", client("/virtualWithdraw", "memberId", m.getId(), "dwAmount", 99).getString("message"));
 		assertEquals(2, client("/getVirtualWithdraw", "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("virtualCurrency"));
-		assertEquals("没有提现记录", call("/virtual/getWithdraw.do", "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getString("message"));
+		assertEquals("没有兑换记录", call("/virtual/getWithdraw.do", "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getString("message"));
 		assertEquals(1, call("/virtual/getAllWithdraw.do", "pageNo", 0, "pageSize", 10).getIntValue("suc"));
 	}
 

@@ -89,4 +89,35 @@ class ActivityTest extends EBase {
 		assertEquals(1, client("/listApplyFormByActivityId", "activityId", activity, "memberId", bob, "sortType", 1, "pageNo", 0, "pageSize", 10)
 				.getJSONObject("data").getJSONArray("applyFormList").size());
 	}
+
+	@Test
+	void wys() throws Exception {
+		int activity = activity(tag + "w", 0);
+		int model = model(activity);
+		String topic = call("/activity/getApplyFormModel.do", "modelId", model).getJSONObject("data").getJSONArray("custom").getJSONObject(0).getString("customUUID");
+		int author = member(tag + "author", 3).getId();
+		client("/addApplyMemberForHR", "activityId", activity, "memberId", author);
+		client("/addApplyForm", "memberId", author, "activityId", activity, "modelId", model, "title", tag + "essay", "profile", 0, "valueList",
+				"[\"{customUUID:'" + topic + "',value:'rivers'}\"]");
+		int form = call("/activity/listApplyForms.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "activityId", activity, "modelId", model)
+				.getJSONObject("data").getJSONArray("formList").getJSONObject(0).getIntValue("id");
+		for (int i = 0; i < 2; i++) {
+			new java.net.URL("http://127.0.0.1:18080/wys/api/vote.ashx?id=" + form).openStream().close();
+		}
+		JSONObject detail = client("/getApplyFormDetailForWYS", "applyFormId", form);
+		assertEquals(2, detail.getJSONObject("data").getIntValue("voteNumber"), detail.toString());
+		assertTrue(detail.toString().contains("rivers"), detail.toString());
+		assertEquals("不存在对应的参选作品", client("/getApplyFormDetailForWYS", "applyFormId", 0).getString("message"));
+		assertEquals("获取数据失败！", client("/doVoteForWYS", "applyFormId", form).getString("message"));
+		for (int id = 1; id <= 2; id++) {
+			java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/books/json/books.json").openConnection();
+			post.setDoOutput(true);
+			post.getOutputStream().write(("{book_id:" + id + ",title_zh:'" + tag + id + "',author_zh:'a',cover:'c'}").getBytes("UTF-8"));
+			post.getInputStream().close();
+		}
+		String books = client("/listBookInfoForSPDS").toString();
+		assertTrue(books.contains(tag + "1") && books.contains(tag + "2"), books);
+		assertTrue(client("/getBookDetailedForSPDS", "bookId", 2).toString().contains(tag + "2"));
+		assertEquals("获取数据失败！", client("/getBookDetailedForSPDS", "bookId", 99).getString("message"));
+	}
 }

@@ -51,7 +51,7 @@ class RaffleTest extends EBase {
 		JSONObject won = client("/doDrawRaffle", "drawRaffleId", raffle, "memberId", lucky, "surplusTimes", 3);
 		assertEquals(1, won.getIntValue("suc"), won.toString());
 		client("/doDrawRaffle", "drawRaffleId", raffle, "memberId", other, "surplusTimes", 3);
-		JSONObject logs = call("/drawRaffle/listDrawAwardLogsByParameters.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "raffleId", raffle, "winningStatus", -1);
+		JSONObject logs = call("/drawRaffle/listDrawAwardLogsByParameters.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "raffleId", raffle, "winningStatus", 0);
 		assertEquals(2, logs.getIntValue("total"), logs.toString());
 		JSONArray mine = client("/listAwardLogsByMemberId", "memberId", lucky, "code", CODE, "pageNo", 0, "pageSize", 10).getJSONObject("data").getJSONArray("list");
 		assertTrue(mine.toString().contains("cup"), mine.toString());

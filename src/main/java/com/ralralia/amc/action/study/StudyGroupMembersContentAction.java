@@ -78,7 +78,7 @@ public class StudyGroupMembersContentAction {
         	if(type == null)
         	type=0;
         	
-        	List<Object[]> allList = studyGroupMembersContentService.listMembersContent(keywords,memberId,isEndStudy,contentId,2, contentType,type,flag, pageNo,startNumber);
+        	List<Object[]> allList = studyGroupMembersContentService.listMembersContent(keywords,memberId,isEndStudy,contentId,2, contentType,type,flag, startNumber,pageSize);
         	Integer totalCount = studyGroupMembersContentService.listMembersContents(keywords,memberId,isEndStudy,contentId,2, contentType,type,flag);
 
         	JSONArray arr = new JSONArray();

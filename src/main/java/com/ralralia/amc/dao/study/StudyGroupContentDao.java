@@ -11,6 +11,8 @@ import java.util.List;
 
 import org.hibernate.SQLQuery;
 import org.hibernate.query.Query;
+import org.hibernate.type.IntegerType;
+import org.hibernate.type.StringType;
 import org.springframework.stereotype.Repository;
 
 @Repository
@@ -151,6 +153,12 @@ public class StudyGroupContentDao extends HibernateBaseDao<StudyGroupContent, In
 			hql +=" LIMIT :pageNo,:pageSize ";
 		}
 		SQLQuery query = getSession().createSQLQuery(hql);
+		if (type != 0) {
+			// The two constant 0 columns share one label, which Hibernate does not discover on its own.
+			query.addScalar("id", IntegerType.INSTANCE).addScalar("content_id", IntegerType.INSTANCE).addScalar("name", StringType.INSTANCE)
+					.addScalar("0", IntegerType.INSTANCE).addScalar("0", IntegerType.INSTANCE).addScalar("18", IntegerType.INSTANCE)
+					.addScalar("type", IntegerType.INSTANCE);
+		}
 		
 		// Each bind must be gated by the same condition as its clause above. Binding a name that
 		// does not appear in the SQL makes Hibernate throw.

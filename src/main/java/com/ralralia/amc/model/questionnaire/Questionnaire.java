@@ -19,7 +19,7 @@ import lombok.NoArgsConstructor;
 @EqualsAndHashCode(callSuper = true)
 @NoArgsConstructor
 @Entity
-@Table(name = "sv_questionnaire")
+@Table(name = "sv_questionnair")
 public class Questionnaire extends BaseEntity {
 
     @Column(name = "name")
