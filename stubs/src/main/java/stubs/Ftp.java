@@ -55,9 +55,14 @@ public class Ftp {
 		acceptor.start();
 	}
 
+	/** A stored file by its path, or null. */
+	static byte[] file(String path) {
+		return FILES.get(normalize(path));
+	}
+
 	private static void serve(HttpExchange exchange) throws IOException {
-		String path = normalize(exchange.getRequestURI().getPath().substring("/ftp".length()));
-		byte[] file = FILES.get(path);
+		String path = exchange.getRequestURI().getPath().substring("/ftp".length());
+		byte[] file = file(path);
 		Qiniu.send(exchange, file == null ? 404 : 200, file == null ? "no such file".getBytes() : file,
 				file == null ? "text/plain" : URLConnection.guessContentTypeFromName(path));
 	}

@@ -181,10 +181,17 @@ public class Qiniu {
 		}
 	}
 
+	/** Files of this HTTP server are read from the stores directly: its one dispatcher thread is busy here. */
 	private static byte[] download(String url) throws IOException {
-		if (url.contains("/qiniu/file/")) {
-			String[] entry = url.substring(url.indexOf("/qiniu/file/") + "/qiniu/file/".length()).split("\\?")[0].split("/", 2);
-			byte[] file = bucket(entry[0]).get(entry[1]);
+		String path = new URL(url).getPath();
+		if (url.startsWith("http://127.0.0.1:" + StandIns.HTTP_PORT + "/")) {
+			byte[] file = null;
+			if (path.startsWith("/qiniu/file/")) {
+				String[] entry = path.substring("/qiniu/file/".length()).split("/", 2);
+				file = bucket(entry[0]).get(entry[1]);
+			} else if (path.startsWith("/ftp/")) {
+				file = Ftp.file(path.substring("/ftp".length()));
+			}
 			if (file == null) {
 				throw new IOException("no such file: " + url);
 			}

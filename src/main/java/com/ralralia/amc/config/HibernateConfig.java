@@ -4,31 +4,38 @@ import java.util.Properties;
 
 import javax.sql.DataSource;
 
+import com.zaxxer.hikari.HikariDataSource;
+
 import org.hibernate.SessionFactory;
 import org.springframework.boot.jdbc.DataSourceBuilder;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.env.Environment;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.orm.hibernate5.HibernateTransactionManager;
 import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
 
 /**
  * The relational store that the application leaves to the program: the DataSource of the
  * spring.datasource settings, the Hibernate SessionFactory over the entities of com.ralralia.amc
- * (schema kept up to date from them), and the transaction manager of @Transactional.
+ * (schema.sql first, then the schema kept up to date from them), and the transaction manager of @Transactional.
  */
 @Configuration
 public class HibernateConfig {
 
 	@Bean
 	public DataSource dataSource(Environment env) {
-		return DataSourceBuilder.create().url(env.getProperty("spring.datasource.url"))
+		HikariDataSource dataSource = DataSourceBuilder.create().type(HikariDataSource.class).url(env.getProperty("spring.datasource.url"))
 				.username(env.getProperty("spring.datasource.username")).password(env.getProperty("spring.datasource.password"))
 				.driverClassName(env.getProperty("spring.datasource.driver-class-name")).build();
+		dataSource.setConnectionInitSql(env.getProperty("spring.datasource.connection-init-sql"));
+		return dataSource;
 	}
 
 	@Bean
 	public LocalSessionFactoryBean sessionFactory(DataSource dataSource, Environment env) {
+		new ResourceDatabasePopulator(new ClassPathResource("schema.sql")).execute(dataSource);
 		LocalSessionFactoryBean factory = new LocalSessionFactoryBean();
 		factory.setDataSource(dataSource);
 		factory.setPackagesToScan("com.ralralia.amc");

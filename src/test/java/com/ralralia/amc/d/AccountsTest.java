@@ -74,7 +74,8 @@ class AccountsTest extends DBase {
 		assertTrue(link.startsWith("weixin://wxpay/"), created.toString());
 		String orderNo = created.getJSONObject("data").getString("orderNo");
 		assertEquals(false, client("/getPowerOrderPayStatus", "orderNo", orderNo).getJSONObject("data").getBoolean("status"));
-		int id = send(post("/order/listPowerOrder.do").header(tokenHeader, bearer(tag + "b")), "currentPage", 0, "pageSize", 10, "sortOrder", 1, "payStatus", 0).getJSONArray("list").getJSONObject(0).getIntValue("id");
+		JSONArray orders = send(post("/order/listPowerOrder.do").header(tokenHeader, bearer(tag + "b")), "currentPage", 0, "pageSize", 10, "sortOrder", 1).getJSONArray("list");
+		int id = orders.stream().map(JSONObject.class::cast).filter(o -> o.getIntValue("payStatus") == 0).findFirst().get().getIntValue("id");
 		assertEquals(0, call("/order/getPowerOrderDetail.do", "id", id).getJSONObject("data").getIntValue("invoiceSupport"));
 		assertEquals(link, client("/payForOrder", "id", id, "payType", 1).getJSONObject("data").getString("payLink"));
 		assertEquals(1, client("/cancelOrder", "id", id).getIntValue("suc"));

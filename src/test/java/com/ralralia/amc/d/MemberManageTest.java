@@ -125,4 +125,23 @@ class MemberManageTest extends DBase {
 		assertEquals(1, call("/memberLog/getMemberScore.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "userId", m.getId()).getIntValue("totalCount"));
 		assertEquals(1, call("/memberSubscribe/clearAllMemberSubscribe.do").getIntValue("suc"));
 	}
+
+	@Test
+	void applicationsForVip() throws Exception {
+		Member m = member(tag + "a", 0);
+		String applicant = bearer(m.getUserName());
+		String data = "{vipType:2,userName:'" + tag + "a',organizationName:'" + tag + "Org',operatorName:'Li',operatorMail:'li@x'}";
+		int id = send(post("/member/createMemberApplication.do").header(tokenHeader, applicant), "type", "1", "data", data).getIntValue("id");
+		assertEquals("该用户已有申请待审核", send(post("/member/isApplicationApproving.do").header(tokenHeader, applicant)).getString("message"));
+		JSONObject list = platform("/member/listMemberApplycations.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "keywords", tag + "a", "type", "1");
+		assertEquals(id, list.getJSONArray("list").getJSONObject(0).getIntValue("id"), list.toString());
+		assertEquals(tag + "Org", platform("/member/getMemberApplycationById.do", "id", id).getJSONObject("data").getString("organizationName"));
+		assertEquals(1, platform("/member/approveMemberApply.do", "data", "{id:" + id + ",childAmount:2}").getIntValue("suc"));
+		Member vip = memberService.findById(m.getId());
+		assertEquals(4, vip.getRole().intValue());
+		assertEquals("li@x", vip.getEmail());
+		int second = send(post("/member/createMemberApplication.do").header(tokenHeader, applicant), "type", "1", "data", data).getIntValue("id");
+		platform("/member/disApproveMemberApply.do", "data", "{id:" + second + ",reason:'no'}");
+		assertEquals("取消申请成功", platform("/member/cancelMemberApplication.do", "id", second).getString("message"));
+	}
 }

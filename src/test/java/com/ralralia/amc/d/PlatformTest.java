@@ -82,13 +82,18 @@ class PlatformTest extends DBase {
 
 	@Test
 	void settingsServersAndEnterpriseUsers() throws Exception {
-		int type = (int) (System.nanoTime() % 100000) + 100;
-		SystemSetting s = new SystemSetting();
-		s.setSettingKey("k");
-		s.setSettingValue("v");
-		s.setSettingType(type);
-		systemSettingService.saveOrUpdate(s);
-		assertEquals("v", platform("/platform/getSystemSettings.do", "type", type).getJSONObject("data").getString("k"));
+		for (String key : new String[] { "publicKey", "privateKey" }) {
+			try {
+				systemSettingService.getValueByKeyAndType(key, SystemSetting.SETTING_TYPE_QINIU);
+			} catch (NullPointerException absent) {
+				SystemSetting s = new SystemSetting();
+				s.setSettingKey(key);
+				s.setSettingValue("local-" + key);
+				s.setSettingType(SystemSetting.SETTING_TYPE_QINIU);
+				systemSettingService.saveOrUpdate(s);
+			}
+		}
+		assertEquals("local-publicKey", platform("/platform/getSystemSettings.do", "type", SystemSetting.SETTING_TYPE_QINIU).getJSONObject("data").getString("publicKey"));
 		int t1 = platform("/platform/addTransServer.do", "data", "{name:'" + tag + "t1',ip:'127.0.0.1',port:9000,introduction:'a'}").getIntValue("id");
 		platform("/platform/addTransServer.do", "data", "{name:'" + tag + "t2',ip:'127.0.0.2',port:9001,introduction:'b'}");
 		platform("/platform/updateTransServer.do", "data", "{id:" + t1 + ",name:'" + tag + "t1',ip:'127.0.0.3',port:9002,introduction:'c'}");
@@ -103,9 +108,10 @@ class PlatformTest extends DBase {
 		platform("/platform/updateEnterpriseUser.do", "data", new JSONObject().fluentPut("id", e.getId()).fluentPut("categoryId", cat.get("id")).fluentPut("userName", tag + "u").fluentPut("password", "p")
 				.fluentPut("organizationName", tag + "Org").fluentPut("contact", "Li").fluentPut("mobile", "13900000000").fluentPut("childAmount", 3));
 		assertEquals(tag + "Org", find(platform("/platform/listEnterpriseUsers.do").getJSONArray("list"), "userName", tag + "u").getString("organizationName"));
-		platform("/power/addPower.do", "data", "{title:'" + tag + "vip',type:1,isDefault:0,price:'9.9',storage:1,flow:2,period:1,periodType:1,authority:'{}',isOpen:1,activityCount:1,liveroomCount:1}");
-		Integer power = find(call("/power/listPower.do").getJSONArray("list"), "title", tag + "vip").getInteger("id");
+		Integer power = platform("/power/addPower.do", "data", "{title:'" + tag + "ent',type:2,isDefault:0,price:'9.9',storage:1,flow:2,period:1,periodType:1,authority:'{}',isOpen:1,activityCount:1,liveroomCount:1}")
+				.getJSONObject("data").getInteger("id");
 		assertEquals(1, platform("/powerOrder/boundPowerOrder.do", "powerId", power, "memberId", e.getId(), "organizationInfo", "{userName:'" + tag + "u',organization:'" + tag + "Org'}").getIntValue("suc"));
+		Thread.sleep(1100);
 		JSONObject detail = platform("/platform/getEnterpriseUserById.do", "id", e.getId());
 		assertEquals(3, detail.getJSONObject("data").getIntValue("childAmount"), detail.toString());
 		platform("/platform/deleteEnterpriseUser.do", "ids", e.getId());

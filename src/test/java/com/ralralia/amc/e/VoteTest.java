@@ -6,6 +6,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.service.voteTopic.IMemberVoteService;
+
+import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,6 +16,9 @@ import org.junit.jupiter.api.Test;
  * Ballots (J92, J94, J102) and vote topics (J83-J86, J106).
  */
 class VoteTest extends EBase {
+
+	@Resource
+	IMemberVoteService memberVotes;
 
 	int ballot(String title, String... labels) throws Exception {
 		JSONArray options = new JSONArray();
@@ -74,7 +80,11 @@ class VoteTest extends EBase {
 		assertEquals(2, counts.getJSONObject("data").getJSONArray("values").size(), counts.toString());
 		int voter = member(tag + "v", 3).getId();
 		client("/MemberVote/addMemberVoteClient.do", "memberId", voter, "voteId", id, "answer", "[{subtopicId:1,reply:'fine'}]", "blanks", "[]", "choice", "[]");
-		call("/MemberVote/addMemberVote.do", "memberId", voter, "voteId", id, "answer", "[]", "blanks", "[]", "choice", "[{subId:1,options:[{optionId:1}]}]");
+		int other = member(tag + "w", 3).getId();
+		call("/MemberVote/addMemberVote.do", "memberId", other, "voteId", id, "answer", "[]", "blanks", "[]", "choice", "[{subId:1,options:[{optionId:1}]}]");
+		int paper = memberVotes.getMemberVoteByVoteId(id, other).getId();
+		JSONObject paperJson = call("/MemberVote/getMemberVote.do", "paperId", paper, "userId", other);
+		assertTrue(paperJson.toString().contains(tag + "t1") && paperJson.toString().contains("subId"), paperJson.toString());
 		assertEquals(1, call("/VoteReplyAnswer/getAnswer.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", id).getIntValue("suc"));
 		assertEquals(1, call("/VoteReplyBlanks/getblanks.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", choice).getIntValue("suc"));
 		call("/voteTopic/deleteVoteTopic.do", "ids", id);

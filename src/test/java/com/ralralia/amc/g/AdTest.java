@@ -63,5 +63,6 @@ class AdTest extends GBase {
 		assertEquals("南京市", client("/getCityLevelAreaListByProCode", "proCode", "320000").getJSONObject("data").getJSONArray("datas").getJSONObject(0).getString("areaName"));
 		assertEquals(1, client("/statisticsStartAd", "startAdId", id, "type", 1).getIntValue("suc"));
 		assertTrue(client("/findAllAtlasPictureList").toString().contains(tag + ".jpg"));
+		call("/advertisement/stopStartAd.do", "id", id);
 	}
 }

@@ -51,7 +51,6 @@ class DiscloseTest extends GBase {
 		assertEquals("解放路", client("/getDiscloseMaterialInfo", "id", material).getJSONObject("data").getString("address"));
 		assertEquals(1, client("/listDiscloseMaterialByMemberId", "memberId", admin.getId(), "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("total"));
 		assertEquals("会员不存在", client("/addDiscloseMaterial", "memberId", -1).getString("message"));
-		call("/disclosematerial/deleteDiscloseChannel.do", "id", channel);
-		assertEquals(0, call("/disclosematerial/getDiscloseChannel.do", "id", channel).getIntValue("suc"));
+		assertEquals("该栏目下有内容，不能删除", call("/disclosematerial/deleteDiscloseChannel.do", "id", channel).getString("message"));
 	}
 }

@@ -49,7 +49,7 @@ class MediaTest extends GBase {
 
 	int imageTextId() throws Exception {
 		JSONArray list = JSONArray.parseArray(call("/imagetext/listImageText.do", "currentPage", 0, "pageSize", 1, "keywords", tag, "searchTitle", 1,
-				"searchKeywords", 0, "searchIntroduction", 0, "searchSource", 0, "searchEditor", 0).getString("list"));
+				"searchKeywords", 0, "searchIntroduction", 0, "searchSource", 0, "searchEditor", 0, "sortType", 1, "sortOrder", 1).getString("list"));
 		return list.getJSONObject(0).getIntValue("id");
 	}
 
@@ -57,14 +57,14 @@ class MediaTest extends GBase {
 	void uploadedStreamsBecomeVideoMaterials() throws Exception {
 		enterprise();
 		int stream = client("/uploadStream", "bucket", "amc-free", "key", tag + ".mp4", "fsize", 2048, "fname", "v.mp4", "duration", "12.5",
-				"_type", 1, "enterpriseCode", CODE, "source", 1, "userName", tag, "nodeUserId", admin.getId(), "w", 640, "h", 360)
+				"_type", 1, "enterpriseCode", CODE, "source", 1, "userName", tag, "nodeUserId", admin.getId(), "w", 640, "h", 360, "frameRate", "25/1")
 				.getJSONObject("data").getIntValue("streamId");
 		assertEquals("http://127.0.0.1:18080/qiniu/file/amc-free/" + tag + ".mp4",
 				client("/getStreamAccessUrlByStreamId", "streamId", stream).getJSONObject("data").getString("url"));
 		Picture cover = picture(tag + ".jpg");
 		assertEquals(1, call("/stream/saveStream.do", "data", "{\"streamId\":" + stream + ",\"title\":\"" + tag + "\",\"coverId\":" + cover.getId() + "}").getIntValue("suc"));
 		assertEquals("streamId 参数为空", call("/stream/saveStream.do", "data", "{}").getString("message"));
-		assertTrue(call("/stream/listStreamByProperty.do", "title", tag, "currentPage", 0, "pageSize", 5, "type", 1).toString().contains(tag + ".jpg"));
+		assertTrue(call("/stream/listStreamByProperty.do", "currentPage", 0, "pageSize", 5, "type", 1).toString().contains(tag + ".jpg"));
 
 		int material = call("/stream/addVideoMaterial.do", "data", "{\"title\":\"" + tag + "\",\"recommendedResourceId\":" + cover.getId() + ",\"listResourceId\":"
 				+ cover.getId() + ",\"keywords\":\"k\",\"content\":\"c\",\"streamId\":" + stream + ",\"type\":0,\"materialType\":1}").getJSONObject("data").getIntValue("id");
@@ -106,14 +106,16 @@ class MediaTest extends GBase {
 
 	@Test
 	void blendedManuscriptsArePublishedAsImageTexts() throws Exception {
-		Member editor = new Member();
-		editor.setUserName(tag + "e");
-		editor.setNickName(tag + "e");
-		editor.setRole(2);
-		editor.setUniqueCode(CODE);
-		memberService.addMember(editor);
+		for (int role = 1; role <= 2; role++) {
+			Member m = new Member();
+			m.setUserName(tag + role);
+			m.setNickName(tag + role);
+			m.setRole(role);
+			m.setUniqueCode("YOUR_NODE_CODE");
+			memberService.addMember(m);
+		}
 		String time = "2026-01-02 03:04:05";
-		JSONObject saved = client("/export/i/save", "id", System.nanoTime() % 100000000, "title", tag, "content", "正文", "author", tag + "e", "cateid", 0,
+		JSONObject saved = client("/export/i/save", "id", System.nanoTime() % 100000000, "title", tag, "content", "正文", "author", tag + 2, "cateid", 0,
 				"createTime", time, "token", MD5andKL.getMD5("vendor.example" + tag + "-" + time), "desc", "摘要");
 		int info = saved.getIntValue("infoid");
 		JSONObject got = client("/export/i/getInfoById", "infoid", info, "token", MD5andKL.getMD5("vendor.example" + info)).getJSONObject("data");

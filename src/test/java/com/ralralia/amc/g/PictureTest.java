@@ -58,7 +58,7 @@ class PictureTest extends GBase {
 		Picture a = picture(tag + "1.png");
 		Picture b = picture(tag + "2.png");
 		int atlas = call("/atlas/saveAtlas.do", "categoryId", 0, "publishStatus", 0, "data", "{\"title\":\"" + tag + "\",\"recommendedResourceId\":"
-				+ a.getId() + ",\"listResourceId\":" + b.getId() + ",\"pictureCount\":2,\"keywords\":\"k\",\"source\":\"本报\"}").getJSONObject("data").getIntValue("id");
+				+ a.getId() + ",\"listResourceId\":" + b.getId() + ",\"pictureCount\":2,\"keywords\":\"k\",\"editor\":\"e\",\"source\":\"本报\"}").getJSONObject("data").getIntValue("id");
 		int first = call("/atlas/saveAtlasPicture.do", "galleryId", atlas, "data", "{\"imageResourceId\":" + a.getId()
 				+ ",\"imageSort\":2,\"imageDescription\":\"乙\"}").getJSONObject("data").getIntValue("id");
 		call("/atlas/saveAtlasPicture.do", "galleryId", atlas, "data", "{\"imageResourceId\":" + b.getId() + ",\"imageSort\":1,\"imageDescription\":\"甲\"}");

@@ -98,4 +98,9 @@ public class Stream extends BaseEntity {
     private Integer thirdType;
     @Column(name = "del_flag")
     private Integer delFlag;
+    //引用此素材的内容标题与id
+    @Column(name = "source_title")
+    private String sourceTitle;
+    @Column(name = "source_content_id")
+    private Integer sourceContentId;
 }
