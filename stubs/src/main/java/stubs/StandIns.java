@@ -3,7 +3,6 @@ package stubs;
 import com.sun.net.httpserver.HttpServer;
 
 import de.bwaldvogel.mongo.MongoServer;
-import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -27,7 +26,7 @@ public class StandIns {
 	 * Starts the stand-ins on their fixed ports.
 	 */
 	public static void start() throws Exception {
-		new MongoServer(new MemoryBackend()).bind("127.0.0.1", MONGO_PORT);
+		new MongoServer(new MongoGroup()).bind("127.0.0.1", MONGO_PORT);
 		startHttp();
 	}
 
@@ -35,7 +34,7 @@ public class StandIns {
 	 * A MongoDB stand-in of this process's own on a free port of this machine; gives the port.
 	 */
 	public static int startMongo() {
-		return new MongoServer(new MemoryBackend()).bind().getPort();
+		return new MongoServer(new MongoGroup()).bind().getPort();
 	}
 
 	/**
@@ -77,6 +76,7 @@ public class StandIns {
 		Weather.register(server);
 		WechatArticles.register(server);
 		WechatPages.register(server);
+		Weibo.register(server);
 		WxPay.register(server);
 		Wys.register(server);
 	}

@@ -65,6 +65,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
+import java.util.ResourceBundle;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -1640,7 +1641,7 @@ public class MemberClientAction {
 			}
 		}
 		//获得新浪微博授权，获取access_token
-		String appInfoUrl = "https://api.weibo.com/oauth2/access_token?client_id="+appkey
+		String appInfoUrl = ResourceBundle.getBundle("system").getString("WEIBO_API_URL") + "/oauth2/access_token?client_id="+appkey
 				+"&client_secret="+secret+"&grant_type=authorization_code&redirect_uri="
 				+redirectUrl+"&code="+code;
 		String appInfo = HttpRequestUtil.httpGetRequest(appInfoUrl);
@@ -1648,7 +1649,7 @@ public class MemberClientAction {
 		if(appJSON.containsKey("access_token")){
 			String access_token = appJSON.getString("access_token");
 			//获取用户信息
-			String userInfoUrl = "https://api.weibo.com/2/users/show.json?access_token="
+			String userInfoUrl = ResourceBundle.getBundle("system").getString("WEIBO_API_URL") + "/2/users/show.json?access_token="
 					+access_token;
 			String userInfo = HttpRequestUtil.httpGetRequest(userInfoUrl);
 			JSONObject userJSON = JSONObject.parseObject(userInfo);

@@ -8,8 +8,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.content.Content;
 import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.message.UserMessage;
+import com.ralralia.amc.model.platform.UnionAdmin;
 import com.ralralia.amc.service.content.IContentService;
 import com.ralralia.amc.service.message.IUserMessageService;
+import com.ralralia.amc.service.platform.IUnionAdminService;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,6 +30,8 @@ class ClientTest extends DBase {
 	IContentService contentService;
 	@Resource
 	IUserMessageService userMessageService;
+	@Resource
+	IUnionAdminService unionAdminService;
 
 	String mobile() {
 		return "15" + (System.nanoTime() % 1000000000L + 1000000000L);
@@ -74,6 +78,7 @@ class ClientTest extends DBase {
 		assertEquals(0, client("/listMemberCollect", "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getJSONObject("data").getJSONArray("collectArray").size());
 		assertEquals(1, client("/addMemberSubscribe", "memberId", m.getId(), "deviceId", tag, "data", "{array:[]}").getIntValue("suc"));
 		assertEquals("参数错误", client("/addMemberSubscribe").getString("message"));
+		assertEquals(1, client("/listMemberSubscribe", "memberId", m.getId(), "deviceId", tag).getIntValue("suc"));
 		for (int i = 0; i < 2; i++) {
 			UserMessage msg = new UserMessage();
 			msg.setMemberId(m.getId());
@@ -101,15 +106,31 @@ class ClientTest extends DBase {
 		assertEquals(4, client("/scoreDetails", "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("totalScore"));
 		assertEquals(4, client("/getMemberScoreBymemberId", "memberId", m.getId()).getJSONObject("data").getIntValue("score"));
 		assertEquals("没有找到对应的联盟", client("/listNode", "unionId", -1).getString("message"));
+		UnionAdmin union = new UnionAdmin();
+		union.setLoginName(tag + "un");
+		union.setCreationTime(new Date());
+		union.setEnterpriseUsers(new java.util.HashSet<>());
+		for (String county : new String[] { "East", "West" }) {
+			Member node = member(tag + county, 1);
+			node.setOrganizationCounty(county);
+			memberService.updateMember(node);
+			union.getEnterpriseUsers().add(node);
+		}
+		unionAdminService.save(union);
+		JSONObject nodes = client("/listNode", "unionId", union.getId());
+		assertEquals(2, nodes.getJSONObject("data").getJSONArray("list").size(), nodes.toString());
+		assertTrue(nodes.toString().contains("East") && nodes.toString().contains("West"));
 	}
 
 	@Test
-	void weChatOneClickAndImageDecryption() throws Exception {
+	void weChatAndOneClickLogin() throws Exception {
 		JSONObject grant = JSONObject.parseObject(new java.util.Scanner(new java.net.URL("http://127.0.0.1:18080/weixin/connect/oauth2/authorize?appid=wx-local-app&user=" + tag).openStream(), "UTF-8").useDelimiter("\\A").next());
 		JSONObject info = client("/getWeixinMemberInfo", "nodeCode", CODE, "code", grant.getString("code"));
 		assertEquals(1, info.getIntValue("suc"), info.toString());
 		assertNotNull(memberService.findByOpenId(info.getJSONObject("data").getJSONObject("memberInfo").getString("openId"), CODE));
 		assertEquals(0, client("/getWeixinMemberInfo", "nodeCode", CODE, "code", grant.getString("code")).getIntValue("suc"));
+		JSONObject ticket = client("/getWeiXinTicket", "url", "http://127.0.0.1/page", "nodeCode", CODE);
+		assertEquals(40, ticket.getJSONObject("data").getString("sha1").length(), ticket.toString());
 		String token = JSONObject.parseObject(new java.util.Scanner(new java.net.URL("http://127.0.0.1:18080/jpushAuth/v1/web/loginToken?phone=13012345678").openStream(), "UTF-8").useDelimiter("\\A").next()).getString("loginToken");
 		JSONObject one = client("/jpushAuthLoginTokenVerify", "baseLoginToken", java.util.Base64.getEncoder().encodeToString(token.getBytes()));
 		assertTrue(one.toString().contains("13012345678") || memberService.findByMobilephoneAndNodecode("13012345678", CODE) != null, one.toString());

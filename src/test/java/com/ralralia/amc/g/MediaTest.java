@@ -116,7 +116,7 @@ class MediaTest extends GBase {
 		}
 		String time = "2026-01-02 03:04:05";
 		JSONObject saved = client("/export/i/save", "id", System.nanoTime() % 100000000, "title", tag, "content", "正文", "author", tag + 2, "cateid", 0,
-				"createTime", time, "token", MD5andKL.getMD5("vendor.example" + tag + "-" + time), "desc", "摘要");
+				"createTime", time, "token", MD5andKL.getMD5("vendor.example" + tag + "-" + time), "desc", "摘要", "isPublish", 1);
 		int info = saved.getIntValue("infoid");
 		JSONObject got = client("/export/i/getInfoById", "infoid", info, "token", MD5andKL.getMD5("vendor.example" + info)).getJSONObject("data");
 		assertEquals("正文", got.getString("content"));

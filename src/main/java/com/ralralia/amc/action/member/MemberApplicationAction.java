@@ -3,7 +3,6 @@ package com.ralralia.amc.action.member;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.PropertyFilter;
-import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.ralralia.amc.common.page.Pagination;
 import com.ralralia.amc.common.utils.Assure;
 import com.ralralia.amc.common.utils.ChineseSpellConverter;
@@ -716,13 +715,13 @@ public class MemberApplicationAction {
 				@Override
 				public boolean apply(Object source, String name, Object value) {
 					if (source instanceof Member) {
-						return true;
+						return false;
 					}
-					return false;
+					return true;
 				}
 			};
 
-			JSONObject jsonObject = (JSONObject) JSONObject.toJSON(ma, (SerializeConfig) config);
+			JSONObject jsonObject = JSONObject.parseObject(JSONObject.toJSONString(ma, config));
 
 			Member member = ma.getMember();
 			jsonObject.put("nickName", member.getNickName());

@@ -91,9 +91,9 @@ public class SelfMediaLoginAction {
 						dataJson.put("name", model.getName());
 						dataJson.put("resourceUrl", pictureService.getPicUrlById(model.getResourceId()));
 						
-						request.getSession().setAttribute("shinyv.amc.loginRole",8);    //登录角色：
-						request.getSession().setAttribute("shinyv.amc.loginUser", model);  //将登录实体存在session
-						request.getSession().setAttribute("shinyv.amc.loginUserId", model.getId());  //将登录id放到session中
+						request.getSession().setAttribute("taiji.amc.loginRole",8);    //登录角色：
+						request.getSession().setAttribute("taiji.amc.loginUser", model);  //将登录实体存在session
+						request.getSession().setAttribute("taiji.amc.loginUserId", model.getId());  //将登录id放到session中
 						
 						// 添加操作日志
 						operatingLogService.addOperatingLog(model.getAdminAccount(), 

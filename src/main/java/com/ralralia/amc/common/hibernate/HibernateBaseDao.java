@@ -26,8 +26,11 @@ public abstract class HibernateBaseDao<T, ID extends Serializable> {
 		return sessionFactory.getCurrentSession();
 	}
 
+	/**
+	 * Inserts a new entity, or writes back one that was loaded before (the callers save both kinds).
+	 */
 	public T save(T entity) {
-		getSession().save(entity);
+		getSession().saveOrUpdate(entity);
 		return entity;
 	}
 

@@ -4,12 +4,15 @@ import com.ralralia.amc.model.BaseEntity;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
+import lombok.ToString;
 
 /**
  * 码流
@@ -26,9 +29,13 @@ public class BitStream extends BaseEntity {
      * episode_id is also the join column of MaterialEpisode.bitStreams, so renaming it here means
      * renaming it there too.
      */
-    @Column(name = "episode_id")
+    @ManyToOne
+    @JoinColumn(name = "episode_id")
+    @EqualsAndHashCode.Exclude
+    @ToString.Exclude
     private MaterialEpisode episode;
-    @Column(name = "stream_id")
+    @ManyToOne
+    @JoinColumn(name = "stream_id")
     private Stream stream;
     @Column(name = "count_params")
     private String countParams;

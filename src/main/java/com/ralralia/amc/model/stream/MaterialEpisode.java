@@ -4,9 +4,11 @@ import com.ralralia.amc.model.BaseEntity;
 
 import java.util.Set;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 
@@ -14,6 +16,7 @@ import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
+import lombok.ToString;
 
 /**
  * 剧集
@@ -25,7 +28,10 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 @NoArgsConstructor
 public class MaterialEpisode extends BaseEntity {
-    @Column(name = "material_id")
+    @ManyToOne
+    @JoinColumn(name = "material_id")
+    @EqualsAndHashCode.Exclude
+    @ToString.Exclude
     private VideoMaterial material;
     private String name;
     private Long duration;
@@ -33,7 +39,7 @@ public class MaterialEpisode extends BaseEntity {
      * One-to-many with the join column set here, so this side writes sv_bit_stream.episode_id, the
      * column BitStream also maps.
      */
-    @OneToMany
+    @OneToMany(cascade = CascadeType.ALL)
     @JoinColumn(name = "episode_id")
     private Set<BitStream> bitStreams;
     /**

@@ -4,6 +4,7 @@ import com.ralralia.amc.model.BaseEntity;
 
 import java.util.Set;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
@@ -83,7 +84,7 @@ public class VideoMaterial extends BaseEntity {
      * The join column is in the episode table and holds this material's key. Eager fetching loads
      * every episode whenever a material is loaded.
      */
-    @OneToMany(fetch = FetchType.EAGER)
+    @OneToMany(fetch = FetchType.EAGER, cascade = CascadeType.ALL)
     @JoinColumn(name = "sv_material_episode")
     private Set<MaterialEpisode> episodes;
 
