@@ -51,6 +51,7 @@ class UserActionTest extends AmcTestBase {
 		enterprise.setUserName(name);
 		enterprise.setPassword(DigestUtils.md5Hex("secret"));
 		enterprise.setRole(1);
+		enterprise.setCreationTime(new java.util.Date());
 		enterprise.setUniqueCode(systemConfigService.getConfig("taiji_unique_code"));
 		enterprise.setOrganization("Org");
 		memberService.addMember(enterprise);

@@ -82,18 +82,7 @@ class PlatformTest extends DBase {
 
 	@Test
 	void settingsServersAndEnterpriseUsers() throws Exception {
-		for (String key : new String[] { "publicKey", "privateKey" }) {
-			try {
-				systemSettingService.getValueByKeyAndType(key, SystemSetting.SETTING_TYPE_QINIU);
-			} catch (NullPointerException absent) {
-				SystemSetting s = new SystemSetting();
-				s.setSettingKey(key);
-				s.setSettingValue("local-" + key);
-				s.setSettingType(SystemSetting.SETTING_TYPE_QINIU);
-				systemSettingService.saveOrUpdate(s);
-			}
-		}
-		assertEquals("local-publicKey", platform("/platform/getSystemSettings.do", "type", SystemSetting.SETTING_TYPE_QINIU).getJSONObject("data").getString("publicKey"));
+		assertEquals(systemSettingService.getValueByKeyAndType("publicKey", SystemSetting.SETTING_TYPE_QINIU), platform("/platform/getSystemSettings.do", "type", SystemSetting.SETTING_TYPE_QINIU).getJSONObject("data").getString("publicKey"));
 		int t1 = platform("/platform/addTransServer.do", "data", "{name:'" + tag + "t1',ip:'127.0.0.1',port:9000,introduction:'a'}").getIntValue("id");
 		platform("/platform/addTransServer.do", "data", "{name:'" + tag + "t2',ip:'127.0.0.2',port:9001,introduction:'b'}");
 		platform("/platform/updateTransServer.do", "data", "{id:" + t1 + ",name:'" + tag + "t1',ip:'127.0.0.3',port:9002,introduction:'c'}");

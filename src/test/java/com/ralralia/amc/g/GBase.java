@@ -8,6 +8,7 @@ import com.ralralia.amc.model.atlas.Picture;
 import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.service.atlas.IPictureService;
 import com.ralralia.amc.service.member.IMemberService;
+import com.ralralia.amc.service.redis.RedisService;
 
 import java.util.Date;
 
@@ -27,6 +28,8 @@ abstract class GBase extends AmcTestBase {
 	IMemberService memberService;
 	@Resource
 	IPictureService pictureService;
+	@Resource
+	RedisService redisService;
 
 	final String tag = "g" + System.nanoTime();
 	Member admin;
@@ -55,7 +58,7 @@ abstract class GBase extends AmcTestBase {
 		return m;
 	}
 
-	/** A picture stored in the bucket amc-free under key. */
+	/** A picture stored in the bucket amc-free under key (no cached copy of another store's picture of its id). */
 	Picture picture(String key) {
 		Picture p = new Picture();
 		p.setCreationTime(new Date());
@@ -67,6 +70,7 @@ abstract class GBase extends AmcTestBase {
 		p.setSize(100L);
 		p.setType(1);
 		pictureService.saveModel(p);
+		redisService.remove("amc_picture_" + p.getId());
 		return p;
 	}
 

@@ -111,6 +111,7 @@ class MediaTest extends GBase {
 			m.setUserName(tag + role);
 			m.setNickName(tag + role);
 			m.setRole(role);
+			m.setCreationTime(new java.util.Date());
 			m.setUniqueCode("YOUR_NODE_CODE");
 			memberService.addMember(m);
 		}

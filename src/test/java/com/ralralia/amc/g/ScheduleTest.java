@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.atlas.Picture;
 import com.ralralia.amc.scheduled.MultithreadScheduleTask;
-import com.ralralia.amc.service.redis.RedisService;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,8 +18,6 @@ class ScheduleTest extends GBase {
 
 	@Resource
 	MultithreadScheduleTask task;
-	@Resource
-	RedisService redisService;
 
 	/** The value of key once the asynchronous job has put it there. */
 	Object awaitKey(String key) throws InterruptedException {
@@ -41,7 +38,6 @@ class ScheduleTest extends GBase {
 	@Test
 	void picturesOfTheLastMonthAreCached() throws Exception {
 		Picture p = picture(tag + ".png");
-		redisService.remove("amc_picture_" + p.getId());
 		task.cachedPictureLibraryJob();
 		assertEquals(tag + ".png", JSONObject.parseObject(String.valueOf(awaitKey("amc_picture_" + p.getId()))).getString("fileName"));
 	}

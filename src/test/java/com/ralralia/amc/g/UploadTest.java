@@ -71,6 +71,7 @@ class UploadTest extends GBase {
 
 	@Test
 	void uploadCallbackSavesThePictureOfTheBucket() throws Exception {
+		enterprise();
 		JSONObject token = client("/getResourceUploadToken", "source", 2, "enterpriseCode", CODE, "fileName", "y.png");
 		assertEquals(1, token.getIntValue("suc"));
 		JSONObject saved = client("/uploadPicture", "bucket", "amc-free", "key", "k1.png", "w", 800, "h", 600, "fsize", 5120,

@@ -42,6 +42,7 @@ class ApiDocsAndPublishCountTest extends AmcTestBase {
 		member.setUserName("pub" + System.nanoTime());
 		member.setNickName("Publisher");
 		member.setRole(1);
+		member.setCreationTime(new java.util.Date());
 		memberService.addMember(member);
 		JmsTemplate queue = new JmsTemplate(connectionFactory);
 		queue.setReceiveTimeout(100);
