@@ -11,7 +11,7 @@ import java.util.Properties;
 /**
  * Stand-in for the outside sign-in service: issues a token for a user name, signed with the program's
  * jwt.secret setting, the way the management endpoints read it ("Bearer " + token in the jwt.header header).
- * Run: java -cp target/amc-1.0.0.jar -Dloader.main=stubs.SignIn org.springframework.boot.loader.PropertiesLauncher USERNAME
+ * Run: java -cp target/app -Dloader.main=stubs.SignIn org.springframework.boot.loader.PropertiesLauncher USERNAME
  */
 public class SignIn {
 

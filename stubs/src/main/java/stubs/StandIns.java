@@ -12,7 +12,7 @@ import java.net.InetSocketAddress;
  * Stand-ins for the outside services, on this machine: an in-memory MongoDB server that speaks
  * MongoDB's protocol (mongo-java-server) on 127.0.0.1:27017, Elasticsearch's on 127.0.0.1:9200, and
  * one HTTP server on 127.0.0.1:18080 on which each stand-in class of this folder registers its paths.
- * Run: java -cp target/amc-1.0.0.jar -Dloader.main=stubs.StandIns org.springframework.boot.loader.PropertiesLauncher
+ * Run: java -cp target/app -Dloader.main=stubs.StandIns org.springframework.boot.loader.PropertiesLauncher
  */
 public class StandIns {
 

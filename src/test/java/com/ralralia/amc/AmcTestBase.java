@@ -1,12 +1,18 @@
 package com.ralralia.amc;
 
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import stubs.SignIn;
 import stubs.StandIns;
@@ -33,6 +39,29 @@ public abstract class AmcTestBase {
 
 	@Value("${jwt.header}")
 	protected String tokenHeader;
+
+	/**
+	 * The node code of the members that the program's client calls resolve.
+	 */
+	protected static final String CODE = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+
+	/**
+	 * The answer of a client call with these parameters (name, value, ...).
+	 */
+	protected JSONObject client(String url, Object... params) throws Exception {
+		return send(post("/client" + url), params);
+	}
+
+	/**
+	 * The JSON answer of the request with these parameters (name, value, ...), a JSONP wrapper taken off.
+	 */
+	protected JSONObject send(MockHttpServletRequestBuilder request, Object... params) throws Exception {
+		for (int i = 0; i < params.length; i += 2) {
+			request.param((String) params[i], String.valueOf(params[i + 1]));
+		}
+		String body = mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+		return JSONObject.parseObject(body.replaceFirst("^[^({]*\\((.*)\\)$", "$1"));
+	}
 
 	/**
 	 * The jwt header value of a management call by this user, as the sign-in service issues it.

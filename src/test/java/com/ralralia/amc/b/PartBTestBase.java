@@ -26,7 +26,6 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  */
 abstract class PartBTestBase extends AmcTestBase {
 
-	static final String CODE = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 	static final String STAND_INS = "http://127.0.0.1:18080";
 
 	@Resource

@@ -12,14 +12,11 @@ import java.util.Date;
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.BeforeEach;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * Part C: a signed-in enterprise admin, its management calls and the client calls.
  */
 abstract class CBase extends AmcTestBase {
-
-	static final String CODE = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 
 	@Resource
 	IMemberService memberService;
@@ -43,10 +40,6 @@ abstract class CBase extends AmcTestBase {
 		return send(post(url).header(tokenHeader, bearer(admin.getUserName())), params);
 	}
 
-	JSONObject client(String url, Object... params) throws Exception {
-		return send(post("/client" + url), params);
-	}
-
 	static int id(JSONObject r) {
 		return r.getJSONObject("data").getIntValue("id");
 	}
@@ -54,13 +47,5 @@ abstract class CBase extends AmcTestBase {
 	int special(int classify, String name) throws Exception {
 		return id(call("/special/saveSpecial.do", "categoryId", classify, "data", "{specialName:'" + name
 				+ "',introduction:'i',recommendedResourceId:0,listResourceId:0,specialType:1}"));
-	}
-
-	JSONObject send(MockHttpServletRequestBuilder req, Object... params) throws Exception {
-		for (int i = 0; i < params.length; i += 2) {
-			req.param((String) params[i], String.valueOf(params[i + 1]));
-		}
-		String body = mvc.perform(req).andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8);
-		return JSONObject.parseObject(body.replaceFirst("^[^({]*\\((.*)\\)$", "$1"));
 	}
 }

@@ -19,14 +19,11 @@ import javax.annotation.Resource;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * Part D: an enterprise admin (role 1) and a platform admin signed in with tokens, and client calls.
  */
 abstract class DBase extends AmcTestBase {
-
-	static final String CODE = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 
 	@Resource
 	IMemberService memberService;
@@ -70,17 +67,6 @@ abstract class DBase extends AmcTestBase {
 
 	JSONObject platform(String url, Object... params) throws Exception {
 		return send(post(url).header(tokenHeader, bearer(admin)), params);
-	}
-
-	JSONObject client(String url, Object... params) throws Exception {
-		return send(post("/client" + url), params);
-	}
-
-	JSONObject send(MockHttpServletRequestBuilder req, Object... params) throws Exception {
-		for (int i = 0; i < params.length; i += 2) {
-			req.param((String) params[i], String.valueOf(params[i + 1]));
-		}
-		return JSONObject.parseObject(mvc.perform(req).andReturn().getResponse().getContentAsString());
 	}
 
 	/** Marks this client as seen (as the content pages do), asks for an SMS code the way the app does and reads it back from the SMS stand-in. */

@@ -12,14 +12,11 @@ import java.util.Date;
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.BeforeEach;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * Part F: a signed-in enterprise admin, management calls with its token and client calls.
  */
 abstract class FBase extends AmcTestBase {
-
-	static final String CODE = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 
 	@Resource
 	IMemberService memberService;
@@ -47,16 +44,5 @@ abstract class FBase extends AmcTestBase {
 
 	JSONObject call(String url, Object... params) throws Exception {
 		return send(post(url).header(tokenHeader, bearer(admin.getUserName())), params);
-	}
-
-	JSONObject client(String url, Object... params) throws Exception {
-		return send(post("/client" + url), params);
-	}
-
-	JSONObject send(MockHttpServletRequestBuilder req, Object... params) throws Exception {
-		for (int i = 0; i < params.length; i += 2) {
-			req.param((String) params[i], String.valueOf(params[i + 1]));
-		}
-		return JSONObject.parseObject(mvc.perform(req).andReturn().getResponse().getContentAsString());
 	}
 }

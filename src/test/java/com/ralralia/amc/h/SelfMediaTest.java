@@ -31,7 +31,6 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  */
 class SelfMediaTest extends AmcTestBase {
 
-	static final String CODE = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 
 	@Resource
 	private IMemberService memberService;
