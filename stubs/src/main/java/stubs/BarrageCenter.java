@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
@@ -31,7 +30,7 @@ public class BarrageCenter {
 	private static void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
-		String bodyText = new String(readAll(exchange), StandardCharsets.UTF_8).trim();
+		String bodyText = new String(Qiniu.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
 		JSONObject body = bodyText.startsWith("{") ? JSONObject.parseObject(bodyText) : new JSONObject();
 		JSONObject answer = new JSONObject();
 		synchronized (ROOMS) {
@@ -99,14 +98,5 @@ public class BarrageCenter {
 			}
 		}
 		return params;
-	}
-
-	private static byte[] readAll(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] chunk = new byte[4096];
-		for (int n; (n = exchange.getRequestBody().read(chunk)) > 0;) {
-			buffer.write(chunk, 0, n);
-		}
-		return buffer.toByteArray();
 	}
 }

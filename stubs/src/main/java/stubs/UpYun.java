@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -47,7 +46,7 @@ public class UpYun {
 		}
 		String key;
 		if ("PUT".equals(exchange.getRequestMethod())) {
-			JSONObject body = JSONObject.parseObject(new String(readAll(exchange), StandardCharsets.UTF_8));
+			JSONObject body = JSONObject.parseObject(new String(Qiniu.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
 			JSONObject record = body.getJSONObject("record");
 			key = body.getString("bucket_name") + "/" + record.getString("app") + "/" + record.getString("stream");
 		} else {
@@ -67,7 +66,7 @@ public class UpYun {
 	}
 
 	private static void pretreatment(HttpExchange exchange) throws IOException {
-		Map<String, String> form = form(new String(readAll(exchange), StandardCharsets.UTF_8), false);
+		Map<String, String> form = form(new String(Qiniu.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), false);
 		if (exchange.getRequestHeaders().getFirst("Authorization") == null || form.get("source") == null
 				|| form.get("tasks") == null) {
 			send(exchange, 400, "{\"msg\":\"source and tasks are required\"}");
@@ -134,14 +133,5 @@ public class UpYun {
 			}
 		}
 		return params;
-	}
-
-	private static byte[] readAll(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] chunk = new byte[4096];
-		for (int n; (n = exchange.getRequestBody().read(chunk)) > 0;) {
-			buffer.write(chunk, 0, n);
-		}
-		return buffer.toByteArray();
 	}
 }

@@ -7,14 +7,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -37,14 +34,14 @@ public class WechatArticles {
 		JSONObject answer = new JSONObject();
 		synchronized (ARTICLES) {
 			if ("POST".equals(exchange.getRequestMethod())) {
-				JSONObject article = JSONObject.parseObject(new String(readAll(exchange), StandardCharsets.UTF_8));
+				JSONObject article = JSONObject.parseObject(new String(Qiniu.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
 				article.put("articleUid", UUID.randomUUID().toString());
 				article.put("createTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
 				ARTICLES.add(article);
 				answer.put("status", 1);
 				answer.put("articleUid", article.getString("articleUid"));
 			} else {
-				String after = query(exchange).get("articleUid");
+				String after = JPush.query(exchange).get("articleUid");
 				int from = 0;
 				for (int i = 0; i < ARTICLES.size(); i++) {
 					if (ARTICLES.get(i).getString("articleUid").equals(after)) {
@@ -64,29 +61,5 @@ public class WechatArticles {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
-	}
-
-	private static Map<String, String> query(HttpExchange exchange) throws IOException {
-		Map<String, String> params = new HashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
-		}
-		return params;
-	}
-
-	private static byte[] readAll(HttpExchange exchange) throws IOException {
-		java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
-		byte[] chunk = new byte[4096];
-		int n;
-		while ((n = exchange.getRequestBody().read(chunk)) > 0) {
-			buffer.write(chunk, 0, n);
-		}
-		return buffer.toByteArray();
 	}
 }
