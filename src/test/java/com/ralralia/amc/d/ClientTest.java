@@ -109,6 +109,7 @@ class ClientTest extends DBase {
 		UnionAdmin union = new UnionAdmin();
 		union.setLoginName(tag + "un");
 		union.setCreationTime(new Date());
+		union.setActive(true);
 		union.setEnterpriseUsers(new java.util.HashSet<>());
 		for (String county : new String[] { "East", "West" }) {
 			Member node = member(tag + county, 1);
