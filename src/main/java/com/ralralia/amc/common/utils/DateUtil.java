@@ -61,10 +61,14 @@ public class DateUtil {
 		return date == null ? null : date.getTime();
 	}
 
-	private static Calendar calendar(String text) {
+	static Calendar calendar(Date date) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(getDate(text));
+		calendar.setTime(date);
 		return calendar;
+	}
+
+	private static Calendar calendar(String text) {
+		return calendar(getDate(text));
 	}
 
 	public static Integer getYear(String text) {
@@ -90,13 +94,18 @@ public class DateUtil {
 		return calendar(text).getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
-	private static Calendar today() {
-		Calendar calendar = Calendar.getInstance();
+	/** 00:00:00.000 of the day the time lies in. */
+	static Calendar dayStart(Date date) {
+		Calendar calendar = calendar(date);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar;
+	}
+
+	private static Calendar today() {
+		return dayStart(new Date());
 	}
 
 	/** Today 00:00:00.000. */

@@ -8,34 +8,23 @@ import java.util.Date;
  */
 public class ReportDateUtil {
 
-	private static Calendar calendar(Date date) {
-		Calendar c = Calendar.getInstance();
-		c.setTime(date);
-		return c;
-	}
-
 	public static int getYear(Date date) {
-		return calendar(date).get(Calendar.YEAR);
+		return DateUtil.calendar(date).get(Calendar.YEAR);
 	}
 
 	public static int getMonth(Date date) {
-		return calendar(date).get(Calendar.MONTH) + 1;
+		return DateUtil.calendar(date).get(Calendar.MONTH) + 1;
 	}
 
 	public static int getDayOfMonth(Date date) {
-		return calendar(date).get(Calendar.DAY_OF_MONTH);
+		return DateUtil.calendar(date).get(Calendar.DAY_OF_MONTH);
 	}
 
 	public static int getWeek(Date date) {
-		return calendar(date).get(Calendar.WEEK_OF_YEAR);
+		return DateUtil.calendar(date).get(Calendar.WEEK_OF_YEAR);
 	}
 
 	public static long getDayStartMillisecond(Date date) {
-		Calendar c = calendar(date);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis();
+		return DateUtil.dayStart(date).getTimeInMillis();
 	}
 }
