@@ -1,13 +1,15 @@
 package com.ralralia.amc.common.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Map;
+
+import org.springframework.util.StreamUtils;
 
 /**
  * HTTP请求：返回应答的正文，应答码不是2xx时返回null
@@ -79,12 +81,7 @@ public class HttpClientUtil {
 				return null;
 			}
 			try (InputStream in = conn.getInputStream()) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
-				return new String(out.toByteArray(), charset);
+				return StreamUtils.copyToString(in, Charset.forName(charset));
 			}
 		} finally {
 			conn.disconnect();

@@ -1,6 +1,5 @@
 package com.ralralia.amc.common.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.util.StreamUtils;
 
 /**
  * HTTP calls to the outside services, answered as text (null when the call fails), and reading
@@ -87,12 +88,7 @@ public class HttpRequestUtil {
 
 	private static String read(InputStream in) throws IOException {
 		try (InputStream input = in) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = input.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+			return StreamUtils.copyToString(input, StandardCharsets.UTF_8);
 		}
 	}
 

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.content.HuaWeiToken;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.springframework.util.StreamUtils;
 
 /**
  * 华为推送：用应用的APPID与密钥（extras中的hawweiPushAPPID、hawweiPushAPPSecret、appPkgName）取得access_token，
@@ -81,11 +82,6 @@ public class HuaweiContentPushUtil {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
 		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-		ByteArrayOutputStream result = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; in != null && (n = in.read(buffer)) > 0;) {
-			result.write(buffer, 0, n);
-		}
-		return new String(result.toByteArray(), StandardCharsets.UTF_8);
+		return in == null ? "" : StreamUtils.copyToString(in, StandardCharsets.UTF_8);
 	}
 }

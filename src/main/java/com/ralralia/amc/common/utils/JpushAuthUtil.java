@@ -1,6 +1,5 @@
 package com.ralralia.amc.common.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -12,6 +11,8 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
+
+import org.springframework.util.StreamUtils;
 
 /**
  * 极光一键登录: 以 appKey:masterSecret 的 Basic 认证提交 JSON, 用 RSA 私钥(PKCS#8, Base64)解开返回的加密手机号
@@ -32,12 +33,7 @@ public class JpushAuthUtil {
 			return null;
 		}
 		try (InputStream in = conn.getInputStream()) {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0;) {
-				buf.write(b, 0, n);
-			}
-			return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+			return StreamUtils.copyToString(in, StandardCharsets.UTF_8);
 		}
 	}
 

@@ -31,6 +31,7 @@ import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.util.StreamUtils;
 
 /**
  * 百度语音合成: speaks a content's text through Baidu's speech synthesis (settings baidu.aip.*), stores the
@@ -136,19 +137,16 @@ public class BaiduAipService {
 		try (OutputStream out = conn.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] body;
 		try (InputStream in = conn.getInputStream()) {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.write(buf, 0, n);
-			}
+			body = StreamUtils.copyToByteArray(in);
 		}
 		String type = conn.getContentType();
 		if (type == null || !type.startsWith("audio")) {
-			logger.error("百度语音合成返回错误:" + body.toString("UTF-8"));
+			logger.error("百度语音合成返回错误:" + new String(body, StandardCharsets.UTF_8));
 			return null;
 		}
-		return body.toByteArray();
+		return body;
 	}
 
 	public BaiduAipAudio findById(Integer id) {

@@ -1,12 +1,13 @@
 package com.ralralia.amc.service.anchor.impl;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import org.springframework.util.StreamUtils;
 
 /**
  * 又拍云开放接口的 HTTP 请求：JSON 正文，令牌放在 Authorization 头
@@ -33,14 +34,11 @@ public class SendHttpPostUtil {
 			}
 		}
 		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		if (in != null) {
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.write(buf, 0, n);
-			}
-			in.close();
+		if (in == null) {
+			return "";
 		}
-		return new String(body.toByteArray(), StandardCharsets.UTF_8);
+		try (InputStream body = in) {
+			return StreamUtils.copyToString(body, StandardCharsets.UTF_8);
+		}
 	}
 }
