@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,8 +28,8 @@ public class BarrageCenter {
 
 	private static void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
-		String bodyText = new String(Qiniu.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+		Map<String, String> q = JPush.form(exchange.getRequestURI().getRawQuery(), "GBK");
+		String bodyText = JPush.body(exchange).trim();
 		JSONObject body = bodyText.startsWith("{") ? JSONObject.parseObject(bodyText) : new JSONObject();
 		JSONObject answer = new JSONObject();
 		synchronized (ROOMS) {
@@ -85,18 +84,5 @@ public class BarrageCenter {
 			}
 		}
 		return updated;
-	}
-
-	private static Map<String, String> query(String raw) throws IOException {
-		Map<String, String> params = new HashMap<>();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "GBK"));
-				}
-			}
-		}
-		return params;
 	}
 }

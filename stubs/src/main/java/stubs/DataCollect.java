@@ -6,11 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -35,23 +32,16 @@ public class DataCollect {
 	private static void handle(HttpExchange ex) throws IOException {
 		JSONObject r = new JSONObject();
 		if ("POST".equals(ex.getRequestMethod())) {
-			JSONArray items = JSON.parseArray(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8));
+			JSONArray items = JSON.parseArray(JPush.body(ex));
 			synchronized (QUEUE) {
 				QUEUE.addAll(items);
 			}
 			r.put("code", 200);
 			r.put("count", items.size());
-			send(ex, r);
+			JPush.reply(ex, 200, r.toJSONString());
 			return;
 		}
-		Map<String, String> params = new TreeMap<>();
-		String query = ex.getRequestURI().getRawQuery();
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				String[] kv = pair.split("=", 2);
-				params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-			}
-		}
+		Map<String, String> params = new TreeMap<>(JPush.query(ex));
 		String sign = params.remove("sign");
 		String token = ex.getRequestHeaders().getFirst("access_token");
 		if (token == null || token.isEmpty()) {
@@ -69,7 +59,7 @@ public class DataCollect {
 			r.put("code", 200);
 			r.put("data", data);
 		}
-		send(ex, r);
+		JPush.reply(ex, 200, r.toJSONString());
 	}
 
 	private static String md5(Map<String, String> sorted) {
@@ -86,15 +76,6 @@ public class DataCollect {
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange ex, JSONObject body) throws IOException {

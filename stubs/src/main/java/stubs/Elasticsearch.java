@@ -6,9 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.BindException;
@@ -26,6 +24,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.springframework.util.StreamUtils;
 
 /**
  * Stand-in for an Elasticsearch 7 node (no server of it runs here): on its own port it answers the
@@ -61,7 +61,7 @@ public class Elasticsearch {
 	private static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String method = ex.getRequestMethod();
-		byte[] body = read(ex.getRequestBody());
+		byte[] body = StreamUtils.copyToByteArray(ex.getRequestBody());
 		try {
 			Matcher doc = DOC.matcher(path);
 			Matcher search = SEARCH.matcher(path);
@@ -397,15 +397,6 @@ public class Elasticsearch {
 		r.put("error", err);
 		r.put("status", status);
 		return r;
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange ex, int status, JSONObject body) throws IOException {

@@ -18,6 +18,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.springframework.util.StreamUtils;
+
 /**
  * Stand-in for the FTP server of the storage settings (ftpHostIp 127.0.0.1, ftpHostPort 2121, user amc, password
  * amc), files kept in memory: USER, PASS, SYST, TYPE, PWD, CWD, MKD, PASV, STOR, RETR, NOOP and QUIT, passive mode
@@ -122,7 +124,7 @@ public class Ftp {
 					reply(out, "150 opening data connection");
 					try (ServerSocket data = passive; Socket transfer = data.accept()) {
 						if ("STOR".equals(command)) {
-							FILES.put(path, Qiniu.readAll(transfer.getInputStream()));
+							FILES.put(path, StreamUtils.copyToByteArray(transfer.getInputStream()));
 						} else {
 							OutputStream stream = transfer.getOutputStream();
 							stream.write(file);

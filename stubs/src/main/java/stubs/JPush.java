@@ -4,9 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -15,13 +13,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.util.StreamUtils;
+
 /**
  * Stand-in for the JPush (Jiguang) push API that the jpush-client library calls (setting jpush.push.host).
  * POST /jpush/v3/push with Basic auth appKey:masterSecret and a push payload (platform, audience,
  * notification or message) records the push for that app key and answers {sendno, msg_id};
  * no or empty credentials answer 401, a payload without platform, audience or content answers 400.
  * GET /jpush/v3/push?appKey=.. lists the pushes recorded for the app key.
- * Its helpers (query, form, body, reply) are shared by the other stand-ins of part B.
+ * Its helpers (query, form, body, reply) are shared by the other stand-ins.
  */
 public class JPush {
 
@@ -68,12 +68,18 @@ public class JPush {
 	}
 
 	static Map<String, String> form(String raw) throws IOException {
+		return form(raw, "UTF-8");
+	}
+
+	/** The pairs of a query or form; values decoded in the charset, or taken as sent when it is null. */
+	static Map<String, String> form(String raw, String charset) throws IOException {
 		Map<String, String> params = new HashMap<>();
 		if (raw != null) {
 			for (String pair : raw.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+					String value = pair.substring(eq + 1);
+					params.put(pair.substring(0, eq), charset == null ? value : URLDecoder.decode(value, charset));
 				}
 			}
 		}
@@ -81,20 +87,10 @@ public class JPush {
 	}
 
 	static String body(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] chunk = new byte[4096];
-		for (int n; (n = exchange.getRequestBody().read(chunk)) > 0;) {
-			buffer.write(chunk, 0, n);
-		}
-		return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+		return StreamUtils.copyToString(exchange.getRequestBody(), StandardCharsets.UTF_8);
 	}
 
 	static void reply(HttpExchange exchange, int status, String text) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", text.startsWith("<") ? "text/xml; charset=utf-8" : "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		Qiniu.send(exchange, status, text.getBytes(StandardCharsets.UTF_8), text.startsWith("<") ? "text/xml; charset=utf-8" : "application/json; charset=utf-8");
 	}
 }

@@ -37,13 +37,13 @@ public class MmsAdStrategy {
 			return;
 		}
 		if (!body.contains("getAdStrategyGroupTree")) {
-			JPush.reply(exchange, 500, envelope("<soapenv:Fault><faultcode>soapenv:Client</faultcode>"
+			JPush.reply(exchange, 500, MmsMaterial.envelope("<soapenv:Fault><faultcode>soapenv:Client</faultcode>"
 					+ "<faultstring>No such operation</faultstring></soapenv:Fault>"));
 			return;
 		}
 		String tree = "<AdStrategyGroups>" + children("0") + "</AdStrategyGroups>";
-		JPush.reply(exchange, 200, envelope("<ns1:getAdStrategyGroupTreeResponse xmlns:ns1=\"urn:mms\">"
-				+ "<getAdStrategyGroupTreeReturn xsi:type=\"xsd:string\">" + escape(tree)
+		JPush.reply(exchange, 200, MmsMaterial.envelope("<ns1:getAdStrategyGroupTreeResponse xmlns:ns1=\"urn:mms\">"
+				+ "<getAdStrategyGroupTreeReturn xsi:type=\"xsd:string\">" + MmsMaterial.escape(tree)
 				+ "</getAdStrategyGroupTreeReturn></ns1:getAdStrategyGroupTreeResponse>"));
 	}
 
@@ -52,21 +52,11 @@ public class MmsAdStrategy {
 		for (Map<String, String> entry : ENTRIES) {
 			if (parentId.equals(entry.getOrDefault("parentId", "0"))) {
 				boolean group = "1".equals(entry.get("group"));
-				xml.append("<AdStrategyGroup><id>").append(escape(entry.get("id"))).append("</id><name>").append(escape(entry.get("name")))
+				xml.append("<AdStrategyGroup><id>").append(MmsMaterial.escape(entry.get("id"))).append("</id><name>").append(MmsMaterial.escape(entry.get("name")))
 						.append("</name><list>").append(group ? 1 : 0).append("</list>").append(group ? children(entry.get("id")) : "")
 						.append("</AdStrategyGroup>");
 			}
 		}
 		return xml.toString();
-	}
-
-	private static String envelope(String content) {
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
-				+ " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
-				+ "<soapenv:Body>" + content + "</soapenv:Body></soapenv:Envelope>";
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

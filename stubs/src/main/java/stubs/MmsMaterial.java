@@ -97,13 +97,13 @@ public class MmsMaterial {
 		return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent().trim();
 	}
 
-	private static String envelope(String content) {
+	static String envelope(String content) {
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
 				+ " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
 				+ "<soapenv:Body>" + content + "</soapenv:Body></soapenv:Envelope>";
 	}
 
-	private static String escape(String text) {
+	static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

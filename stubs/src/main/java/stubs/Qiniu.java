@@ -26,6 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
+import org.springframework.util.StreamUtils;
+
 /**
  * Stand-in for Qiniu cloud storage (settings qiniu.*.url = http://127.0.0.1:18080/qiniu), files kept in memory.
  * POST /qiniu (multipart: token, key, file) stores the file in the bucket of the upload token's policy, under the
@@ -124,7 +126,7 @@ public class Qiniu {
 		}
 		HttpURLConnection conn = post(callbackUrl, "application/x-www-form-urlencoded", body.toString());
 		int status = conn.getResponseCode();
-		byte[] answer = readAll(status < 400 ? conn.getInputStream() : conn.getErrorStream());
+		byte[] answer = StreamUtils.copyToByteArray(status < 400 ? conn.getInputStream() : conn.getErrorStream());
 		send(exchange, status < 400 ? 200 : 579, answer, "application/json");
 	}
 
@@ -198,7 +200,7 @@ public class Qiniu {
 			return file;
 		}
 		try (InputStream in = new URL(url).openStream()) {
-			return readAll(in);
+			return StreamUtils.copyToByteArray(in);
 		}
 	}
 
@@ -217,7 +219,7 @@ public class Qiniu {
 	private static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-		byte[] body = readAll(exchange.getRequestBody());
+		byte[] body = StreamUtils.copyToByteArray(exchange.getRequestBody());
 		Map<String, byte[]> fields = new HashMap<>();
 		int start = indexOf(body, boundary, 0);
 		while (start >= 0) {
@@ -260,15 +262,6 @@ public class Qiniu {
 			return i;
 		}
 		return -1;
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] chunk = new byte[8192];
-		for (int n; (n = in.read(chunk)) > 0;) {
-			buffer.write(chunk, 0, n);
-		}
-		return buffer.toByteArray();
 	}
 
 	static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {

@@ -9,10 +9,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -41,16 +39,16 @@ public class UpYun {
 		if (auth == null || !auth.startsWith("Bearer ") || auth.length() <= 7 || auth.endsWith("null")) {
 			answer.put("result", false);
 			answer.put("message", "invalid token");
-			send(exchange, 401, answer.toJSONString());
+			JPush.reply(exchange, 401, answer.toJSONString());
 			return;
 		}
 		String key;
 		if ("PUT".equals(exchange.getRequestMethod())) {
-			JSONObject body = JSONObject.parseObject(new String(Qiniu.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+			JSONObject body = JSONObject.parseObject(JPush.body(exchange));
 			JSONObject record = body.getJSONObject("record");
 			key = body.getString("bucket_name") + "/" + record.getString("app") + "/" + record.getString("stream");
 		} else {
-			Map<String, String> q = form(exchange.getRequestURI().getRawQuery(), true);
+			Map<String, String> q = JPush.query(exchange);
 			key = q.get("bucket_name") + "/" + q.get("app") + "/" + q.get("stream");
 		}
 		boolean valid = !key.contains("null/") && !key.endsWith("/null") && !key.contains("//");
@@ -62,14 +60,15 @@ public class UpYun {
 			}
 		}
 		answer.put("result", valid);
-		send(exchange, valid ? 200 : 400, answer.toJSONString());
+		JPush.reply(exchange, valid ? 200 : 400, answer.toJSONString());
 	}
 
 	private static void pretreatment(HttpExchange exchange) throws IOException {
-		Map<String, String> form = form(new String(Qiniu.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), false);
+		// The media SDK sends its form values as they are, not URL-encoded.
+		Map<String, String> form = JPush.form(JPush.body(exchange), null);
 		if (exchange.getRequestHeaders().getFirst("Authorization") == null || form.get("source") == null
 				|| form.get("tasks") == null) {
-			send(exchange, 400, "{\"msg\":\"source and tasks are required\"}");
+			JPush.reply(exchange, 400, "{\"msg\":\"source and tasks are required\"}");
 			return;
 		}
 		JSONArray tasks = JSONArray.parseArray(new String(Base64.getDecoder().decode(form.get("tasks")), StandardCharsets.UTF_8));
@@ -87,7 +86,7 @@ public class UpYun {
 			notice.put("path", path);
 			notify(form.get("notify_url"), notice.toJSONString());
 		}
-		send(exchange, 200, ids.toJSONString());
+		JPush.reply(exchange, 200, ids.toJSONString());
 	}
 
 	private static void notify(String url, String json) {
@@ -109,29 +108,5 @@ public class UpYun {
 				System.out.println("upyun stand-in: notify " + url + " failed: " + e);
 			}
 		}).start();
-	}
-
-	private static void send(HttpExchange exchange, int status, String text) throws IOException {
-		byte[] out = text.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, out.length);
-		try (OutputStream os = exchange.getResponseBody()) {
-			os.write(out);
-		}
-	}
-
-	/** The media SDK sends its form values as they are, not URL-encoded. */
-	private static Map<String, String> form(String raw, boolean decode) throws IOException {
-		Map<String, String> params = new HashMap<>();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					String value = pair.substring(eq + 1);
-					params.put(pair.substring(0, eq), decode ? URLDecoder.decode(value, "UTF-8") : value);
-				}
-			}
-		}
-		return params;
 	}
 }

@@ -34,7 +34,7 @@ public class WechatArticles {
 		JSONObject answer = new JSONObject();
 		synchronized (ARTICLES) {
 			if ("POST".equals(exchange.getRequestMethod())) {
-				JSONObject article = JSONObject.parseObject(new String(Qiniu.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+				JSONObject article = JSONObject.parseObject(JPush.body(exchange));
 				article.put("articleUid", UUID.randomUUID().toString());
 				article.put("createTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
 				ARTICLES.add(article);
