@@ -3,9 +3,16 @@ package com.ralralia.amc;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.model.systemSetting.EnterpriseSystemSetting;
+import com.ralralia.amc.service.member.IEnterpriseSystemSettingService;
+import com.ralralia.amc.service.member.IMemberService;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
+
+import javax.annotation.Resource;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -40,10 +47,53 @@ public abstract class AmcTestBase {
 	@Value("${jwt.header}")
 	protected String tokenHeader;
 
+	@Resource
+	protected IMemberService memberService;
+
+	@Resource
+	private IEnterpriseSystemSettingService enterpriseSystemSettingService;
+
 	/**
 	 * The node code of the members that the program's client calls resolve.
 	 */
 	protected static final String CODE = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+
+	/**
+	 * A member of the node CODE, not stored yet: the name as user and nick name, a mobile phone of its own,
+	 * no score, experience or virtual currency.
+	 */
+	protected Member newMember(String name, int role) {
+		Member m = new Member();
+		m.setUserName(name);
+		m.setNickName(name);
+		m.setMobilephone("13" + (System.nanoTime() % 1000000000L + 1000000000L));
+		m.setRole(role);
+		m.setScore(0);
+		m.setExperience(0);
+		m.setVirtualCurrency(0);
+		m.setUniqueCode(CODE);
+		m.setSourceCode(CODE);
+		m.setCreationTime(new Date());
+		return m;
+	}
+
+	/**
+	 * The member of newMember, stored.
+	 */
+	protected Member member(String name, int role) {
+		return memberService.addMember(newMember(name, role));
+	}
+
+	/**
+	 * Stores a setting of the enterprise of node CODE.
+	 */
+	protected void setting(String key, String value) {
+		EnterpriseSystemSetting s = new EnterpriseSystemSetting();
+		s.setCode(CODE);
+		s.setSettingKey(key);
+		s.setSettingValue(value);
+		enterpriseSystemSettingService.saveOrUpdateEnterpriseSystemSetting(s);
+	}
 
 	/**
 	 * The answer of a client call with these parameters (name, value, ...).

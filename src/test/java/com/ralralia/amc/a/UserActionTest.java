@@ -15,15 +15,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
 import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.power.Power;
-import com.ralralia.amc.service.member.IMemberService;
 import com.ralralia.amc.service.power.IPowerService;
 import com.ralralia.amc.service.util.ISystemConfigService;
 
 /** J1: enterprise sign-in and its sub-accounts. */
 class UserActionTest extends AmcTestBase {
 
-	@Resource
-	private IMemberService memberService;
 	@Resource
 	private IPowerService powerService;
 	@Resource

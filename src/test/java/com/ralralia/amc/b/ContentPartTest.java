@@ -7,9 +7,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.content.HuaWeiToken;
-import com.ralralia.amc.model.systemSetting.EnterpriseSystemSetting;
 import com.ralralia.amc.service.content.IHuaWeiTokenService;
-import com.ralralia.amc.service.member.IEnterpriseSystemSettingService;
 
 import javax.annotation.Resource;
 
@@ -20,8 +18,6 @@ import org.junit.jupiter.api.Test;
  */
 class ContentPartTest extends PartBTestBase {
 
-	@Resource
-	IEnterpriseSystemSettingService settingService;
 	@Resource
 	IHuaWeiTokenService huaWeiTokenService;
 
@@ -138,11 +134,7 @@ class ContentPartTest extends PartBTestBase {
 		outerLink(channelId, tag);
 		int contentId = contents(channelId).getJSONObject(0).getIntValue("id");
 		for (String[] setting : new String[][] {{"hawweiPushAPPID", "app1"}, {"hawweiPushAPPSecret", "s1"}, {"appPkgName", "com.amc"}}) {
-			EnterpriseSystemSetting s = new EnterpriseSystemSetting();
-			s.setCode(CODE);
-			s.setSettingKey(setting[0]);
-			s.setSettingValue(setting[1]);
-			settingService.saveOrUpdateEnterpriseSystemSetting(s);
+			setting(setting[0], setting[1]);
 		}
 		HuaWeiToken device = new HuaWeiToken();
 		device.setDeviceToken(tag);

@@ -7,16 +7,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
 import com.ralralia.amc.model.member.Member;
-import com.ralralia.amc.service.member.IMemberService;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Date;
 import java.util.Scanner;
-
-import javax.annotation.Resource;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -28,26 +24,12 @@ abstract class PartBTestBase extends AmcTestBase {
 
 	static final String STAND_INS = "http://127.0.0.1:18080";
 
-	@Resource
-	IMemberService memberService;
-
 	final String tag = "b" + System.nanoTime();
 	Member admin;
 
 	@BeforeEach
 	void signIn() {
-		admin = member(tag);
-	}
-
-	Member member(String name) {
-		Member m = new Member();
-		m.setUserName(name);
-		m.setNickName(name);
-		m.setRole(1);
-		m.setSourceCode(CODE);
-		m.setUniqueCode(CODE);
-		m.setCreationTime(new Date());
-		return memberService.addMember(m);
+		admin = member(tag, 1);
 	}
 
 	JSONObject call(String url, Object... params) throws Exception {

@@ -116,8 +116,8 @@ class UnionAndQueueTest extends PartBTestBase {
 		String union = union(tag + "n", true);
 		Activity source = activity(tag + "s");
 		Activity target = activity(tag + "t");
-		applicant(source, member(tag + "m1"), 5);
-		applicant(source, member(tag + "m2"), 1);
+		applicant(source, member(tag + "m1", 1), 5);
+		applicant(source, member(tag + "m2", 1), 1);
 		as(union, "/union/importApplyMember.do", "unionActivityId", target.getId(), "sourceActivityId", source.getId(), "type", 3, "value", 3);
 		Object[] query = {"currentPage", 0, "pageSize", 10, "activityId", target.getId(), "startDate", "", "endDate", "", "signed", -1};
 		JSONObject r = as(union, "/union/listApplyMember.do", query);

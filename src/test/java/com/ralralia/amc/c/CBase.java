@@ -5,11 +5,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
 import com.ralralia.amc.model.member.Member;
-import com.ralralia.amc.service.member.IMemberService;
-
-import java.util.Date;
-
-import javax.annotation.Resource;
 
 import org.junit.jupiter.api.BeforeEach;
 
@@ -18,22 +13,12 @@ import org.junit.jupiter.api.BeforeEach;
  */
 abstract class CBase extends AmcTestBase {
 
-	@Resource
-	IMemberService memberService;
-
 	final String tag = "c" + System.nanoTime();
 	Member admin;
 
 	@BeforeEach
 	void signIn() {
-		Member m = new Member();
-		m.setUserName(tag);
-		m.setNickName(tag);
-		m.setRole(1);
-		m.setUniqueCode(CODE);
-		m.setSourceCode(CODE);
-		m.setCreationTime(new Date());
-		admin = memberService.addMember(m);
+		admin = member(tag, 1);
 	}
 
 	JSONObject call(String url, Object... params) throws Exception {

@@ -8,8 +8,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.member.Member;
-import com.ralralia.amc.model.systemSetting.EnterpriseSystemSetting;
-import com.ralralia.amc.service.member.IEnterpriseSystemSettingService;
 import com.ralralia.amc.service.report.IMongoVipFlowReportDataService;
 
 import java.security.KeyPairGenerator;
@@ -27,8 +25,6 @@ import org.springframework.mock.web.MockHttpSession;
  */
 class AccountsTest extends DBase {
 
-	@Resource
-	IEnterpriseSystemSettingService enterpriseSystemSettingService;
 	@Resource
 	IMongoVipFlowReportDataService mongoVipFlowReportDataService;
 
@@ -80,14 +76,6 @@ class AccountsTest extends DBase {
 		assertEquals(link, client("/payForOrder", "id", id, "payType", 1).getJSONObject("data").getString("payLink"));
 		assertEquals(1, client("/cancelOrder", "id", id).getIntValue("suc"));
 		assertEquals(0, client("/getPowerOrderPayStatus", "orderNo", orderNo).getIntValue("suc"));
-	}
-
-	void setting(String key, String value) {
-		EnterpriseSystemSetting s = new EnterpriseSystemSetting();
-		s.setCode(CODE);
-		s.setSettingKey(key);
-		s.setSettingValue(value);
-		enterpriseSystemSettingService.saveOrUpdateEnterpriseSystemSetting(s);
 	}
 
 	@Test

@@ -4,10 +4,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
-import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.platform.PlatformAdmin;
 import com.ralralia.amc.service.content.impl.FrequencyService;
-import com.ralralia.amc.service.member.IMemberService;
 import com.ralralia.amc.service.platform.IPlatformAdminService;
 
 import java.net.HttpURLConnection;
@@ -26,8 +24,6 @@ import org.springframework.mock.web.MockHttpServletRequest;
 abstract class DBase extends AmcTestBase {
 
 	@Resource
-	IMemberService memberService;
-	@Resource
 	IPlatformAdminService platformAdminService;
 	@Resource
 	FrequencyService frequencyService;
@@ -44,21 +40,6 @@ abstract class DBase extends AmcTestBase {
 		p.setNickName(admin);
 		p.setCreationTime(new Date());
 		platformAdminService.addPlatformAdmin(p);
-	}
-
-	Member member(String name, int role) {
-		Member m = new Member();
-		m.setUserName(name);
-		m.setNickName(name);
-		m.setMobilephone("13" + (System.nanoTime() % 1000000000L + 1000000000L));
-		m.setRole(role);
-		m.setScore(0);
-		m.setExperience(0);
-		m.setVirtualCurrency(0);
-		m.setUniqueCode(CODE);
-		m.setSourceCode(CODE);
-		m.setCreationTime(new Date());
-		return memberService.addMember(m);
 	}
 
 	JSONObject call(String url, Object... params) throws Exception {

@@ -4,12 +4,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
-import com.ralralia.amc.model.member.Member;
-import com.ralralia.amc.service.member.IMemberService;
-
-import java.util.Date;
-
-import javax.annotation.Resource;
 
 import org.junit.jupiter.api.BeforeEach;
 
@@ -18,28 +12,12 @@ import org.junit.jupiter.api.BeforeEach;
  */
 abstract class EBase extends AmcTestBase {
 
-	@Resource
-	IMemberService memberService;
-
 	final String tag = "e" + System.nanoTime();
 	String user;
 
 	@BeforeEach
 	void signIn() {
 		user = member(tag + "a", 1).getUserName();
-	}
-
-	Member member(String name, int role) {
-		Member m = new Member();
-		m.setUserName(name);
-		m.setNickName(name);
-		m.setMobilephone("139" + (System.nanoTime() % 100000000));
-		m.setRole(role);
-		m.setUniqueCode(CODE);
-		m.setSourceCode(CODE);
-		m.setCreationTime(new Date());
-		memberService.addMember(m);
-		return m;
 	}
 
 	JSONObject call(String url, Object... params) throws Exception {

@@ -8,8 +8,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.dao.anchor.TextBarrageLogForMongoDBDao;
 import com.ralralia.amc.model.anchor.TextBarrageLog;
-import com.ralralia.amc.model.systemSetting.EnterpriseSystemSetting;
-import com.ralralia.amc.service.member.IEnterpriseSystemSettingService;
 
 import java.util.Date;
 
@@ -24,8 +22,6 @@ class AnchorTest extends FBase {
 
 	@Resource
 	private TextBarrageLogForMongoDBDao textBarrageLogDao;
-	@Resource
-	private IEnterpriseSystemSettingService settingService;
 
 	int category(String name) throws Exception {
 		call("/anchorCategory/saveAnchorCategory.do", "categoryName", name, "picId", 0);
@@ -60,14 +56,6 @@ class AnchorTest extends FBase {
 			}
 		}
 		throw new AssertionError(name);
-	}
-
-	void setting(String key, String value) {
-		EnterpriseSystemSetting s = new EnterpriseSystemSetting();
-		s.setCode(CODE);
-		s.setSettingKey(key);
-		s.setSettingValue(value);
-		settingService.saveOrUpdateEnterpriseSystemSetting(s);
 	}
 
 	@Test

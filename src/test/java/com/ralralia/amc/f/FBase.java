@@ -5,11 +5,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
 import com.ralralia.amc.model.member.Member;
-import com.ralralia.amc.service.member.IMemberService;
-
-import java.util.Date;
-
-import javax.annotation.Resource;
 
 import org.junit.jupiter.api.BeforeEach;
 
@@ -17,9 +12,6 @@ import org.junit.jupiter.api.BeforeEach;
  * Part F: a signed-in enterprise admin, management calls with its token and client calls.
  */
 abstract class FBase extends AmcTestBase {
-
-	@Resource
-	IMemberService memberService;
 
 	final String tag = "f" + System.nanoTime();
 	Member admin;
@@ -29,16 +21,11 @@ abstract class FBase extends AmcTestBase {
 		admin = member(tag + "a", 1);
 	}
 
-	Member member(String name, int role) {
-		Member m = new Member();
-		m.setUserName(name);
-		m.setNickName(name);
-		m.setMobilephone("138" + (System.nanoTime() % 100000000));
-		m.setRole(role);
+	/** The stored member of newMember, with 100 points. */
+	@Override
+	protected Member member(String name, int role) {
+		Member m = newMember(name, role);
 		m.setScore(100);
-		m.setUniqueCode(CODE);
-		m.setSourceCode(CODE);
-		m.setCreationTime(new Date());
 		return memberService.addMember(m);
 	}
 

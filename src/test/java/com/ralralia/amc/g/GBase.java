@@ -7,7 +7,6 @@ import com.ralralia.amc.AmcTestBase;
 import com.ralralia.amc.model.atlas.Picture;
 import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.service.atlas.IPictureService;
-import com.ralralia.amc.service.member.IMemberService;
 import com.ralralia.amc.service.redis.RedisService;
 
 import java.util.Date;
@@ -22,8 +21,6 @@ import org.junit.jupiter.api.BeforeEach;
 abstract class GBase extends AmcTestBase {
 
 	@Resource
-	IMemberService memberService;
-	@Resource
 	IPictureService pictureService;
 	@Resource
 	RedisService redisService;
@@ -33,16 +30,10 @@ abstract class GBase extends AmcTestBase {
 
 	@BeforeEach
 	void signIn() {
-		admin = new Member();
-		admin.setUserName(tag);
+		admin = newMember(tag, 1);
 		admin.setNickName("编辑" + tag);
-		admin.setMobilephone("138" + (System.nanoTime() % 100000000));
-		admin.setRole(1);
-		admin.setUniqueCode(CODE);
-		admin.setSourceCode(CODE);
 		admin.setBucket("amc-free");
 		admin.setMmsURL("http://127.0.0.1:18080/mms");
-		admin.setCreationTime(new Date());
 		memberService.addMember(admin);
 	}
 

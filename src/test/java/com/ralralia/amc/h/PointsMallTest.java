@@ -8,11 +8,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
 import com.ralralia.amc.model.member.Member;
-import com.ralralia.amc.service.member.IMemberService;
-
-import java.util.Date;
-
-import javax.annotation.Resource;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -24,8 +19,6 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 class PointsMallTest extends AmcTestBase {
 
 
-	@Resource
-	private IMemberService memberService;
 
 	private final String tag = "pm" + System.nanoTime();
 	private String admin;
@@ -36,14 +29,8 @@ class PointsMallTest extends AmcTestBase {
 	}
 
 	Member member(String name, int role, int score) {
-		Member m = new Member();
-		m.setUserName(name);
-		m.setNickName(name);
-		m.setRole(role);
+		Member m = newMember(name, role);
 		m.setScore(score);
-		m.setSourceCode(CODE);
-		m.setUniqueCode(CODE);
-		m.setCreationTime(new Date());
 		return memberService.addMember(m);
 	}
 

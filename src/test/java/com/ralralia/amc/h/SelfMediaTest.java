@@ -8,10 +8,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
 import com.ralralia.amc.model.imagetext.ImageText;
-import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.selfMedia.SelfMediaFreChannel;
 import com.ralralia.amc.service.imagetext.IImageTextService;
-import com.ralralia.amc.service.member.IMemberService;
 import com.ralralia.amc.service.selfMedia.ISelfMediaFreChannelService;
 
 import java.io.OutputStream;
@@ -33,8 +31,6 @@ class SelfMediaTest extends AmcTestBase {
 
 
 	@Resource
-	private IMemberService memberService;
-	@Resource
 	private IImageTextService imageTextService;
 	@Resource
 	private ISelfMediaFreChannelService selfMediaFreChannelService;
@@ -44,18 +40,7 @@ class SelfMediaTest extends AmcTestBase {
 
 	@BeforeEach
 	void signIn() {
-		user = member(tag + "a", 1);
-	}
-
-	String member(String name, int role) {
-		Member m = new Member();
-		m.setUserName(name);
-		m.setNickName(name);
-		m.setRole(role);
-		m.setUniqueCode(CODE);
-		m.setCreationTime(new Date());
-		memberService.addMember(m);
-		return name;
+		user = member(tag + "a", 1).getUserName();
 	}
 
 	JSONObject call(String url, Object... params) throws Exception {
@@ -106,7 +91,7 @@ class SelfMediaTest extends AmcTestBase {
 		assertTrue(call("/selfMedia/getListMediaCategoryByParentId.do", "parentId", 0).toString().contains(tag + "x"));
 		channel(news, tag + "c");
 		assertEquals("频道分类下有内容，不能删除！", call("/selfMedia/deleteSelfMediaCategory.do", "categoryId", news).getString("message"));
-		user = member(tag + "m", 3);
+		user = member(tag + "m", 3).getUserName();
 		assertEquals("该操作需要企业管理员登录", call("/selfMedia/addSelfMediaCategory.do", "data", "{}").getString("message"));
 	}
 
@@ -172,7 +157,7 @@ class SelfMediaTest extends AmcTestBase {
 		assertEquals(1, call("/selfContent/getSelfContentById.do", "id", first).getJSONObject("data").getIntValue("publishType"));
 		call("/selfContent/deleteSelfContentsByIds.do", "ids", second);
 		assertEquals("获得失败", call("/selfContent/getSelfContentById.do", "id", second).getString("message"));
-		user = member(tag + "m", 3);
+		user = member(tag + "m", 3).getUserName();
 		assertEquals("该操作需要自媒体管理员登录", call("/selfContent/addSelfContent.do", "data", "{}").getString("message"));
 	}
 

@@ -9,7 +9,6 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
 import com.ralralia.amc.model.member.Member;
-import com.ralralia.amc.service.member.IMemberService;
 
 import javax.annotation.Resource;
 import javax.jms.ConnectionFactory;
@@ -21,8 +20,6 @@ import org.springframework.jms.core.JmsTemplate;
 /** J168: the API description lists the controllers; J170: a listed create endpoint counts a publication. */
 class ApiDocsAndPublishCountTest extends AmcTestBase {
 
-	@Resource
-	private IMemberService memberService;
 	@Resource(name = "connectionFactory")
 	private ConnectionFactory connectionFactory;
 
