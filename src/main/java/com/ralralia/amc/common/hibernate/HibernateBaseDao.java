@@ -30,8 +30,7 @@ public abstract class HibernateBaseDao<T, ID extends Serializable> {
 	 * Inserts a new entity, or writes back one that was loaded before (the callers save both kinds).
 	 */
 	public T save(T entity) {
-		getSession().saveOrUpdate(entity);
-		return entity;
+		return saveOrUpdate(entity);
 	}
 
 	public T update(T entity) {
