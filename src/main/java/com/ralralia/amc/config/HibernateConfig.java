@@ -15,11 +15,14 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.orm.hibernate5.HibernateTransactionManager;
 import org.springframework.orm.hibernate5.LocalSessionFactoryBean;
+import org.springframework.orm.hibernate5.support.OpenSessionInViewFilter;
 
 /**
  * The relational store that the application leaves to the program: the DataSource of the
  * spring.datasource settings, the Hibernate SessionFactory over the entities of com.ralralia.amc
- * (schema.sql first, then the schema kept up to date from them), and the transaction manager of @Transactional.
+ * (schema.sql first, then the schema kept up to date from them), the transaction manager of @Transactional,
+ * and one Hibernate session per web request, which the code is written for: entities that one call loads
+ * stay attached, the next transactional call writes their changes, and actions may call the DAOs.
  */
 @Configuration
 public class HibernateConfig {
@@ -50,5 +53,10 @@ public class HibernateConfig {
 	@Bean
 	public HibernateTransactionManager transactionManager(SessionFactory sessionFactory) {
 		return new HibernateTransactionManager(sessionFactory);
+	}
+
+	@Bean
+	public OpenSessionInViewFilter openSessionInViewFilter() {
+		return new OpenSessionInViewFilter();
 	}
 }

@@ -22,6 +22,15 @@ class ContentPartTest extends PartBTestBase {
 	IHuaWeiTokenService huaWeiTokenService;
 
 	@Test
+	void publishTimeChangedOnTheLoadedContentIsStored() throws Exception {
+		int channelId = channel(tag);
+		outerLink(channelId, tag);
+		int id = contents(channelId).getJSONObject(0).getIntValue("id");
+		assertEquals(1, call("/content/updatePublishTime.do", "contentId", id, "type", 1, "time", "2030-01-02 03:04:05").getIntValue("suc"));
+		assertTrue(contents(channelId).toString().contains("2030-01-02 03:04:05"), contents(channelId).toString());
+	}
+
+	@Test
 	void channelTreeAndDeleteRule() throws Exception {
 		int parent = channel(tag + "p");
 		call("/content/addChannel.do", "parentId", parent, "data", "{categoryName:'" + tag + "c',contentType:1,categoryType:1,isUsed:1}");

@@ -37,6 +37,21 @@ class ClassifyContentTest extends CBase {
 	}
 
 	@Test
+	void stickyAndRecommendedAreStored() throws Exception {
+		int s = special(id(call("/special/saveSpecialClassify.do", "parentId", 0, "categoryName", tag, "resourceId", 0)), tag);
+		int c = id(call("/special/saveContentClassify.do", "specialId", s, "categoryName", tag + "c"));
+		call("/special/quoteElseModuleContents.do", "categoryId", c, "specialId", s, "data", "{contentTypes:'12',originalIds:'" + link(tag)
+				+ "',recommended:0,sticky:0,commentSupport:1,commentManualCheck:0,relatedVote:2,voteId:0,relatedRaffle:2,raffleId:0,relatedAd:2}");
+		int x = list(c, s).getJSONObject(0).getIntValue("id");
+		JSONObject r = call("/special/updateContent.do", "data", "{id:" + x
+				+ ",sticky:1,recommended:1,commentSupport:1,commentManualCheck:0,relatedVote:2,voteId:0,relatedRaffle:2,raffleId:0,relatedAd:2}");
+		assertEquals(1, r.getIntValue("suc"), r.toString());
+		JSONObject stored = call("/special/getOneContentByContentIdAndContentType.do", "id", x).getJSONObject("data");
+		assertEquals(1, stored.getIntValue("sticky"), stored.toString());
+		assertEquals(1, stored.getIntValue("recommended"), stored.toString());
+	}
+
+	@Test
 	void classifyContents() throws Exception {
 		int s = special(id(call("/special/saveSpecialClassify.do", "parentId", 0, "categoryName", tag, "resourceId", 0)), tag);
 		int c1 = id(call("/special/saveContentClassify.do", "specialId", s, "categoryName", tag + "c1"));

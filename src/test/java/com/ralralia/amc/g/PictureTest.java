@@ -35,6 +35,18 @@ class PictureTest extends GBase {
 	}
 
 	@Test
+	void everyPictureOfTheArrayIsSaved() throws Exception {
+		Picture a = picture(tag + "x.png");
+		Picture b = picture(tag + "y.png");
+		int category = call("/picture/addCategory.do", "data", "{\"categoryName\":\"" + tag + "\"}").getJSONObject("data").getIntValue("id");
+		call("/picture/savePicture.do", "data", "{\"pictureArray\":[{\"pictureId\":" + a.getId() + ",\"title\":\"" + tag + "x\",\"isWatermark\":0,\"categoryId\":"
+				+ category + "},{\"pictureId\":" + b.getId() + ",\"title\":\"" + tag + "y\",\"isWatermark\":0,\"categoryId\":" + category + "}]}");
+		JSONObject page = call("/picture/listPictureByProperty.do", "categoryId", category, "currentPage", 0, "pageSize", 10);
+		assertEquals(2, page.getIntValue("total"), page.toString());
+		assertTrue(page.toString().contains(tag + "x\"") && page.toString().contains(tag + "y\""), page.toString());
+	}
+
+	@Test
 	void picturesAreTitledMovedAndListedByCategory() throws Exception {
 		Picture a = picture(tag + "a.png");
 		Picture b = picture(tag + "b.png");

@@ -7,8 +7,10 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.hibernate.engine.spi.SessionImplementor;
 import org.hibernate.query.Query;
 
 /**
@@ -34,12 +36,18 @@ public abstract class HibernateBaseDao<T, ID extends Serializable> {
 	}
 
 	public T update(T entity) {
-		getSession().update(entity);
-		return entity;
+		return saveOrUpdate(entity);
 	}
 
+	/**
+	 * Stores the entity; where the request's session holds another copy of the same row, the copy takes its state.
+	 */
 	public T saveOrUpdate(T entity) {
-		getSession().saveOrUpdate(entity);
+		try {
+			getSession().saveOrUpdate(entity);
+		} catch (NonUniqueObjectException e) {
+			return merge(entity);
+		}
 		return entity;
 	}
 
@@ -87,6 +95,8 @@ public abstract class HibernateBaseDao<T, ID extends Serializable> {
 
 	/**
 	 * One page of the rows: pageNo counts from zero; a null or negative pageNo or pageSize gives all rows.
+	 * The page's entities are handed out detached from the request's session: the actions renumber and
+	 * decorate them for display, which no later call of the request may write back.
 	 */
 	@SuppressWarnings("rawtypes")
 	public Pagination find(Finder finder, Integer pageNo, Integer pageSize) {
@@ -96,7 +106,14 @@ public abstract class HibernateBaseDao<T, ID extends Serializable> {
 			query.setFirstResult(pageNo * pageSize);
 			query.setMaxResults(pageSize);
 		}
-		return new Pagination(pageNo, pageSize, totalCount, query.list());
+		List<?> list = query.list();
+		SessionImplementor session = (SessionImplementor) getSession();
+		for (Object row : list) {
+			if (session.getPersistenceContext().getEntry(row) != null) {
+				session.evict(row);
+			}
+		}
+		return new Pagination(pageNo, pageSize, totalCount, list);
 	}
 
 	public Pagination findByPage(Finder finder, Integer pageNo, Integer pageSize) {
