@@ -124,6 +124,7 @@ public class VoteTopicClientAction {
                     vsObject.put("itemList", viArray);
                     vsArray.add(vsObject);
                 } else if (vs.getSubtopicType() == 3) {
+                    vsArray.add(vsObject);
                 }
             }
             vtObject.put("id", vt.getId());

@@ -91,6 +91,19 @@ class ActivityTest extends EBase {
 	}
 
 	@Test
+	void applyValues() throws Exception {
+		int activity = activity(tag + "v", 0);
+		String city = call("/activity/listApplyMemberExtByActivityId.do", "activityId", activity).getJSONArray("list").getJSONObject(0).getString("customUUID");
+		call("/activity/addApplyMember.do", "activityId", activity, "name", "Ann", "phone", "139" + System.nanoTime() % 100000000, "valueList", "[{customUUID:'" + city + "',value:'Paris'}]");
+		JSONObject members = call("/activity/listApplyMembers.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "activityId", activity, "startDate", "", "endDate", "",
+				"status", -1, "signed", -1, "keyList", "[\"{applyFieldUUID:'" + city + "',keywords:'Paris'}\"]");
+		assertEquals(1, members.getIntValue("total"), members.toString());
+		int id = members.getJSONArray("list").getJSONObject(0).getIntValue("id");
+		JSONArray values = call("/activity/getMemberApplyDetail.do", "id", id).getJSONObject("data").getJSONArray("extValueList");
+		assertEquals(1, values.size(), values.toString());
+	}
+
+	@Test
 	void wys() throws Exception {
 		int activity = activity(tag + "w", 0);
 		int model = model(activity);

@@ -61,4 +61,17 @@ class QuestionnaireTest extends EBase {
 		call("/questionnaire/deleteQuestionnaireByIds.do", "ids", id);
 		assertEquals(1, list().getIntValue("total"));
 	}
+
+	@Test
+	void mainBodiesWithSubCategories() throws Exception {
+		int id = questionnaire(tag + "q");
+		int north = call("/questionnaire/listMainbodyByQuestionnaireId.do", "questionnaireId", id).getJSONArray("list").getJSONObject(0).getIntValue("customId");
+		String body = "{customId:" + north + ",mainlabel:'%s',classify:[{classifyId:'0',label:'%s'}]}";
+		call("/questionnaire/saveOrUpdateMainbody.do", "questionnaireId", id, "data", "{custom:[" + String.format(body, "north", "n1") + "],deleteIds:[]}");
+		call("/questionnaire/saveOrUpdateMainbody.do", "questionnaireId", id, "data", "{custom:[" + String.format(body, "northX", "n2") + "],deleteIds:[]}");
+		String bodies = call("/questionnaire/listMainbodyByQuestionnaireId.do", "questionnaireId", id).toString();
+		assertTrue(bodies.contains("northX") && bodies.contains("n1") && bodies.contains("n2"), bodies);
+		call("/questionnaire/saveOrUpdateMainbody.do", "questionnaireId", id, "data", "{custom:[],deleteIds:['" + north + "']}");
+		assertEquals(0, call("/questionnaire/listMainbodyByQuestionnaireId.do", "questionnaireId", id).getJSONArray("list").size());
+	}
 }

@@ -62,4 +62,13 @@ class RaffleTest extends EBase {
 		assertEquals(1, client("/acceptPrize", "awardLogsId", log, "identifyingCode", code.toLowerCase()).getIntValue("suc"));
 		assertEquals("验证码错误", client("/acceptPrize", "awardLogsId", log, "identifyingCode", code).getString("message"));
 	}
+
+	@Test
+	void timedRaffleWinners() throws Exception {
+		int raffle = raffle(tag + "timed", 1);
+		int prize = id(call("/drawRaffle/saveOrUpdateTimingAward.do", "raffleId", raffle, "data", "{id:0,title:'tv',introduction:'i',type:1,total:1,imageResourceId:0,coins:0}"));
+		call("/drawRaffle/addWinAwardMembers.do", "raffleId", raffle, "data", "[{id:0,userId:" + member(tag + "winner", 3).getId() + ",prizeId:" + prize + "}]");
+		JSONObject logs = call("/drawRaffle/listDrawAwardLogsByParameters.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "raffleId", raffle, "winningStatus", -2);
+		assertEquals("tv", logs.getJSONArray("list").getJSONObject(0).getString("prizeTitle"), logs.toString());
+	}
 }

@@ -9,8 +9,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.service.voteTopic.IMemberVoteService;
 
 import javax.annotation.Resource;
+import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Ballots (J92, J94, J102) and vote topics (J83-J86, J106).
@@ -19,6 +21,9 @@ class VoteTest extends EBase {
 
 	@Resource
 	IMemberVoteService memberVotes;
+
+	@Resource
+	DataSource dataSource;
 
 	int ballot(String title, String... labels) throws Exception {
 		JSONArray options = new JSONArray();
@@ -70,12 +75,17 @@ class VoteTest extends EBase {
 	void voteTopics() throws Exception {
 		int id = topic(tag + "t1");
 		topic(tag + "t2");
-		JSONObject all = call("/voteTopic/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag + "t1", "searchTitle", 1, "searchKeywords", 0);
-		assertEquals(1, all.getJSONArray("list").size(), all.toString());
+		JSONObject all = call("/voteTopic/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag.substring(1), "searchTitle", 1, "searchKeywords", 0);
+		assertEquals(2, all.getJSONArray("list").size(), all.toString());
 		JSONArray subtopics = client("/voteDetailed", "id", id).getJSONObject("data").getJSONArray("questions");
-		assertTrue(subtopics.toString().contains("yes") && subtopics.toString().contains("no"), subtopics.toString());
+		assertTrue(subtopics.toString().contains("yes") && subtopics.toString().contains("no") && subtopics.toString().contains("why"), subtopics.toString());
 		JSONObject types = send(get("/voteTopic/getQuestionIdAndType.do").header(tokenHeader, bearer(user)), "id", id);
 		int choice = types.getJSONObject("data").getJSONArray("questions").stream().map(q -> (JSONObject) q).filter(q -> q.getIntValue("type") == 1).findFirst().get().getIntValue("questionId");
+		int reply = types.getJSONObject("data").getJSONArray("questions").stream().map(q -> (JSONObject) q).filter(q -> q.getIntValue("type") == 3).findFirst().get().getIntValue("questionId");
+		new JdbcTemplate(dataSource).update("insert into sv_vote_reply_answer (creation_time, sub_reply, voteSubtopic_id) values (now(), ?, ?)", "because", reply);
+		assertTrue(call("/voteTopic/getVoteTopic.do", "id", id).toString().contains("why"));
+		assertTrue(call("/VoteReplyAnswer/getAnswer.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", id).toString().contains("because"));
+		assertTrue(call("/VoteReply/getAnswer.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", reply).toString().contains("because"));
 		JSONObject counts = call("/VoteReply/getChooseCount.do", "questionId", choice);
 		assertEquals(2, counts.getJSONObject("data").getJSONArray("values").size(), counts.toString());
 		int voter = member(tag + "v", 3).getId();
@@ -85,7 +95,6 @@ class VoteTest extends EBase {
 		int paper = memberVotes.getMemberVoteByVoteId(id, other).getId();
 		JSONObject paperJson = call("/MemberVote/getMemberVote.do", "paperId", paper, "userId", other);
 		assertTrue(paperJson.toString().contains(tag + "t1") && paperJson.toString().contains("subId"), paperJson.toString());
-		assertEquals(1, call("/VoteReplyAnswer/getAnswer.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", id).getIntValue("suc"));
 		assertEquals(1, call("/VoteReplyBlanks/getblanks.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", choice).getIntValue("suc"));
 		call("/voteTopic/deleteVoteTopic.do", "ids", id);
 		assertEquals(0, call("/voteTopic/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag + "t1", "searchTitle", 1, "searchKeywords", 0).getJSONArray("list").size());

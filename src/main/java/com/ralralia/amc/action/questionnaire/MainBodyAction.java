@@ -96,6 +96,9 @@ public class MainBodyAction {
         		for(Mainbody owned : mainbodyService.getAllMainbodyByquestionnaireId(questionnaireId)) {
         			ownedIds.add(owned.getId());
         		}
+        		for(Mainbody owned : mainbodyService.listMainbodyByquestionnaireId(questionnaireId, 0)) {
+        			ownedIds.add(owned.getId());
+        		}
         		
         		JSONArray deleteIds=dataArr.getJSONArray("deleteIds");
         		

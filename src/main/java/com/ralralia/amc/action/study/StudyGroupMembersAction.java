@@ -121,6 +121,7 @@ private IPictureService pictureService;
 							studyGroupMembers.setRealName(member.getNickName());
 							studyGroupMembers.setStudyGroup(studyGroup);
 							memberSet.add(studyGroupMembers);
+							studyGroupMembersService.saveModel(studyGroupMembers);
 						}
 					}
 				}}

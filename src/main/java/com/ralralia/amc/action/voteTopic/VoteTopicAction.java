@@ -307,7 +307,7 @@ public class VoteTopicAction {
 						vsObject.put("options", viArray);
 						vsArray.add(vsObject);
 					}else if(vs.getSubtopicType() == 3){
-						
+						vsArray.add(vsObject);
 					}
 				}
 			}

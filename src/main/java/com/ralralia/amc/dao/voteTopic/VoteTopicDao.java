@@ -25,15 +25,14 @@ public class VoteTopicDao extends HibernateBaseDao<VoteTopic,Integer> {
 		//按标题模糊查询
 		if(searchTitle==1&&Assure.isNotNull(keywords)){
 			// Each keyword filter applies only when its flag is 1. searchTitle and searchKeywords
-			// must not be null, since == unboxes them. keywords is bound as given, with no %
-			// added.
+			// must not be null, since == unboxes them.
 			f.append(" and bean.title like: title");
-			f.setParam("title", keywords);
+			f.setParam("title", "%" + keywords + "%");
 		}
 		//按关键字模糊查询
 		if(searchKeywords==1&&Assure.isNotNull(keywords)){
 			f.append(" and bean.keyWords like: keyWords");
-			f.setParam("keyWords", keywords);
+			f.setParam("keyWords", "%" + keywords + "%");
 		}
 		// A null or -1 publish status means no filter on that channel.
 		if (Assure.isNotNull(wapPublishStatus)&&wapPublishStatus!=-1) {

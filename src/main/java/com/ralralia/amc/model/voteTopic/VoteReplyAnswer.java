@@ -19,7 +19,7 @@ import lombok.ToString;
 
 @Setter
 @Getter
-@EqualsAndHashCode(callSuper=true)
+@EqualsAndHashCode(callSuper=true, exclude="voteSubtopic")
 @ToString
 @Entity
 @AllArgsConstructor
@@ -30,8 +30,8 @@ public class VoteReplyAnswer extends BaseEntity implements Serializable{
 	@Column(name="sub_reply")
 	private String subReply;/*回复内容*/
 	/**
-	 * Each answer belongs to one VoteSubtopic through voteSubtopic_id. Generated equals, hashCode
-	 * and toString include this reference, so they also call into the subtopic.
+	 * Each answer belongs to one VoteSubtopic through voteSubtopic_id. Generated toString
+	 * includes this reference, so it also calls into the subtopic; equals and hashCode leave it out.
 	 */
 	@ManyToOne
     @JoinColumn(name = "voteSubtopic_id")

@@ -76,14 +76,8 @@ public class ApplyMemberService implements IApplyMemberService {
 	@Override
 	public void saveApplyMember(ApplyMember applyMember,
 			List<ApplyMemberExtValue> extValueList) {
-		// The member is saved before the loop because each extension value is linked through
-		// applyMember.getId().
+		// The extension values are stored with the member, through its extValue map.
 		applyMemberDao.save(applyMember);
-		// extValueList must not be null; an empty list saves the member alone.
-		for(ApplyMemberExtValue applyMemberExtValue:extValueList){
-			applyMemberExtValue.setApplyMemberId(applyMember.getId());
-			applyMemberExtValueDao.saveApplyMember(applyMemberExtValue);
-		}
 	}
 
 	@Override

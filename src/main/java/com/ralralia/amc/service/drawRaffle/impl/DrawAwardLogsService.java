@@ -116,9 +116,9 @@ public class DrawAwardLogsService implements IDrawAwardLogsService {
 			//已中奖
 			jsonObject.put("winningStatus", drawAwardLogs.getAwardId());//值为awardId
 			jsonObject.put("prizeId", drawAwardLogs.getAwardId());
-			// Raffle type 0 reads TimingAward; any other type reads ImmediatelyAward.
+			// Raffle type 1 reads TimingAward; any other type reads ImmediatelyAward.
 			// winningStatus is 0 for a losing log and the awardId for a winning one.
-			if(drawAwardLogs.getDrawRaffle().getRaffleType()==0){
+			if(drawAwardLogs.getDrawRaffle().getRaffleType()==1){
 				TimingAward timingAward = timingAwardService.getById(drawAwardLogs.getAwardId());
 				jsonObject.put("prizeTitle",timingAward.getAwardName());				
 			}else{
@@ -468,7 +468,7 @@ public class DrawAwardLogsService implements IDrawAwardLogsService {
 				//奖品
 				jsonObject.put("awardId",drawAwardLogs.getAwardId());
 				Integer luckerStatus = drawAwardLogs.getAcceptAwardFlag();
-				if(drawAwardLogs.getDrawRaffle().getRaffleType()==0){
+				if(drawAwardLogs.getDrawRaffle().getRaffleType()==1){
 					TimingAward timingAward = timingAwardService.getById(drawAwardLogs.getAwardId());
 					if(timingAward==null) continue;
 					jsonObject.put("awardName",timingAward.getAwardName());
