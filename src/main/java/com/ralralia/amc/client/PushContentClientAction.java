@@ -19,7 +19,6 @@ import io.swagger.annotations.ApiOperation;
 
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
@@ -144,8 +143,6 @@ public class PushContentClientAction {
 		JSONObject jObject = new JSONObject();
 		try
 		{
-			Map<String,Object> sessionInfo=sessionService.getCookieInfo(request);
-			Integer loginRole=(Integer) sessionInfo.get("loginRole");
 			JSONObject object = new JSONObject();
 			//获取内容
 			Content content = contentService.findContentById(contentId);

@@ -8,18 +8,26 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.content.HuaWeiToken;
 import com.ralralia.amc.service.content.IHuaWeiTokenService;
+import com.ralralia.amc.service.util.ISystemConfigService;
 
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.web.server.LocalServerPort;
 
 /**
  * Content management (part B): channels, content, outer links, tags, rolling news, push, CMS.
  */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ContentPartTest extends PartBTestBase {
 
 	@Resource
 	IHuaWeiTokenService huaWeiTokenService;
+	@Resource
+	ISystemConfigService systemConfigService;
+	@LocalServerPort
+	int port;
 
 	@Test
 	void channelTreeAndDeleteRule() throws Exception {
@@ -28,6 +36,7 @@ class ContentPartTest extends PartBTestBase {
 		JSONArray children = call("/content/getAsynchronousChannelTree.do", "parentId", parent).getJSONArray("list");
 		assertEquals(tag + "c", children.getJSONObject(0).getString("categoryName"));
 		assertEquals(0, call("/content/deleteChannel.do", "categoryId", parent).getIntValue("suc"));
+		assertEquals(1, call("/content/setChannelSort.do", "parentId", 0, "data", "[\"{categoryId:" + parent + ",categorySort:3}\"]").getIntValue("suc"));
 		call("/content/updateChannel.do", "categoryId", parent, "data", "{categoryName:'" + tag + "q',contentType:1,categoryType:1,isUsed:1}");
 		assertTrue(call("/content/getAsynchronousChannelTree.do", "parentId", 0).getJSONArray("list").toString().contains(tag + "q"));
 	}
@@ -70,6 +79,16 @@ class ContentPartTest extends PartBTestBase {
 		assertEquals(1, call("/content/deleteContent.do", "ids", referenced.getIntValue("id")).getIntValue("suc"));
 		assertEquals(0, contents(to).size());
 		assertEquals(1, contents(from).size());
+	}
+
+	@Test
+	void contentSearchThroughTheIndex() throws Exception {
+		systemConfigService.setConfig("elasticSearchRequestUrl", "http://127.0.0.1:" + port);
+		systemConfigService.setConfig("enableElasticSearch", "true");
+		outerLink(channel(tag), tag + "x");
+		JSONObject r = call("/content/listContentBycondition.do", "currentPage", 0, "pageSize", 10, "keywords", tag, "searchTitle", 1,
+				"searchKeywords", 0, "searchText", 0, "wapPublishStatus", -1, "appPublishStatus", -1);
+		assertEquals(tag + "x", r.getJSONArray("list").getJSONObject(0).getString("title"), r.toString());
 	}
 
 	@Test
@@ -149,14 +168,17 @@ class ContentPartTest extends PartBTestBase {
 				.filter(p -> (tag + "P").equals(((JSONObject) p).getString("title"))).findFirst().get();
 		assertEquals(1, call("/content/sendPushContent.do", "id", saved.getIntValue("id")).getIntValue("suc"));
 		assertEquals(0, call("/content/sendPushContent.do", "id", 0).getIntValue("suc"));
+		call("/content/addPushContent.do", "title", tag + "N", "text", tag + "c", "pushType", 3, "platformType", 1, "contentId", contentId);
 		JSONArray pushed = JSONObject.parseObject(standIn("GET", "/jpush/v3/push?appKey=" + appKey, null)).getJSONArray("list");
-		assertEquals(2, pushed.size());
+		assertEquals(3, pushed.size());
 		assertEquals(tag + "a", pushed.getJSONObject(0).getJSONObject("notification").getJSONObject("android").getString("alert"));
 		assertEquals("[\"ios\"]", pushed.getJSONObject(1).getString("platform"));
+		assertEquals(tag + "c", pushed.getJSONObject(2).getJSONObject("notification").getJSONObject("android").getString("alert"));
 		// J14: the client lists what was sent
 		String sent = mvc.perform(post("/client/contentPushList").param("pushObject", "IOS").param("pageSize", "50"))
 				.andReturn().getResponse().getContentAsString();
 		assertTrue(sent.contains(tag + "P"), sent);
+		assertEquals(tag, client("/getPushContent", "contentId", contentId).getJSONObject("data").getString("title"));
 	}
 
 	@Test

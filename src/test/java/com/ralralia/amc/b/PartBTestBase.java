@@ -61,7 +61,7 @@ abstract class PartBTestBase extends AmcTestBase {
 
 	int channel(String name) throws Exception {
 		JSONObject r = call("/content/addChannel.do", "parentId", 0,
-				"data", "{categoryName:'" + name + "',contentType:1,categoryType:1,isUsed:1,isLocalColumn:false}");
+				"data", "{categoryName:'" + name + "',contentType:1,categoryType:1,isUsed:1}");
 		return JSONObject.parseObject(r.getString("data")).getIntValue("id");
 	}
 

@@ -96,6 +96,7 @@ class UnionAndQueueTest extends PartBTestBase {
 		int unionChannel = JSONObject.parseObject(as(union, "/union/addChannel.do", "parentId", 0, "data",
 				"{categoryName:'" + tag + "u',contentType:1,categoryType:1,isUsed:1}").getString("data")).getIntValue("id");
 		assertTrue(as(union, "/union/getAsynchronousChannelTree.do", "parentId", 0).getJSONArray("list").toString().contains(tag + "u"));
+		assertEquals(1, as(union, "/content/getAsynchronousChannelTree.do", "parentId", 0).getIntValue("suc"));
 		int channelId = channel(tag);
 		outerLink(channelId, tag + "1");
 		outerLink(channelId, tag + "2");

@@ -335,7 +335,7 @@ public class ChannelAction {
             String channelIds="";
             Integer roleId = 0;
             if(Assure.isNull(enterpriseUniqueCode)) {
-            	if(loginRole == 6 && loginRole == 8) {
+            	if(loginRole == 6 || loginRole == 8) {
             		if(loginRole == 8) {
                 		code = user.getNodeCode();
                 	}

@@ -3677,15 +3677,13 @@ public class ContentAction {
 					// The total is copied as given by the index, so it counts all hits, not the
 					// entries kept below.
 					result.put("total", jsonObj.get("totalCount"));
-					// "list" must be a JSON string holding an array whose elements are themselves
-					// JSON strings. Any other type fails the casts here and at the element parse.
-					JSONArray jsonArray = JSONArray.parseArray((String) jsonObj.get("list"));
+					JSONArray jsonArray = jsonObj.getJSONArray("list");
 					JSONArray listJSON = new JSONArray();
 					if (jsonArray.size() > 0) {
 						Iterator iterator = jsonArray.iterator();
 						 while ((iterator.hasNext())) {
 							Object obj = iterator.next();
-							JSONObject jssObj = JSONObject.parseObject((String) obj);
+							JSONObject jssObj = JSONObject.parseObject(String.valueOf(obj));
 							String sponsorsStr = "";
 							System.out.println("es搜索jssObj="+jssObj);
 							// sponsors is removed before strToBean converts the rest. It is then

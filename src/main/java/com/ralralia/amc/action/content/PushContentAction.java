@@ -456,7 +456,7 @@ public class PushContentAction {
 				pc.setContentPushTime(sdf.parse(pushTime));
 				pc.setContentPushStatus(1);
 			} else {
-				boolean pushResult = pushContentService.pushContent(null, content, title, text, platform);
+				boolean pushResult = pushContentService.pushContent(eu, content, title, text, platform);
 				if (pushResult) {
 					pc.setContentPushTime(new Date());
 					pc.setContentPushStatus(2);

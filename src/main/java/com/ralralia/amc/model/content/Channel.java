@@ -135,4 +135,9 @@ public class Channel extends BaseEntity implements Serializable {
 	@Column(name = "third_type")
 	private Integer thirdType;
 
+	/** A channel with no value is not local. */
+	public Boolean getIsLocalColumn() {
+		return Boolean.TRUE.equals(isLocalColumn);
+	}
+
 }
