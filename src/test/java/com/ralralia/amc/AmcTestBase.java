@@ -4,9 +4,13 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.model.platform.PlatformAdmin;
+import com.ralralia.amc.model.selfMedia.SelfMediaFreChannel;
 import com.ralralia.amc.model.systemSetting.EnterpriseSystemSetting;
 import com.ralralia.amc.service.member.IEnterpriseSystemSettingService;
 import com.ralralia.amc.service.member.IMemberService;
+import com.ralralia.amc.service.platform.IPlatformAdminService;
+import com.ralralia.amc.service.selfMedia.ISelfMediaFreChannelService;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +18,7 @@ import java.util.Date;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -21,7 +26,6 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-import stubs.SignIn;
 import stubs.StandIns;
 
 /**
@@ -53,10 +57,21 @@ public abstract class AmcTestBase {
 	@Resource
 	private IEnterpriseSystemSettingService enterpriseSystemSettingService;
 
+	@Resource
+	private IPlatformAdminService platformAdminService;
+
+	@Resource
+	private ISelfMediaFreChannelService selfMediaFreChannelService;
+
 	/**
 	 * The node code of the members that the program's client calls resolve.
 	 */
 	protected static final String CODE = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+
+	/**
+	 * The password with which bearer signs users in.
+	 */
+	protected static final String PASSWORD = "pw";
 
 	/**
 	 * A member of the node CODE, not stored yet: the name as user and nick name, a mobile phone of its own,
@@ -114,9 +129,26 @@ public abstract class AmcTestBase {
 	}
 
 	/**
-	 * The jwt header value of a management call by this user, as the sign-in service issues it.
+	 * The jwt header value of a management call by this user, from the token endpoint with PASSWORD, which a
+	 * member, platform admin or self-media channel of this name gets first where it has another.
 	 */
 	protected String bearer(String userName) throws Exception {
-		return "Bearer " + SignIn.token(userName);
+		String password = DigestUtils.md5Hex(PASSWORD);
+		Member member = memberService.findByUserName(userName);
+		if (member != null && !password.equals(member.getPassword())) {
+			member.setPassword(password);
+			memberService.updateMember(member);
+		}
+		PlatformAdmin admin = platformAdminService.findByLoginName(userName);
+		if (admin != null && !password.equals(admin.getPassword())) {
+			admin.setPassword(password);
+			platformAdminService.updatePlatformAdmin(admin);
+		}
+		SelfMediaFreChannel channel = selfMediaFreChannelService.findSelfMediaFreChannelByAdminAccount(userName);
+		if (channel != null && !password.equals(channel.getAdminPassword())) {
+			channel.setAdminPassword(password);
+			selfMediaFreChannelService.updateSelfMediaFreChannel(channel);
+		}
+		return "Bearer " + send(post("/token/getToken.do"), "username", userName, "password", PASSWORD).getJSONObject("data").getString("token");
 	}
 }

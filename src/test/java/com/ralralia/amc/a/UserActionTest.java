@@ -15,16 +15,23 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
 import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.power.Power;
+import com.ralralia.amc.model.selfMedia.SelfMediaFreChannel;
+import com.ralralia.amc.security.config.JwtTokenUtil;
 import com.ralralia.amc.service.power.IPowerService;
+import com.ralralia.amc.service.selfMedia.ISelfMediaFreChannelService;
 import com.ralralia.amc.service.util.ISystemConfigService;
 
-/** J1: enterprise sign-in and its sub-accounts. */
+/** J1: enterprise sign-in and its sub-accounts; the token of the management calls. */
 class UserActionTest extends AmcTestBase {
 
 	@Resource
 	private IPowerService powerService;
 	@Resource
 	private ISystemConfigService systemConfigService;
+	@Resource
+	private ISelfMediaFreChannelService selfMediaFreChannelService;
+	@Resource
+	private JwtTokenUtil jwtTokenUtil;
 
 	private JSONObject call(MockHttpServletRequestBuilder request) throws Exception {
 		return JSONObject.parseObject(mvc.perform(request).andReturn().getResponse().getContentAsString());
@@ -46,28 +53,28 @@ class UserActionTest extends AmcTestBase {
 		String name = "ent" + System.nanoTime();
 		Member enterprise = new Member();
 		enterprise.setUserName(name);
-		enterprise.setPassword(DigestUtils.md5Hex("secret"));
+		enterprise.setPassword(DigestUtils.md5Hex(PASSWORD));
 		enterprise.setRole(1);
 		enterprise.setCreationTime(new java.util.Date());
 		enterprise.setUniqueCode(systemConfigService.getConfig("taiji_unique_code"));
 		enterprise.setOrganization("Org");
 		memberService.addMember(enterprise);
 
-		JSONObject ok = login(name, "secret");
+		JSONObject ok = login(name, PASSWORD);
 		assertEquals(1, ok.getIntValue("suc"), ok.toString());
 		assertEquals(1, ok.getJSONObject("data").getIntValue("loginRole"));
 		assertEquals(0, login(name, "wrong").getIntValue("suc"));
-		JSONObject sso = call(post("/user/ssoLogin.do").param("keyword", name).param("password", "secret"));
+		JSONObject sso = call(post("/user/ssoLogin.do").param("keyword", name).param("password", PASSWORD));
 		assertEquals(1, sso.getIntValue("suc"), sso.toString());
 
 		String sub = name + "s";
 		String bearer = bearer(name);
 		JSONObject added = call(post("/user/addOrUpdateUser.do").header(tokenHeader, bearer)
-				.param("data", "{\"userName\":\"" + sub + "\",\"password\":\"p2\",\"nickName\":\"Sub\"}"));
+				.param("data", "{\"userName\":\"" + sub + "\",\"password\":\"" + PASSWORD + "\",\"nickName\":\"Sub\"}"));
 		assertEquals(1, added.getIntValue("suc"), added.toString());
 		// the same name again is refused
 		assertEquals(0, call(post("/user/addOrUpdateUser.do").header(tokenHeader, bearer)
-				.param("data", "{\"userName\":\"" + sub + "\",\"password\":\"p2\"}")).getIntValue("suc"));
+				.param("data", "{\"userName\":\"" + sub + "\",\"password\":\"" + PASSWORD + "\"}")).getIntValue("suc"));
 
 		JSONObject list = call(post("/user/listUsers.do").header(tokenHeader, bearer));
 		assertEquals(1, list.getIntValue("suc"), list.toString());
@@ -79,5 +86,20 @@ class UserActionTest extends AmcTestBase {
 		assertEquals(1, call(post("/user/deleteUser.do").header(tokenHeader, bearer).param("id", subId.toString()))
 				.getIntValue("suc"));
 		assertFalse(call(post("/user/listUsers.do").header(tokenHeader, bearer)).getString("list").contains(sub));
+	}
+
+	@Test
+	void tokenOnlyForTheRightPassword() throws Exception {
+		String name = "tok" + System.nanoTime();
+		SelfMediaFreChannel channel = new SelfMediaFreChannel();
+		channel.setName(name);
+		channel.setAdminAccount(name);
+		channel.setAdminPassword(DigestUtils.md5Hex("right"));
+		channel.setNodeCode(CODE);
+		selfMediaFreChannelService.addSelfMediaFreChannel(channel);
+		JSONObject ok = call(post("/token/getToken.do").param("username", name).param("password", "right"));
+		assertEquals(name, jwtTokenUtil.getUsernameFromToken(ok.getJSONObject("data").getString("token")), ok.toString());
+		assertEquals("用户名或密码错误", call(post("/token/getToken.do").param("username", name).param("password", "wrong")).getString("message"));
+		assertEquals(0, call(post("/token/getToken.do").param("username", name + "x").param("password", "right")).getIntValue("suc"));
 	}
 }

@@ -31,6 +31,7 @@ class ApiDocsAndPublishCountTest extends AmcTestBase {
 	void apiDocsListManagementAndClientEndpoints() throws Exception {
 		assertTrue(docs("后台管理平台接口").getJSONObject("paths").containsKey("/user/enterpriseLogin.do"));
 		assertTrue(docs("客户端接口").getJSONObject("paths").containsKey("/client/listHotSearchWord"));
+		assertTrue(docs("后台管理平台token获取接口").getJSONObject("paths").containsKey("/token/getToken.do"));
 	}
 
 	@Test
