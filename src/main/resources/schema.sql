@@ -59,3 +59,6 @@ INSERT INTO sv_qiniu_bucket (bucket_name, bucket_url, comment, creation_time)
 SELECT s.b, CONCAT('http://127.0.0.1:18080/qiniu/file/', s.b, '/'), 'platform', NOW() FROM (
  SELECT 'amc-free' b UNION ALL SELECT 'amc-vip'
 ) s WHERE NOT EXISTS (SELECT 1 FROM sv_qiniu_bucket t WHERE t.bucket_name = s.b);
+-- part F: a signed Alipay order string is longer than the 255 characters that an earlier start gave ali_orderinfo.
+ALTER TABLE IF EXISTS sv_flowers_log MODIFY COLUMN IF EXISTS ali_orderinfo TEXT;
+ALTER TABLE IF EXISTS sv_donation_log MODIFY COLUMN IF EXISTS ali_orderinfo TEXT;

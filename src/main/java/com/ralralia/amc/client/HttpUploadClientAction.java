@@ -23,7 +23,6 @@ import io.swagger.annotations.ApiImplicitParam;
 import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
-import java.io.StringReader;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -31,15 +30,9 @@ import java.util.Set;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpSession;
-import javax.xml.rpc.ParameterMode;
 
-import org.apache.axis.client.Call;
-import org.apache.axis.client.Service;
 import org.apache.log4j.Logger;
-import org.dom4j.Document;
-import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -182,36 +175,9 @@ public class HttpUploadClientAction {
 			Integer fromType = programJson.getInteger("fromType");
 			Integer needPlayurlOrNor = programJson.getInteger("needPlayurlOrNor");
 
-			String userName = systemSettingService.getValueByKeyAndType("mmsUserName", SystemSetting.SETTING_TYPE_QINIU);
-			Document sendToMmsDoc = constructXmlParam(title, type, description, fileName, fileRealpath, width, height, bitRate);
-			String sendToMmsXmlStr = sendToMmsDoc.asXML().toString();
-			System.out.println(sendToMmsXmlStr);
-
 			Member enterpriseUser = memberService.findByCode(enterpriseCode);
 			if (Assure.isNotNull(enterpriseUser.getMmsURL())) {
-				String webServiceLocation = enterpriseUser.getMmsURL() + "/service/IOriginalMaterialWebService";
-
-				String opName = "amcAddMaterial";
-
-				Service service = new Service();
-				Call call = (Call) service.createCall();
-				call.setTargetEndpointAddress(new java.net.URL(webServiceLocation));
-				call.setOperationName(opName);
-
-				call.addParameter("userName", org.apache.axis.encoding.XMLType.XSD_STRING, ParameterMode.IN);
-				call.addParameter("fromType", org.apache.axis.encoding.XMLType.XSD_STRING, ParameterMode.IN);
-				call.addParameter("xml", org.apache.axis.encoding.XMLType.XSD_STRING, ParameterMode.IN);
-				call.setReturnType(org.apache.axis.encoding.XMLType.XSD_STRING);
-				Object[] paramObject = new Object[3]; // Object数组，用来存放需要调用的方法中的参数
-				paramObject[0] = userName;
-				paramObject[1] = fromType + "";
-				paramObject[2] = sendToMmsXmlStr;
-
-				String returnFromMmsXmlStr = (String) call.invoke(paramObject);
-				SAXReader reader = new SAXReader();
-				reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-				Document returnFromMmsDoc = reader.read(new StringReader(returnFromMmsXmlStr));
-				Element rootEle = returnFromMmsDoc.getRootElement();
+				Element rootEle = videoMaterialService.addMaterialToMms(enterpriseUser.getMmsURL(), fromType, title, type, description, fileName, fileRealpath, width, height, bitRate);
 				String suc = rootEle.elementTextTrim("suc");
 				String message = rootEle.elementTextTrim("message");
 				String programId = rootEle.elementTextTrim("programId");
@@ -285,50 +251,6 @@ public class HttpUploadClientAction {
 			e.printStackTrace();
 			return CORSUtil.getResult(0, "系统异常", null, callback);
 		}
-	}
-
-	private Document constructXmlParam(String title, Integer type, String description, String fileName, String fileRealpath, Integer width, Integer height, Integer bitRate) {
-		String userName = systemSettingService.getValueByKeyAndType("mmsUserName", SystemSetting.SETTING_TYPE_QINIU);
-		String screenshotTime = systemSettingService.getValueByKeyAndType("screenshotTime", SystemSetting.SETTING_TYPE_QINIU);
-		String shotWidth = systemSettingService.getValueByKeyAndType("shotWidth", SystemSetting.SETTING_TYPE_QINIU);
-		String shotHeight = systemSettingService.getValueByKeyAndType("shotHeight", SystemSetting.SETTING_TYPE_QINIU);
-		String catalogId = systemSettingService.getValueByKeyAndType("catalogId", SystemSetting.SETTING_TYPE_QINIU);
-		String catalogName = systemSettingService.getValueByKeyAndType("catalogName", SystemSetting.SETTING_TYPE_QINIU);
-		Document sendToMmsDoc = DocumentHelper.createDocument();
-		Element root = sendToMmsDoc.addElement("CreateMaterial");
-		Element titleEle = root.addElement("title");
-		titleEle.addCDATA(title);
-		Element subjectEle = root.addElement("subject");
-		Element typeEle = root.addElement("type");
-		typeEle.addCDATA(type == 1 ? "video" : "audio");
-		Element editorNameEle = root.addElement("editorName");
-		editorNameEle.addCDATA(userName);
-		Element descriptionEle = root.addElement("description");
-		descriptionEle.addCDATA(description);
-		Element fileEle = root.addElement("file");
-		Element fileNameEle = fileEle.addElement("fileName");
-		fileNameEle.addCDATA(fileName);
-		Element fileRelpathEle = fileEle.addElement("fileRelpath");
-		fileRelpathEle.addCDATA(fileRealpath);
-		Element heightEle = fileEle.addElement("height");
-		heightEle.addCDATA(height + "");
-		Element widthEle = fileEle.addElement("width");
-		widthEle.addCDATA(width + "");
-		Element bitRateEle = fileEle.addElement("bitRate");
-		bitRateEle.addCDATA(bitRate + "");
-		Element screenshotEle = root.addElement("screenshot");
-		Element screenshotTimeEle = screenshotEle.addElement("screenshotTime");
-		screenshotTimeEle.addCDATA(screenshotTime);
-		Element shotWidthEle = screenshotEle.addElement("shotWidth");
-		shotWidthEle.addCDATA(shotWidth);
-		Element shotHeightEle = screenshotEle.addElement("shotHeight");
-		shotHeightEle.addCDATA(shotHeight);
-		Element mmsEle = root.addElement("mms");
-		Element catalogIdEle = mmsEle.addElement("catalogId");
-		catalogIdEle.addCDATA(catalogId);
-		Element catalogNameEle = mmsEle.addElement("catalogName");
-		catalogNameEle.addCDATA(catalogName);
-		return sendToMmsDoc;
 	}
 
 	@ApiOperation(value = "如果是私有云，互动波后台页面从播控选取节目后，需调互动波的此接口 ", notes = "如果是私有云，互动波后台页面从播控选取节目后，需调互动波的此接口")

@@ -159,10 +159,15 @@ class AnchorTest extends FBase {
 		String rude = text(live, tag + "bad words");
 		JSONObject map = call("/textBarrageLog/listTextBarrageLog.do", "keywords", tag, "currentPage", 0, "pageSize", 10, "sortOrder", 1).getJSONObject("TextBarrageLog");
 		assertEquals(2, map.getIntValue("totle"));
-		assertEquals(2, client("/getTextBarrageLogList", "anchorLiveId", live, "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("total"));
+		assertEquals(0, client("/getTextBarrageLogList", "anchorLiveId", live, "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("total"));
 		call("/textComentLog/checkAll.do");
 		assertEquals(1, (int) textBarrageLogDao.findById(clean).getCheckStatus());
 		assertEquals(0, (int) textBarrageLogDao.findById(rude).getCheckStatus());
+		JSONObject approved = call("/textBarrageLog/listTextBarrageLog.do", "keywords", tag, "checkStatus", 1, "currentPage", 0, "pageSize", 10, "sortOrder", 1)
+				.getJSONObject("TextBarrageLog");
+		assertEquals(1, approved.getIntValue("totle"));
+		assertEquals(clean, approved.getJSONArray("list").getJSONObject(0).getString("id"));
+		assertEquals(1, client("/getTextBarrageLogList", "anchorLiveId", live, "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("total"));
 		call("/textComentLog/updateCheckStatus.do", "ids", rude, "checkStatus", 2);
 		assertEquals(2, (int) textBarrageLogDao.findById(rude).getCheckStatus());
 		call("/textComentLog/deleteTextCommentLogByIds.do", "ids", clean + "," + rude);

@@ -64,6 +64,18 @@ class CommentTest extends FBase {
 	}
 
 	@Test
+	void guestCommentWithoutReview() throws Exception {
+		int room = room();
+		call("/liveroom/updateCommentStatus.do", "liveId", room, "value", 1);
+		JSONObject answer = client("/addCommentData", "contentType", 4, "contentId", room, "comment", "hi", "deviceId", tag, "nodeCode", CODE,
+				"contentTitle", tag, "type", 1);
+		assertEquals("评论成功", answer.getString("message"));
+		JSONObject shown = client("/listCommentByContentIdAndType", "pageNo", 0, "pageSize", 10, "type", 4, "contentId", room).getJSONObject("data");
+		assertEquals(1, shown.getIntValue("totalCount"));
+		assertTrue(shown.toString().contains("游客"));
+	}
+
+	@Test
 	void ownComments() throws Exception {
 		int room = room();
 		comment(room, tag + "mine", 0);

@@ -10,6 +10,8 @@ import com.ralralia.amc.model.liveroom.DonationLog;
 import com.ralralia.amc.service.liveroom.IDonationLogService;
 
 import java.math.BigDecimal;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.util.Date;
 
 import javax.annotation.Resource;
@@ -110,6 +112,14 @@ class LiveRoomTest extends FBase {
 		String notify = mvc.perform(post("/client/flowers/weixinPayNotify").content("<xml><return_code>SUCCESS</return_code><out_trade_no>none</out_trade_no></xml>"))
 				.andReturn().getResponse().getContentAsString();
 		assertTrue(notify.contains("订单不存在"));
+		KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
+		keys.initialize(2048);
+		setting("alipayAppId", "app1");
+		setting("alipayPrivateSecret", Base64.getEncoder().encodeToString(keys.generateKeyPair().getPrivate().getEncoded()));
+		setting("alipayPublicSecret", Base64.getEncoder().encodeToString(keys.generateKeyPair().getPublic().getEncoded()));
+		String order = client("/addFlowersLog", gift[0], gift[1], "number", 1, "liveroomId", room, "memberId", admin.getId(), "chargeType", 2,
+				"payType", "Alipay", "terminalType", 1, "nodeCode", CODE).getJSONObject("data").getString("aliOrderinfo");
+		assertTrue(order.length() > 255 && order.contains("app_id=app1"), order);
 	}
 
 	@Test

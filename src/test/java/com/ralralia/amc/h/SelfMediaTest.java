@@ -7,8 +7,13 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
+import com.ralralia.amc.model.advertisement.PlaceholderAd;
+import com.ralralia.amc.model.content.OuterLink;
 import com.ralralia.amc.model.imagetext.ImageText;
+import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.selfMedia.SelfMediaFreChannel;
+import com.ralralia.amc.service.advertisement.IPlaceholderService;
+import com.ralralia.amc.service.content.IOuterLinkService;
 import com.ralralia.amc.service.imagetext.IImageTextService;
 import com.ralralia.amc.service.selfMedia.ISelfMediaFreChannelService;
 
@@ -34,6 +39,10 @@ class SelfMediaTest extends AmcTestBase {
 	private IImageTextService imageTextService;
 	@Resource
 	private ISelfMediaFreChannelService selfMediaFreChannelService;
+	@Resource
+	private IOuterLinkService outerLinkService;
+	@Resource
+	private IPlaceholderService placeholderService;
 
 	private final String tag = "sm" + System.nanoTime();
 	private String user;
@@ -71,7 +80,11 @@ class SelfMediaTest extends AmcTestBase {
 		text.setKeyWord("k");
 		text.setCreationTime(new Date());
 		imageTextService.addImageText(text);
-		JSONObject r = call("/selfContent/addSelfContent.do", "data", new JSONObject().fluentPut("contentType", 5).fluentPut("contentId", text.getId())
+		return content(channel, category, 5, text.getId());
+	}
+
+	int content(int channel, int category, int contentType, int contentId) throws Exception {
+		JSONObject r = call("/selfContent/addSelfContent.do", "data", new JSONObject().fluentPut("contentType", contentType).fluentPut("contentId", contentId)
 				.fluentPut("categoryId", category).fluentPut("frechannelId", channel).fluentPut("allowComment", true)
 				.fluentPut("manualCheckComment", false).fluentPut("recommendStatus", 0).fluentPut("stickStatus", 0));
 		return JSONObject.parseObject(r.getString("data")).getIntValue("id");
@@ -162,6 +175,31 @@ class SelfMediaTest extends AmcTestBase {
 	}
 
 	@Test
+	void linksAdsAndUploadedVideos() throws Exception {
+		int channel = channel(mediaCategory(tag), tag + "c");
+		int category = defaultCategory(channel);
+		user = tag + "c";
+		OuterLink link = new OuterLink();
+		link.setTitle(tag + "link");
+		outerLinkService.addOuterLink(link);
+		PlaceholderAd ad = new PlaceholderAd();
+		ad.setTitle(tag + "ad");
+		placeholderService.addPlaceholderAd(ad);
+		Member enterprise = memberService.findByCode(CODE);
+		enterprise.setMmsURL("http://127.0.0.1:18080/mms");
+		memberService.updateMember(enterprise);
+		JSONObject video = call("/selfContent/uploadingVideo.do", "Data", "{title:'" + tag + "video',description:'d',fileName:'v.mp4',fileRealpath:'/videos'}");
+		assertEquals(1, video.getIntValue("suc"), video.toString());
+		content(channel, category, 9, video.getIntValue("materialId"));
+		content(channel, category, 12, link.getId());
+		assertEquals("引用成功", call("/selfContent/leadInSelfContent.do", "categoryId", category, "frechannelId", channel, "data", "{originalIds:'" + ad.getId()
+				+ "',contentType:8,commentSupport:1,commentManualCheck:0,recommended:0,sticky:0}").getString("message"));
+		String list = call("/selfContent/findSelfContentListByParam.do", "frechannelId", channel, "categoryId", category, "currentPage", 0, "pageSize", 10)
+				.getJSONArray("list").toString();
+		assertTrue(list.contains(tag + "video") && list.contains(tag + "link") && list.contains(tag + "ad"), list);
+	}
+
+	@Test
 	void clientSelfMedia() throws Exception {
 		int cate = mediaCategory(tag);
 		int channel = channel(cate, tag + "c");
@@ -175,6 +213,7 @@ class SelfMediaTest extends AmcTestBase {
 		assertEquals("参数错误", call("/client/subscribeSelfMedia", "nodeCode", CODE, "id", channel).getString("message"));
 
 		SelfMediaFreChannel model = selfMediaFreChannelService.findSelfMediaFreChannelById(channel);
+		assertEquals(1, (int) model.getBrowseNum(), "one view counts once");
 		model.setWechatId(tag);
 		selfMediaFreChannelService.updateSelfMediaFreChannel(model);
 		for (String title : new String[] { tag + "w1", tag + "w2" }) {

@@ -356,7 +356,7 @@ public class SelfContentAction {
 
             Integer type = 1;
 
-            String resultJson = videoMaterialService.getVideoJsonFromMms();//从MMS获取的视频json
+            String resultJson = videoMaterialService.getVideoJsonFromMms(Data, nodeCode, type);//从MMS获取的视频json
             JSONObject materialJSON = JSONObject.parseObject(resultJson);
             Integer programId = 0;
             if (materialJSON.containsKey("programId"))
@@ -1333,12 +1333,12 @@ public class SelfContentAction {
             content.setKeyWord(material.getKeyWord());
             content.setSubtitle(material.getSubtitle());
             content.setTitle(material.getTitle());
-        } else if (content.getContentType() == 8) {
+        } else if (content.getContentType() == 12) {
             OuterLink outerLink = outerLinkService.findById(content.getContentId());
             content.setKeyWord(outerLink.getKeyWord());
             content.setSubtitle(outerLink.getSubtitle());
             content.setTitle(outerLink.getTitle());
-        } else if (content.getContentType() == 12) {
+        } else if (content.getContentType() == 8) {
             PlaceholderAd placeholderAdByid = placeholderService.findPlaceholderAdByid(content.getContentId());
             content.setKeyWord("");
             content.setSubtitle("");
@@ -1347,6 +1347,8 @@ public class SelfContentAction {
         return content;
     }
 
+    @Resource
     private IOuterLinkService outerLinkService;
+    @Resource
     private IPlaceholderService placeholderService;
 }

@@ -65,7 +65,7 @@ public class FlowersLog extends BaseEntity {
    private String weixinPaytradeid;
    @Column(name="ali_paytradeid")
    private String aliPaytradeid;
-   @Column(name="ali_orderinfo")
+   @Column(name="ali_orderinfo", columnDefinition = "text")
    private String aliOrderinfo;
    private String code;
    @Column(name="anchor_id")

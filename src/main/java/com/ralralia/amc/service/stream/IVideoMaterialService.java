@@ -7,6 +7,8 @@ import com.ralralia.amc.model.stream.VideoMaterial;
 import java.util.List;
 import java.util.Map;
 
+import org.dom4j.Element;
+
 /**
  * Contract for video material records.
  */
@@ -45,7 +47,13 @@ public interface IVideoMaterialService
 	
 	public VideoMaterial saveVideoMaterialByJson(JSONObject videoJson, String nodeCode, Integer channelId, Integer programId, Integer resourceId);
 	
-	public String getVideoJsonFromMms();
+	public String getVideoJsonFromMms(String data, String nodeCode, Integer type) throws Exception;
+
+	/**
+	 * 把文件作为素材添加到播控系统(MMS)
+	 */
+	public Element addMaterialToMms(String mmsURL, Integer fromType, String title, Integer type, String description, String fileName, String fileRealpath,
+			Integer width, Integer height, Integer bitRate) throws Exception;
 	
 	/**
 	 * 根据关键字查询VideoMaterial

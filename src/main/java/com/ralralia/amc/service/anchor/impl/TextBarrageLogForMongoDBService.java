@@ -68,6 +68,9 @@ public class TextBarrageLogForMongoDBService implements ITextBarrageLogForMongoD
         if (anchorLiveName != null && anchorLiveName.length() > 0) {
             criteria.and("liveName").is(anchorLiveName);
         }
+        if (checkStatus != null) {
+            criteria.and("checkStatus").is(checkStatus);
+        }
         // "time" takes precedence over endDate as the upper bound
         if (startDate != null && startDate.length() > 0 && time != null && time.length() > 0) {
             criteria.and("creationTime").gte(DateUtil.strToDate(startDate, "yyyy-MM-dd HH:mm:ss")).lte(DateUtil.strToDate(time, "yyyy-MM-dd HH:mm:ss"));
@@ -111,6 +114,9 @@ public class TextBarrageLogForMongoDBService implements ITextBarrageLogForMongoD
         }
         if (anchorLiveName != null && anchorLiveName.length() > 0) {
             criteria.and("liveName").is(anchorLiveName);
+        }
+        if (checkStatus != null) {
+            criteria.and("checkStatus").is(checkStatus);
         }
         if (startDate != null && startDate.length() > 0 && time != null && time.length() > 0) {
             criteria.and("creationTime").gte(DateUtil.strToDate(startDate, "yyyy-MM-dd HH:mm:ss")).lte(DateUtil.strToDate(time, "yyyy-MM-dd HH:mm:ss"));

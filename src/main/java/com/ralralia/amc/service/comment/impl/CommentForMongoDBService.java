@@ -812,7 +812,9 @@ public class CommentForMongoDBService implements ICommentService {
 
 				String nickName = "";
 				Member member = memberService.getMember(memberId);
-				if(Assure.isNull(nickName)) {
+				if (memberId == null) {
+					nickName = c.getMemberName();
+				} else if(Assure.isNull(nickName)) {
 					nickName  = member.getNickName();			
 					if(Assure.isNull(nickName)) {
 						nickName = member.getUserName()==null?"":member.getUserName();
@@ -845,7 +847,7 @@ public class CommentForMongoDBService implements ICommentService {
 
 			// Points go only to members with a mobile number, and only when the node defines a
 			// rule for this code.
-			if (null != member.getMobilephone() && !"".equals(member.getMobilephone())) {
+			if (memberId != null && null != member.getMobilephone() && !"".equals(member.getMobilephone())) {
 				// 评论积分规则
 				MemberScoreRule memberScoreRule = this.memberScoreSRuleService
 						.getMemberScoreRuleByUniqueCodeAndMemberScoreRuleCode(nodeId, "plcg");

@@ -222,9 +222,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
     public void incrementBrowse(Integer id) {
         try {
             SelfMediaFreChannel selfMediaFreChannel = selfMediaFreChannelService.findSelfMediaFreChannelById(id);
-            // A missing browse count counts as 0, so null becomes 1 and 5 becomes 6. The new
-            // value, not the old one, is passed to the DAO.
-            selfMediaFreChannel.setBrowseNum(selfMediaFreChannel.getBrowseNum() != null ? selfMediaFreChannel.getBrowseNum() + 1 : 1);
+            // The browse count is passed as read; the DAO adds 1, or sets 1 where it is null or 0.
             selfMediaFreChannelDao.incrementBrowse(id, selfMediaFreChannel.getBrowseNum());
         } catch (Exception e) {
             e.printStackTrace();

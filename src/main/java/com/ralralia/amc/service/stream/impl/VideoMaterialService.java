@@ -8,6 +8,7 @@ import com.ralralia.amc.common.utils.HttpRequestUtil;
 import com.ralralia.amc.dao.stream.VideoMaterialDao;
 import com.ralralia.amc.model.atlas.Picture;
 import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.model.platform.SystemSetting;
 import com.ralralia.amc.model.selfMedia.SelfMediaFreChannel;
 import com.ralralia.amc.model.stream.BitStream;
 import com.ralralia.amc.model.stream.MaterialEpisode;
@@ -17,10 +18,12 @@ import com.ralralia.amc.model.stream.VideoMaterial;
 import com.ralralia.amc.service.atlas.IPictureContentService;
 import com.ralralia.amc.service.atlas.IPictureService;
 import com.ralralia.amc.service.member.IMemberService;
+import com.ralralia.amc.service.platform.ISystemSettingService;
 import com.ralralia.amc.service.stream.IMmsProgramService;
 import com.ralralia.amc.service.stream.IStreamService;
 import com.ralralia.amc.service.stream.IVideoMaterialService;
 
+import java.io.StringReader;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -29,6 +32,13 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.annotation.Resource;
+import javax.xml.rpc.ParameterMode;
+
+import org.apache.axis.client.Call;
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -56,6 +66,9 @@ public class VideoMaterialService implements IVideoMaterialService {
 	
 	@Resource
 	private IMemberService memberService;
+
+	@Resource
+	private ISystemSettingService systemSettingService;
 	
 	@Override
 	public void addVideoMaterial(VideoMaterial videoMaterial) {
@@ -312,9 +325,104 @@ public class VideoMaterialService implements IVideoMaterialService {
 		return videoMaterial;
 	}
 
+	/**
+	 * The material that MMS makes of an uploaded file: data describes the file (title, description, fileName,
+	 * fileRealpath, width, height, bitRate), which goes to the MMS of the node's enterprise as a material of this
+	 * type (1 video, 2 audio) with fromType 2; the answer is the material JSON of MMS with its programId, or null
+	 * when MMS refuses it.
+	 */
 	@Override
-	public String getVideoJsonFromMms() {
-		return null;
+	public String getVideoJsonFromMms(String data, String nodeCode, Integer type) throws Exception {
+		JSONObject fileJson = JSONObject.parseObject(data);
+		Element rootEle = addMaterialToMms(memberService.findByCode(nodeCode).getMmsURL(), 2, fileJson.getString("title"), type, fileJson.getString("description"),
+				fileJson.getString("fileName"), fileJson.getString("fileRealpath"), fileJson.getInteger("width"), fileJson.getInteger("height"), fileJson.getInteger("bitRate"));
+		if (!"1".equals(rootEle.elementTextTrim("suc"))) {
+			return null;
+		}
+		JSONObject materialJSON = JSONObject.parseObject(rootEle.elementTextTrim("programJson")).getJSONObject("materialJSON");
+		materialJSON.put("programId", rootEle.elementTextTrim("programId"));
+		return materialJSON.toString();
+	}
+
+	/**
+	 * Adds the file as a material to the MMS at mmsURL (its amcAddMaterial web service); the root of the answer holds
+	 * suc, message, programId, programVideoId and, unless fromType is 1, programJson.
+	 */
+	@Override
+	public Element addMaterialToMms(String mmsURL, Integer fromType, String title, Integer type, String description, String fileName, String fileRealpath,
+			Integer width, Integer height, Integer bitRate) throws Exception {
+		String userName = systemSettingService.getValueByKeyAndType("mmsUserName", SystemSetting.SETTING_TYPE_QINIU);
+		Document sendToMmsDoc = constructXmlParam(title, type, description, fileName, fileRealpath, width, height, bitRate);
+		String sendToMmsXmlStr = sendToMmsDoc.asXML().toString();
+		System.out.println(sendToMmsXmlStr);
+
+		String webServiceLocation = mmsURL + "/service/IOriginalMaterialWebService";
+
+		String opName = "amcAddMaterial";
+
+		org.apache.axis.client.Service service = new org.apache.axis.client.Service();
+		Call call = (Call) service.createCall();
+		call.setTargetEndpointAddress(new java.net.URL(webServiceLocation));
+		call.setOperationName(opName);
+
+		call.addParameter("userName", org.apache.axis.encoding.XMLType.XSD_STRING, ParameterMode.IN);
+		call.addParameter("fromType", org.apache.axis.encoding.XMLType.XSD_STRING, ParameterMode.IN);
+		call.addParameter("xml", org.apache.axis.encoding.XMLType.XSD_STRING, ParameterMode.IN);
+		call.setReturnType(org.apache.axis.encoding.XMLType.XSD_STRING);
+		Object[] paramObject = new Object[3]; // Object数组，用来存放需要调用的方法中的参数
+		paramObject[0] = userName;
+		paramObject[1] = fromType + "";
+		paramObject[2] = sendToMmsXmlStr;
+
+		String returnFromMmsXmlStr = (String) call.invoke(paramObject);
+		SAXReader reader = new SAXReader();
+		reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		Document returnFromMmsDoc = reader.read(new StringReader(returnFromMmsXmlStr));
+		return returnFromMmsDoc.getRootElement();
+	}
+
+	private Document constructXmlParam(String title, Integer type, String description, String fileName, String fileRealpath, Integer width, Integer height, Integer bitRate) {
+		String userName = systemSettingService.getValueByKeyAndType("mmsUserName", SystemSetting.SETTING_TYPE_QINIU);
+		String screenshotTime = systemSettingService.getValueByKeyAndType("screenshotTime", SystemSetting.SETTING_TYPE_QINIU);
+		String shotWidth = systemSettingService.getValueByKeyAndType("shotWidth", SystemSetting.SETTING_TYPE_QINIU);
+		String shotHeight = systemSettingService.getValueByKeyAndType("shotHeight", SystemSetting.SETTING_TYPE_QINIU);
+		String catalogId = systemSettingService.getValueByKeyAndType("catalogId", SystemSetting.SETTING_TYPE_QINIU);
+		String catalogName = systemSettingService.getValueByKeyAndType("catalogName", SystemSetting.SETTING_TYPE_QINIU);
+		Document sendToMmsDoc = DocumentHelper.createDocument();
+		Element root = sendToMmsDoc.addElement("CreateMaterial");
+		Element titleEle = root.addElement("title");
+		titleEle.addCDATA(title);
+		Element subjectEle = root.addElement("subject");
+		Element typeEle = root.addElement("type");
+		typeEle.addCDATA(type == 1 ? "video" : "audio");
+		Element editorNameEle = root.addElement("editorName");
+		editorNameEle.addCDATA(userName);
+		Element descriptionEle = root.addElement("description");
+		descriptionEle.addCDATA(description);
+		Element fileEle = root.addElement("file");
+		Element fileNameEle = fileEle.addElement("fileName");
+		fileNameEle.addCDATA(fileName);
+		Element fileRelpathEle = fileEle.addElement("fileRelpath");
+		fileRelpathEle.addCDATA(fileRealpath);
+		Element heightEle = fileEle.addElement("height");
+		heightEle.addCDATA(height + "");
+		Element widthEle = fileEle.addElement("width");
+		widthEle.addCDATA(width + "");
+		Element bitRateEle = fileEle.addElement("bitRate");
+		bitRateEle.addCDATA(bitRate + "");
+		Element screenshotEle = root.addElement("screenshot");
+		Element screenshotTimeEle = screenshotEle.addElement("screenshotTime");
+		screenshotTimeEle.addCDATA(screenshotTime);
+		Element shotWidthEle = screenshotEle.addElement("shotWidth");
+		shotWidthEle.addCDATA(shotWidth);
+		Element shotHeightEle = screenshotEle.addElement("shotHeight");
+		shotHeightEle.addCDATA(shotHeight);
+		Element mmsEle = root.addElement("mms");
+		Element catalogIdEle = mmsEle.addElement("catalogId");
+		catalogIdEle.addCDATA(catalogId);
+		Element catalogNameEle = mmsEle.addElement("catalogName");
+		catalogNameEle.addCDATA(catalogName);
+		return sendToMmsDoc;
 	}
 
 	@Override
