@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
 /**
- * Stand-in for the MMS (broadcast control) material web service that HttpUploadClientAction calls through Axis at
+ * Stand-in for the MMS (broadcast control) material web service that VideoMaterialService calls through Axis at
  * the member's mmsURL + "/service/IOriginalMaterialWebService" (mmsURL http://127.0.0.1:18080/mms).
  * The SOAP operation amcAddMaterial(userName, fromType, xml) reads the CreateMaterial document (title, type,
  * description, file{fileName, fileRelpath}) and makes a program with its video: it answers, as XML in a string,
