@@ -188,12 +188,12 @@ public class MemberAddressClientAction {
     @ResponseBody
     public String updateDefaultAddress(Integer status, Integer addressId, String callback) {
         try {
-            MemberAddress defaultAddress = memberAddressService.getDefaultAddress();
+            MemberAddress address = memberAddressService.getAddress(addressId);
+            MemberAddress defaultAddress = memberAddressService.getDefaultAddress(address.getMember().getId());
             if (defaultAddress != null) {
                 defaultAddress.setIsDefaultAddress(0);
                 memberAddressService.updateAddress(defaultAddress);
             }
-            MemberAddress address = memberAddressService.getAddress(addressId);
             address.setIsDefaultAddress(status);
             memberAddressService.updateAddress(address);
             return CORSUtil.getResult(1, "更新成功", null, callback);

@@ -2330,8 +2330,8 @@ public class MemberClientAction {
 							return CORSUtil.getResult(0, "手机号已存在", null, callback);
 						}
 					}
+					member.setMobilephone(mobilephone);
 				}
-				member.setMobilephone(mobilephone);
 				if(null!=inviterInvitationCode&&!"".equals(inviterInvitationCode)){
 					Member invitationMember=null;
 					if(6==inviterInvitationCode.length()){
@@ -3145,10 +3145,10 @@ public class MemberClientAction {
 				}
 			}
 		}
-		if(Assure.isNull(appid)&&!"".equals(appid)){
+		if(Assure.isNull(appid)){
 			appid = systemConfigService.getConfig("WX_Wechat_ID");
 		}
-		if(Assure.isNull(secret) && !"".equals(secret)){
+		if(Assure.isNull(secret)){
 			secret = systemConfigService.getConfig("WX_Wechat_SECRET");
 		}
 		JSONObject result = new JSONObject();

@@ -83,12 +83,12 @@ public class VipReportDataClientAction {
 				Integer dorution = stream.getResourceLength();
 				if(stream.getType() == 1) {
 					Integer videoBps = stream.getResourceVideoBps();
-					Long videoFlow = (long)(dorution * videoBps*1000/8/8*folwPercent);
+					Long videoFlow = (long)((long) dorution * videoBps*1000/8/8*folwPercent);
 					mongoVipFlowReportDataService.addMongoVipFlowReportData(stream.getCode(), "stream", videoFlow,folwPercent);
 					return CORSUtil.getResult(1, "添加成功", null, callback);
 				}else if(stream.getType() == 2) {
 					Integer audioBps = stream.getResourceAudioBps();
-					Long audioFlow = (long)(dorution * audioBps*1000/8/8*folwPercent);
+					Long audioFlow = (long)((long) dorution * audioBps*1000/8/8*folwPercent);
 					mongoVipFlowReportDataService.addMongoVipFlowReportData(stream.getCode(), "stream", audioFlow,folwPercent);
 					return CORSUtil.getResult(1, "添加成功", null, callback);
 				}

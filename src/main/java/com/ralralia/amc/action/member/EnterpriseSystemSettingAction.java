@@ -14,6 +14,7 @@ import io.swagger.annotations.ApiImplicitParam;
 import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -56,14 +57,14 @@ public class EnterpriseSystemSettingAction {
 		JSONObject result = new JSONObject();
 		memberService.findById(id);
 		try {
-			JSONArray o = JSONArray.parseArray(data);
+			JSONObject o = JSONObject.parseObject(data);
 			if(o != null && !o.isEmpty()){
-				JSONArray names = o;
+				JSONArray names = new JSONArray(new ArrayList<Object>(o.keySet()));
 				for(int i = 0; i < names.size(); i++){
 					EnterpriseSystemSetting ess = new EnterpriseSystemSetting();
 					String key = names.getString(i);
 					ess.setSettingKey(key);
-					ess.setSettingValue(o.getString(Integer.parseInt(key)));
+					ess.setSettingValue(o.getString(key));
 					ess.setCode("ecdc5307-888e-4322-8817-f04bd81a7e82");
 					enterpriseSystemSettingService.saveOrUpdateEnterpriseSystemSetting(ess);
 				}

@@ -52,6 +52,7 @@ import io.swagger.annotations.ApiOperation;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -2305,16 +2306,16 @@ public class MemberAction {
 			
 			//新的第三方设置
 			String thirdPartyPlatformInfo_new = obj.getString("thirdPartyPlatformInfo_new");
-			JSONArray o = JSONArray.parseArray(thirdPartyPlatformInfo_new);
+			JSONObject o = JSONObject.parseObject(thirdPartyPlatformInfo_new);
 				if(o!=null && !o.isEmpty()){
 					EnterpriseSystemSetting ess;
 					String key;
-					JSONArray names = o;
+					JSONArray names = new JSONArray(new ArrayList<Object>(o.keySet()));
 					for(int i=0;i< names.size();i++){
 						ess = new EnterpriseSystemSetting();
 						key = names.getString(i);
 						ess.setSettingKey(key);
-						ess.setSettingValue(o.getString(Integer.parseInt(key)));
+						ess.setSettingValue(o.getString(key));
 						ess.setCode("ecdc5307-888e-4322-8817-f04bd81a7e82");
 						enterpriseSystemSettingService.saveOrUpdateEnterpriseSystemSetting(ess);
 					}

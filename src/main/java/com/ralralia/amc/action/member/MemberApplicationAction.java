@@ -34,6 +34,7 @@ import io.swagger.annotations.ApiOperation;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -554,14 +555,14 @@ public class MemberApplicationAction {
 				member.setRole(4);
 			}
 
-			JSONArray o = JSONArray.parseArray(thirdPartyPlatformInfo_new);
+			JSONObject o = JSONObject.parseObject(thirdPartyPlatformInfo_new);
 			if (o != null && !o.isEmpty()) {
-				JSONArray names = o;
+				JSONArray names = new JSONArray(new ArrayList<Object>(o.keySet()));
 				for (int i = 0; i < names.size(); i++) {
 					EnterpriseSystemSetting ess = new EnterpriseSystemSetting();
 					String key = names.getString(i);
 					ess.setSettingKey(key);
-					ess.setSettingValue(o.getString(Integer.parseInt(key)));
+					ess.setSettingValue(o.getString(key));
 					ess.setCode("ecdc5307-888e-4322-8817-f04bd81a7e82");
 
 					enterpriseSystemSettingService.saveOrUpdateEnterpriseSystemSetting(ess);

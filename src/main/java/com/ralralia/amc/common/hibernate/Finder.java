@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.hibernate.Session;
 import org.hibernate.query.Query;
+import org.hibernate.type.StringType;
 
 /**
  * An HQL statement built piece by piece, with its named parameters and optional row window.
@@ -103,7 +104,12 @@ public class Finder {
 	@SuppressWarnings("rawtypes")
 	public Query setParamsToQuery(Query query) {
 		for (Map.Entry<String, Object> param : params.entrySet()) {
-			query.setParameter(param.getKey(), param.getValue());
+			// Text is bound as text, as the DAOs give it (date bounds too), not as the compared field's type.
+			if (param.getValue() instanceof String) {
+				query.setParameter(param.getKey(), param.getValue(), StringType.INSTANCE);
+			} else {
+				query.setParameter(param.getKey(), param.getValue());
+			}
 		}
 		for (Map.Entry<String, Collection<?>> param : paramLists.entrySet()) {
 			query.setParameterList(param.getKey(), param.getValue());

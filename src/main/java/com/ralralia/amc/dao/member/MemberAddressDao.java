@@ -37,11 +37,11 @@ public class MemberAddressDao extends HibernateBaseDao<MemberAddress, Integer>{
 	 * 查询默认地址(isDefaultAddress为1)
 	 * @return MemberAddress
 	 */
-	public MemberAddress getDefaultAddress(){
-		// Not limited to any member: returns the first address flagged 1, or null if there is
-		// none.
-		String hql="select bean from MemberAddress bean where bean.isDefaultAddress=:isDefaultAddress";
+	public MemberAddress getDefaultAddress(Integer memberId){
+		// The member's first address flagged 1, or null if there is none.
+		String hql="select bean from MemberAddress bean where bean.isDefaultAddress=:isDefaultAddress and bean.member.id=:memberId";
 		Query query = getSession().createQuery(hql);
+		query.setParameter("memberId", memberId);
 		query.setParameter("isDefaultAddress", 1);
 		if(query.list()!=null && query.list().size()>0){
 			return (MemberAddress)query.list().get(0);

@@ -16,10 +16,6 @@ public interface IMemberAddressService {
 
 	public void deleteAddress(Integer id);
 
-	/**
-	 * Takes no memberId, unlike getAllAddress, so the caller cannot choose whose default address
-	 * comes back.
-	 */
-	public MemberAddress getDefaultAddress();
+	public MemberAddress getDefaultAddress(Integer memberId);
 
 }

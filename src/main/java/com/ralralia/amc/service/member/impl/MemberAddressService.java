@@ -57,11 +57,8 @@ public class MemberAddressService implements IMemberAddressService {
     memberAddresssDao.delete(addressId);
   }
 
-  /**
-   * Takes no member id. Which address counts as the default is decided entirely by the DAO query.
-   */
   @Override
-  public MemberAddress getDefaultAddress() {
-    return memberAddresssDao.getDefaultAddress();
+  public MemberAddress getDefaultAddress(Integer memberId) {
+    return memberAddresssDao.getDefaultAddress(memberId);
   }
 }

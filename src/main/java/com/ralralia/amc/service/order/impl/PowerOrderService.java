@@ -209,6 +209,7 @@ public class PowerOrderService implements IPowerOrderService {
 					year++;
 				}
 			}
+			calendar = Calendar.getInstance(Locale.CHINA);
 			calendar.add(Calendar.DATE, dayCount); // 把日期往后增加n天.整数往后推,负数往前移动
 			endDate = calendar.getTime();
 		} else if (power.getPeriodType() == 3) {//年

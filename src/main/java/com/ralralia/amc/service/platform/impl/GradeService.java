@@ -29,8 +29,8 @@ public class GradeService implements IGradeService {
 
 	/**
 	 * Scans the grades in DAO order and returns the first range that holds experience. Min is
-	 * inclusive and max exclusive, and a max of -1 means no upper bound. For example, with 0-100
-	 * and 100/-1, a value of 100 falls in the second. experience must not be null, and the method
+	 * inclusive and max exclusive, and an empty max (as GradeAction stores it) or -1 means no upper
+	 * bound. For example, with 0-100 and 100/empty, a value of 100 falls in the second. experience must not be null, and the method
 	 * returns null when nothing matches.
 	 */
 	@Override
@@ -39,7 +39,7 @@ public class GradeService implements IGradeService {
 		for (Grade g : grades) {
 			Integer MinExperience = g.getMinExperiencePoint();
 			Integer MaxExperience = g.getMaxExperiencePoint();
-			if (experience >= MinExperience && (experience < MaxExperience || MaxExperience == -1))
+			if (experience >= MinExperience && (MaxExperience == null || experience < MaxExperience || MaxExperience == -1))
 				return g;
 		}
 		return null;
