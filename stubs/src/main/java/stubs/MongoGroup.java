@@ -1,6 +1,7 @@
 package stubs;
 
 import de.bwaldvogel.mongo.MongoCollection;
+import de.bwaldvogel.mongo.bson.BsonJavaScript;
 import de.bwaldvogel.mongo.bson.Document;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
@@ -18,7 +19,8 @@ import java.util.regex.Pattern;
  * and statistics services call through DBCollection.group and that mongo-java-server lacks: it selects
  * the documents of ns that match cond, groups them by the fields of key, starts each group from initial
  * and folds every document in with the $reduce function. Only the reduce form the program uses is
- * understood: statements "aggr.F += doc.G;", summing field G of each document into F.
+ * understood: statements "aggr.F += doc.G;", summing field G of each document into F. As on the server,
+ * whose reduce runs in JavaScript, the numbers of the groups come back as doubles.
  * Use: new MongoServer(new MongoGroup()) in place of new MongoServer(new MemoryBackend()).
  */
 public class MongoGroup extends MemoryBackend {
@@ -35,7 +37,8 @@ public class MongoGroup extends MemoryBackend {
 		Document key = group.get("key") == null ? new Document() : (Document) group.get("key");
 		Document cond = group.get("cond") == null ? new Document() : (Document) group.get("cond");
 		Document initial = group.get("initial") == null ? new Document() : (Document) group.get("initial");
-		Matcher sums = SUM.matcher(String.valueOf(group.get("$reduce")));
+		Object code = group.get("$reduce");
+		Matcher sums = SUM.matcher(code instanceof BsonJavaScript ? ((BsonJavaScript) code).getCode() : String.valueOf(code));
 		List<String[]> reduce = new ArrayList<>();
 		while (sums.find()) {
 			reduce.add(new String[] { sums.group(1), sums.group(2) });
@@ -52,9 +55,9 @@ public class MongoGroup extends MemoryBackend {
 				Document g = new Document();
 				int i = 0;
 				for (String field : key.keySet()) {
-					g.put(field, v.get(i++));
+					g.put(field, js(v.get(i++)));
 				}
-				g.putAll(initial);
+				initial.forEach((field, value) -> g.put(field, js(value)));
 				return g;
 			});
 			for (String[] sum : reduce) {
@@ -69,11 +72,11 @@ public class MongoGroup extends MemoryBackend {
 	}
 
 	private static Object add(Object a, Object b) {
-		Number x = a instanceof Number ? (Number) a : 0L;
-		Number y = b instanceof Number ? (Number) b : 0L;
-		if (x instanceof Double || x instanceof Float || y instanceof Double || y instanceof Float) {
-			return x.doubleValue() + y.doubleValue();
-		}
-		return x.longValue() + y.longValue();
+		return (a instanceof Number ? ((Number) a).doubleValue() : 0) + (b instanceof Number ? ((Number) b).doubleValue() : 0);
+	}
+
+	/** A value as JavaScript holds it: every number a double. */
+	private static Object js(Object value) {
+		return value instanceof Number ? (Object) ((Number) value).doubleValue() : value;
 	}
 }

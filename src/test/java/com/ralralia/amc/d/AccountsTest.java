@@ -8,10 +8,16 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.model.order.PowerOrder;
+import com.ralralia.amc.model.stream.Stream;
+import com.ralralia.amc.service.order.IPowerOrderService;
+import com.ralralia.amc.service.report.IMongoStorageReportDataService;
 import com.ralralia.amc.service.report.IMongoVipFlowReportDataService;
+import com.ralralia.amc.service.stream.IStreamService;
 
 import java.security.KeyPairGenerator;
 import java.util.Base64;
+import java.util.Calendar;
 
 import javax.annotation.Resource;
 
@@ -27,6 +33,12 @@ class AccountsTest extends DBase {
 
 	@Resource
 	IMongoVipFlowReportDataService mongoVipFlowReportDataService;
+	@Resource
+	IMongoStorageReportDataService mongoStorageReportDataService;
+	@Resource
+	IPowerOrderService powerOrderService;
+	@Resource
+	IStreamService streamService;
 
 	int power(String title, int type, String price) throws Exception {
 		return platform("/power/addPower.do", "data", "{title:'" + title + "',type:" + type + ",isDefault:0,price:'" + price + "',storage:1,flow:2,period:1,periodType:1,authority:'{}',isOpen:1,activityCount:3,liveroomCount:1}")
@@ -38,7 +50,7 @@ class AccountsTest extends DBase {
 		int vip = power(tag + "vip", 1, "9.9");
 		int pro = power(tag + "pro", 1, "19.9");
 		assertEquals("添加失败！", platform("/power/addPower.do", "data", "{title:'x'}").getString("message"));
-		platform("/power/updatePower.do", "data", "{id:" + pro + ",title:'" + tag + "pro',type:1,isDefault:0,price:'29.9',storage:5,flow:5,period:1,periodType:1,authority:'{}',isOpen:1,activityCount:5,liveroomCount:1}");
+		platform("/power/updatePower.do", "data", "{id:" + pro + ",title:'" + tag + "pro',type:1,isDefault:0,price:'29.9',storage:5,flow:5,period:1,periodType:2,authority:'{}',isOpen:1,activityCount:5,liveroomCount:1}");
 		assertEquals(5, call("/power/getPower.do", "id", pro).getJSONObject("data").getIntValue("storage"));
 		Member m = member(tag + "o", 0);
 		assertEquals("组织名称未填写", platform("/powerOrder/boundPowerOrder.do", "powerId", vip, "memberId", m.getId(), "organizationInfo", "{}").getString("message"));
@@ -47,6 +59,13 @@ class AccountsTest extends DBase {
 		platform("/powerOrder/updatePowerOrder.do", "powerId", pro, "memberId", m.getId());
 		JSONObject orders = send(post("/order/listPowerOrder.do").header(tokenHeader, bearer(tag + "o")), "currentPage", 0, "pageSize", 10, "sortOrder", 1);
 		assertEquals(2, orders.getIntValue("total"), orders.toString());
+		PowerOrder month = powerOrderService.findLastPowerOrderByMemberId(m.getId());
+		assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), Math.round((month.getEndDate().getTime() - month.getStartDate().getTime()) / 86400000.0));
+		member(admin, 1);
+		JSONObject all = platform("/order/listPowerOrder.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "packageId", pro);
+		assertEquals(1, all.getIntValue("total"), all.toString());
+		assertEquals(0, platform("/order/getPowerOrderDetail.do", "id", all.getJSONArray("list").getJSONObject(0).get("id")).getJSONObject("data").getIntValue("invoiceSupport"));
+		assertTrue(platform("/power/listPower.do").toString().contains(tag + "vip"));
 		platform("/powerOrder/unbindPowerOrder.do", "memberId", m.getId());
 		assertTrue(send(post("/power/listPower.do").header(tokenHeader, bearer(tag + "o"))).toString().contains(tag + "vip"));
 		platform("/power/deletePower.do", "ids", vip);
@@ -65,14 +84,15 @@ class AccountsTest extends DBase {
 		mvc.perform(get("/member/getValidateCode.do").session(session));
 		JSONObject login = send(post("/user/enterpriseLogin.do").session(session), "keyword", tag + "b", "password", "pw", "identifyingCode", session.getAttribute("RANDOMVALIDATECODEKEY"));
 		assertEquals(1, login.getIntValue("suc"), login.toString());
-		JSONObject created = send(post("/client/createPowerOrder").session(session), "powerId", vip, "payType", 1, "invoiceSupport", 0, "data", "{}");
+		JSONObject created = send(post("/client/createPowerOrder").session(session), "powerId", vip, "payType", 1, "invoiceSupport", 1, "data", "{invoiceType:1,invoiceTitle:'" + tag + "Inc'}");
 		String link = created.getJSONObject("data").getString("payLink");
 		assertTrue(link.startsWith("weixin://wxpay/"), created.toString());
 		String orderNo = created.getJSONObject("data").getString("orderNo");
 		assertEquals(false, client("/getPowerOrderPayStatus", "orderNo", orderNo).getJSONObject("data").getBoolean("status"));
 		JSONArray orders = send(post("/order/listPowerOrder.do").header(tokenHeader, bearer(tag + "b")), "currentPage", 0, "pageSize", 10, "sortOrder", 1).getJSONArray("list");
 		int id = orders.stream().map(JSONObject.class::cast).filter(o -> o.getIntValue("payStatus") == 0).findFirst().get().getIntValue("id");
-		assertEquals(0, call("/order/getPowerOrderDetail.do", "id", id).getJSONObject("data").getIntValue("invoiceSupport"));
+		assertEquals(tag + "Inc", call("/order/getPowerOrderDetail.do", "id", id).getJSONObject("data").getString("invoiceTitle"));
+		assertEquals(tag + "Inc", send(post("/order/getInvoice.do").header(tokenHeader, bearer(tag + "b"))).getJSONObject("data").getString("invoiceTitle"));
 		assertEquals(link, client("/payForOrder", "id", id, "payType", 1).getJSONObject("data").getString("payLink"));
 		assertEquals(1, client("/cancelOrder", "id", id).getIntValue("suc"));
 		assertEquals(0, client("/getPowerOrderPayStatus", "orderNo", orderNo).getIntValue("suc"));
@@ -115,6 +135,8 @@ class AccountsTest extends DBase {
 		JSONArray all = call("/department/findAllDepartment.do").getJSONArray("list");
 		JSONObject test = all.stream().map(JSONObject.class::cast).filter(o -> (tag + "测试").equals(o.getString("department"))).findFirst().get();
 		call("/department/upDateDepartment.do", "id", test.get("id"), "data", "{departmentName:'" + tag + "质量',departmentParentName:'" + tag + "总部',departmentSort:'2'}");
+		assertEquals(1, call("/department/upDateDepartment.do", "id", test.get("id"), "data", "{departmentName:'" + tag + "质量',departmentParentName:'" + tag + "总部',departmentSort:'3'}").getIntValue("suc"));
+		assertTrue(call("/department/findAllDepartment.do").toString().contains(tag + "质量"));
 		call("/department/deleteDepartmentByName.do", "departmentName", tag + "质量", "parentDepartmentName", tag + "总部");
 		assertEquals(1, call("/department/findAllDepartment.do").getJSONArray("list").stream().filter(o -> o.toString().contains(tag)).count());
 		call("/department/deleteDepartmentsByName.do", "parentDepartmentName", tag + "总部");
@@ -124,6 +146,21 @@ class AccountsTest extends DBase {
 		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
 		JSONObject flow = platform("/statistic/getFlowReportInfo.do", "uniqueCode", tag, "startDate", today, "endDate", "29991231", "timeType", 0);
 		assertEquals("1.500", flow.getString("total"), flow.toString());
+		assertTrue(flow.getString("list").contains("\"value\":\"1.500\""), flow.toString());
+		mongoStorageReportDataService.addMongoStorageReportData(tag, "pic", 1, 1073741824L, "b");
+		mongoStorageReportDataService.addMongoStorageReportData(tag, "pic", 2, 536870912L, "b");
+		JSONObject storage = platform("/statistic/getStorageReportInfo.do", "uniqueCode", tag, "startDate", today, "endDate", today, "timeType", 0);
+		assertEquals("1.500", storage.getString("total"), storage.toString());
+		assertTrue(storage.getString("list").contains("\"value\":\"1.500\""), storage.toString());
+		Stream video = new Stream();
+		video.setCode(tag + "s");
+		video.setBucket("b");
+		video.setType(1);
+		video.setResourceLength(3600);
+		video.setResourceVideoBps(1000);
+		streamService.save(video);
+		client("/addPlayVideoReport", "streamsId", video.getId());
+		assertEquals("0.052", platform("/statistic/getFlowReportInfo.do", "uniqueCode", tag + "s", "startDate", today, "endDate", today, "timeType", 0).getString("total"));
 		assertEquals(1, client("/updatePicReportData", "uniqueCode", CODE, "picIds", "1,2").getIntValue("suc"));
 		assertEquals("添加失败", client("/addPlayVideoReport", "streamsId", -1).getString("message"));
 	}

@@ -51,6 +51,8 @@ class ClientTest extends DBase {
 		assertEquals(1, client("/mobilephoneLogin", "mobilephone", mobile, "authCode", smsCode(mobile), "nodeCode", CODE).getIntValue("suc"));
 		Member m = memberService.findByMobilephoneAndNodecode(mobile, CODE);
 		client("/saveFeedback", "memberId", m.getId(), "feedbackContent", "hi");
+		client("/updateRegister", "memberId", m.getId(), "nickName", tag + "r", "nodeCode", CODE);
+		assertEquals(mobile, memberService.findById(m.getId()).getMobilephone());
 		assertEquals(m.getId(), client("/getMemberInfoByMemberId", "memberId", m.getId()).getJSONObject("data").getJSONObject("memberInfo").getInteger("id"));
 	}
 
@@ -130,6 +132,9 @@ class ClientTest extends DBase {
 		assertEquals(1, info.getIntValue("suc"), info.toString());
 		assertNotNull(memberService.findByOpenId(info.getJSONObject("data").getJSONObject("memberInfo").getString("openId"), CODE));
 		assertEquals(0, client("/getWeixinMemberInfo", "nodeCode", CODE, "code", grant.getString("code")).getIntValue("suc"));
+		JSONObject mini = JSONObject.parseObject(new java.util.Scanner(new java.net.URL("http://127.0.0.1:18080/weixin/connect/oauth2/authorize?appid=wx-local-mini&user=" + tag + "m").openStream(), "UTF-8").useDelimiter("\\A").next());
+		JSONObject wechat = client("/getWeixinMemberInfoFromWechat", "nodeCode", CODE, "code", mini.getString("code"), "data", new JSONObject().fluentPut("encryptedData", mini.get("encryptedData")).fluentPut("iv", mini.get("iv")));
+		assertEquals(tag + "m", wechat.getJSONObject("data").getJSONObject("memberInfo").getString("nickname"), wechat.toString());
 		JSONObject ticket = client("/getWeiXinTicket", "url", "http://127.0.0.1/page", "nodeCode", CODE);
 		assertEquals(40, ticket.getJSONObject("data").getString("sha1").length(), ticket.toString());
 		String token = JSONObject.parseObject(new java.util.Scanner(new java.net.URL("http://127.0.0.1:18080/jpushAuth/v1/web/loginToken?phone=13012345678").openStream(), "UTF-8").useDelimiter("\\A").next()).getString("loginToken");

@@ -48,7 +48,8 @@ class MemberManageTest extends DBase {
 		inviter = memberService.findById(inviter.getId());
 		String mobile = "13" + (System.nanoTime() % 1000000000L + 1000000000L);
 		client("/memberRegister", "mobilePhone", mobile, "password", "pw1", "nodeCode", CODE, "authCode", smsCode(mobile), "inviterInvitationCode", inviter.getInvitationCode());
-		JSONObject logs = call("/invitationLog/getInvitationLogsByProperty.do", "memberId", inviter.getId(), "currentPage", 0, "pageSize", 10);
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		JSONObject logs = call("/invitationLog/getInvitationLogsByProperty.do", "memberId", inviter.getId(), "currentPage", 0, "pageSize", 10, "startDateText", today, "endDateText", "2999-12-31");
 		assertEquals(mobile, logs.getJSONObject("Invitation").getJSONArray("list").getJSONObject(0).getString("inviteMemberMobilephone"));
 		assertEquals("错误的邀请码，注册失败！", client("/memberRegister", "mobilePhone", mobile + "1", "password", "p", "nodeCode", CODE, "authCode", smsCode(mobile + "1"), "inviterInvitationCode", "ABC").getString("message"));
 	}
@@ -63,8 +64,11 @@ class MemberManageTest extends DBase {
 		call("/member/unlockMember.do", "ids", m.getId(), "type", 1);
 		call("/member/updateScore.do", "userId", m.getId(), "value", 30);
 		assertEquals(30, call("/member/getMember.do", "id", m.getId()).getJSONObject("data").getIntValue("points"));
-		call("/enterpriseSystemSetting/saveOrUpdateEnterpriseSystemSetting.do", "id", 1, "data", "[\"1\",\"0\"]");
-		assertEquals("0", call("/enterpriseSystemSetting/getEnterpriseSystemSettings.do").getJSONObject("data").getString("1"));
+		call("/enterpriseSystemSetting/saveOrUpdateEnterpriseSystemSetting.do", "id", 1, "data", "{\"" + tag + "\":\"v\"}");
+		platform("/member/updateVipConfig.do", "data", new JSONObject().fluentPut("id", m.getId()).fluentPut("cmsSupport", 0).fluentPut("thirdPartyPlatformInfo_new", "{\"" + tag + "w\":\"w\"}"));
+		JSONObject settings = call("/enterpriseSystemSetting/getEnterpriseSystemSettings.do").getJSONObject("data");
+		assertEquals("v", settings.getString(tag));
+		assertEquals("w", settings.getString(tag + "w"));
 		client("/saveFeedback", "memberId", m.getId(), "feedbackContent", tag + "f1");
 		client("/saveFeedback", "memberId", m.getId(), "feedbackContent", tag + "f2");
 		JSONArray feedback = call("/feedback/listFeedback.do").getJSONArray("list");
@@ -75,7 +79,10 @@ class MemberManageTest extends DBase {
 		client("/addAddress", "memberId", m.getId(), "nice", "B", "phone", "2", "province", "P", "city", "C", "county", "Y", "address", "R2");
 		assertEquals("此会员不存在,添加失败！", client("/addAddress", "memberId", -1, "nice", "A").getString("message"));
 		client("/updateAddress", "memberId", m.getId(), "addressId", a1, "nice", "A2", "phone", "1", "province", "P", "city", "C", "county", "X", "address", "R9");
+		Member other = member(tag + "n", 0);
+		client("/updateDefaultAddress", "status", 1, "addressId", client("/addAddress", "memberId", other.getId(), "nice", "O").getJSONObject("data").get("id"));
 		client("/updateDefaultAddress", "status", 1, "addressId", a1);
+		assertEquals(1, client("/listAddress", "memberId", other.getId()).getJSONObject("data").getJSONArray("list").getJSONObject(0).getIntValue("isDefaultAddress"));
 		JSONArray mine = client("/listAddress", "memberId", m.getId()).getJSONObject("data").getJSONArray("list");
 		assertEquals(2, mine.size());
 		assertEquals("R9", mine.getJSONObject(0).getString("address"));
@@ -136,7 +143,8 @@ class MemberManageTest extends DBase {
 		JSONObject list = platform("/member/listMemberApplycations.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "keywords", tag + "a", "type", "1");
 		assertEquals(id, list.getJSONArray("list").getJSONObject(0).getIntValue("id"), list.toString());
 		assertEquals(tag + "Org", platform("/member/getMemberApplycationById.do", "id", id).getJSONObject("data").getString("organizationName"));
-		assertEquals(1, platform("/member/approveMemberApply.do", "data", "{id:" + id + ",childAmount:2}").getIntValue("suc"));
+		assertEquals(1, platform("/member/approveMemberApply.do", "data", "{id:" + id + ",childAmount:2,thirdPartyPlatformInfo_new:'{\"" + tag + "a\":\"x\"}'}").getIntValue("suc"));
+		assertEquals("x", call("/enterpriseSystemSetting/getEnterpriseSystemSettings.do").getJSONObject("data").getString(tag + "a"));
 		Member vip = memberService.findById(m.getId());
 		assertEquals(4, vip.getRole().intValue());
 		assertEquals("li@x", vip.getEmail());

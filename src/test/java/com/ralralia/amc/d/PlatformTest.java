@@ -43,6 +43,10 @@ class PlatformTest extends DBase {
 		call("/platform/addGrade.do", "data", "{badgeResourceId:0,honor:'新手',badgePath:'/1.png',minExperience:'0',maxExperience:'99',level:'" + tag + "L1'}");
 		call("/platform/addGrade.do", "data", "{badgeResourceId:0,honor:'大师',badgePath:'/2.png',minExperience:'100',level:'" + tag + "L2'}");
 		JSONObject l1 = find(call("/platform/listGrades.do").getJSONArray("list"), "level", tag + "L1");
+		Member expert = newMember(tag + "x", 0);
+		expert.setExperience(150);
+		memberService.addMember(expert);
+		assertTrue(call("/member/getMember.do", "id", expert.getId()).getJSONObject("data").getString("level").endsWith("L2"));
 		call("/platform/updateGrade.do", "data", "{id:" + l1.get("id") + ",badgeResourceId:0,honor:'熟手',badgePath:'/1.png',minExperience:'0',maxExperience:'50',level:'" + tag + "L1'}");
 		assertEquals(50, find(call("/platform/listGrades.do").getJSONArray("list"), "level", tag + "L1").getIntValue("maxExperience"));
 		call("/platform/deleteGrade.do", "id", l1.get("id"));

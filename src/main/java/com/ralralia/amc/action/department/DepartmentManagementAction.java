@@ -55,7 +55,6 @@ public class DepartmentManagementAction
 				return result.toString();
 			}
 			JSONObject departmentManagementJSON = JSONObject.parseObject(data);
-			DepartmentManagement departmentManagement = new DepartmentManagement();
 			// 先验证查得到这条数据吗
 			DepartmentManagement findDepartmentManagement = iDepartmentManagementService
 					.findDepartmentManagementByDepartmentParentNameAndDepartmentName(id);
@@ -66,12 +65,13 @@ public class DepartmentManagementAction
 					result.put("message", "没有这条数据，请联系后台人员核实");
 				return result.toString();
 			}
+			DepartmentManagement departmentManagement = findDepartmentManagement;
 			String departmentName1 = departmentManagementJSON.getString("departmentName");
 
 			// 判断这个部门是否重名
 			Integer departmentNameCount = Math
 					.toIntExact(iDepartmentManagementService.findDepartmentParentNameCount(departmentName1, 0));
-			if (departmentNameCount > 0) {
+			if (departmentNameCount > 0 && !departmentName1.equals(findDepartmentManagement.getDepartmentName())) {
 					result.put("suc", 0);
 					result.put("message", "您输入的部门重名，请核实后再输入！");
 				return result.toString();

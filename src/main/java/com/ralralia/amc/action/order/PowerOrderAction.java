@@ -215,6 +215,8 @@ public class PowerOrderAction {
   				
   		//修改支付状态为已支付
   		   powerOrder.setPayStatus(true);
+  		//不开发票
+  		powerOrder.setInvoiceStatus(2);
   		
   		// 创建时间
   		powerOrder.setCreationTime(new Date());		
@@ -387,6 +389,8 @@ public class PowerOrderAction {
 				
 		//修改支付状态为已支付
 		   powerOrder.setPayStatus(true);
+		//不开发票
+		powerOrder.setInvoiceStatus(2);
 		
 		// 创建时间
 		powerOrder.setCreationTime(new Date());		

@@ -1,5 +1,6 @@
 package com.ralralia.amc.model.order;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.BaseEntity;
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -72,5 +73,12 @@ public class Invoice extends BaseEntity{
     @Column(name = "deliver_contact_mobile")
     private String deliverContactMobile;    //收货人手机号码
 
+    /**
+     * The invoice as a JSON object of its fields, as the order calls parse it.
+     */
+    @Override
+    public String toString() {
+        return JSONObject.toJSONString(this);
+    }
 
 }

@@ -15,9 +15,11 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
 
 /**
- * Loads the signed-in user that a token names: a member by its user name (login role = its role,
- * node code = its unique code), else a platform admin (7) or a union admin (6) by login name, else a
- * self-media channel (8) by its admin account; null when none.
+ * Loads the signed-in user that a token names: a platform admin (7) by login name, else a member by
+ * its user name (login role = its role, node code = its unique code), else a union admin (6) by login
+ * name, else a self-media channel (8) by its admin account; null when none. The platform admin comes
+ * first because the calls that also look the caller up as a member (the platform's member account of
+ * the same name) branch on login role 7.
  */
 @Service
 public class JwtUserDetailsService {
@@ -32,13 +34,13 @@ public class JwtUserDetailsService {
 	private ISelfMediaFreChannelService selfMediaFreChannelService;
 
 	public JwtUser loadUserByUsername(String username) {
-		Member member = memberService.findByUserName(username);
-		if (member != null) {
-			return new JwtUser(member.getId(), member.getUserName(), member.getRole(), member.getUniqueCode());
-		}
 		PlatformAdmin platformAdmin = platformAdminService.findByLoginName(username);
 		if (platformAdmin != null) {
 			return new JwtUser(platformAdmin.getId(), username, 7, null);
+		}
+		Member member = memberService.findByUserName(username);
+		if (member != null) {
+			return new JwtUser(member.getId(), member.getUserName(), member.getRole(), member.getUniqueCode());
 		}
 		UnionAdmin unionAdmin = unionAdminService.findUnionAdmin(username);
 		if (unionAdmin != null) {
