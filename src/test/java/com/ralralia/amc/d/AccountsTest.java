@@ -146,7 +146,7 @@ class AccountsTest extends DBase {
 		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
 		JSONObject flow = platform("/statistic/getFlowReportInfo.do", "uniqueCode", tag, "startDate", today, "endDate", "29991231", "timeType", 0);
 		assertEquals("1.500", flow.getString("total"), flow.toString());
-		assertTrue(flow.getString("list").contains("\"value\":\"1.500\""), flow.toString());
+		assertTrue(flow.getString("list").contains("\"value\":\"1.500\""));
 		mongoStorageReportDataService.addMongoStorageReportData(tag, "pic", 1, 1073741824L, "b");
 		mongoStorageReportDataService.addMongoStorageReportData(tag, "pic", 2, 536870912L, "b");
 		JSONObject storage = platform("/statistic/getStorageReportInfo.do", "uniqueCode", tag, "startDate", today, "endDate", today, "timeType", 0);
