@@ -30,8 +30,8 @@ public class GradeService implements IGradeService {
 	/**
 	 * Scans the grades in DAO order and returns the first range that holds experience. Min is
 	 * inclusive and max exclusive, and an empty max (as GradeAction stores it) or -1 means no upper
-	 * bound. For example, with 0-100 and 100/empty, a value of 100 falls in the second. experience must not be null, and the method
-	 * returns null when nothing matches.
+	 * bound. For example, with 0-100 and 100/empty, a value of 100 falls in the second. experience
+	 * must not be null, and the method returns null when nothing matches.
 	 */
 	@Override
 	public Grade getGradeByExperienceAndSourceCode(Integer experience, String uniqueCode) {
