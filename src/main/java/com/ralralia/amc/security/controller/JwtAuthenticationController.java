@@ -67,13 +67,13 @@ public class JwtAuthenticationController {
 	 * null when there is none.
 	 */
 	private String storedPassword(String username) {
-		Member member = memberService.findByUserName(username);
-		if (member != null) {
-			return member.getPassword();
-		}
 		PlatformAdmin platformAdmin = platformAdminService.findByLoginName(username);
 		if (platformAdmin != null) {
 			return platformAdmin.getPassword();
+		}
+		Member member = memberService.findByUserName(username);
+		if (member != null) {
+			return member.getPassword();
 		}
 		UnionAdmin unionAdmin = unionAdminService.findUnionAdmin(username);
 		if (unionAdmin != null) {
