@@ -1,6 +1,7 @@
 package stubs;
 
 import de.bwaldvogel.mongo.MongoCollection;
+import de.bwaldvogel.mongo.bson.BsonJavaScript;
 import de.bwaldvogel.mongo.bson.Document;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
@@ -35,7 +36,7 @@ public class MongoGroup extends MemoryBackend {
 		Document key = group.get("key") == null ? new Document() : (Document) group.get("key");
 		Document cond = group.get("cond") == null ? new Document() : (Document) group.get("cond");
 		Document initial = group.get("initial") == null ? new Document() : (Document) group.get("initial");
-		Matcher sums = SUM.matcher(String.valueOf(group.get("$reduce")));
+		Matcher sums = SUM.matcher(((BsonJavaScript) group.get("$reduce")).getCode());
 		List<String[]> reduce = new ArrayList<>();
 		while (sums.find()) {
 			reduce.add(new String[] { sums.group(1), sums.group(2) });

@@ -28,6 +28,7 @@ public class StandIns {
 	public static void start() throws Exception {
 		new MongoServer(new MongoGroup()).bind("127.0.0.1", MONGO_PORT);
 		startHttp();
+		Statistics.start(Statistics.setting("activeMQ.connector"), MONGO_PORT);
 	}
 
 	/**

@@ -22,6 +22,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import stubs.SignIn;
+import stubs.Statistics;
 import stubs.StandIns;
 
 /**
@@ -33,7 +34,11 @@ import stubs.StandIns;
 public abstract class AmcTestBase {
 
 	static {
-		System.setProperty("spring.data.mongodb.port", String.valueOf(StandIns.startMongo()));
+		int mongo = StandIns.startMongo();
+		System.setProperty("spring.data.mongodb.port", String.valueOf(mongo));
+		// the brokers of the test contexts listen on free ports; the statistics stand-in reaches the program's broker in this process
+		System.setProperty("activeMQ.connector", "tcp://127.0.0.1:0");
+		Statistics.start(Statistics.setting("spring.activemq.broker-url"), mongo);
 		try {
 			StandIns.startHttp();
 		} catch (IOException e) {

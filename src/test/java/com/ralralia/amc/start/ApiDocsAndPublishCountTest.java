@@ -1,7 +1,6 @@
 package com.ralralia.amc.start;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -9,19 +8,23 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
 import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.service.statistics.IStatisticsPublishCountService;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 
 import javax.annotation.Resource;
-import javax.jms.ConnectionFactory;
-import javax.jms.TextMessage;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.jms.core.JmsTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /** J168: the API description lists the controllers; J170: a listed create endpoint counts a publication. */
 class ApiDocsAndPublishCountTest extends AmcTestBase {
 
-	@Resource(name = "connectionFactory")
-	private ConnectionFactory connectionFactory;
+	@Resource
+	private IStatisticsPublishCountService publishCounts;
 
 	private JSONObject docs(String group) throws Exception {
 		return JSONObject.parseObject(mvc.perform(get("/v2/api-docs").param("group", group)).andReturn().getResponse().getContentAsString());
@@ -34,27 +37,27 @@ class ApiDocsAndPublishCountTest extends AmcTestBase {
 	}
 
 	@Test
-	void createEndpointSendsPublishCount() throws Exception {
+	void createEndpointCountsAPublication() throws Exception {
 		Member member = new Member();
 		member.setUserName("pub" + System.nanoTime());
 		member.setNickName("Publisher");
 		member.setRole(1);
 		member.setCreationTime(new java.util.Date());
 		memberService.addMember(member);
-		JmsTemplate queue = new JmsTemplate(connectionFactory);
-		queue.setReceiveTimeout(100);
-		while (queue.receive("amc.statistics.publishCount") != null) {
-		}
-
 		String answer = mvc.perform(post("/content/addOuterLink.do").servletPath("/content/addOuterLink.do").header(tokenHeader, bearer(member.getUserName()))
 				.param("data", "{\"title\":\"Outer\",\"sourceURL\":\"http://127.0.0.1/\",\"recommendedResourceId\":0,\"listResourceId\":0}")).andReturn().getResponse().getContentAsString();
 		assertEquals(1, JSONObject.parseObject(answer).getIntValue("suc"), answer);
 
-		queue.setReceiveTimeout(10000);
-		TextMessage message = (TextMessage) queue.receive("amc.statistics.publishCount");
-		assertNotNull(message);
-		JSONObject data = JSONObject.parseObject(message.getText()).getJSONObject("data");
-		assertEquals(member.getId(), data.getInteger("memberId"));
-		assertEquals(12, data.getIntValue("contentType"));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.getSession().setAttribute("taiji.amc.loginRole", 1);
+		ArrayList<Integer> members = new ArrayList<>(Collections.singletonList(member.getId()));
+		int total = 0;
+		// the statistics stand-in counts the message a while after the call
+		for (int i = 0; i < 100 && total == 0; i++) {
+			Thread.sleep(200);
+			total = publishCounts.findStatisticsPublishCount(new ArrayList<>(), 5, today, today, members, "12", request).getJSONObject(0).getIntValue("totle");
+		}
+		assertEquals(1, total);
 	}
 }
