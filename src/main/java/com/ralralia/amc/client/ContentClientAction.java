@@ -567,10 +567,9 @@ public class ContentClientAction {
             dataJson.put("intro", channel.getIntro());
             // 添加读取栏目滚动新闻数据
          ChannelRoll channelRoll = channelRollService.findChannelRollByChannelId(channel.getId());//读取滚动新闻配置
-         // A channel with no roll configuration throws here. The reply is then code 0 but still
-         // carries the column fields put above. A getIfShow() value other than 1 leaves out both
+         // A channel with no roll configuration, or a getIfShow() value other than 1, leaves out both
          // roll keys.
-         if(channelRoll.getIfShow() == 1){//展示
+         if(channelRoll != null && channelRoll.getIfShow() == 1){//展示
          JSONObject jsonObject = channelRollService.getChannelRollJson(channelRoll);
          dataJson.put("channelRollInfo", jsonObject);//读取滚动新闻配置
          List<ChannelRollContent> channelRollContentLst = channelRollContentService.findListByChannelId(channel.getId(),1,0,20);
@@ -661,7 +660,7 @@ public class ContentClientAction {
 			// Roll messages are added only when ifShow is 1. They are paged with the same pageNo
 			// and pageSize as the main list. An empty page still yields an empty
 			// channelRollContentLst array.
-			if(channelRoll.getIfShow() == 1){
+			if(channelRoll != null && channelRoll.getIfShow() == 1){
 				JSONObject jsonObject = channelRollService.getChannelRollJson(channelRoll);
 				dataJson.put("channelRollInfo", jsonObject);
 				

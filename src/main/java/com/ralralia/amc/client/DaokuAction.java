@@ -67,7 +67,7 @@ public class DaokuAction {
 		map.put(key, new Date());
 		// ****************防止程序重复执行问题****************************************
 		JSONObject result = new JSONObject();
-		String res = "";
+		String res = newsService.daoKuMember(start, num, type, mids);
 		result.put("time", res);
 		String message = CORSUtil.getResult(1, "【会员】导库请求完毕", result, null);
 		map.remove(key);
@@ -94,6 +94,7 @@ public class DaokuAction {
 		JSONObject result = new JSONObject();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date startDate = new Date();
+		cateService.daokuCategory();
 		Date endDate = new Date();
 		System.out.println(sdf.format(startDate) + "," + sdf.format(endDate));
 		String message = CORSUtil.getResult(1, "【栏目】导库请求完毕", result, null);
@@ -121,6 +122,7 @@ public class DaokuAction {
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date startDate = new Date();
+			errorMessage = newsService.zhengQingDaoku();
 			Date endDate = new Date();
 			System.out.println(sdf.format(startDate) + "," + sdf.format(endDate));
 			result.put("errorMessage", errorMessage);
@@ -153,6 +155,7 @@ public class DaokuAction {
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date startDate = new Date();
+			errorMessage = newsService.zhuanLanDaoku();
 			Date endDate = new Date();
 			System.out.println(sdf.format(startDate) + "," + sdf.format(endDate));
 			result.put("errorMessage", errorMessage);
@@ -199,6 +202,7 @@ public class DaokuAction {
 		if (null == thirdType || "".equals(thirdType) || 0 == thirdType) {
 			thirdType = 8;
 		}
+		errorMessage = newsService.newsDaoKu(type, rechids, domid, infoids, createTime, thirdType);
 		Date endDate = new Date();
 		System.out.println(
 				sdf.format(startDate) + "," + sdf.format(endDate) + ",errorMessage:" + errorMessage);

@@ -29,6 +29,11 @@ abstract class CBase extends AmcTestBase {
 		return r.getJSONObject("data").getIntValue("id");
 	}
 
+	int channel(int parent, String name, int contentType) throws Exception {
+		JSONObject r = call("/content/addChannel.do", "parentId", parent, "data", "{categoryName:'" + name + "',contentType:" + contentType + ",categoryType:1,isUsed:1,modelItemAmount:3}");
+		return JSONObject.parseObject(r.getString("data")).getIntValue("id");
+	}
+
 	int special(int classify, String name) throws Exception {
 		return id(call("/special/saveSpecial.do", "categoryId", classify, "data", "{specialName:'" + name
 				+ "',introduction:'i',recommendedResourceId:0,listResourceId:0,specialType:1}"));

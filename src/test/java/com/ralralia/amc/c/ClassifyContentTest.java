@@ -14,7 +14,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * The content of a special's classifies (J18) and how clients read it (J24, J29).
+ * The content of a special's classifies (J17, J18) and how clients read it (J24, J29).
  */
 class ClassifyContentTest extends CBase {
 
@@ -63,9 +63,18 @@ class ClassifyContentTest extends CBase {
 		assertEquals(2, r.getJSONArray("contentClassifys").getJSONObject(0).getJSONArray("contents").size(), r.toString());
 		call("/special/moveContents.do", "contentIds", y, "targetCategoryId", c2);
 		call("/special/copyContents.do", "contentIds", x, "targetCategoryIds", "" + c2);
+		assertEquals(2, call("/special/copyContents.do", "contentIds", x, "targetCategoryIds", "" + c2).getIntValue("suc"));
+		assertEquals(2, call("/special/moveContents.do", "contentIds", x, "targetCategoryId", c2).getIntValue("suc"));
 		assertEquals(1, list(c1, s).size());
 		assertEquals(2, list(c2, s).size());
 		call("/special/deleteContentClassifyContentsByIds.do", "ids", x);
 		assertEquals(0, list(c1, s).size());
+		int channel = channel(0, tag, 1);
+		call("/content/addContent.do", "categoryId", channel, "data", "{originalIds:'" + s + "',contentType:7,commentSupport:1,commentManualCheck:0,recommended:0,sticky:0,styleType:1,contentTag:0}");
+		int content = call("/content/listContent.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "categoryId", channel,
+				"wapPublishStatus", -1, "appPublishStatus", -1, "contentType", 0).getJSONArray("list").getJSONObject(0).getIntValue("id");
+		call("/special/deleteContentClassifyById.do", "categoryId", c2);
+		r = client("/getSpecialContentsForColumn", "contentId", content, "pageNo", 0, "pageSize", 10);
+		assertEquals(0, r.getJSONObject("data").getJSONArray("contents").size(), r.toString());
 	}
 }

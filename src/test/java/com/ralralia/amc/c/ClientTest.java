@@ -8,8 +8,10 @@ import com.ralralia.amc.model.power.Power;
 import com.ralralia.amc.service.power.IPowerService;
 
 import javax.annotation.Resource;
+import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The client content API over channels and specials (J24, J25, J26, J27, J29).
@@ -18,11 +20,6 @@ class ClientTest extends CBase {
 
 	@Resource
 	IPowerService powerService;
-
-	int channel(int parent, String name, int contentType) throws Exception {
-		JSONObject r = call("/content/addChannel.do", "parentId", parent, "data", "{categoryName:'" + name + "',contentType:" + contentType + ",categoryType:1,isUsed:1,modelItemAmount:3}");
-		return JSONObject.parseObject(r.getString("data")).getIntValue("id");
-	}
 
 	void outerLink(int channelId, String title) throws Exception {
 		call("/content/addOuterLink.do", "categoryId", channelId, "publishStatus", 1, "data", "{title:'" + title
@@ -57,6 +54,12 @@ class ClientTest extends CBase {
 		int c = r.getJSONArray("list").getJSONObject(0).getIntValue("id");
 		assertEquals(tag + "l2", client("/getOuterLinkById", "contentId", c).getJSONObject("data").getString("title"));
 		assertEquals("没有对应的内容", client("/getOuterLinkById", "contentId", 0).getString("message"));
+		assertEquals(tag + "b", client("/getColumnByColumnId", "columnId", b).getJSONObject("data").getString("columnTitle"));
+		assertEquals(1, client("/getColumnHomePageData", "column", b, "pageNo", 0, "pageSize", 10, "publishFlag", 1, "focusNo", 3).getIntValue("suc"));
+		call("/imagetext/addImageText.do", "categoryId", b, "publishStatus", 1, "data", "{title:'" + tag + "t',recommendedResourceId:0,listResourceId:0,content:'<p>x</p>',keywords:'k'}");
+		c = client("/getNewContentsByChannelId", "channelId", b).getJSONObject("data").getJSONArray("list").stream().map(o -> (JSONObject) o)
+				.filter(o -> (tag + "t").equals(o.getString("title"))).findFirst().get().getIntValue("contentId");
+		assertEquals(tag + "t", client("/getImageTextContentById", "contentId", c, "fromFlag", 0).getJSONObject("data").getString("title"));
 		r = client("/listContentByColumn", "column", b, "pageNo", 0, "pageSize", 10, "focusNo", 3);
 		assertTrue(r.toString().contains(tag + "l3"), r.toString());
 		assertEquals(0, client("/deletContentsByCondition", "num", 5).getIntValue("total"));
@@ -77,10 +80,33 @@ class ClientTest extends CBase {
 		assertEquals("取消失败,您没有点赞这个内容！", client("/deleteTopDataByContent", "contentType", 7, "contentId", s1, "deviceId", tag).getString("message"));
 	}
 
+	@Resource
+	DataSource dataSource;
+
 	@Test
 	void daoku() throws Exception {
-		assertEquals("【会员】导库请求完毕", client("/memberDaoku", "start", 0, "num", 10, "type", 1).getString("message"));
+		JdbcTemplate db = new JdbcTemplate(dataSource);
+		long n = System.nanoTime() % 1000000000000L;
+		db.update("insert into ZiOldMember (mid,userName,screenName,phone,coin,createTime) values (?,?,?,?,7,now())", n, tag, tag, "1" + n);
+		assertEquals("【会员】导库请求完毕", client("/memberDaoku", "start", 0, "num", 10, "type", 2, "mids", n).getString("message"));
+		assertEquals(7, memberService.findByMid(n).getScore());
+		db.update("insert into Domain (domid,name,domainCode,sort3,state,type,createTime) values (?,?,?,'1',30,1,now())", n, tag, n);
+		db.update("insert into DomainReleasedChannelCategory (drccid,z,sort3) values (?,?,'1')", n, n);
+		db.update("insert into ReleasedChannel (rechid,name,cateid1,cateid2,state,model,sort3,createTime) values (?,?,?,0,30,5,'1',now())", n, tag, n);
+		db.update("insert into DomainReleasedChannel (drcid,drccid,rechid,type,flag,mark,sort3) values (?,?,?,0,1,0,'1')", n, n, n);
+		for (int i = 0; i < 2; i++) {
+			db.update("insert into ZiInformation (infoid,cateid,title,releaseTime,createTime,sort3,type,state,sourceid,stick,flag,model,placeCode) values (?,?,?,now(),now(),'1',1,30,?,0,0,?,420000000010000)",
+					n + i, n - i, tag + i, n + i, 23 * i);
+			db.update("insert into ZiSourceData (infoid,pageView,supportCount,pageViewBase,supportBase,commentSwitch) values (?,1,2,3,4,0)", n + i);
+			db.update("insert into ZiArticle (sourceid,content) values (?,'<p>a</p>')", n + i);
+		}
 		assertEquals("【栏目】导库请求完毕", client("/daokuCategory").getString("message"));
-		assertTrue(client("/newsDaoku", "domid", 1, "type", 1).getJSONObject("data").containsKey("time"));
+		assertEquals(1, db.queryForObject("select count(*) from sv_channel where rechid=?", Integer.class, n));
+		assertEquals("", client("/newsDaoku", "type", 1, "rechids", n, "createTime", "2020-01-01 00:00:00").getJSONObject("data").getString("errorMessage"));
+		assertEquals(tag + 0, db.queryForObject("select title from sv_content where infoid=?", String.class, n));
+		assertEquals("", client("/zhengQingDaoku").getJSONObject("data").getString("errorMessage"));
+		assertEquals(7, db.queryForObject("select content_type from sv_content where infoid=?", Integer.class, n + 1));
+		assertEquals("", client("/zhuanLanDaoku").getJSONObject("data").getString("errorMessage"));
+		assertEquals(1, db.queryForObject("select count(*) from sv_content_classify_content where title=?", Integer.class, tag + 0));
 	}
 }

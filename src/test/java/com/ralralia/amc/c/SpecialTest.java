@@ -2,6 +2,7 @@ package com.ralralia.amc.c;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -62,17 +63,17 @@ class SpecialTest extends CBase {
 
 	@Test
 	void sensitiveWords() throws Exception {
-		SelfMediaFreChannel channel = new SelfMediaFreChannel();
-		channel.setName(tag);
-		channel.setAdminAccount(tag);
-		channel.setNodeCode(CODE);
-		selfMediaFreChannelService.addSelfMediaFreChannel(channel);
 		call("/sensitiveWords/addSensitiveWords.do", "data", "{labels:[{label:'" + tag + "x'},{label:'" + tag + "y'}]}");
 		JSONArray words = call("/sensitiveWords/getAllSensitiveWords.do").getJSONArray("list");
 		String all = words.toString();
 		assertTrue(all.contains(tag + "x") && all.contains(tag + "y"), all);
 		int y = words.stream().map(o -> (JSONObject) o).filter(o -> (tag + "y").equals(o.getString("label"))).findFirst().get().getIntValue("id");
-		call("/sensitiveWords/deleteSensitiveWords.do", "ids", y);
+		SelfMediaFreChannel channel = new SelfMediaFreChannel();
+		channel.setName(tag);
+		channel.setAdminAccount(tag + "m");
+		channel.setNodeCode(CODE);
+		selfMediaFreChannelService.addSelfMediaFreChannel(channel);
+		assertEquals(1, send(post("/sensitiveWords/deleteSensitiveWords.do").header(tokenHeader, bearer(tag + "m")), "ids", y).getIntValue("suc"));
 		assertTrue(!call("/sensitiveWords/getAllSensitiveWords.do").toString().contains(tag + "y"));
 		assertEquals(1, call("/sensitiveWords/updateSensitiveWordStrategy.do", "strategyType", 1, "strategyContent", "#").getIntValue("suc"));
 		assertEquals("高亮代码不能为空", call("/sensitiveWords/updateSensitiveWordStrategy.do", "strategyType", 3).getString("message"));

@@ -122,8 +122,7 @@ public class SensitiveWordStrategyAction {
 			
 			if(Assure.isNotNull(loginUser)) {
 				
-				String nodeCode = selfMediaFreChannelService
-						.findSelfMediaFreChannelByAdminAccount(user.getUsername()).getNodeCode();
+				String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 
 				SensitiveWordStrategy sensitiveWordStrategy = sensitiveWordStrategyService.getSensitiveWordStrategy(nodeCode);
 	

@@ -74,9 +74,7 @@ public class SensitiveWordsAction {
 			Member loginUser = memberService.findByUserName(user.getUsername());
 			
 			if(Assure.isNotNull(loginRole) &&  Assure.isNotNull(loginUser)) {
-				String nodeCode = "";
-				nodeCode = nodeCode = selfMediaFreChannelService
-								.findSelfMediaFreChannelByAdminAccount(loginUser.getUserName()).getNodeCode();
+				String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 				List<SensitiveWords> swList = sensitiveWordsService.getAllSensitiveWords(nodeCode);
 				
 				JSONArray array = new JSONArray();
@@ -192,7 +190,7 @@ public class SensitiveWordsAction {
 			nickName=member.getNickName();
 		}else if(loginRole==8) {
 			SelfMediaFreChannel smfc = selfMediaFreChannelService
-	        		.findSelfMediaFreChannelByAdminAccount(loginUser.getUserName());
+	        		.findSelfMediaFreChannelByAdminAccount(user.getUsername());
 			nodeCode=smfc.getNodeCode();
 			loginUserId=smfc.getId();
 	        nickName=smfc.getName();

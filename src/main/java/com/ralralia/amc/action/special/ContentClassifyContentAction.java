@@ -420,7 +420,7 @@ public class ContentClassifyContentAction {
                         int sort = content.getSort();    //移动前的顺序，后面调整原分类的排序时需要
                         int contentClassifyId = content.getContentClassify().getId(); //移动前的内容分类id
                         //如果目标内容分类中已有相同contentId和contentType的资源，则不再重复移动
-                        ContentClassifyContent conModel=contentClassifyContentService.findContentByContentClassifyIdAndContentIdAndContentType(targetCategoryId,Integer.valueOf(ids[i]),content.getContentType(),null);
+                        ContentClassifyContent conModel=contentClassifyContentService.findContentByContentClassifyIdAndContentIdAndContentType(content.getContentId(),content.getContentType(),targetCategoryId,null);
                         if(conModel==null){
                             titles=titles+"["+content.getTitle()+"],";
                             content.setContentClassify(contentClassify); // 内容移动到内容分类下  id

@@ -133,6 +133,15 @@ public class ContentClassifyContentDao extends HibernateBaseDao<ContentClassifyC
 		q.setParameter("specialId", specialId);
 		q.executeUpdate();
 	}
+
+	/**
+	 * 删除内容分类下的内容
+	 */
+	public void deleteByContentClassifyId(Integer contentClassifyId) {
+		Query q = getSession().createQuery("delete from ContentClassifyContent t where t.contentClassify.id=:contentClassifyId");
+		q.setParameter("contentClassifyId", contentClassifyId);
+		q.executeUpdate();
+	}
 	
 	
 	public List<ContentClassifyContent> getTopOneByContentClassifyIdAndcontentId(Integer contentClassifyId,Integer contentId,Integer type,Integer flag,Integer specialId){

@@ -2,14 +2,19 @@ package com.ralralia.amc.service.zCategoryDaoku;
 
 import java.util.Date;
 
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
 /*************************************************************************
  * 类名：工作台
  *
  *************************************************************************/ 
+@Entity
 public class Domain {
 	/**
 	 * 自编号
 	 */
+	@Id
 	private Long domid;
 	/**
 	 * 域名名称
@@ -36,6 +41,10 @@ public class Domain {
 	 * 状态
 	 */
 	private Integer state;
+	/**
+	 * 域名类型 1--频道栏目 2--地方站点
+	 */
+	private Integer type;
 	/**
 	 * 创建时间
 	 */

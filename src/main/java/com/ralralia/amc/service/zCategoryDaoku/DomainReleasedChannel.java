@@ -1,12 +1,17 @@
 package com.ralralia.amc.service.zCategoryDaoku;
 
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
 import lombok.Data;
 
 /**
  * 域名类别下的发布渠道
  */
+@Entity
 @Data
 public class DomainReleasedChannel {
+	@Id
 	private Long drcid; //自编号
 	private Long drccid; //归属类别编号
 	private Long rechid; //发布渠道ID

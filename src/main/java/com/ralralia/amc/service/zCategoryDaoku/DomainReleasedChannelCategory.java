@@ -2,14 +2,19 @@ package com.ralralia.amc.service.zCategoryDaoku;
 
 import java.util.Date;
 
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
 /*************************************************************************
  * 类名：DomainReleasedChannelCategory
  *
  *************************************************************************/ 
+@Entity
 public class DomainReleasedChannelCategory {
 	/**
 	 * 归属域名栏目编号
 	 */
+	@Id
 	private Long drccid;
 	/**
 	 * 类别名称

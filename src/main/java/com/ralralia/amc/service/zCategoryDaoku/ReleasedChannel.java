@@ -2,13 +2,18 @@ package com.ralralia.amc.service.zCategoryDaoku;
 
 import java.util.Date;
 
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
 import lombok.Data;
 
 /**
  * 旧库发布渠道
  */
+@Entity
 @Data
 public class ReleasedChannel {
+	@Id
 	private Long rechid; //发布渠道ID
 	private String name; //名称
 	private String description; //描述

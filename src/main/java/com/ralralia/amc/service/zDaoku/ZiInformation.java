@@ -2,11 +2,16 @@ package com.ralralia.amc.service.zDaoku;
 
 import java.util.Date;
 
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
 /**
  * Info record read by ZiInformationDao. Its list queries filter on state, cateid, placeCode and
  * createTime and sort on sort3.
  */
+@Entity
 public class ZiInformation {
+	@Id
 	private Long infoid; //信息ID
 	private Long cateid; //信息所属栏目ID
 	private String title; //标题
@@ -45,6 +50,7 @@ public class ZiInformation {
 	 */
 	private Long rootInfoid; //大库信息ID
 	private Integer flag;
+	private Integer model; //模型
 	public Long getInfoid() {
 		return infoid;
 	}

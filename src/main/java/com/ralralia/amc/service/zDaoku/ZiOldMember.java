@@ -2,13 +2,18 @@ package com.ralralia.amc.service.zDaoku;
 
 import java.util.Date;
 
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
 import lombok.Data;
 
 /**
  * 旧库会员，会员导库读取
  */
+@Entity
 @Data
 public class ZiOldMember {
+	@Id
 	private Long mid; //会员ID
 	private String userName; //用户名
 	private String screenName; //昵称

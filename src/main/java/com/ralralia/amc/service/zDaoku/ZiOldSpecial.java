@@ -1,9 +1,14 @@
 package com.ralralia.amc.service.zDaoku;
 
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
 /**
  * Holds the focus image (comBanner) for one info ID.
  */
+@Entity
 public class ZiOldSpecial {
+	@Id
 	private Long infoid; //信息ID
 	private String comBanner; //焦点图
 	public Long getInfoid() {

@@ -1,10 +1,15 @@
 package com.ralralia.amc.service.zDaoku;
 
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
 /**
  * Extra per-info data keyed by infoid: counters, comment switch, extra categories and video
  * details.
  */
+@Entity
 public class ZiSourceData {
+	@Id
 	private Long infoid; //信息ID
 	private String insotxt; //描述
 	private Integer pageView;//浏览量

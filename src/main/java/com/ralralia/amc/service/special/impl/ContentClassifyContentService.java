@@ -1937,7 +1937,7 @@ public class ContentClassifyContentService implements IContentClassifyContentSer
 				ContentClassifyContent content = contentClassifyContentDao.get(Integer.parseInt(contentIds[j]));
 				if (content != null) {
 					ContentClassifyContent contentModel = contentClassifyContentDao
-							.findContentByContentClassifyIdAndContentIdAndContentType(Integer.parseInt(contentIds[j]),
+							.findContentByContentClassifyIdAndContentIdAndContentType(content.getContentId(),
 									content.getContentType(), Integer.valueOf(contentClassifyIds[i]), null);
 					// If the target already holds the content, nothing is copied and the method
 					// will return true.

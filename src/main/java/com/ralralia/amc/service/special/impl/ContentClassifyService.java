@@ -3,6 +3,7 @@ package com.ralralia.amc.service.special.impl;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.common.utils.DateUtil;
+import com.ralralia.amc.dao.special.ContentClassifyContentDao;
 import com.ralralia.amc.dao.special.ContentClassifyDao;
 import com.ralralia.amc.model.special.ContentClassify;
 import com.ralralia.amc.service.special.IContentClassifyService;
@@ -25,6 +26,8 @@ public class ContentClassifyService implements IContentClassifyService {
 
 	@Resource
 	private ContentClassifyDao contentClassifyDao;
+	@Resource
+	private ContentClassifyContentDao contentClassifyContentDao;
 	@Override
 	public ContentClassify getById(Integer id){
 		return contentClassifyDao.getContentClassify(id);
@@ -39,6 +42,7 @@ public class ContentClassifyService implements IContentClassifyService {
 	}
 	@Override
 	public void deleteById(Integer id) {
+		contentClassifyContentDao.deleteByContentClassifyId(id);
 		contentClassifyDao.delete(id);
 	}
 	@Override
