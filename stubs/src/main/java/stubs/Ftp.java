@@ -28,7 +28,7 @@ import org.springframework.util.StreamUtils;
 public class Ftp {
 
 	public static final int PORT = 2121;
-	private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+	static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 	private static final Set<String> DIRS = ConcurrentHashMap.newKeySet();
 
 	public static void register(HttpServer server) {
@@ -145,7 +145,7 @@ public class Ftp {
 		return path.startsWith("/") ? path : cwd + "/" + path;
 	}
 
-	private static String normalize(String path) {
+	static String normalize(String path) {
 		String clean = ("/" + path).replaceAll("/+", "/");
 		return clean.length() > 1 && clean.endsWith("/") ? clean.substring(0, clean.length() - 1) : clean;
 	}

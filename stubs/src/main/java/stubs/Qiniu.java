@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -32,12 +33,14 @@ import org.springframework.util.StreamUtils;
  * Stand-in for Qiniu cloud storage (settings qiniu.*.url = http://127.0.0.1:18080/qiniu), files kept in memory.
  * POST /qiniu (multipart: token, key, file) stores the file in the bucket of the upload token's policy, under the
  * form's key, else the policy's saveKey, else its hash; when the policy has a callbackUrl it posts the callbackBody
- * ($(bucket), $(key), $(fsize), $(fname), $(ext), $(imageInfo.width|height); other variables left empty) there
- * and answers that answer, else {hash, key}. GET /qiniu/file/{bucket}/{key} serves a file.
+ * ($(bucket), $(key), $(fsize), $(fname), $(ext), $(imageInfo.width|height), and of an MP4 file $(avinfo.format.duration|size)
+ * and $(avinfo.video.width|height) read from its header; other variables left empty) there and answers that answer, else
+ * {hash, key}. GET /qiniu/file/{bucket}/{key} serves a file, with ?imageInfo or ?avinfo its information as JSON.
  * POST /qiniu/mkbucket/{bucket}, /qiniu/drop/{bucket}, GET /qiniu/v6/domain/list?tbl= (the bucket's address),
  * /qiniu/delete/{entry}, /qiniu/fetch/{url}/to/{entry} (Base64 URL-safe) manage buckets and files.
  * POST /qiniu/pfop/ (form bucket, key, fops, notifyURL) runs imageMogr2/thumbnail/{w}x{h}[>] with |saveas/{entry}
- * and posts the result to notifyURL; other commands are answered as failed (code 3).
+ * and posts the result ({id, code, desc, inputBucket, inputKey, items}) to notifyURL; other commands are answered as failed (code 3).
+ * Every answer carries a request id (header X-Reqid), as the service's do.
  */
 public class Qiniu {
 
@@ -51,11 +54,18 @@ public class Qiniu {
 		String path = exchange.getRequestURI().getPath().substring("/qiniu".length());
 		String[] parts = path.split("/");
 		String op = parts.length > 1 ? parts[1] : "";
+		exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString().replace("-", ""));
 		try {
 			if (op.isEmpty() && "POST".equals(exchange.getRequestMethod())) {
 				upload(exchange);
 			} else if ("file".equals(op) && parts.length > 3) {
 				byte[] file = bucket(parts[2]).get(path.substring(("/file/" + parts[2] + "/").length()));
+				String query = exchange.getRequestURI().getQuery();
+				if (file != null && ("imageInfo".equals(query) || "avinfo".equals(query))) {
+					JSONObject info = "imageInfo".equals(query) ? imageInfo(file) : avinfo(file);
+					JPush.reply(exchange, info == null ? 400 : 200, info == null ? "{\"error\":\"unsupported format\"}" : info.toJSONString());
+					return;
+				}
 				send(exchange, file == null ? 404 : 200, file == null ? "{\"error\":\"no such file\"}".getBytes() : file,
 						file == null ? "application/json" : URLConnection.guessContentTypeFromName(path));
 			} else if ("mkbucket".equals(op)) {
@@ -110,6 +120,13 @@ public class Qiniu {
 			names.put("imageInfo.width", String.valueOf(image.getWidth()));
 			names.put("imageInfo.height", String.valueOf(image.getHeight()));
 		}
+		JSONObject avinfo = avinfo(file);
+		if (avinfo != null) {
+			avinfo.getJSONObject("format").forEach((name, value) -> names.put("avinfo.format." + name, String.valueOf(value)));
+			for (Object stream : avinfo.getJSONArray("streams")) {
+				((JSONObject) stream).forEach((name, value) -> names.put("avinfo.video." + name, String.valueOf(value)));
+			}
+		}
 		String callbackUrl = policy.getString("callbackUrl");
 		if (callbackUrl == null || callbackUrl.isEmpty()) {
 			JPush.reply(exchange, 200, new JSONObject().fluentPut("hash", hash(file)).fluentPut("key", key).toJSONString());
@@ -147,14 +164,14 @@ public class Qiniu {
 			ImageIO.write(thumb, "jpg", out);
 			String[] entry = decode(fop[1]).split(":", 2);
 			bucket(entry[0]).put(entry[1], out.toByteArray());
-			item.fluentPut("code", 0).fluentPut("key", entry[1]).fluentPut("hash", hash(out.toByteArray()));
+			item.fluentPut("code", 0).fluentPut("desc", "The fop was completed successfully").fluentPut("key", entry[1]).fluentPut("hash", hash(out.toByteArray()));
 		} else {
 			item.fluentPut("code", 3).fluentPut("error", source == null ? "no such file" : "unsupported operation");
 		}
 		JPush.reply(exchange, 200, new JSONObject().fluentPut("persistentId", id).toJSONString());
 		String notifyUrl = form.get("notifyURL");
 		if (notifyUrl != null && !notifyUrl.isEmpty()) {
-			String notice = new JSONObject().fluentPut("id", id).fluentPut("code", item.getIntValue("code"))
+			String notice = new JSONObject().fluentPut("id", id).fluentPut("code", item.getIntValue("code")).fluentPut("desc", item.getString("desc"))
 					.fluentPut("inputBucket", form.get("bucket")).fluentPut("inputKey", form.get("key"))
 					.fluentPut("items", new JSONArray().fluentAdd(item)).toJSONString();
 			new Thread(() -> {
@@ -183,24 +200,52 @@ public class Qiniu {
 		}
 	}
 
-	/** Files of this HTTP server are read from the stores directly: its one dispatcher thread is busy here. */
-	private static byte[] download(String url) throws IOException {
-		String path = new URL(url).getPath();
-		if (url.startsWith("http://127.0.0.1:" + StandIns.HTTP_PORT + "/")) {
-			byte[] file = null;
-			if (path.startsWith("/qiniu/file/")) {
-				String[] entry = path.substring("/qiniu/file/".length()).split("/", 2);
-				file = bucket(entry[0]).get(entry[1]);
-			} else if (path.startsWith("/ftp/")) {
-				file = Ftp.file(path.substring("/ftp".length()));
-			}
-			if (file == null) {
-				throw new IOException("no such file: " + url);
-			}
-			return file;
-		}
+	static byte[] download(String url) throws IOException {
 		try (InputStream in = new URL(url).openStream()) {
 			return StreamUtils.copyToByteArray(in);
+		}
+	}
+
+	/** The answer of ?imageInfo: {size, format, width, height}, or null when the file is no picture. */
+	private static JSONObject imageInfo(byte[] file) throws IOException {
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(file));
+		String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(file));
+		return image == null ? null : new JSONObject().fluentPut("size", file.length).fluentPut("format", type == null ? "" : type.substring(type.indexOf('/') + 1))
+				.fluentPut("width", image.getWidth()).fluentPut("height", image.getHeight());
+	}
+
+	/**
+	 * The answer of ?avinfo, read from the header of an MP4 (ISO media) file: {format{duration, size}, streams[{codec_type
+	 * video, width, height}]}, the duration from its movie header, the size of each video track from its track header;
+	 * null when the file has no movie header.
+	 */
+	static JSONObject avinfo(byte[] file) {
+		JSONObject info = new JSONObject().fluentPut("streams", new JSONArray());
+		boxes(ByteBuffer.wrap(file), 0, file.length, info);
+		return info.containsKey("format") ? info : null;
+	}
+
+	private static void boxes(ByteBuffer data, int from, int to, JSONObject info) {
+		for (int at = from; at + 8 <= to;) {
+			long size = data.getInt(at) & 0xffffffffL;
+			String type = new String(data.array(), at + 4, 4, StandardCharsets.ISO_8859_1);
+			if (size < 8 || at + size > to) {
+				return;
+			}
+			int end = (int) (at + size);
+			if (type.equals("moov") || type.equals("trak")) {
+				boxes(data, at + 8, end, info);
+			} else if (type.equals("mvhd")) {
+				boolean wide = data.get(at + 8) == 1;
+				long scale = data.getInt(at + (wide ? 28 : 20)) & 0xffffffffL;
+				long duration = wide ? data.getLong(at + 32) : data.getInt(at + 24) & 0xffffffffL;
+				info.put("format", new JSONObject().fluentPut("duration", String.valueOf((double) duration / scale))
+						.fluentPut("size", String.valueOf(data.capacity())));
+			} else if (type.equals("tkhd") && data.getInt(end - 8) != 0) {
+				info.getJSONArray("streams").add(new JSONObject().fluentPut("codec_type", "video")
+						.fluentPut("width", data.getInt(end - 8) >>> 16).fluentPut("height", data.getInt(end - 4) >>> 16));
+			}
+			at = end;
 		}
 	}
 

@@ -7,11 +7,12 @@ import de.bwaldvogel.mongo.MongoServer;
 import java.io.IOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-ins for the outside services, on this machine: an in-memory MongoDB server that speaks
  * MongoDB's protocol (mongo-java-server) on 127.0.0.1:27017, Elasticsearch's on 127.0.0.1:9200, and
- * one HTTP server on 127.0.0.1:18080 on which each stand-in class of this folder registers its paths.
+ * one HTTP server on 127.0.0.1:18080, a thread per request, on which each stand-in class of this folder registers its paths.
  * Run: java -cp target/app -Dloader.main=stubs.StandIns org.springframework.boot.loader.PropertiesLauncher
  */
 public class StandIns {
@@ -53,6 +54,7 @@ public class StandIns {
 			return;
 		}
 		register(server);
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 
@@ -68,6 +70,7 @@ public class StandIns {
 		JPushAuth.register(server);
 		MmsAdStrategy.register(server);
 		MmsMaterial.register(server);
+		PrivateCloud.register(server);
 		Qiniu.register(server);
 		Sms.register(server);
 		Sobey.register(server);

@@ -321,7 +321,7 @@ public class ResourceClientAction {
  				if(suc != 1) {
  					 throw new Exception("上传头像失败!");
  				 }
- 				 JSONObject obj = JSONObject.parseObject((String) uploadResult.get("data"));
+ 				 JSONObject obj = uploadResult.getJSONObject("data");
  				 Integer resourceId = obj.getInteger("pictureId");
  				 String accessUrl = obj.getString("accessUrl");
  				
@@ -674,7 +674,7 @@ public class ResourceClientAction {
 		host = host.endsWith("/") ? host : host + "/";
 		
 		for (Object o : jsonArray) {
-			JSONObject temp = JSONObject.parseObject((String)o);
+			JSONObject temp = (JSONObject) o;
 			String cmd = temp.getString("cmd");		
 			if(cmd.matches("^avthumb.*$")) {
 				saveTranscodeInfo(host,inputBucket,inputKey,temp);

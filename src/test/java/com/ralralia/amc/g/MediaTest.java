@@ -38,6 +38,7 @@ class MediaTest extends GBase {
 		String detail = mvc.perform(get("/imagetext/getImageText.do").param("id", String.valueOf(id)).header(tokenHeader, bearer(admin.getUserName())))
 				.andReturn().getResponse().getContentAsString();
 		assertEquals(tag, JSONObject.parseObject(detail).getJSONObject("data").getString("title"));
+		assertEquals(1, call("/imagetext/listImageText.do", "currentPage", 0, "pageSize", 1, "keywords", tag).getIntValue("suc"));
 
 		JSONObject audio = client("/findBaiduAudioByContentId", "contentId", id).getJSONObject("data");
 		assertTrue(audio.getString("playUrl").matches("http://127.0.0.1:18080/qiniu/file/amc-free/.*\\.mp3"));
@@ -48,8 +49,7 @@ class MediaTest extends GBase {
 	}
 
 	int imageTextId() throws Exception {
-		JSONArray list = JSONArray.parseArray(call("/imagetext/listImageText.do", "currentPage", 0, "pageSize", 1, "keywords", tag, "searchTitle", 1,
-				"searchKeywords", 0, "searchIntroduction", 0, "searchSource", 0, "searchEditor", 0, "sortType", 1, "sortOrder", 1).getString("list"));
+		JSONArray list = JSONArray.parseArray(call("/imagetext/listImageText.do", "currentPage", 0, "pageSize", 1, "keywords", tag, "searchTitle", 1).getString("list"));
 		return list.getJSONObject(0).getIntValue("id");
 	}
 

@@ -4,24 +4,61 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.alibaba.fastjson.JSONObject;
+import com.qiniu.storage.UploadManager;
 import com.qiniu.util.UrlSafeBase64;
+import com.ralralia.amc.service.qiniu.QiniuHosts;
+import com.ralralia.amc.service.stream.IStreamService;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
+import javax.annotation.Resource;
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.web.server.LocalServerPort;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.web.servlet.request.RequestPostProcessor;
 
-/** J131 UploadAction, J132 QiniuUploadAction, J150 HttpUploadClientAction, J154 ResourceClientAction. */
+/**
+ * J131 UploadAction, J132 QiniuUploadAction, J136 PictureAction (catching), J150 HttpUploadClientAction,
+ * J154 ResourceClientAction; the program serves a port, at which the storage calls it back.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class UploadTest extends GBase {
+
+	@LocalServerPort
+	int port;
+	@Resource
+	IStreamService streamService;
+
+	/** A request as the started program gets it, so that the addresses it hands on point at its port. */
+	RequestPostProcessor served() {
+		return request -> {
+			request.setServerName("127.0.0.1");
+			request.setServerPort(port);
+			request.setServletPath(request.getRequestURI());
+			return request;
+		};
+	}
+
+	/** An ISO media box of this type around the content. */
+	static byte[] box(String type, byte[]... content) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (byte[] part : content) {
+			out.write(part, 0, part.length);
+		}
+		return ByteBuffer.allocate(8 + out.size()).putInt(8 + out.size()).put(type.getBytes(StandardCharsets.ISO_8859_1)).put(out.toByteArray()).array();
+	}
 
 	static byte[] png(int width, int height) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -61,6 +98,7 @@ class UploadTest extends GBase {
 		JSONObject fetched = call("/qiniu/fetchFile.do", "url", ftpUpload(png).getString("url")).getJSONObject("data");
 		assertArrayEquals(png, get(fetched.getString("url")));
 		assertTrue(fetched.getString("url").startsWith("http://127.0.0.1:18080/qiniu/file/amc-free/"));
+		assertEquals("图片处理成功", call("/qiniu/pfopFile.do", "resourceId", fetched.getIntValue("id"), "params", "imageMogr2/thumbnail/10x5>").getString("message"));
 		assertEquals(0, call("/qiniu/fetchFile.do", "url", "http://127.0.0.1:18080/ftp/none.png").getIntValue("suc"));
 
 		String token = call("/qiniu/getResourceUploadToken.do", "source", 1, "fileName", "x.jpg").getJSONObject("data").getString("token");
@@ -79,6 +117,38 @@ class UploadTest extends GBase {
 		assertEquals("http://127.0.0.1:18080/qiniu/file/amc-free/k1.png", saved.getString("accessUrl"));
 		assertEquals(Long.valueOf(5120), pictureService.getById(saved.getInteger("pictureId")).getSize());
 		assertEquals(0, client("/uploadPicture", "bucket", "amc-free", "key", "k2.png").getIntValue("suc"));
+	}
+
+	@Test
+	void picturesAreCaughtIntoThePrivateCloud() throws Exception {
+		byte[] png = png(30, 20);
+		String url = Base64.getEncoder().encodeToString(ftpUpload(png).getString("url").getBytes(StandardCharsets.UTF_8));
+		JSONObject caught = call("/picture/catchPicture.do", "url", url).getJSONObject("data");
+		assertArrayEquals(png, get(caught.getString("accessUrl")));
+		assertEquals(Integer.valueOf(20), pictureService.getById(caught.getInteger("pictureId")).getHeight());
+	}
+
+	@Test
+	void uploadsThroughTheStorageAreSavedByItsCallbacks() throws Exception {
+		enterprise();
+		JSONObject photo = send(multipart("/client/uploadMemberPhoto").file(new MockMultipartFile("file", "m.png", "image/png", png(8, 8))).with(served()),
+				"memberId", admin.getId(), "enterpriseCode", CODE);
+		assertEquals(JSONObject.parseObject(photo.getString("data")).getInteger("pictureId"), memberService.findById(admin.getId()).getResourceId());
+
+		String token = send(post("/client/getResourceUploadToken").with(served()), "source", 2, "enterpriseCode", CODE, "picType", 2, "fileName", "t.png")
+				.getJSONObject("data").getString("token");
+		String answer = new UploadManager(QiniuHosts.configuration()).put(png(800, 600), null, token).bodyString();
+		int picture = JSONObject.parseObject(answer).getJSONObject("data").getIntValue("pictureId");
+		for (int i = 0; i < 50 && pictureService.getById(picture).getWidth() == 800; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(pictureService.getById(picture).getWidth() < 800);
+
+		byte[] mp4 = box("moov", box("mvhd", ByteBuffer.allocate(100).putInt(12, 1000).putInt(16, 12500).array()),
+				box("trak", box("tkhd", ByteBuffer.allocate(84).putInt(76, 640 << 16).putInt(80, 360 << 16).array())));
+		JSONObject stream = send(multipart("/client/uploadResource").file(new MockMultipartFile("file", "v.mp4", "video/mp4", mp4)).with(served()),
+				"type", 1, "enterpriseCode", CODE);
+		assertEquals(Integer.valueOf(12), streamService.findById(stream.getJSONObject("data").getInteger("streamId")).getResourceLength());
 	}
 
 	@Test

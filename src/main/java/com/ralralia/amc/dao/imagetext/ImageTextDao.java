@@ -120,7 +120,7 @@ public class ImageTextDao extends HibernateBaseDao<ImageText, Integer> {
 				i++;
 			}
 
-			// searchCount only decides whether " or " must come before the next field group.
+			// searchCount decides whether " or " must come before the next field group; with no field chosen the keywords match all.
 			int searchCount = 0;
 			if (Assure.isNotNull(searchTitle) && searchTitle == 1) {
 				if (searchCount > 0) {
@@ -158,7 +158,7 @@ public class ImageTextDao extends HibernateBaseDao<ImageText, Integer> {
 				searchCount++;
 			}
 
-			finder.append(")");
+			finder.append(searchCount == 0 ? "1=1)" : ")");
 		}
 		if (Assure.isNotNull(tags)) {
 			// tags is a JSON array of strings, and each string is itself a JSON object with a

@@ -39,7 +39,7 @@ public interface IImageTextService {
 	 * @param sortOrder				排序顺序
 	 * @return
 	 */
-	Pagination listImageText(String code,String keywords,int searchTitle,int searchKeywords,int searchIntroduction,int searchSource,int searchEditor, String tags,String startDate,String endDate,int pageNo,int pageSize,int sortType,int sortOrder);
+	Pagination listImageText(String code,String keywords,Integer searchTitle,Integer searchKeywords,Integer searchIntroduction,Integer searchSource,Integer searchEditor, String tags,String startDate,String endDate,Integer pageNo,Integer pageSize,Integer sortType,Integer sortOrder);
 	
 	void incrementComment(Integer id);
 	

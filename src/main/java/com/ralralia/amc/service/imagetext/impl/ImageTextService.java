@@ -110,9 +110,9 @@ public class ImageTextService implements IImageTextService{
 	}
 
 	@Override
-	public Pagination listImageText(String code, String keywords, int searchTitle, int searchKeywords,
-			int searchIntroduction, int searchSource, int searchEditor, String tags, String startDate, String endDate,
-			int pageNo, int pageSize, int sortType, int sortOrder) {
+	public Pagination listImageText(String code, String keywords, Integer searchTitle, Integer searchKeywords,
+			Integer searchIntroduction, Integer searchSource, Integer searchEditor, String tags, String startDate, String endDate,
+			Integer pageNo, Integer pageSize, Integer sortType, Integer sortOrder) {
 		return imageTextDao.listImageText(code, keywords, searchTitle, searchKeywords,
 				searchIntroduction, searchSource, searchEditor, tags, startDate, endDate, pageNo, pageSize, sortType, sortOrder);
 	}
