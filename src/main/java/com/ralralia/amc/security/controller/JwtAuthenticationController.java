@@ -1,15 +1,9 @@
 package com.ralralia.amc.security.controller;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ralralia.amc.model.member.Member;
-import com.ralralia.amc.model.platform.PlatformAdmin;
-import com.ralralia.amc.model.platform.UnionAdmin;
-import com.ralralia.amc.model.selfMedia.SelfMediaFreChannel;
 import com.ralralia.amc.security.config.JwtTokenUtil;
-import com.ralralia.amc.service.member.IMemberService;
-import com.ralralia.amc.service.platform.IPlatformAdminService;
-import com.ralralia.amc.service.platform.IUnionAdminService;
-import com.ralralia.amc.service.selfMedia.ISelfMediaFreChannelService;
+import com.ralralia.amc.security.entity.JwtUser;
+import com.ralralia.amc.security.service.JwtUserDetailsService;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiImplicitParam;
@@ -33,13 +27,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 public class JwtAuthenticationController {
 
 	@Resource
-	private IMemberService memberService;
-	@Resource
-	private IPlatformAdminService platformAdminService;
-	@Resource
-	private IUnionAdminService unionAdminService;
-	@Resource
-	private ISelfMediaFreChannelService selfMediaFreChannelService;
+	private JwtUserDetailsService userDetailsService;
 	@Resource
 	private JwtTokenUtil jwtTokenUtil;
 
@@ -49,7 +37,8 @@ public class JwtAuthenticationController {
 	@ResponseBody
 	public String getToken(@RequestParam(required = true) String username, @RequestParam(required = true) String password) {
 		JSONObject result = new JSONObject();
-		if (!DigestUtils.md5Hex(password).equals(storedPassword(username))) {
+		JwtUser user = userDetailsService.loadUserByUsername(username);
+		if (user == null || !DigestUtils.md5Hex(password).equals(user.getPassword())) {
 			result.put("suc", 0);
 			result.put("message", "用户名或密码错误");
 			return result.toString();
@@ -60,26 +49,5 @@ public class JwtAuthenticationController {
 		result.put("message", "获取成功");
 		result.put("data", data);
 		return result.toString();
-	}
-
-	/**
-	 * The stored (md5) password of the user that JwtUserDetailsService.loadUserByUsername loads by this name;
-	 * null when there is none.
-	 */
-	private String storedPassword(String username) {
-		PlatformAdmin platformAdmin = platformAdminService.findByLoginName(username);
-		if (platformAdmin != null) {
-			return platformAdmin.getPassword();
-		}
-		Member member = memberService.findByUserName(username);
-		if (member != null) {
-			return member.getPassword();
-		}
-		UnionAdmin unionAdmin = unionAdminService.findUnionAdmin(username);
-		if (unionAdmin != null) {
-			return unionAdmin.getPassword();
-		}
-		SelfMediaFreChannel selfMedia = selfMediaFreChannelService.findSelfMediaFreChannelByAdminAccount(username);
-		return selfMedia == null ? null : selfMedia.getAdminPassword();
 	}
 }

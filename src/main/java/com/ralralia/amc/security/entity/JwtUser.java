@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Data;
 
 /**
- * The signed-in user of a management call: its id, user name, login role and node code.
+ * The signed-in user of a management call: its id, user name, login role, node code and stored (md5) password.
  */
 @Data
 @AllArgsConstructor
@@ -20,4 +20,6 @@ public class JwtUser {
 	private Integer loginRole;
 
 	private String nodeCode;
+
+	private String password;
 }

@@ -36,19 +36,19 @@ public class JwtUserDetailsService {
 	public JwtUser loadUserByUsername(String username) {
 		PlatformAdmin platformAdmin = platformAdminService.findByLoginName(username);
 		if (platformAdmin != null) {
-			return new JwtUser(platformAdmin.getId(), username, 7, null);
+			return new JwtUser(platformAdmin.getId(), username, 7, null, platformAdmin.getPassword());
 		}
 		Member member = memberService.findByUserName(username);
 		if (member != null) {
-			return new JwtUser(member.getId(), member.getUserName(), member.getRole(), member.getUniqueCode());
+			return new JwtUser(member.getId(), member.getUserName(), member.getRole(), member.getUniqueCode(), member.getPassword());
 		}
 		UnionAdmin unionAdmin = unionAdminService.findUnionAdmin(username);
 		if (unionAdmin != null) {
-			return new JwtUser(unionAdmin.getId(), username, 6, null);
+			return new JwtUser(unionAdmin.getId(), username, 6, null, unionAdmin.getPassword());
 		}
 		SelfMediaFreChannel selfMedia = selfMediaFreChannelService.findSelfMediaFreChannelByAdminAccount(username);
 		if (selfMedia != null) {
-			return new JwtUser(selfMedia.getId(), username, 8, selfMedia.getNodeCode());
+			return new JwtUser(selfMedia.getId(), username, 8, selfMedia.getNodeCode(), selfMedia.getAdminPassword());
 		}
 		return null;
 	}
