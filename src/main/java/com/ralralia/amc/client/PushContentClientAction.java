@@ -99,7 +99,7 @@ public class PushContentClientAction {
 				}
 				object.put("contentPushTime", contentPushTime);
 				//查询内容
-				Content content = this.contentService.findContentById(pushContent.getContentId());
+				Content content = pushContent.getContentId() == null ? null : this.contentService.findContentById(pushContent.getContentId());
 				if(content==null){
 					continue;
 				}

@@ -183,7 +183,8 @@ class ContentPartTest extends PartBTestBase {
 		assertEquals(tag + "a", pushed.getJSONObject(0).getJSONObject("notification").getJSONObject("android").getString("alert"));
 		assertEquals("[\"ios\"]", pushed.getJSONObject(1).getString("platform"));
 		assertEquals(tag + "c", pushed.getJSONObject(2).getJSONObject("notification").getJSONObject("android").getString("alert"));
-		// J14: the client lists what was sent
+		// J14: the client lists what was sent, beside a push without content
+		call("/content/addPushContent.do", "title", tag + "E", "text", tag + "e", "pushType", 3, "platformType", 2);
 		String sent = mvc.perform(post("/client/contentPushList").param("pushObject", "IOS").param("pageSize", "50"))
 				.andReturn().getResponse().getContentAsString();
 		assertTrue(sent.contains(tag + "P"), sent);
