@@ -95,6 +95,13 @@ class VoteTest extends EBase {
 		int paper = memberVotes.getMemberVoteByVoteId(id, other).getId();
 		JSONObject paperJson = call("/MemberVote/getMemberVote.do", "paperId", paper, "userId", other);
 		assertTrue(paperJson.toString().contains(tag + "t1") && paperJson.toString().contains("subId"), paperJson.toString());
+		int yes = counts.getJSONObject("data").getJSONArray("values").stream().map(v -> (JSONObject) v).filter(v -> "yes".equals(v.getString("label"))).findFirst().get().getIntValue("optionId");
+		for (int member : new int[] { voter, other }) {
+			assertEquals(1, client("/addVoteData", "voteId", id, "subtopicId", choice, "itemIds", yes, "memberId", member, "callback", "cb").getIntValue("suc"));
+		}
+		JSONArray amounts = call("/VoteReply/getChooseCount.do", "questionId", choice).getJSONObject("data").getJSONArray("values");
+		assertEquals(2, amounts.stream().map(v -> (JSONObject) v).filter(v -> v.getIntValue("optionId") == yes).findFirst().get().getIntValue("amount"), amounts.toString());
+		assertEquals(2, amounts.stream().mapToInt(v -> ((JSONObject) v).getIntValue("amount")).sum(), amounts.toString());
 		assertEquals(1, call("/VoteReplyBlanks/getblanks.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", choice).getIntValue("suc"));
 		call("/voteTopic/deleteVoteTopic.do", "ids", id);
 		assertEquals(0, call("/voteTopic/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag + "t1", "searchTitle", 1, "searchKeywords", 0).getJSONArray("list").size());
