@@ -368,7 +368,7 @@ public class DrawRaffleClientAction {
 				result.put("drawRaffleId", drawRaffleId);
 				result.put("raffleType", drawRaffle.getRaffleType());
 				result.put("raffleForm", drawRaffle.getRaffleForm());
-				if (drawRaffle.getRaffleType() == 0) {
+				if (drawRaffle.getRaffleType() == 1) {
 					// 定时抽奖
 					// 判断是否全场只可以中一次奖。
 					Integer count = drawAwardLogsService.countLogsByParameters(drawRaffleId, memberId, null, "", null,
@@ -383,6 +383,7 @@ public class DrawRaffleClientAction {
 						model.setCreationTime(new Date());
 						model.setDrawTime(new Date());
 						model.setCode(drawRaffle.getCode());
+						model.setDrawResult(0);
 						drawAwardLogsService.saveModel(model);
 						result.put("message", "抽奖成功");
 					}
@@ -831,9 +832,9 @@ public class DrawRaffleClientAction {
 				SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
 				SimpleDateFormat HHmmss = new SimpleDateFormat("HH:mm:ss");
 				currentSpot.put("id", nowDrawDaytime.getId());
-				currentSpot.put("startDate", yyyyMMdd.format(nowDrawDaytime.getStartTime()));
+				currentSpot.put("startDate", yyyyMMdd.format(nowDrawDaytime.getStartDate()));
 				currentSpot.put("startTime", HHmmss.format(nowDrawDaytime.getStartTime()));
-				currentSpot.put("endDate", yyyyMMdd.format(nowDrawDaytime.getEndTime()));
+				currentSpot.put("endDate", yyyyMMdd.format(nowDrawDaytime.getEndDate()));
 				currentSpot.put("endTime", HHmmss.format(nowDrawDaytime.getEndTime()));
 				
 				

@@ -1620,7 +1620,7 @@ public class QuestionnaireClientAction {
 			for (DrawAwardLogs drawAwardLogs : drawAwardLogsList) {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("drawTime", DateUtil.dateToStr(drawAwardLogs.getCreationTime(), "yy-MM-dd HH:mm:ss"));
-				if(drawAwardLogs.getDrawRaffle().getRaffleType() == 0) {
+				if(drawAwardLogs.getDrawRaffle().getRaffleType() == 1) {
 					TimingAward award = timingAwardService.getById(drawAwardLogs.getAwardId());
 					if(award == null) {
 						continue;

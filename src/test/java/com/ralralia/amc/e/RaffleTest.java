@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * Raffles: the raffle, its prizes, draw periods, the client draw and the prize logs (J87-J91, J103).
+ * Raffles: the raffle, its prizes, draw periods, the client draw and the prize logs (J87-J91, J103, and J104's award logs).
  */
 class RaffleTest extends EBase {
 
@@ -45,6 +45,8 @@ class RaffleTest extends EBase {
 		call("/drawRaffle/saveOrUpdateImmediatelyDrawDaytime.do", "raffleId", raffle, "data", "{id:0,title:'all day',startDate:'2020-01-01',endDate:'2099-01-01',"
 				+ "startTime:'00:00:00',endTime:'23:59:59',loop:'0,1,2,3,4,5,6',immediateLimitedByInterval:5,prizeId:" + prize + "}");
 		assertTrue(call("/drawRaffle/listImmediatelyDrawDaytimeByRaffleId.do", "raffleId", raffle).toString().contains("all day"));
+		JSONObject spot = client("/getDrawRaffleDetailed", "drawRaffleId", raffle).getJSONObject("data").getJSONObject("currentSpot");
+		assertEquals("2020-01-01 2099-01-01", spot.getString("startDate") + " " + spot.getString("endDate"), spot.toString());
 		call("/drawRaffle/releaseDrawRaffleByIds.do", "ids", raffle, "terminal", 1, "operateType", 1, "data", "{publishType:1,orderDate:'',orderTime:''}");
 		int lucky = member(tag + "lucky", 3).getId();
 		int other = member(tag + "other", 3).getId();
@@ -68,6 +70,13 @@ class RaffleTest extends EBase {
 		int raffle = raffle(tag + "timed", 1);
 		int prize = id(call("/drawRaffle/saveOrUpdateTimingAward.do", "raffleId", raffle, "data", "{id:0,title:'tv',introduction:'i',type:1,total:1,imageResourceId:0,coins:0}"));
 		call("/drawRaffle/addWinAwardMembers.do", "raffleId", raffle, "data", "[{id:0,userId:" + member(tag + "winner", 3).getId() + ",prizeId:" + prize + "}]");
+		int entrant = member(tag + "entrant", 3).getId();
+		assertEquals(1, client("/doDrawRaffle", "drawRaffleId", raffle, "memberId", entrant).getIntValue("suc"));
+		assertEquals("抽奖失败，已经抽奖不允许再抽奖。", client("/doDrawRaffle", "drawRaffleId", raffle, "memberId", entrant).getString("message"));
+		JSONObject drawn = call("/drawRaffle/randomDraw.do", "raffleId", raffle, "data", "[{prizeId:" + prize + ",amount:5}]");
+		assertEquals(entrant, drawn.getJSONArray("list").getJSONObject(0).getJSONArray("lcker").getJSONObject(0).getIntValue("userId"), drawn.toString());
+		JSONObject awards = client("/getQuestionnaireAwardLogs", "questionnaireId", 0, "memberId", entrant, "drawRaffleId", raffle, "pageNo", 0, "pageSize", 10);
+		assertEquals("tv", awards.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("awardName"), awards.toString());
 		JSONObject logs = call("/drawRaffle/listDrawAwardLogsByParameters.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "raffleId", raffle, "winningStatus", -2);
 		assertEquals("tv", logs.getJSONArray("list").getJSONObject(0).getString("prizeTitle"), logs.toString());
 	}
