@@ -40,8 +40,9 @@ public abstract class AmcTestBase {
 	static {
 		int mongo = StandIns.startMongo();
 		System.setProperty("spring.data.mongodb.port", String.valueOf(mongo));
-		// the tests' own database beside the program's amc (bin/services), so that their rows never reach the started program
+		// the tests' own database beside the program's amc (bin/services), and their own Redis database, so that their rows never reach the started program
 		System.setProperty("spring.datasource.url", Statistics.setting("spring.datasource.url").replace("/amc?", "/amc_test?"));
+		System.setProperty("spring.redis.database", "1");
 		// the brokers of the test contexts listen on free ports; the statistics stand-in reaches the program's broker in this process
 		System.setProperty("activeMQ.connector", "tcp://127.0.0.1:0");
 		Statistics.start(Statistics.setting("spring.activemq.broker-url"), mongo);
