@@ -1653,7 +1653,7 @@ public class QuestionnaireClientAction {
 			result.put("total", total);
 			result.put("pageNo", pageNo);
 			result.put("count",drawAwardLogsList.size());
-			return CORSUtil.getResult(0, "获取成功",result, callback);
+			return CORSUtil.getResult(1, "获取成功",result, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return CORSUtil.getResult(0, "获取异常",null, callback);

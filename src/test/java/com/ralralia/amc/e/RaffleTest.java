@@ -76,6 +76,7 @@ class RaffleTest extends EBase {
 		JSONObject drawn = call("/drawRaffle/randomDraw.do", "raffleId", raffle, "data", "[{prizeId:" + prize + ",amount:5}]");
 		assertEquals(entrant, drawn.getJSONArray("list").getJSONObject(0).getJSONArray("lcker").getJSONObject(0).getIntValue("userId"), drawn.toString());
 		JSONObject awards = client("/getQuestionnaireAwardLogs", "questionnaireId", 0, "memberId", entrant, "drawRaffleId", raffle, "pageNo", 0, "pageSize", 10);
+		assertEquals(1, awards.getIntValue("suc"), awards.toString());
 		assertEquals("tv", awards.getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("awardName"), awards.toString());
 		JSONObject logs = call("/drawRaffle/listDrawAwardLogsByParameters.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "raffleId", raffle, "winningStatus", -2);
 		assertEquals("tv", logs.getJSONArray("list").getJSONObject(0).getString("prizeTitle"), logs.toString());
