@@ -410,7 +410,7 @@ public class ActivityAction {
 					+"&activityImage="+pictureService.getPicUrlById(a.getRecommendedResourceId()));
 					o.put("largeScreenLink",largeScreenURL+"?id="+a.getId());
 					o.put("nodeUserId",a.getNodeUserId());
-					o.put("nodeUserNickName",a.getNodeUserId());
+					o.put("nodeUserNickName",a.getNodeUserNickName());
 					o.put("playCount",a.getPlayCount());
 					o.put("topCount",a.getTopCount());
 					if(a.getUnionId()!=null && a.getUnionId()!=0 && loginRole != 6){
@@ -577,7 +577,7 @@ public class ActivityAction {
   
 		if (loginRole != null && ( loginRole == 0 || loginRole == 1 || loginRole ==2 || loginRole == 4 || loginRole ==6 ) ) {
 			UnionAdmin unionAdmin = null;
-			Member loginUser = null;
+			Member loginUser = memberService.findById(user.getId());
 			PowerOrder powerOrder =null;
 
 			if (loginRole == 0 || loginRole == 1 || loginRole ==2 || loginRole == 4 ){
@@ -643,7 +643,7 @@ public class ActivityAction {
 		    		a.setOrganizers(data.getJSONArray("organizers").toString());
 				}
 				a.setSupportApply((data.getInteger("applySupport") == 1 ? true : false));
-				a.setApplyAutoCheck((data.getInteger("applyAutoCheck") == 1 ? true : false));
+				a.setApplyAutoCheck((getInt(data, "applyAutoCheck") == 1 ? true : false));
 				a.setStatus(0);
 				a.setWapPublishStatus(0);
 				a.setAppPublishStatus(0);
@@ -1191,7 +1191,7 @@ public class ActivityAction {
 		try {
 			JSONObject obj = JSONObject.parseObject(dataStr);
 			Integer publishType = obj.getInteger("publishType");
-			String publishTimeStr = obj.getString("orderDate") + " " + obj.getString("orderTime");
+			String publishTimeStr = getString(obj, "orderDate") + " " + getString(obj, "orderTime");
 			Date publishTime = null;
 			if(publishTimeStr.length()>5) {
 				publishTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(publishTimeStr);
@@ -1200,11 +1200,12 @@ public class ActivityAction {
 			Map<String, String> message = activityService.publishQuantityActivities(ids, terminal, operateType, publishType, publishTime);
 			result.put("suc", 1);
 			result.put("message", message);
-			String str = publishType == 1 ? "发布" : "取消发布";
+			String str = operateType == 1 ? "发布" : "取消发布";
 			if (StringUtils.isNotEmpty(message.get("repeatMsg"))) {
 				result.put("message", message.get("repeatMsg") + ",已是" + str + ",请勿重复提交,其它活动操作成功");
+			} else {
+				result.put("message", "操作成功");
 			}
-			result.put("message", "操作成功");
 			//记录操作日志
 			String[] contentidArr = ids.split(",");
 			String titles = "";
@@ -1304,7 +1305,7 @@ public class ActivityAction {
             activityObj.put("voteLimitedByActivity", activity.getTotalVoteTimes());
             activityObj.put("voteApplicationLimite", activity.getApplyTimesForPerson());
             activityObj.put("adVideoResourceId", activity.getPlayVideoId());
-            activityObj.put("adVideoPath", activity.getPlayUrl().length() > 4 ? activity.getPlayUrl() : streamService.getTranscodeVideoUrl(activity.getPlayVideoId()));
+            activityObj.put("adVideoPath", activity.getPlayUrl() != null && activity.getPlayUrl().length() > 4 ? activity.getPlayUrl() : streamService.getTranscodeVideoUrl(activity.getPlayVideoId()));
             activityObj.put("adTranscodeStatus", streamService.findById(activity.getPlayVideoId()) == null ? null : streamService.findById(activity.getPlayVideoId()).getTranscodeStatus());
 			activityObj.put("content",activity.getActivityDetail());
             activityObj.put("cardinalNumber", activity.getCardinalNumber() == null ? 0: activity.getCardinalNumber()); // 投票基数
@@ -1593,7 +1594,7 @@ public class ActivityAction {
 			pageNo=pageNo-1;
 			Pagination p = activitySignInService.listActivitySignInBySign(activityId, nickName, begin, end, phone, pageNo, pageSize);
 			if(null!=p) {
-				int count = 20*pageNo;
+				int count = pageSize*pageNo;
 				activitySignIn = (List<ActivitySignIn>) p.getList();
 				if(null!=activitySignIn &&0<activitySignIn.size()) {
 					for(ActivitySignIn activitySignIn2:activitySignIn) {
