@@ -151,8 +151,12 @@ public class ActivityFormAction {
             JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
             Member loginUser = memberService.findByUserName(user.getUsername());
             String[] idArr = ids.split(",");
-            for (String idStr : idArr) {
-                activityFormService.delete(Integer.parseInt(idStr));
+            int[] idNums = new int[idArr.length];
+            for (int i = 0; i < idArr.length; i++) {
+                idNums[i] = Integer.parseInt(idArr[i]);
+            }
+            for (int idNum : idNums) {
+                activityFormService.delete(idNum);
             }
             result.put("suc", 1);
             result.put("message", "操作成功!");
