@@ -169,7 +169,7 @@ public class ApplyFormAction {
                 startDate = sdf.parse(startDateStr);
             }
             if (endDateStr != null && !endDateStr.equals("")) {
-                endDateStr += "23:59:59";
+                endDateStr += " 23:59:59";
                 endDate = sdf.parse(endDateStr);
             }
             ApplyFormModel applyFormModel = null;
@@ -178,6 +178,9 @@ public class ApplyFormAction {
             } else {
                 // 根据id获取表单模板
                 applyFormModel = applyFormModelService.findById(modelId);
+            }
+            if (applyFormModel == null) {
+                throw new IllegalArgumentException("没有对应的参选表单!");
             }
             response.reset();
             response.setCharacterEncoding("UTF-8");
@@ -198,7 +201,7 @@ public class ApplyFormAction {
             if (userAgent.contains("MSIE")) {//IE浏览器
                 filename = URLEncoder.encode(filename, "UTF8");
             } else if (userAgent.contains("Mozilla")) {//google,火狐浏览器
-                filename = new String(filename.getBytes(), "ISO8859-1");
+                filename = new String(filename.getBytes("UTF-8"), "ISO8859-1");
             } else {
                 filename = URLEncoder.encode(filename, "UTF8");//其他浏览器
             }
@@ -348,6 +351,9 @@ public class ApplyFormAction {
             }
         } catch (Exception e) {
             log.error("根据条件导出参选列表，异常原因：", e);
+            workBook = null;
+            response.reset();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } finally {
             try {
                 if (workBook != null) {
