@@ -366,7 +366,10 @@ public class ApplyFormModelAction {
 			if(deleteCustomIds != null && deleteCustomIds.length() > 0){
 				String[] strs = deleteCustomIds.split(",");
 				for(String s : strs){
-					applyFormExtService.delete(Integer.valueOf(s));
+					ApplyFormExt delExt = applyFormExtService.findById(Integer.valueOf(s));
+					if(delExt != null && delExt.getApplyFormModel() != null && delExt.getApplyFormModel().getId().equals(modelId)){
+						applyFormExtService.delete(Integer.valueOf(s));
+					}
 				}
 			}
 			//解析json
@@ -425,7 +428,9 @@ public class ApplyFormModelAction {
 					}else{
 						//修改
 						ApplyFormExt afe = applyFormExtService.findById(customId);
-						afe.setCreationTime(new Date());
+						if(afe == null || afe.getApplyFormModel() == null || !model.getId().equals(afe.getApplyFormModel().getId())){
+							continue;
+						}
 						afe.setModificationTime(new Date());
 						afe.setApplyFormModel(model);
 						afe.setAllowNull(o.getInteger("required") == 1 ? false : true );
@@ -465,7 +470,7 @@ public class ApplyFormModelAction {
 					}else{
 						//更新
 						ApplyFormExt afe = applyFormExtService.findById(customId);
-						afe.setCreationTime(new Date());
+						afe.setModificationTime(new Date());
 						afe.setApplyFormModel(model);
 						afe.setFieldType(5);
 						afe.setIsKeyword(0);
@@ -501,7 +506,7 @@ public class ApplyFormModelAction {
 					}else{
 						//更新
 						ApplyFormExt afe = applyFormExtService.findById(customId);
-						afe.setCreationTime(new Date());
+						afe.setModificationTime(new Date());
 						afe.setApplyFormModel(model);
 						afe.setFieldType(5);
 						afe.setFileType(3);
