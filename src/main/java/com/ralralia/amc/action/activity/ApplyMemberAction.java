@@ -190,7 +190,7 @@ public class ApplyMemberAction {
 			if (userAgent.contains("MSIE")) {
 				filename = URLEncoder.encode(filename, "UTF8");
 			} else if (userAgent.contains("Mozilla")) {
-				filename = new String(filename.getBytes(), "ISO8859-1");
+				filename = new String(filename.getBytes("UTF-8"), "ISO8859-1");
 			} else {
 				filename = URLEncoder.encode(filename, "UTF8");
 			}
@@ -234,7 +234,7 @@ public class ApplyMemberAction {
 					Label label0 = new Label(0, j, applyMember.getMemberNickName() + "", wcf);
 					Label label1 = new Label(1, j, applyMember.getMemberPhone(), wcf);
 					Label label2 = new Label(2, j, applyMember.getEmail(), wcf);
-					Label label3 = new Label(3, j, (applyMember.getStatus() ? "审核通过" : "审核未通过"), wcf);
+					Label label3 = new Label(3, j, (applyMember.getStatus() == null ? "待定" : (applyMember.getStatus() ? "审核通过" : "审核未通过")), wcf);
 					Label label4 = new Label(4, j, (applyMember.getSigned() ? "已签到" : "未签到"), wcf);
 					sheet.addCell(label0);
 					sheet.addCell(label1);
@@ -258,11 +258,20 @@ public class ApplyMemberAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			workBook = null;
+			if (!response.isCommitted()) {
+				response.reset();
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		} finally {
 			try {
-				workBook.write();
-				workBook.close();
-				outputStream.close();
+				if (workBook != null) {
+					workBook.write();
+					workBook.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
 			} catch (WriteException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -389,7 +398,7 @@ public class ApplyMemberAction {
 				activity = applyMember.getActivity();
 			}
 
-			List<ApplyMemberExtValue> extValueList = applyMemberExtValueService.listByApplyMemberId(applyMemberId);	//获取报名字段填写的内容
+			List<ApplyMemberExtValue> extValueList = applyMemberExtValueService.listByApplyMemberId(applyMember.getId());	//获取报名字段填写的内容
 			Member member = applyMember.getMember();	//获取申请会员信息
 
 			//组装报名字段数据
@@ -568,6 +577,8 @@ public class ApplyMemberAction {
 				userMessage.setMessageType(2);
 				if (status == 1) {
 					userMessage.setMessageContent("您已成功报名活动:" + activity.getActivityName() + ",快去做任务吧!");
+				} else if (status == 0) {
+					continue;
 				} else {
 					userMessage.setMessageContent("您未能成功报名活动:" + activity.getActivityName() + ",请下次更加积极一点哟!");
 				}
@@ -684,7 +695,7 @@ public class ApplyMemberAction {
 						request.getRemoteHost(), "activity", "在[活动管理]模块下添加报名, id:" + applyMember.getId() + ",昵称：" + applyMember.getMemberNickName(), "");
 			} else {	//企业管理员
 				Member loginUser = memberService.findById(user.getId());	//登录用户
-				operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginUser.getRole(), "update",
+				operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginUser.getRole(), "add",
 						request.getRemoteHost(), "activity", "在[活动管理]模块下添加报名, id:" + applyMember.getId() + ",昵称：" + applyMember.getMemberNickName(), "ecdc5307-888e-4322-8817-f04bd81a7e82");
 			}
 
@@ -1081,7 +1092,7 @@ public class ApplyMemberAction {
 			sheet.addCell(new Label(1, 0, "时间",wcf));//第二列表头
 			sheet.addCell(new Label(2, 0, "人数",wcf));//第三列表头
 
-			if (xaxislist.size() > 1){
+			if (xaxislist.size() > 0){
 				int m = 1;
 				for (int j = 0; j < xaxislist.size(); j++) {
 
@@ -1148,6 +1159,10 @@ public class ApplyMemberAction {
 				applyMember.setMemberNickName(name);
 				applyMember.setMemberPhone(phone);
 				applyMemberService.update(applyMember,applyMemberExtValueList);
+			} else {
+				result.put("suc", 0);
+				result.put("message", "报名信息不存在");
+				return result.toString();
 			}
 			result.put("suc", 1);
 			result.put("message", "修改成功");
