@@ -221,19 +221,19 @@ public class FloatAdAction{
 				if(dataJSON.containsKey("contentType")){
 					Object contentTypeObj=dataJSON.get("contentType");
 					if(contentTypeObj!=null){
-						contentType=Integer.valueOf((String) contentTypeObj);
+						contentType=Integer.valueOf(String.valueOf(contentTypeObj));
 					}
 				}
 				if(dataJSON.containsKey("contentId")){
 					Object contentIdObj=dataJSON.get("contentId");
 					if(contentIdObj!=null){
-						contentId=Integer.valueOf((String) contentIdObj);
+						contentId=Integer.valueOf(String.valueOf(contentIdObj));
 					}
 				}
 				if(dataJSON.containsKey("originalId")){
 					Object originalIdOBJ=dataJSON.get("originalId");
 					if(originalIdOBJ!=null){
-						originalId=Integer.valueOf((String) originalIdOBJ);
+						originalId=Integer.valueOf(String.valueOf(originalIdOBJ));
 					}
 				}
 			}
@@ -268,6 +268,13 @@ public class FloatAdAction{
             result.put("data", "{}");
 		}
 		return result.toString();
+	}
+
+	private boolean isFloatAdOwner(FloatAd floatAd,Integer loginRole,String code,Integer unionId){
+		if(loginRole==6){
+			return unionId!=null && unionId.equals(floatAd.getUnionId());
+		}
+		return code!=null && code.equals(floatAd.getCode());
 	}
 
 	/**
@@ -319,6 +326,9 @@ public class FloatAdAction{
 			for (String id : idArr) {
 				int idi=Integer.valueOf(id);
 				FloatAd floatAdById=floatAdService.findFloatAdById(idi);	
+				if(floatAdById!=null && !isFloatAdOwner(floatAdById,loginRole,code,unionId)){
+					continue;
+				}
 				if(floatAdById!=null){
 					adNames+=floatAdById.getTitle()+" id:"+floatAdById.getId()+",";
 				}
@@ -417,7 +427,13 @@ public class FloatAdAction{
 			if (floatAdById==null) {
 				result.put("suc", 0);
 				result.put("message", "没有对应的浮层广告，修改失败！");
-				result.put("data", "{}").toString();
+				result.put("data", "{}");
+			return result.toString();
+			}
+			if (!isFloatAdOwner(floatAdById,loginRole,code,unionId)) {
+				result.put("suc", 0);
+				result.put("message", "没有对应的浮层广告，修改失败！");
+				result.put("data", "{}");
 			return result.toString();
 			}
 			String originalTitle=floatAdById.getTitle();
@@ -456,7 +472,7 @@ public class FloatAdAction{
 			if(dataOBJ.containsKey("floatAdtype")){
 				Object floatAdtypeObj=dataOBJ.get("floatAdtype");
 				if(floatAdtypeObj!=null){
-					floatAdtype=Integer.valueOf((String) floatAdtypeObj);
+					floatAdtype=Integer.valueOf(String.valueOf(floatAdtypeObj));
 				}
 			}
 			floatAdById.setFloatAdtype(floatAdtype);
@@ -481,20 +497,20 @@ public class FloatAdAction{
 				if(dataOBJ.containsKey("contentType")){
 					Object contentTypeObj=dataOBJ.get("contentType");
 					if(contentTypeObj!=null){
-						contentType=Integer.valueOf((String) contentTypeObj);
+						contentType=Integer.valueOf(String.valueOf(contentTypeObj));
 					}
 				}
 				floatAdById.setContentType(contentType);
 				if(dataOBJ.containsKey("contentId")){
 					Object contentIdObj=dataOBJ.get("contentId");
 					if(contentIdObj!=null){
-						contentId=Integer.valueOf((String) contentIdObj);
+						contentId=Integer.valueOf(String.valueOf(contentIdObj));
 					}
 				}
 				if(dataOBJ.containsKey("originalId")){
 					Object originalIdOBJ=dataOBJ.get("originalId");
 					if(originalIdOBJ!=null){
-						originalId=Integer.valueOf((String) originalIdOBJ);
+						originalId=Integer.valueOf(String.valueOf(originalIdOBJ));
 					}
 				}
 			}
@@ -767,13 +783,13 @@ public class FloatAdAction{
 					resultString=result.toString();
 				}else{
 					result.put("suc",0);
-					result.put("message","未找到对应弹窗广告").toString();
+					result.put("message","未找到对应弹窗广告");
 					resultString=result.toString();
 				}
 			} catch (Exception e) {
 				log.error("获取浮层广告详情，异常原因：", e);
 				result.put("suc",0);
-				result.put("message","获取浮层广告失败").toString();
+				result.put("message","获取浮层广告失败");
 				resultString=result.toString();
 			}
 		}else{
