@@ -420,6 +420,9 @@ public class PlaceholderAdAction {
 
 		} catch (Exception e) {
 			log.error("添加占位广告，异常原因：", e);
+			result.put("suc", 0);
+			result.put("message", "添加失败");
+			result.put("data","{}");
 		}
 		return result.toString();
 	}
@@ -518,6 +521,9 @@ public class PlaceholderAdAction {
 
 	} catch (Exception e) {
 		log.error("修改占位广告，异常原因：", e);
+		result.put("suc", 0);
+		result.put("message", "修改失败");
+		result.put("data", "{}");
 }
 		return result.toString();
 }
