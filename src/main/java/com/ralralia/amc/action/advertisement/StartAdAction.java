@@ -350,9 +350,10 @@ public class StartAdAction {
 						List<StartPicture> startPictures = startAdService.listStartPictureByAdid(startAd.getId());
 						if (startPictures!=null&&startPictures.size()>0) {
 							StartPicture startPicture=startPictures.get(0);
-							Picture picture = pictureService.getById(startPicture.getResourceId());
-							if (picture!=null) {
-								json.put("firstImage",pictureService.getPicUrlByPicture(picture));
+							Picture picture = (startPicture.getResourceType()==null || startPicture.getResourceType()==1) ? pictureService.getById(startPicture.getResourceId()) : null;
+							Stream stream = (startPicture.getResourceType()!=null && startPicture.getResourceType()==2) ? streamService.findById(startPicture.getResourceId()) : null;
+							if (picture!=null || stream!=null) {
+								json.put("firstImage",picture!=null ? pictureService.getPicUrlByPicture(picture) : pictureService.getPicUrlById(stream.getSnapshotId()));
 								json.put("total", startPictures.size());
 								json.put("linkUrl", startPicture.getLinkUrl());
 								json.put("type", startPicture.getType());
@@ -651,6 +652,12 @@ public class StartAdAction {
 		Integer loginRole = user.getLoginRole();
 		String ip=HttpRequestIpAddrUtil.getIpAddress(request);
 		JSONObject result=new JSONObject();
+		if(loginRole==null||!(loginRole==0||loginRole==1||loginRole==2||loginRole==4||loginRole==6)){
+			result.put("suc",0);
+			result.put("message","该操作需要企业或联盟管理员登录");
+			result.put("data","{}");
+			return result.toString();
+		}
 		Integer nodeUserid=0;
 		String code="";
 		String nickName="";
@@ -689,7 +696,6 @@ public class StartAdAction {
 				startAd.setProvince(province);
 				startAd.setCity(city);
 				startAd.setCounty(county);
-				pictureContentService.deleteByContentTypeAndContentId(8, id);
 				updateStartPicture(id, images);
 				startAdService.updateStartAd(startAd);
 
@@ -721,6 +727,9 @@ public class StartAdAction {
 				result.put("data","{}");
 			}
 		} catch (Exception e) {
+			result.put("suc",0);
+			result.put("message","修改失败");
+			result.put("data","{}");
 			log.error("修改启动页广告，异常原因：", e);
 		}
 		return result.toString();
@@ -734,7 +743,14 @@ public class StartAdAction {
 		try {
 			JSONArray imagesArr=JSONObject.parseArray(images);
 			StartAd startAd = startAdService.findStartAdByid(id);
-			if (startAd!=null) {
+			if (startAd!=null && imagesArr!=null) {
+				for (int i = 0; i < imagesArr.size(); i++) {
+					JSONObject o=(JSONObject)imagesArr.get(i);
+					if (o.getInteger("imageResourceId")==null || o.getInteger("resourceType")==null || o.getInteger("imageSort")==null || o.getInteger("imageDuration")==null) {
+						throw new IllegalArgumentException("images");
+					}
+				}
+				pictureContentService.deleteByContentTypeAndContentId(8, id);
 				List<StartPicture> startPictures = startAdService.listStartPictureByAdid(id);
 				for (StartPicture startPicture : startPictures) {
 					startAdService.deleteStartPicture(startPicture);
@@ -783,6 +799,7 @@ public class StartAdAction {
 			}
 		} catch (Exception e) {
 			log.error("修改启动页广告图，异常原因：", e);
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -1027,6 +1044,9 @@ public class StartAdAction {
 				result.put("data","{}");
 			}
 		} catch (Exception e) {
+			result.put("suc",0);
+			result.put("message","查询异常");
+			result.put("data","{}");
 			log.error("依据广告id获取广告详细信息，异常原因：", e);
 		}
 		return result.toString();
@@ -1176,6 +1196,12 @@ public class StartAdAction {
 		Integer loginRole = user.getLoginRole();
 		String ip=HttpRequestIpAddrUtil.getIpAddress(request);
 		JSONObject result=new JSONObject();
+		if(loginRole==null||!(loginRole==0||loginRole==1||loginRole==2||loginRole==4||loginRole==6)){
+			result.put("suc",0);
+			result.put("message","该操作需要企业或联盟管理员登录");
+			result.put("data","{}");
+			return result.toString();
+		}
 		try {
 			String title="";
 			StartAd startAd = startAdService.findStartAdByid(id);
