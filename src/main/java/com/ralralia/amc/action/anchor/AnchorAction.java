@@ -199,7 +199,7 @@ public class AnchorAction {
                             anchor.getBigPictureId(),
                             3,
                             19,
-                            anchor.getId() + "",
+                            oldAnchor.getId() + "",
                             anchor.getAnchorName());
                     //小背景图片
                     pictureContentService.saveAndUpdatePictureAndSavePictureContent(
@@ -207,7 +207,7 @@ public class AnchorAction {
                             anchor.getSmallPictureId(),
                             3,
                             19,
-                            anchor.getId() + "",
+                            oldAnchor.getId() + "",
                             anchor.getAnchorName());
                     //头像
                     pictureContentService.saveAndUpdatePictureAndSavePictureContent(
@@ -215,7 +215,7 @@ public class AnchorAction {
                             anchor.getHeadPictureId(),
                             3,
                             19,
-                            anchor.getId() + "",
+                            oldAnchor.getId() + "",
                             anchor.getAnchorName());
                     id = oldAnchor.getId();
                 } else {
@@ -416,7 +416,7 @@ public class AnchorAction {
                 result.put("message", str + "成功。");
                 //写日志表
                 operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginUser.getRole(),
-                        "delete", request.getRemoteHost(), "anchor",
+                        "edit", request.getRemoteHost(), "anchor",
                         "在[主播管理]模块下" + str + "主播，id:" + id + ",名称：" + anchor.getAnchorName(),
                         "ecdc5307-888e-4322-8817-f04bd81a7e82");
             } else {
