@@ -176,7 +176,7 @@ public class AnchorCategoryAction {
 			List<AnchorCategory> list = anchorCategoryService.findAllList(code);
 			if (list != null && list.size() > 0) {
 				// 默认第一个主播分类
-				if (categoryId == 0) {
+				if (categoryId == null || categoryId == 0) {
 					categoryId = list.get(0).getId();
 				}
 			}
@@ -437,9 +437,9 @@ public class AnchorCategoryAction {
 					// 和分类建议关联关系并修改,修改最新打标昵称
 					pictureContentService.saveAndUpdatePictureAndSavePictureContent(oldPictureId, picId, 3, 23,
 							anchorCategory.getId() + "", anchorCategory.getCategoryName());
-					result.put("suc", 1);
-					result.put("message", "修改成功。");
 				}
+				result.put("suc", 1);
+				result.put("message", "修改成功。");
 				operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginUser.getRole(),
 						"update", request.getRemoteHost(), "anchorCategory",
 						"在[主播分类管理]模块下修改了主播分类，id:" + categoryId + ",名称：" + anchorCategory.getCategoryName(),
@@ -497,9 +497,9 @@ public class AnchorCategoryAction {
 				// 和分类建议关联关系并修改,修改最新打标昵称
 				pictureContentService.saveAndUpdatePictureAndSavePictureContent(0, picId, 3, 23,
 						anchorCategory.getId() + "", anchorCategory.getCategoryName());
-				result.put("suc", 1);
-				result.put("message", "新增成功。");
 			}
+			result.put("suc", 1);
+			result.put("message", "新增成功。");
 			operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginUser.getRole(), "add",
 					request.getRemoteHost(), "anchorCategory",
 					"在[主播分类管理]模块下新增主播分类，id:" + anchorCategory.getId() + ",名称：" + anchorCategory.getCategoryName(),
