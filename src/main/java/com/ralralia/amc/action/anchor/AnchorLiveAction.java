@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
@@ -170,7 +171,7 @@ public class AnchorLiveAction {
             if(p!=null){
                 list = (List<AnchorLive>) p.getList();
                 if (null != p.getList() && 0 < p.getList().size()){
-                    int count = 20*currentPage;
+                    int count = pageSize*currentPage;
                     for (AnchorLive a : list) {
                         count++;
                         a.setNumber(count);
@@ -395,7 +396,7 @@ public class AnchorLiveAction {
                 if(a!=null){
                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
                     SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss");
-                    if(type==1){
+                    if(type!=null&&type==1){
                         map.put("anchorId",a.getAnchorId());
                     }
                     map.put("anchorliveName",a.getAnchorliveName());
@@ -437,7 +438,7 @@ public class AnchorLiveAction {
 
                     List<AnchorLiveTag> list=anchorLiveTagForService.listAnchorLiveTagByCode(code);
                     String anchorLiveTagIds=a.getAnchorLiveTagIds();
-                    String [] idArr = anchorLiveTagIds.split(",");
+                    String [] idArr = anchorLiveTagIds==null?new String[0]:anchorLiveTagIds.split(",");
                     List tagIds=new ArrayList();
                     for(int i=0;i<idArr.length;i++){
                         // 标签id前后以逗号包围，跳过空段
@@ -509,9 +510,18 @@ public class AnchorLiveAction {
         JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
         Member loginUser = memberService.findByUserName(user.getUsername());
         JSONObject result = new JSONObject();
+        Integer loginRole=user.getLoginRole();
+        if (!(loginRole != null &&(loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole==4))) {
+            result.put("suc", 0);
+            result.put("message", "该操作会员登录");
+            result.put("data", "{}");
+            return result.toString();
+        }
         try{
             // 去掉字符串中的逗号
-            pictureId = pictureId.replace(",","");
+            if(pictureId!=null){
+                pictureId = pictureId.replace(",","");
+            }
             AnchorLive a=anchorLiveForService.fingAnchorLiveById(id);
             if(a!=null){
                 if(DateUtil.getDate(startTime).getTime()<new Date().getTime()&&liveStatus==2) {
@@ -544,7 +554,7 @@ public class AnchorLiveAction {
                         a.setAnchorLiveTagIds(anchorLiveTagIds);
                         Integer oldcheckComment=a.getCheckComment();
                         a.setCheckComment(checkComment);
-                        if(oldcheckComment.intValue()!=checkComment.intValue()&&liveStatus==1||(oldLiveStatus==3||oldLiveStatus==2)&&liveStatus==1){
+                        if(!Objects.equals(oldcheckComment,checkComment)&&liveStatus==1||(oldLiveStatus==3||oldLiveStatus==2)&&liveStatus==1){
                             anchorLiveForService.startSendToBarrage(a);
                         }
                         if(oldLiveStatus==1&&liveStatus==3){
