@@ -213,6 +213,11 @@ public class AnchorLiveTagAction {
 		
 		String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 		try{
+			if(loginRole == 2 && !hasTagPower(loginUser, "anchorLiveTagAdd")){
+				result.put("suc", 0);
+				result.put("message", "没有权限");
+				return result.toString();
+			}
 			if(null != pictureId){
 				pictureId = pictureId.replace(",", "");
 			}
@@ -259,8 +264,6 @@ public class AnchorLiveTagAction {
 					a.setName(name);
 					
 					if(null != pictureId && !pictureId.equals("")){
-						//保存图片资源
-						pictureContentService.saveAndUpdatePictureAndSavePictureContent(0,Integer.parseInt(pictureId),13, 21, a.getId()+"",name);
 						a.setPictureId(Integer.parseInt(pictureId));
 					}else{
 						a.setPictureId(null);
@@ -268,6 +271,10 @@ public class AnchorLiveTagAction {
 					
 					a.setCode(code);
 					anchorLiveTagForService.addAnchorLiveTag(a);
+					if(null != pictureId && !pictureId.equals("")){
+						//保存图片资源
+						pictureContentService.saveAndUpdatePictureAndSavePictureContent(0,Integer.parseInt(pictureId),13, 21, a.getId()+"",name);
+					}
 					//保存日志
 					String olStr = "添加";
 					operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginUser.getRole(), "add", request.getRemoteHost(), "anchor", "在[直播管理]模块下"+olStr+"了直播标签，id:" + id + ",名称：" + a.getName(),
@@ -308,6 +315,11 @@ public class AnchorLiveTagAction {
 		}
 		try{
 			AnchorLiveTag a = anchorLiveTagForService.findAnchorLiveTagById(id);
+			if(loginRole == 2 && !hasTagPower(loginUser, "anchorLiveTagDelete")){
+				result.put("suc", 0);
+				result.put("message", "没有权限");
+				return result.toString();
+			}
 			anchorLiveTagForService.deleteAnchorLiveTag(id.intValue());
 			//保存日志
 			String olStr = "删除";
@@ -321,5 +333,14 @@ public class AnchorLiveTagAction {
 			log.error("删除标签，异常原因：",e);
 		}
 		return result.toString();
+	}
+
+	private boolean hasTagPower(Member loginUser, String key) {
+		MemberRole memberRole = loginUser.getMemberRole();
+		if(memberRole == null || memberRole.getPower() == null){
+			return true;
+		}
+		JSONObject o = JSONObject.parseObject(memberRole.getPower()).getJSONObject("anchorLiveInfo");
+		return o == null || Integer.valueOf(1).equals(o.getInteger(key));
 	}
 }
