@@ -133,7 +133,7 @@ public class TextBarrageLogAction {
 				if (null != list) {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					//  根据分页去做序号
-					int n = (currentPage * pageSize);
+					int n = (currentPage != null && pageSize != null) ? (currentPage * pageSize) : 0;
 					for (com.ralralia.amc.model.anchor.TextBarrageLog t : list) {
 						n = n + 1;
 						t.setNumber(n);
@@ -155,7 +155,7 @@ public class TextBarrageLogAction {
 				if (null != count) {
 					map.put("totle", count);
 				}
-				map.put("currentPage", currentPage + 1);
+				map.put("currentPage", (currentPage != null ? currentPage : 0) + 1);
 				map.put("sortOrder", sortOrder);
 				map.put("id", anchorLiveId);
 				map.put("keywords", keywords);

@@ -88,7 +88,7 @@ public class TextBarrageLogForMongoDBService implements ITextBarrageLogForMongoD
         if (criteria != null) {
                 query.addCriteria(criteria);
         }
-        if (currentPage > -1 &&  pageSize > -1) {
+        if (currentPage != null && pageSize != null && currentPage > -1 &&  pageSize > -1) {
             query.skip(currentPage * pageSize);
             query.limit(pageSize);
         }
