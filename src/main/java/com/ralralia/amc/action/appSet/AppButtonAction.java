@@ -91,6 +91,9 @@ public class AppButtonAction {
             result.put("data", "{}");
         } catch (Exception e) {
             log.error("保存按钮，异常原因：", e);
+            
+            result.put("suc", 0);
+            result.put("message", "保存异常");
         }
         
         return result.toString();
@@ -144,6 +147,9 @@ public class AppButtonAction {
 			
        } catch (Exception e) {
     	   log.error("修改按钮，异常原因：", e);
+    	   
+    	   result.put("suc", 0);
+    	   result.put("message", "修改异常");
        }
        
 		return result.toString();
