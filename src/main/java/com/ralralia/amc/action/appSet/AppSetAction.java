@@ -117,6 +117,7 @@ public class AppSetAction {
 				JSONObject j = new JSONObject();
 				j.put("id", appSet.getId());
 				j.put("backgroundPic", appSet.getBackgroundPic());
+				j.put("homeButton", appSet.getHomeButton());
 				j.put("theme", appSet.getTheme());
 				appSetArr.add(j);
 			}
@@ -153,7 +154,7 @@ public class AppSetAction {
 			return CORSUtil.getResult(1, "修改成功", resJson, null);
 		} catch (Exception e) {
 			log.error("获取企业app设置，异常原因：",e);
-			return CORSUtil.getResult(1, "获取异常", null, null);
+			return CORSUtil.getResult(0, "获取异常", null, null);
 		}
 	}
 	
