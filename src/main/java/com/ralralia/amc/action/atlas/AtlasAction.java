@@ -300,11 +300,11 @@ public class AtlasAction{
 				Atlas atlas=atlasService.getById(id);
 				
 				if(atlas!=null) {
-					int oldFocusResourceId = atlas.getFocusResourceId();//原推荐图Id
-					int oldSmallResourceId = atlas.getSmallResourceId();//原列表图Id
+					int oldFocusResourceId = atlas.getFocusResourceId() == null ? 0 : atlas.getFocusResourceId();//原推荐图Id
+					int oldSmallResourceId = atlas.getSmallResourceId() == null ? 0 : atlas.getSmallResourceId();//原列表图Id
 					
-					int focusResourceId = dataJSONObject.getInteger("recommendedResourceId");//推荐图资源Id现推荐图资源Id
-					int smallResourceId = dataJSONObject.getInteger("listResourceId");//列表图资源Id现列表图资源Id
+					int focusResourceId = dataJSONObject.getIntValue("recommendedResourceId");//推荐图资源Id现推荐图资源Id
+					int smallResourceId = dataJSONObject.getIntValue("listResourceId");//列表图资源Id现列表图资源Id
 					atlas.setModificationTime(new Date());//修改时间
 					atlas.setTitle(dataJSONObject.getString("title"));
 					atlas.setSubtitle(dataJSONObject.getString("subhead"));
@@ -313,14 +313,16 @@ public class AtlasAction{
 					atlas.setKeyWords(dataJSONObject.getString("keywords"));
 					atlas.setPictureCount(dataJSONObject.getInteger("pictureCount"));//图集图片个数
 					atlas.setEditorName(dataJSONObject.getString("editor"));//责任编辑
-					atlas.setCode(nodeCode); 
+					if(atlas.getCode() == null || atlas.getCode().isEmpty()) {
+						atlas.setCode(nodeCode); 
+					}
 					if(dataJSONObject.containsKey("tags")){
 						atlas.setTags(dataJSONObject.getString("tags").replace(" ", ","));//标签
 					}else{
 						atlas.setTags("");
 					}
-					atlas.setFocusResourceId(focusResourceId);//推荐大图
-					atlas.setSmallResourceId(smallResourceId);//列表图片
+					atlas.setFocusResourceId(dataJSONObject.getInteger("recommendedResourceId"));//推荐大图
+					atlas.setSmallResourceId(dataJSONObject.getInteger("listResourceId"));//列表图片
 					atlas.setCoverResourceId(dataJSONObject.getInteger("coverImageId"));// 默认封面图片
 					
 					if(dataJSONObject.containsKey("pictureIds")){
@@ -571,7 +573,7 @@ public class AtlasAction{
 					Content content=contentService.autoAddContent(nodeCode,categoryId,publishStatus,atlas.getId(),6,atlas.getKeyWords(),atlas.getSubtitle(),atlas.getTags(),atlas.getTitle(),atlas.getEditorName(),atlas.getReporter(),atlas.getAuthor(),atlas.getSource());
 					
 					//webcms 接口调用。
-					if(publishStatus ==1) {
+					if(publishStatus != null && publishStatus ==1) {
 						String enableCmsWeb = systemConfigService.getConfig("enabled_cms_sender");
 
 						boolean enableCms = false;
