@@ -156,6 +156,14 @@ public class AtlasPictureAction {
 		}
 
 		try {
+			for (String id : ids.split(",")) {
+				AtlasPicture ap = id.trim().isEmpty() ? null : atlasPictureService.getById(Integer.valueOf(id.trim()));
+				if (ap != null && !galleryId.equals(ap.getAtlas().getId())) {
+					result.put("suc", 0);
+					result.put("message", "该图集下该素材不存在");
+					return result.toString();
+				}
+			}
 			atlasPictureService.deleteByIds(ids);
 			result.put("suc", 1);
 			result.put("message", "删除成功");
@@ -207,7 +215,7 @@ public class AtlasPictureAction {
 			if (atlas != null) {
 				JSONObject model = JSONObject.parseObject(data);
 				AtlasPicture atlasPicture = atlasPictureService.getById(model.getInteger("imageId"));
-				if (atlasPicture != null) {
+				if (atlasPicture != null && galleryId.equals(atlasPicture.getAtlas().getId())) {
 					atlasPicture.setDescription(model.getString("imageDescription"));
 					atlasPicture.setModificationTime(new Date());
 					if (model.containsKey("pictureId")) {
