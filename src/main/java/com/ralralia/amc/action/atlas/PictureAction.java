@@ -192,6 +192,9 @@ public class PictureAction {
 					if (dataJson.getInteger("suc") == 1) {
 						pictureService.deleteByModel(picture);
 						result = dataJson;
+					}else {
+						result.put("suc", 0);
+						result.put("message", "删除失败");
 					}
 				}else {
 					pictureService.deleteById(id);
@@ -321,11 +324,13 @@ public class PictureAction {
 			dataJson.put("downloadFlag", downloadFlag);
 			dataJson.put("uploadFlag", uploadFlag);
 			
-			dataJson.put("type", type == null?0:1);
+			dataJson.put("type", type == null?0:type);
 			if(null != categoryId) {
 				dataJson.put("categoryId", categoryId);
 			}
 		} catch (Exception e) {
+			dataJson.put("suc", 0);
+			dataJson.put("message", "查询失败");
 			log.error("通过检索条件列出符合条件的所有图片，异常原因：",e);
 		}
 		return dataJson.toString();
@@ -438,9 +443,14 @@ public class PictureAction {
 				Picture picture = (Picture) pictureService.getById(id);
 				pictureService.getPicUrlById(id);
 				String downloadUrl = pictureService.getPictureDownloadUrlById(id);
+				byte[] btImg = getImageFromNetByUrl(downloadUrl);
+				if(null == btImg) {
+					result.put("suc", 0);
+					result.put("message", "操作失败");
+					return result.toString();
+				}
 				response.setContentType("application/octet-stream");
 				response.addHeader("Content-Disposition", "attachment; filename="+picture.getFileName()+".jpg");
-				byte[] btImg = getImageFromNetByUrl(downloadUrl);
 				ServletOutputStream out = response.getOutputStream();
 				out.write(btImg);
 				out.flush();
@@ -448,6 +458,7 @@ public class PictureAction {
 				result.put("suc", 1);
 				result.put("message", "操作成功");
 				result.put("downloadUrl", downloadUrl);
+				return null;
 			}
 		} catch (Exception e) {
 			result.put("suc", 0);
@@ -476,16 +487,29 @@ public class PictureAction {
 	public static byte[] getImageFromNetByUrl(String strUrl){
 		log.info("getImageFromNetByUrl[根据地址获得数据的字节流]，getImageFromNetByUrl>>>>start");
 		log.info("入参strUrl="+strUrl);
+		HttpURLConnection conn = null;
+		InputStream inStream = null;
 		try {
 			URL url = new URL(strUrl);
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5 * 1000);
-			InputStream inStream = conn.getInputStream();//通过输入流获取图片数据
+			inStream = conn.getInputStream();//通过输入流获取图片数据
 			byte[] btImg = readInputStream(inStream);//得到图片的二进制数据
 			return btImg;
 		} catch (Exception e) {
 			log.error("根据地址获得数据的字节流，异常原因：",e);
+		} finally {
+			if(null != inStream) {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					log.error("根据地址获得数据的字节流，异常原因：",e);
+				}
+			}
+			if(null != conn) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -562,7 +586,7 @@ public class PictureAction {
 			result.put("message", "操作失败");
 			log.error("对图片进行裁剪，异常原因：",e);
 		}
-		return callback + "(" + result.toString() + ")";
+		return safeCallback(callback) + "(" + result.toString() + ")";
 	}
 	
 	@ApiOperation(value = "缩放图片", notes = "缩放图片")
@@ -624,7 +648,7 @@ public class PictureAction {
 			result.put("message", "操作失败");
 			log.error("缩放图片，异常原因：",e);
 		}
-		return callback + "(" + result.toString() + ")";
+		return safeCallback(callback) + "(" + result.toString() + ")";
 	}
 	
 	@ApiOperation(value = "给图片加图片水印或文字水印", notes = "给图片加图片水印或文字水印")
@@ -710,7 +734,7 @@ public class PictureAction {
 			result.put("message", "操作失败");
 			log.error("给图片加图片水印或文字水印，异常原因：",e);
 		}
-		return callback + "("+result.toString()+")";
+		return safeCallback(callback) + "("+result.toString()+")";
 	}
 	
 	@ApiOperation(value = "旋转图片", notes = "旋转图片")
@@ -772,7 +796,11 @@ public class PictureAction {
 			result.put("message", "操作失败");
 			log.error("旋转图片，异常原因：",e);
 		}
-		return callback + "(" + result.toString() + ")";
+		return safeCallback(callback) + "(" + result.toString() + ")";
+	}
+	
+	private static String safeCallback(String callback) {
+		return callback == null ? null : callback.replaceAll("[^\\w$.]", "");
 	}
 	
 	/**
@@ -872,8 +900,8 @@ public class PictureAction {
 				String[] idsArray = pictureIds.split(",");
 				for (String idStr : idsArray) {
 					if(StringUtils.isNotBlank(idStr.trim())) {
-						pictureService.getById(Integer.parseInt(idStr));
-						pictureContentService.saveAndUpdatePictureAndSavePictureContent(0, Integer.parseInt(idStr), 11, contentType, contentId, title);
+						pictureService.getById(Integer.parseInt(idStr.trim()));
+						pictureContentService.saveAndUpdatePictureAndSavePictureContent(0, Integer.parseInt(idStr.trim()), 11, contentType, contentId, title);
 					}
 				}
 			}
