@@ -149,6 +149,8 @@ public class BallotAction {
 			DrawRaffle drawRaffle = drawRaffleService.getById(ballotData.getInteger("relatedRaffleId"));
 			if(drawRaffle!=null){
 				ballot.setDrawRaffle(drawRaffle);
+			}else{
+				ballot.setDrawRaffle(null);
 			}
 			if(ballotId==0){
 				ballotService.savaBallot(ballot);
@@ -212,6 +214,8 @@ public class BallotAction {
 				Ballot ballot = ballotService.findById(Integer.parseInt(ballotId));
 				if(ballot!=null){
 					ballotName+=ballot.getTitle()+" id:"+ballot.getId()+",";
+				}else{
+					continue;
 				}
 				List<PlaceholderAd>  placeholderAdList = placeholderService.listByContentIdAndContentType(ballot.getId(), 3);
 				if(placeholderAdList.size()>0){
