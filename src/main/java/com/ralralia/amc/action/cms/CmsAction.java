@@ -70,9 +70,9 @@ public class CmsAction{
 			String cisUrl = loginUser.getCmsURL();
 			categoryTree = cisService.getCategoryTree(parentId,cisUrl);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// The caller gets an empty string whenever the member lookup or the CIS call failed.
+		// A failed member lookup or CIS call propagates to the caller.
 		return categoryTree.toString();
 	}
 	
