@@ -187,8 +187,23 @@ public class BlackListAction {
      	 
 		JSONObject result = new JSONObject();
 		try {
+			if(loginRole==8){
+				SelfMediaFreChannel smfc = selfMediaFreChannelService.findSelfMediaFreChannelByAdminAccount(user.getUsername());
+				nodeCode=smfc.getNodeCode();
+			}else if(!(loginRole==0||loginRole==1||loginRole==2||loginRole==4)){
+				result.put("suc", 0);
+				result.put("message", "该操作需要企业管理员或自媒体管理员登录");
+				return result.toString();
+			}
+			boolean owned = false;
+			for (BlackList bl : blackListService.getAllBlackList(nodeCode)) {
+				if (id != null && id.equals(bl.getId())) {
+					owned = true;
+					break;
+				}
+			}
 			BlackList blackList = blackListService.findById(id);
-			if (blackList != null) {
+			if (blackList != null && owned) {
 				Integer memberId = blackList.getMember().getId();
 				blackListService.deleteBlackList(id);
 				operatingLogService.addOperatingLog(loginUser.getNickName(), nodeUserid, loginRole, "delete", ip, "comment",
