@@ -533,7 +533,9 @@ public class CommentAction {
 					String portrait = ""; // 头像url
 					if (comment.getMemberId() != null && comment.getMemberId() > 0) {
 						Member member = memberService.findById(comment.getMemberId());
-						portrait = pictureService.getPicUrlById(member.getResourceId());
+						if (member != null) {
+							portrait = pictureService.getPicUrlById(member.getResourceId());
+						}
 					}
 					jsonObject.put("portrait", portrait);
 					jsonObject.put("originalId", comment.getContentId());
@@ -736,10 +738,10 @@ public class CommentAction {
 						userMessage.setMessageType(4);
 						userMessage.setReplyCommentId(id);
 						userMessage.setSelfCommentId(parentcomment.getId());//父评论的ID
-						userMessage.setMessageContent(member.getNickName()+"回复了你，快去看看吧!");
+						userMessage.setMessageContent((member != null ? member.getNickName() : "匿名")+"回复了你，快去看看吧!");
 						userMessageService.addUserMessage(userMessage);
 					}
-					if(comment.getParentId().equals("0")&&status==1&&comment.getContentType().equals(16)){
+					if("0".equals(comment.getParentId())&&status==1&&Integer.valueOf(16).equals(comment.getContentType())){
 						UserMessage userMessage=new UserMessage();
 						userMessage.setCreationTime(new Date());
 						//获取报料信息
@@ -752,9 +754,11 @@ public class CommentAction {
 						userMessage.setContentType(comment.getContentType());
 						userMessage.setMessageType(3);
 						userMessage.setReplyCommentId(comment.getId());
-						userMessage.setMemberId(material.getMember().getId());
-						userMessage.setMessageContent("您的"+str+":"+material.getTitle()+"被评论了，快去看看吧!");
-						userMessageService.addUserMessage(userMessage);
+						if(material!=null){
+							userMessage.setMemberId(material.getMember().getId());
+							userMessage.setMessageContent("您的"+str+":"+material.getTitle()+"被评论了，快去看看吧!");
+							userMessageService.addUserMessage(userMessage);
+						}
 					}
 					String comm="";
 					if(comment.getComment().length()>10){
@@ -801,7 +805,13 @@ public class CommentAction {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
 			JwtUser user = userDetailsService.loadUserByUsername(username);
-			user.getLoginRole();
+			Integer loginRole = user.getLoginRole();
+			if (loginRole == null || (loginRole != 0 && loginRole != 1 && loginRole != 2 && loginRole != 4)) {
+				Object.put("suc", 0);
+				Object.put("message", "该操作需要企业管理员登录");
+				Object.put("data", "{}");
+				return Object.toString();
+			}
 			String ip = HttpRequestIpAddrUtil.getIpAddress(request);
 			
 			Member loginUser = memberService.findById(user.getId());
@@ -834,8 +844,9 @@ public class CommentAction {
 			// 该评论是主持人的直属评论
 			if (null != guestSpeechId && 0 != guestSpeechId) {
 				GuestSpeech guestSpeech = liveRoomService.getGuestSpeech(guestSpeechId);
-				if (null != guestSpeech) {
-					listJSON.add(cunstructGuestSpeechJson(guestSpeech));
+				JSONObject guestSpeechJson = null != guestSpeech ? cunstructGuestSpeechJson(guestSpeech) : null;
+				if (null != guestSpeechJson) {
+					listJSON.add(guestSpeechJson);
 				}
 			} else {
 				// 该评论是某个用户的直接子评论 可能是同级评论或者不是同级评论
@@ -847,8 +858,9 @@ public class CommentAction {
 						if (null != c) {
 							if (i == 0 && null != c.getGuestSpeechId() && 0 != c.getGuestSpeechId()) { // 存在主持人发言，需要把该信息添加到数组中
 								GuestSpeech guestSpeech = liveRoomService.getGuestSpeech(c.getGuestSpeechId());
-								if (null != guestSpeech) {
-									listJSON.add(cunstructGuestSpeechJson(guestSpeech));
+								JSONObject guestSpeechJson = null != guestSpeech ? cunstructGuestSpeechJson(guestSpeech) : null;
+								if (null != guestSpeechJson) {
+									listJSON.add(guestSpeechJson);
 								}
 								listJSON.add(cunstructComentJson(c));
 							} else {
@@ -884,7 +896,9 @@ public class CommentAction {
 			String pictureUrl = "";
 			for (String pictureId : picturesArr) {
 				JSONObject pictureUrlJsonObject = new JSONObject();
-				pictureUrl = pictureService.getPicUrlById(Integer.parseInt(pictureId));
+				if (!pictureId.equals("") && StringUtils.isNumeric(pictureId)) {
+					pictureUrl = pictureService.getPicUrlById(Integer.parseInt(pictureId));
+				}
 				pictureUrlJsonObject.put("pictureUrl", pictureUrl);
 				pictureUrlArray.add(pictureUrlJsonObject);
 			}
@@ -948,6 +962,7 @@ public class CommentAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return json;
 	}
