@@ -519,6 +519,15 @@ public class ChannelAction {
         JwtUser user = (JwtUser) userDetailsService
                 .loadUserByUsername(username);
 
+        Integer loginRole = user.getLoginRole();
+        if (loginRole==null || !(loginRole==0 || loginRole==1
+                || loginRole==2 || loginRole==4 || loginRole == 6)){
+            result.put("suc",0);
+            result.put("message","该操作需要企业管理员或联盟管理员登录");
+            result.put("data","{}");
+            return result.toString();
+        }
+
         Channel channel = channelService.findChannelById(categoryId);
         if (channel!=null){
             JSONObject channelJSON = JSONObject.parseObject(data);
@@ -632,15 +641,15 @@ public class ChannelAction {
             		String type = "";
             		Integer operateType = -1;
             		if(null != channel) {
-            			if(isUsed == 1) {
+            			if(isUsed != null && isUsed == 1) {
             				type = "11";/*综合栏目*/
-            				if(oldUsed == 0) {
+            				if(oldUsed == null || oldUsed == 0) {
             					operateType = 1;
             				}else {
             					operateType = 2;
             				}
             			}else {
-            				if(oldUsed == 1) {
+            				if(oldUsed != null && oldUsed == 1) {
             					type = "12";/*专栏*/
             					operateType = 3;/*已发布栏目取消发布，则发送专栏删除缓存消息*/
             				}
@@ -773,8 +782,8 @@ public class ChannelAction {
             Channel channel = channelService.findChannelById(channelid);
             channel.setSort(sort);
             channelService.updateChannel(channel);
-            if(channel.getIsUsed() == 1) {
-            	if(channel.getIsLocalColumn()) {
+            if(channel.getIsUsed() != null && channel.getIsUsed() == 1) {
+            	if(Boolean.TRUE.equals(channel.getIsLocalColumn())) {
             		localChannels.add(channel);
             	}else {
             		totalChannels.add(channel);
