@@ -199,7 +199,7 @@ public class ChannelRollContentAction {
 		String username = jwtTokenUtil.getUsernameFromToken(token);
         JwtUser user = userDetailsService.loadUserByUsername(username);
         Member loginUser = memberService.findByUserName(user.getUsername());
-		if (sortField <= 0) {
+		if (Assure.isNull(sortField) || sortField <= 0) {
 			result.put("suc", 0);
 			result.put("message", "排序参数不能小于1");
 			return result.toString();
@@ -254,6 +254,8 @@ public class ChannelRollContentAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.put("suc", 0);
+			result.put("message", "修改失败");
 		}
 		return result.toString();
 	}
@@ -272,6 +274,12 @@ public class ChannelRollContentAction {
 				result.put("suc", 0);
 				result.put("message", "未查询到数据");
 				result.put("data", null);
+				return result.toString();
+			}
+			if(Assure.isNull(publishStatus)) {
+				result.put("suc", 0);
+				result.put("message", "发布状态不能为空");
+				result.put("data", "{}");
 				return result.toString();
 			}
 			channelRollContent.setPublishStatus(publishStatus);
