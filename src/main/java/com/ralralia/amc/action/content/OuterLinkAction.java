@@ -209,7 +209,7 @@ public class OuterLinkAction {
                 /**
                  * 这里添加和cms接口对接代码
                  */
-                if (publishStatus.intValue() == 1) { //发布状态1 已发布 2未发布
+                if (null != publishStatus && publishStatus.intValue() == 1) { //发布状态1 已发布 2未发布
                     //cms推送web站点是否生成html静态化文件配置参数
                     /** 判断cms接口是否启用 start **/
                     String enableCmsWeb = systemConfigService.getConfig("enabled_cms_sender");  //是否启用cms推送接口
@@ -288,7 +288,7 @@ public class OuterLinkAction {
                     SelfContent model = new SelfContent();
                     model.setNodeCode(nodeCode);
                     model.setContentId(outerLink.getId());
-                    model.setContentType(5);
+                    model.setContentType(12);
                     //查询记者号的默认栏目id
                     List<SelfContentCategory> listSelfContentCategory = selfContentCategoryService.listSelfContentCategoryByFrechannelId(reporterFreId,1);
                     //没有默认的内容分类id
