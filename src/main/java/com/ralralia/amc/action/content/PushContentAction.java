@@ -503,11 +503,17 @@ public class PushContentAction {
 		JwtUser user = userDetailsService.loadUserByUsername(username);
 		user.getLoginRole();
 		PushContent pc = pushContentService.findPushContentById(id);
-		if (pc == null) {
+		if (pc == null || (Assure.isNotNull(user.getNodeCode()) && !user.getNodeCode().equals(pc.getCode()))) {
 			JSONObject jObject = new JSONObject();
 			jObject.put("suc", 0);
 			jObject.put("message", "推送内容不存在！");
 			jObject.put("data", "{}");
+			return jObject.toString();
+		}
+		if (pc.getContentPushStatus() != null && pc.getContentPushStatus() == 2) {
+			JSONObject jObject = new JSONObject();
+			jObject.put("suc", 0);
+			jObject.put("message", "推送内容已推送成功，请勿重复推送");
 			return jObject.toString();
 		}
 		Member eu = memberService.findById(user.getId());
@@ -582,7 +588,7 @@ public class PushContentAction {
 		for (int i = 0; i < size; i++) {
 			Integer id = Integer.valueOf(pushIds[i]);
 			PushContent pc = pushContentService.findPushContentById(id);
-			if (pc == null) {
+			if (pc == null || (Assure.isNotNull(user.getNodeCode()) && !user.getNodeCode().equals(pc.getCode()))) {
 				errorMsg.add("id=" + id + "对应推送内容不存在！");
 			} else {
 				if (pc.getContentPushStatus() == 2) {
@@ -952,6 +958,7 @@ public class PushContentAction {
 					Member fatherMember = memberService.findByCode(nodeCode);
 					appKey = fatherMember.getPushKey();
 					masterSecret = fatherMember.getPushValue();
+					nodeUserid = userId;
 						
 				}
 					
@@ -1035,7 +1042,10 @@ public class PushContentAction {
 
 		String[] idArr = ids.split(",");
 		for (String id : idArr) {
-			pushContentService.deletePushContent(Integer.valueOf(id));
+			PushContent pc = pushContentService.findPushContentById(Integer.valueOf(id));
+			if (pc != null && (Assure.isNull(user.getNodeCode()) || user.getNodeCode().equals(pc.getCode()))) {
+				pushContentService.deletePushContent(Integer.valueOf(id));
+			}
 		}
 
 		JSONObject result = new JSONObject();
