@@ -20,7 +20,9 @@ import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
@@ -191,15 +193,31 @@ public class TagAction
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
 		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
-		user.getLoginRole();
+		Integer loginRole = user.getLoginRole();
+		String nodeCode = "";
+		if( loginRole == 8)
+		{
+			SelfMediaFreChannel smfc = selfMediaFreChannelService.findSelfMediaFreChannelById(user.getId());
+			nodeCode = smfc.getNodeCode();
+		}else{
+			nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+		}
 		
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		
+		Set<String> ownIds = new HashSet<String>();
+		for(Tag tag : tagService.listTagByCode(nodeCode))
+		{
+			ownIds.add(String.valueOf(tag.getId()));
+		}
 		
 		String[] idArr = ids.split(",");
 		for(String id : idArr)
 		{
-			tagService.deleteTag(Integer.valueOf(id));
+			if(ownIds.contains(String.valueOf(Integer.valueOf(id))))
+			{
+				tagService.deleteTag(Integer.valueOf(id));
+			}
 		}
 		
 		result.put("suc", 1);
