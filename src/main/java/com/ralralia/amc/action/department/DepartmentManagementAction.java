@@ -155,8 +155,9 @@ public class DepartmentManagementAction
 
 			Integer Display = departmentManagementJSON.getInteger("Display");
 			if (null == Display || 0 != Display) {
-				departmentManagement.setDisplay(0);
+				Display = 0;
 			}
+			departmentManagement.setDisplay(Display);
 
 				DepartmentManagement departmentManagementByDepartmentParentName = iDepartmentManagementService
 						.findDepartmentManagementByDepartmentParentName(departmentParentName);
@@ -195,7 +196,7 @@ public class DepartmentManagementAction
 	@ApiOperation(value = "按名称删除部门", notes = "按名称删除部门")
 	@ApiImplicitParams({
 		@ApiImplicitParam(name = "departmentName", value = "部门名称"),
-		@ApiImplicitParam(name = "departmentParentName", value = "父级部门名称"),
+		@ApiImplicitParam(name = "parentDepartmentName", value = "父级部门名称"),
 	})
 	@RequestMapping(value = "/department/deleteDepartmentByName.do", method = RequestMethod.POST)
 	@ResponseBody
@@ -223,7 +224,7 @@ public class DepartmentManagementAction
 	@ApiOperation(value = "删除某父部门下的所有企业", notes = "删除某父部门下的所有企业")
 	@ApiImplicitParams
 	({
-		@ApiImplicitParam(name = "departmentParentName", value = "父级部门名称"),
+		@ApiImplicitParam(name = "parentDepartmentName", value = "父级部门名称"),
 	})
 	@RequestMapping(value = "/department/deleteDepartmentsByName.do", method = RequestMethod.POST)
 	@ResponseBody
