@@ -102,8 +102,8 @@ public class DiscloseChannelAction {
             JSONObject channelJSON = JSONObject.parseObject(data);
             String name = channelJSON.getString("name");
             String description = channelJSON.getString("description");
-            // The request JSON is never read for the category. Every add and update writes 0 here,
-            // so an update replaces whatever category the channel had.
+            // The request JSON is never read for the category. An add writes 0 here, and an update
+            // keeps whatever category the channel had.
             int categoryId = 0;
             // Unboxed straight to int, so "publishStatus" is required. A missing or null value
             // throws instead of returning an error response.
@@ -156,7 +156,6 @@ public class DiscloseChannelAction {
                     return result.toString();
                 }
 
-                channel.setCategoryId(categoryId);
                 channel.setDescription(description);
                 channel.setModificationTime(new Date());
                 channel.setName(name);
