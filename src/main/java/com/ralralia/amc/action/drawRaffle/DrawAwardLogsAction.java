@@ -192,7 +192,7 @@ public class DrawAwardLogsAction {
 	})
 	@RequestMapping(value = "/drawRaffle/setPrizeToMembers.do", method = RequestMethod.POST)
 	@ResponseBody
-	public String setPrizeToMembers(String ids, Integer prizeId, HttpServletRequest request){		
+	public synchronized String setPrizeToMembers(String ids, Integer prizeId, HttpServletRequest request){		
 		JSONObject result = new JSONObject();
 		
 		String token = request.getHeader(this.tokenHeader).substring(7);
@@ -407,8 +407,8 @@ public class DrawAwardLogsAction {
 				result.put("list", listArray);
 				result.put("total", total);
 			} else {
-				// Here an empty page always reports total 0, whatever the count query returned.
-				result.put("total", 0);
+				// total keeps the filtered count even when this page is empty.
+				result.put("total", total);
 				result.put("list", new JSONArray());
 			}
 			
