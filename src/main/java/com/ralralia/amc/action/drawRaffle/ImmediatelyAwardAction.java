@@ -159,9 +159,9 @@ public class ImmediatelyAwardAction {
 		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		
-		// This is parsed outside the try, so malformed JSON throws out of the method.
-		JSONObject dataJSONObject = JSONObject.parseObject(data);
 		try {
+			// This is parsed inside the try, so malformed JSON ends in the catch block.
+			JSONObject dataJSONObject = JSONObject.parseObject(data);
 			DrawRaffle drawRaffle =	drawRaffleService.getById(raffleId);
 			// Keeps the previous image resource id so it can be passed on at line 204. It must be
 			// read before line 187 overwrites it.
@@ -212,9 +212,9 @@ public class ImmediatelyAwardAction {
 			if (id == 0) {
 				immediatelyAwardService.saveModel(immediatelyAward);
 				result.put("message", "新增成功。");
-				// For a new award, id in this log text is always 0.
+				// For a new award, the log text uses the id assigned by saveModel.
 				operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginUser.getRole(),
-						"add", request.getRemoteHost(), "drawRaffle", "在[抽奖管理]模块下添加即时抽奖的奖项, id:"+id+",名称："+immediatelyAward.getAwardName(),"ecdc5307-888e-4322-8817-f04bd81a7e82");
+						"add", request.getRemoteHost(), "drawRaffle", "在[抽奖管理]模块下添加即时抽奖的奖项, id:"+immediatelyAward.getId()+",名称："+immediatelyAward.getAwardName(),"ecdc5307-888e-4322-8817-f04bd81a7e82");
 				
 				// Called after saveModel so the award id is read after saving. 0 is passed as the
 				// old resource id because a new award has no earlier image.
