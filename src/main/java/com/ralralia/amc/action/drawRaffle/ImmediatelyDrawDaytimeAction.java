@@ -133,7 +133,7 @@ public class ImmediatelyDrawDaytimeAction {
             operatingLogService.addOperatingLog(loginUser.getNickName(),
                     loginUser.getId(),
                     loginUser.getRole(),
-                    "update",
+                    "delete",
                     request.getRemoteHost(),
                     "drawRaffle",
                     "在[抽奖管理]模块下批量删除抽奖时段, ids:"+ids,
@@ -260,7 +260,7 @@ public class ImmediatelyDrawDaytimeAction {
                         "add",
                         request.getRemoteHost(),
                         "drawRaffle",
-                        "在[抽奖管理]模块下添加抽奖时段, id:" + id +",抽奖名称："+ drawRaffle.getRaffleName(),
+                        "在[抽奖管理]模块下添加抽奖时段, id:" + immediatelyDrawDaytime.getId() +",抽奖名称："+ drawRaffle.getRaffleName(),
                         "ecdc5307-888e-4322-8817-f04bd81a7e82");
             }else{
                 immediatelyDrawDaytimeService.updateModel(immediatelyDrawDaytime);
