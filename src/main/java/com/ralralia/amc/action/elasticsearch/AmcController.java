@@ -152,8 +152,10 @@ public class AmcController {
             if (categoryArr != null && categoryArr.length > 0) {
                 BoolQueryBuilder boolQueryCategoryBuilder = new BoolQueryBuilder();
                 for (String category : categoryArr) {
-                    TermQueryBuilder builder = QueryBuilders.termQuery("channelId", Integer.parseInt(category));
-                    boolQueryCategoryBuilder.should().add(builder);
+                    if (StringUtils.isNotBlank(category)) {
+                        TermQueryBuilder builder = QueryBuilders.termQuery("channelId", Integer.parseInt(category.trim()));
+                        boolQueryCategoryBuilder.should().add(builder);
+                    }
                 }
                 boolQueryBuilder.must().add(boolQueryCategoryBuilder);
             }
@@ -232,7 +234,7 @@ public class AmcController {
             }
             String contentClasslContentId = new String(fidArr[1]);
             String channelId = new String(fidArr[2]);
-            if(null==channelArrayStr){
+            if(StringUtils.isBlank(channelArrayStr)){
                 System.out.println("es搜索【新增或修改】专题专栏稿件 【单条】 直接新增或更新");
                 IndexRequest request = new IndexRequest(amcEsIndex);
                 request.id(amcContent.getFid());
@@ -254,6 +256,9 @@ public class AmcController {
                     Integer cId = null;
                     if(map.containsKey("channelId")&&null!=map.get("channelId")){
                         cId = Integer.parseInt(map.get("channelId").toString());
+                    }
+                    if(cId==null){
+                        continue;
                     }
                     String channelName = new String("");
                     if(map.containsKey("channelName")&&null!=map.get("channelName")){
