@@ -88,15 +88,15 @@ public class HotWordsAction {
 				hotWords.setCreationTime(new Date());
 				hotWords.setNodeCode("ecdc5307-888e-4322-8817-f04bd81a7e82");
 			}else{
-				if(hot!=null&&!hot.getId().equals(id)){
-					hotWordsService.delete(hot.getId());
-				}
 				hotWords = hotWordsService.findById(id);
 				if(hotWords==null){
 					result.put("suc", 0);
 					result.put("message", "未找到该热词");
 					return result.toString();
 				}else{
+					if(hot!=null&&!hot.getId().equals(id)){
+						hotWordsService.delete(hot.getId());
+					}
 					hotWords.setModificationTime(new Date());
 				}
 				
@@ -158,14 +158,14 @@ public class HotWordsAction {
 			if (ids.length() > 0) {
 				String[] hotWordIds = ids.split(",");
 				for (String id : hotWordIds) {
-					hotWordsService.delete(Integer.valueOf(id));
 					HotWords hotWord = hotWordsService.findById(Integer.valueOf(id));
+					hotWordsService.delete(Integer.valueOf(id));
 					if (hotWord != null) {
-						hotWords = hotWord.getContent() + ",";
-						if (hotWords.length() > 0) {
-							hotWords = hotWords.substring(0, hotWords.length()- 1);
-						}
+						hotWords += hotWord.getContent() + ",";
 					}
+				}
+				if (hotWords.length() > 0) {
+					hotWords = hotWords.substring(0, hotWords.length()- 1);
 				}
 			}
 			result.put("suc", 1);
