@@ -230,6 +230,17 @@ public class ImageTextAction{
 				imageText.setAuthor(null);
 			}
 			
+			if(reporterFreId.intValue() > 0 && null != selfMediaFreChannelService.findSelfMediaFreChannelById(reporterFreId)) {
+				//寻找记者号下面第一个已发布的分类
+				List<SelfContentCategory> reporterCategories = selfContentCategoryService.listSelfContentCategoryByFrechannelId(reporterFreId, 1);
+				if(null==reporterCategories || reporterCategories.size()<=0 || null==reporterCategories.get(0)) {
+					result.put("suc", 0);
+					result.put("message", "该记者号下没有已发布的默认分类对象");
+					result.put("data", "{}");
+					return result.toString();
+				}
+			}
+			
 			imageTextService.addImageText(imageText);
 			System.out.println("imageTextAction-----------图文id:"+imageText.getId()+"-----图文nodeUserid:"+imageText.getNodeUserid()+"-------------图文nodeUserNickName："+imageText.getNodeUserNickName());
 			
@@ -259,7 +270,7 @@ public class ImageTextAction{
 			if(categoryId!=null && categoryId!=0){
 				Content content = contentService.autoAddContent(nodeCode, categoryId, publishStatus, imageText.getId(), 5, imageText.getKeyWord(), imageText.getSubtitle(), imageText.getTags(), imageText.getTitle(),imageText.getEditorName(),imageText.getReporter(),imageText.getAuthor(),imageText.getSource());
 				
-				if(publishStatus == 1){
+				if(publishStatus != null && publishStatus == 1){
 					String enableCmsWeb = systemConfigService.getConfig("enabled_cms_sender");
 					boolean enableCms = false;
 					if(null!=enableCmsWeb) {
