@@ -179,7 +179,7 @@ public class DonationLogAction {
 				
 			}
 			List<DonationLog> list2 = donationLogService.getListDonationLogsByAnchorIdOrAnchorLiveId(code,anchorId,anchorLiveId);
-			if(null != list && 0 < list.size()){
+			if(null != list2 && 0 < list2.size()){
 				
 				BigDecimal money = new BigDecimal(0);
 				BigDecimal closeMoney = new BigDecimal(0);
@@ -242,6 +242,7 @@ public class DonationLogAction {
 			result.put("suc", 0);
 			result.put("message", "该操作会员登录");
 			result.put("data", "{}");
+			writeResult(response, result);
 			return;
 		}
 		if(code==null){
@@ -250,6 +251,21 @@ public class DonationLogAction {
 		try {
 			//根据条件获取某个主播某次直播的打赏记录
 			donationLogService.getListDonationLogsExcel(code,anchorId,anchorLiveId,request,response);
+		} catch (Exception e) {
+			e.printStackTrace();
+			if(!response.isCommitted()){
+				response.reset();
+				result.put("suc", 0);
+				result.put("message", "系统异常");
+				writeResult(response, result);
+			}
+		}
+	}
+
+	private void writeResult(HttpServletResponse response, JSONObject result) {
+		try {
+			response.setContentType("application/json;charset=UTF-8");
+			response.getWriter().write(result.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
