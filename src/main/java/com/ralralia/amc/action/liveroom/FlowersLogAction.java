@@ -19,6 +19,7 @@ import io.swagger.annotations.ApiOperation;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URI;
@@ -191,8 +192,12 @@ public class FlowersLogAction {
                                 byte[] buffer = new byte[1024];
                                 int len = 0;
                                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                                while ((len = inputStream.read(buffer)) != -1) {
-                                    bos.write(buffer, 0, len);
+                                try {
+                                    while ((len = inputStream.read(buffer)) != -1) {
+                                        bos.write(buffer, 0, len);
+                                    }
+                                } finally {
+                                    inputStream.close();
                                 }
                                 bos.close();
                                 byte[] getData = bos.toByteArray();
@@ -290,7 +295,7 @@ public class FlowersLogAction {
             }
             List<FlowersLog> list2 = flowersLogService.listAnchorFlowersLogByAnchorLiveIdOrAnchorId(code,
                     anchorId, anchorLiveId);
-            if (null != list && 0 < list.size()) {
+            if (null != list2 && 0 < list2.size()) {
                 BigDecimal money = new BigDecimal(0);
                 Integer points = 0;
                 BigDecimal closeMoney = new BigDecimal(0);
@@ -371,6 +376,12 @@ public class FlowersLogAction {
             result.put("suc", 0);
             result.put("message", "该操作会员登录");
             result.put("data", "{}");
+            try {
+                response.setContentType("application/json;charset=UTF-8");
+                response.getWriter().write(result.toString());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return;
         }
         if (code == null) code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
@@ -378,6 +389,7 @@ public class FlowersLogAction {
             flowersLogService.getAnchorFlowersLogExcel(code, anchorId, anchorLiveId, request, response);
         } catch (Exception e) {
             e.printStackTrace();
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 }
