@@ -465,7 +465,7 @@ public class LiveRoomAction {
 			liveRoom.setWapPublishStatus(0);
 			liveRoom.setPlayCount(0);
 			liveRoom.setTopCount(0);
-			liveRoom.setSponsors(sponsors.toString());
+			liveRoom.setSponsors(sponsors == null ? "[]" : sponsors.toString());
 			liveRoom.setRelatedRaffleId(relatedRaffleId);
 			liveRoom.setRelatedRaffleChance(relatedRaffleChance);
 			liveRoom.setRelatedVoteId(relatedVoteId);
@@ -725,8 +725,8 @@ public class LiveRoomAction {
 			JSONObject json = new JSONObject();
 			LiveRoom liveRoom = liveRoomService.findLiveRoom(id);
 			if (liveRoom != null) {
-				oldRecommendedResourceId = liveRoom.getResourceId();
-				oldListResourceId = liveRoom.getListPictureId();
+				oldRecommendedResourceId = liveRoom.getResourceId() == null ? 0 : liveRoom.getResourceId();
+				oldListResourceId = liveRoom.getListPictureId() == null ? 0 : liveRoom.getListPictureId();
 				int orCardinalNumber = liveRoom.getCardinalNumber() == null ? 0 : liveRoom.getCardinalNumber();
 				liveRoom.setModificationTime(new Date());
 				liveRoom.setTitle(title);
@@ -735,7 +735,7 @@ public class LiveRoomAction {
 				liveRoom.setDescription(introduction);
 				liveRoom.setResourceId(recommendedResourceId);
 				liveRoom.setListPictureId(listResourceId);
-				liveRoom.setSponsors(sponsors.toString());
+				liveRoom.setSponsors(sponsors == null ? "[]" : sponsors.toString());
 				liveRoom.setRelatedRaffleId(relatedRaffleId);
 				liveRoom.setRelatedRaffleChance(relatedRaffleChance);
 				liveRoom.setRelatedVoteId(relatedVoteId);
@@ -1092,8 +1092,8 @@ public class LiveRoomAction {
 						json.put("relatedVoteId", ballot.getId());
 						json.put("relatedVoteTitle", ballot.getTitle());
 						// 投票关联的抽奖
-						if (liveRoom.getRelatedRaffleId() != null && liveRoom.getRelatedRaffleId() != 0) {
-							DrawRaffle drawRaffle = drawRaffleService.getById(liveRoom.getRelatedRaffleId());
+						if (liveRoom.getRelatedVoteRaffleId() != null && liveRoom.getRelatedVoteRaffleId() != 0) {
+							DrawRaffle drawRaffle = drawRaffleService.getById(liveRoom.getRelatedVoteRaffleId());
 							if (drawRaffle != null) {
 								json.put("relatedVoteRaffleId", drawRaffle.getId());
 								json.put("relatedVoteRaffleTitle", drawRaffle.getRaffleName());
@@ -1238,7 +1238,7 @@ public class LiveRoomAction {
 									"直播间【" + liveRoom.getTitle() + "】app取消发布", "ecdc5307-888e-4322-8817-f04bd81a7e82");
 							result.put("suc", 1);
 							result.put("message", "取消发布成功");
-							return result.toString();
+							continue;
 						}
 					} else if (terminal == 2) {
 						// 取消发布
@@ -1251,7 +1251,7 @@ public class LiveRoomAction {
 									"直播间【" + liveRoom.getTitle() + "】wap取消发布", "ecdc5307-888e-4322-8817-f04bd81a7e82");
 							result.put("suc", 1);
 							result.put("message", "取消发布成功");
-							return result.toString();
+							continue;
 						} else {
 							// 发布
 							if (publishType == 1) {
@@ -1295,6 +1295,8 @@ public class LiveRoomAction {
 								loginUser.getRole(), "update", ip, "liveRoom", "直播间【" + liveRoom.getTitle() + "】wap发布",
 								"ecdc5307-888e-4322-8817-f04bd81a7e82");
 					}
+				} else {
+					continue;
 				}
 				liveRoom.setModificationTime(new Date());
 				// 修改直播间
@@ -1354,6 +1356,8 @@ public class LiveRoomAction {
 					"update", ip, "liveRoom", "结束直播【" + ids + ",标题：" + titles + "】成功",
 					"ecdc5307-888e-4322-8817-f04bd81a7e82");
 		} catch (Exception e) {
+			result.put("suc", 0);
+			result.put("message", "结束直播异常");
 			e.printStackTrace();
 		}
 		return result.toString();
@@ -1405,6 +1409,8 @@ public class LiveRoomAction {
 
 			}
 		} catch (Exception e) {
+			result.put("suc", 0);
+			result.put("message", "重启直播间异常");
 			e.printStackTrace();
 		}
 		return result.toString();
@@ -1812,7 +1818,7 @@ public class LiveRoomAction {
 			}
 			JSONArray jsonArr = JSONArray.parseArray(images);
 			String imageIds = "";
-			for (int i = 0; i < jsonArr.size(); i++) {
+			for (int i = 0; jsonArr != null && i < jsonArr.size(); i++) {
 				JSONObject oImage = (JSONObject) jsonArr.get(i);
 				Integer imageResourceId = oImage.getInteger("imageResourceId");
 				imageIds += (imageResourceId + ",");
@@ -1901,7 +1907,7 @@ public class LiveRoomAction {
 			}
 			JSONArray jsonArr = JSONArray.parseArray(images);
 			String imageIds = "";
-			for (int i = 0; i < jsonArr.size(); i++) {
+			for (int i = 0; jsonArr != null && i < jsonArr.size(); i++) {
 				JSONObject oImage = (JSONObject) jsonArr.get(i);
 				Integer imageResourceId = oImage.getInteger("imageResourceId");
 				imageIds += (imageResourceId + ",");
