@@ -20,8 +20,10 @@ import io.swagger.annotations.ApiOperation;
 
 import java.net.URLEncoder;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 import javax.servlet.ServletOutputStream;
@@ -46,6 +48,8 @@ import org.springframework.ui.ModelMap;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @Controller
 @Api(value = "部门邀请Controller", tags = { "部门邀请Action" })
@@ -113,11 +117,11 @@ public class DepartmentInvitationAction {
 			}
 			Pagination pagination = departmentInvitationService.listDepartmentInvitation(departmentName, contactName,
 					invitationCode, currentPage, pageSize, sourceCode);
-			List<DepartmentInvitation> departmentInvitationList = null;
+			List<DepartmentInvitation> departmentInvitationList = new ArrayList<DepartmentInvitation>();
 			if (null != pagination) {
 				departmentInvitationList = (List<DepartmentInvitation>) pagination.getList();
 				if (null != pagination.getList() && 0 < pagination.getList().size()) {
-					int count = 20 * currentPage;
+					int count = pageSize * currentPage;
 					for (DepartmentInvitation d : departmentInvitationList) {
 						count++;
 						d.setNumber(count);
@@ -125,10 +129,10 @@ public class DepartmentInvitationAction {
 				}
 			}
 
-			int pageNo = pagination.getPageNo();// 当前页
+			int pageNo = null != pagination ? pagination.getPageNo() : currentPage;// 当前页
 			map.put("list", departmentInvitationList);
 			map.put("currentPage", pageNo);
-			map.put("total", pagination.getTotalCount());
+			map.put("total", null != pagination ? pagination.getTotalCount() : 0);
 			map.put("addFlag", addFlag);
 			map.put("updateFlag", updateFlag);
 			map.put("deleteFlag", deleteFlag);
@@ -254,6 +258,11 @@ public class DepartmentInvitationAction {
 			if (null != invitationCode && !"".equals(invitationCode)) {
 				invitationCode = invitationCode.toUpperCase();
 				DepartmentInvitation invitationCodeDi = departmentInvitationService.getDepartmentInvitationById(id);// 通过id获取对象
+				if (null != invitationCodeDi && !Objects.equals(invitationCodeDi.getCode(), uniqueCode)) {
+					jObject.put("suc", 0);
+					jObject.put("message", "操作失败");
+					return jObject.toString();
+				}
 				DepartmentInvitation oldDi = departmentInvitationService
 						.getDepartmentInvitationByInvitationCode(invitationCode);
 				if (invitationCodeDi == null) {
@@ -352,6 +361,8 @@ public class DepartmentInvitationAction {
 			}
 
 		} catch (Exception e) {
+			jObject.put("suc", 0);
+			jObject.put("message", "系统异常");
 			e.printStackTrace();
 		}
 
@@ -365,7 +376,7 @@ public class DepartmentInvitationAction {
 		JSONObject jObject = new JSONObject();
 		try {
 			DepartmentInvitation di = departmentInvitationService.getDepartmentInvitationById(id);			
-			if (null != di) {				
+			if (null != di && Objects.equals(di.getCode(), currentNodeCode())) {				
 				jObject.put("id", di.getId());
 				jObject.put("departmentName", di.getDepartmentName());
 				jObject.put("contactName", di.getContactName());
@@ -392,6 +403,19 @@ public class DepartmentInvitationAction {
 		JSONObject jObject = new JSONObject();
 
 		try {
+			String nodeCode = currentNodeCode();
+			for (String s : ids.split(",")) {
+				if (s.trim().isEmpty()) {
+					continue;
+				}
+				DepartmentInvitation di = departmentInvitationService
+						.getDepartmentInvitationById(Integer.valueOf(s.trim()));
+				if (null != di && !Objects.equals(di.getCode(), nodeCode)) {
+					jObject.put("success", 0);
+					jObject.put("message", "操作失败");
+					return jObject.toString();
+				}
+			}
 			departmentInvitationService.deleteDepartmentInvitationsByIds(ids);
 			jObject.put("success", 1);
 			jObject.put("message", "操作成功");
@@ -403,6 +427,14 @@ public class DepartmentInvitationAction {
 		}
 
 		return jObject.toString();
+	}
+
+	private String currentNodeCode() {
+		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes())
+				.getRequest();
+		String token = request.getHeader(tokenHeader).substring(7);
+		String username = jwtTokenUtil.getUsernameFromToken(token);
+		return this.userDetailsService.loadUserByUsername(username).getNodeCode();
 	}
 
 }
