@@ -93,7 +93,7 @@ public class DepartmentInvitationLogAction {
 			List<DepartmentInvitationLog> logList = new ArrayList<DepartmentInvitationLog>();
 			if(null != pagination && null != pagination.getList() && 0 < pagination.getList().size()) {
 				logList = (List<DepartmentInvitationLog>) pagination.getList();
-				int count = 20 * currentPage;
+				int count = pageSize * currentPage;
 				for (DepartmentInvitationLog d : logList) {
 					count = count + 1;
 					d.setId(count);
@@ -113,7 +113,9 @@ public class DepartmentInvitationLogAction {
 					String power = memberRole.getPower();
 					if (power != null) {
 						JSONObject o = JSONObject.parseObject(power).getJSONObject("departmentInvitation");
-						exportFlag = o.getInteger("export");
+						if (o != null) {
+							exportFlag = o.getInteger("export");
+						}
 					}
 				}
 			}
@@ -199,6 +201,10 @@ public class DepartmentInvitationLogAction {
 		} catch (Exception e) {
 			result.put("suc", 0);
 			e.printStackTrace();
+			if (response.isCommitted()) {
+				return null;
+			}
+			response.reset();
 		}
 		return result.toString();
 	}
