@@ -95,7 +95,7 @@ public class InvitationLogAction {
             String sourceCode=user.getNodeCode();
 			Pagination pagination = invitationLogService.getInvitationLogsByProperty(startDateText,endDateText,currentPage,pageSize,memberId,sourceCode,phoneNumber);
 			if(null!=pagination){
-				int count = 20*currentPage;
+				int count = pageSize*currentPage;
 				invitationLogList = (List<InvitationLog>)pagination.getList();
 				if(null!=invitationLogList&&0<invitationLogList.size()){
 						for (InvitationLog invitationLog : invitationLogList) {
