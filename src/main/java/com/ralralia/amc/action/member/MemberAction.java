@@ -191,7 +191,7 @@ public class MemberAction {
 			if (userAgent.contains("MSIE")) {
 				filename = URLEncoder.encode(filename, "UTF8");
 			} else if (userAgent.contains("Mozilla")) {
-				filename = new String(filename.getBytes(), "ISO8859-1");
+				filename = new String(filename.getBytes("UTF-8"), "ISO8859-1");
 			} else {
 				filename = URLEncoder.encode(filename, "UTF8");
 			}
@@ -310,13 +310,22 @@ public class MemberAction {
 			e.printStackTrace();
 		} finally {
 			try {
-				workBook.write();
-				workBook.close();
-				outputStream.close();
+				if (workBook != null) {
+					workBook.write();
+					workBook.close();
+				}
 			} catch (WriteException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -700,7 +709,7 @@ public class MemberAction {
 			} else {
 				jsonObject.put("invitationCode", "");
 			}
-			jsonObject.put("password", member.getPassword());
+			jsonObject.put("password", "");
 			jsonObject.put("points", member.getScore());
 			jsonObject.put("virtualCurrency", member.getVirtualCurrency());
 			jsonObject.put("experience",
@@ -998,7 +1007,7 @@ public class MemberAction {
 
 			String ip = HttpRequestIpAddrUtil.getIpAddress(request);
 
-			if (Assure.isNotNull(loginRole) && Assure.isNotNull(loginUser)) {
+			if (Assure.isNotNull(loginRole) && Assure.isNotNull(user)) {
 				if (loginRole == 0 || loginRole == 1 || loginRole == 2
 						|| loginRole == 4 || loginRole == 7) {
 					String[] id = ids.split(",");
@@ -1342,6 +1351,11 @@ public class MemberAction {
 					}
 				}
 			}
+			Object sessionCode = request.getSession().getAttribute("RANDOMVALIDATECODEKEY");
+			if (sessionCode == null || randCode == null
+					|| !randCode.equalsIgnoreCase(sessionCode.toString())) {
+				randCode = null;
+			}
 			if (randCode == null || identifyingCode == null) {
 				result.put("suc", 0);
 				result.put("message", "图形验证码错误");
@@ -1629,7 +1643,7 @@ public class MemberAction {
 			}
 			JSONObject json = new JSONObject();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			json.put("id", 1);
+			json.put("id", member.getId());
 			if (member.getRole() == 0) {
 				json.put("accountLevel", 2);
 				json.put("vipType", 2);
@@ -1800,6 +1814,9 @@ public class MemberAction {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.put("suc", 0);
+			result.put("message", "获取详细失败");
+			result.put("data", "{}");
 		}
 
 		return result.toString();
@@ -2273,13 +2290,18 @@ public class MemberAction {
 					.findByLoginName(user.getUsername());
 			Integer loginRole = user.getLoginRole();
 			String ip = HttpRequestIpAddrUtil.getIpAddress(request);
+			if (platformAdmin == null) {
+				result.put("suc", 0);
+				result.put("message", "权限验证失败");
+				return result.toString();
+			}
 
 			JSONObject obj = JSONObject.parseObject(dataStr);
 			int memberId = obj.getInteger("id");
 			Member member = memberService.findById(memberId);
 			if (member == null) {
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("suc", 1);
+				jsonObject.put("suc", 0);
 				jsonObject.put("message", "未找到ID为" + memberId + "的会员");
 				return jsonObject.toString();
 			}
