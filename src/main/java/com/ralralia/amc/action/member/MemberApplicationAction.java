@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
@@ -48,6 +49,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @Controller
 @Api(value = "会员申请Controller", tags = "会员申请Action")
@@ -235,6 +238,12 @@ public class MemberApplicationAction {
 			String operatorAddress = o.getString("operatorAddress");
 
 			MemberApplication memberApplication = memberApplicationService.findById(id);
+			if (memberApplication == null || !isOwner(memberApplication, loginUser)) {
+				result.put("suc", 0);
+				result.put("message", "修改申请失败");
+				result.put("id", 0);
+				return result.toString();
+			}
 			memberApplication.setCreationTime(new Date());
 			memberApplication.setModificationTime(new Date());
 			memberApplication.setMember(loginUser);
@@ -296,8 +305,13 @@ public class MemberApplicationAction {
 		JSONObject result = new JSONObject();
 		try {
 			if (id != null) {
+				HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+				String token = request.getHeader(this.tokenHeader).substring(7);
+				String username = this.jwtTokenUtil.getUsernameFromToken(token);
+				JwtUser user = this.userDetailsService.loadUserByUsername(username);
+				Member loginUser = memberService.findById(user.getId());
 				MemberApplication memberApplication = memberApplicationService.findMemberApplicationByid(id);
-				if (memberApplication != null) {
+				if (memberApplication != null && (Integer.valueOf(7).equals(user.getLoginRole()) || isOwner(memberApplication, loginUser))) {
 					memberApplicationService.deleteMemberApplication(memberApplication);
 					result.put("suc", 1);
 					result.put("message", "取消申请成功");
@@ -313,7 +327,8 @@ public class MemberApplicationAction {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			result.put("suc", 0);
+			result.put("message", "取消申请异常");
 		}
 
 		return result.toString();
@@ -533,6 +548,7 @@ public class MemberApplicationAction {
 				File tofileHdshare = new File(toHdsharePath);
 
 				CopyDir copyHdshare = new CopyDir();
+				synchronized (CopyDir.class) {
 				CopyDir.dirFrom = fromfileHdshare;
 				CopyDir.dirTo = tofileHdshare;
 				copyHdshare.listFileInDir(fromfileHdshare);
@@ -545,6 +561,7 @@ public class MemberApplicationAction {
 				CopyDir.dirFrom = fromfileShare;
 				CopyDir.dirTo = tofileShare;
 				copyShare.listFileInDir(fromfileShare);
+				}
 
 			}
 			// vipType 2：使用配置中的VIP存储空间
@@ -586,6 +603,11 @@ public class MemberApplicationAction {
 		}
 
 		return result.toString();
+	}
+
+	private static boolean isOwner(MemberApplication memberApplication, Member loginUser) {
+		return loginUser != null && memberApplication.getMember() != null
+				&& Objects.equals(memberApplication.getMember().getId(), loginUser.getId());
 	}
 
 	private static boolean isInsideDirectory(File base, File target) throws IOException {
@@ -678,7 +700,7 @@ public class MemberApplicationAction {
 				o.put("status", ma.getStatus());
 				o.put("userName", ma.getUserName());
 				o.put("mobile", ma.getMember().getMobilephone());
-				if (ma.getVipType() == 1) {
+				if (ma.getVipType() != null && ma.getVipType() == 1) {
 					o.put("nickName", ma.getOrganizationName());
 				} else {
 					o.put("nickName", ma.getMember().getNickName());
