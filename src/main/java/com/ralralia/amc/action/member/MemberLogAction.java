@@ -141,7 +141,7 @@ public class MemberLogAction {
 			}
 			Object.put("suc", 1);
 			Object.put("message", "操作成功");
-			int totalCount = pagination.getTotalCount();
+			int totalCount = pagination != null ? pagination.getTotalCount() : 0;
 			Object.put("totalCount",totalCount);
 			Object.put("list", array);
 			return Object.toString();
@@ -193,7 +193,7 @@ public class MemberLogAction {
 			}
 			Object.put("suc", 1);
 			Object.put("message", "操作成功");
-			int totalCount = pagination.getTotalCount();
+			int totalCount = pagination != null ? pagination.getTotalCount() : 0;
 			Object.put("totalCount",totalCount);
 			Object.put("list", array);
 			return Object.toString();
@@ -295,7 +295,7 @@ public class MemberLogAction {
 			}
 			Object.put("suc", 1);
 			Object.put("message", "操作成功");
-			int totalCount = pagination.getTotalCount();
+			int totalCount = pagination != null ? pagination.getTotalCount() : 0;
 			Object.put("totalCount",totalCount);
 			Object.put("list", array);
 			return Object.toString();
