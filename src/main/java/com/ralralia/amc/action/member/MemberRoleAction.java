@@ -39,6 +39,8 @@ import org.springframework.ui.ModelMap;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @Controller
 @Api(value = "会员角色Controller", tags = "会员角色Action")
@@ -96,6 +98,8 @@ public class MemberRoleAction
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			result.put("suc", 0);
+			result.put("message", "获取失败");
 		}
 		return result.toString();
 	}
@@ -159,6 +163,12 @@ public class MemberRoleAction
 			JSONObject powerJson = JSONObject.parseObject(power.getPowerJson());
 			JSONObject rolePowerJSON = null;
 			MemberRole role = memberRoleService.findById(roleId);
+			if (!belongsToCurrentNode(role))
+			{
+				result.put("suc", 0);
+				result.put("message", "获取失败");
+				return result.toString();
+			}
 			map.put("role", role);
 			if (Assure.isNotNull(role.getPower()))
 			{
@@ -1289,6 +1299,13 @@ public class MemberRoleAction
 		try
 		{
 			MemberRole memberRole = memberRoleService.findById(roleId);
+			if (!belongsToCurrentNode(memberRole))
+			{
+				JSONObject result = new JSONObject();
+				result.put("result", false);
+				result.put("message", "保存失败");
+				return result.toString();
+			}
 			memberRole.setModificationTime(new Date());
 			memberRole.setPower(power);
 			memberRole.setChannelIds(channelIds);
@@ -1347,6 +1364,14 @@ public class MemberRoleAction
 			else
 			{ // 修改角色
 				role = memberRoleService.findById(roleId);
+				if (role == null || !user.getNodeCode().equals(role.getNodeCode()))
+				{
+					JSONObject result = new JSONObject();
+					result.put("result", false);
+					result.put("id", 0);
+					result.put("message", "操作失败");
+					return result.toString();
+				}
 				role.setName(name);
 				role.setModificationTime(new Date());
 				role.setIntroduction(introduction);
@@ -1377,6 +1402,13 @@ public class MemberRoleAction
 	{
 		try
 		{
+			if (!belongsToCurrentNode(memberRoleService.findById(roleId)))
+			{
+				JSONObject result = new JSONObject();
+				result.put("result", false);
+				result.put("message", "操作失败");
+				return result.toString();
+			}
 			memberRoleService.deleteMemberRole(roleId);
 			JSONObject result = new JSONObject();
 			result.put("result", true);
@@ -1432,7 +1464,7 @@ public class MemberRoleAction
 		// 获得自媒体分类和自媒体号
 		JSONArray selfMediaCategoryTreeJSON = getSelfMediaCategoryTreeJSON(nodeCode, selfMediaIds);
 		JSONObject result = new JSONObject();
-		if (specialClassifyTreeJSON != null && channelTreeJSON != null)
+		if (specialClassifyTreeJSON != null && channelTreeJSON != null && selfMediaCategoryTreeJSON != null)
 		{
 			result.put("result", true);
 			result.put("message", "");
@@ -1677,6 +1709,17 @@ public class MemberRoleAction
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/**
+	 * 判断角色是否属于当前登录用户的节点
+	 */
+	private boolean belongsToCurrentNode(MemberRole role)
+	{
+		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+		String token = request.getHeader(tokenHeader).substring(7);
+		JwtUser user = userDetailsService.loadUserByUsername(jwtTokenUtil.getUsernameFromToken(token));
+		return role != null && user.getNodeCode() != null && user.getNodeCode().equals(role.getNodeCode());
 	}
 
 }
