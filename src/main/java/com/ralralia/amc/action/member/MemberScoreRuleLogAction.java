@@ -135,9 +135,9 @@ public class MemberScoreRuleLogAction {
 			
 			memberScoreRuleLogList = new ArrayList<MemberScoreRuleLog>();
 			if(null != pagination){
-				// Row ids are renumbered for display from 20 * currentPage, so currentPage 2 gives
-				// 41, 42, 43, and so on. The entity's own id is overwritten in the returned list.
-				int count = 20 * currentPage;
+				// Row ids are renumbered for display from pageSize * currentPage, so with 20 per page
+				// currentPage 2 gives 41, 42, 43, and so on. The entity's own id is overwritten in the returned list.
+				int count = pageSize * currentPage;
 				memberScoreRuleLogList = (List<MemberScoreRuleLog>) pagination.getList();
 				if(null != memberScoreRuleLogList && 0 < memberScoreRuleLogList.size()){
 					for (MemberScoreRuleLog memberScoreRuleLog : memberScoreRuleLogList) {
@@ -164,17 +164,18 @@ public class MemberScoreRuleLogAction {
 				}
 			}
 			
-			int pageNo = pagination.getPageNo();
+			int pageNo = null != pagination ? pagination.getPageNo() : 0;
+			int totalPage = null != pagination ? pagination.getTotalPage() : 0;
 			
 			// The page number is capped at totalPage before the +1 below. With 3 total pages, a
 			// pageNo of 5 is reported as 4.
-			if(pageNo > pagination.getTotalPage()){
-				pageNo = pagination.getTotalPage();
+			if(pageNo > totalPage){
+				pageNo = totalPage;
 			}
 			
 			map.put("list", memberScoreRuleLogList);
 			map.put("currentPage",pageNo + 1);
-			map.put("totalPage", pagination.getTotalPage());
+			map.put("totalPage", totalPage);
 			
 			result.put("suc", 1);
 			result.put("message", "获取成功");
