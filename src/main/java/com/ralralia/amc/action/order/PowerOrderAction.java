@@ -542,7 +542,7 @@ public class PowerOrderAction {
     }
     
     Pagination p = null;
-    if(memberId == null && (loginRole == 1 || loginRole == 4)) {
+    if(loginRole == 1 || loginRole == 4) {
     	memberId = loginUser.getId();
     }
     if(memberId != null) {
@@ -592,7 +592,7 @@ public class PowerOrderAction {
 	  		}else if(po.getEndDate() != null) {//有结束日期
 	    		if(po.getEndDate().before(today)) {//已过期
 	    			orderStatus = 2;
-	    			useDuration = power.getDuration();
+	    			useDuration = power != null ? power.getDuration() : (int) ((po.getEndDate().getTime() - po.getStartDate().getTime()) / (1000 * 60 * 60 * 24));
 	    			count ++;
 	    		}else {//正在使用
 	    			orderStatus = 1;
@@ -604,11 +604,11 @@ public class PowerOrderAction {
 	    	}
 	  		poJSON.put("status", orderStatus);
 	      //运营支持
-		  poJSON.put("operationSupport", power.getOperationSupport());
+		  poJSON.put("operationSupport", power == null ? null : power.getOperationSupport());
 		  //开发支持
-		  poJSON.put("developmentSupport", power.getDevelopmentSupport());
+		  poJSON.put("developmentSupport", power == null ? null : power.getDevelopmentSupport());
 	  		//套餐周期（天数）
-	  		poJSON.put("period", power.getDuration());
+	  		poJSON.put("period", power == null ? null : power.getDuration());
 	  		//已使用周期（天数）
 	  		poJSON.put("usedPeriod", useDuration);
 	  		//套餐价格
@@ -666,7 +666,7 @@ public class PowerOrderAction {
 	  		listJSON.add(poJSON);
     	}
   	}
-  	if((listJSON.size() == 0 && p.getPageNo() == 0) || (listJSON.size()==count && p.getPageNo()==count)) {//当没有可用套餐时给用户塞入默认套餐
+  	if((listJSON.size() == 0 && p.getPageNo() == 0) || (listJSON.size()==count && p.getPageNo()==0)) {//当没有可用套餐时给用户塞入默认套餐
   		JSONObject poJSON = buildDefaultPowerListJson(result);
   		listJSON.add(poJSON);
   	}
@@ -792,7 +792,7 @@ public class PowerOrderAction {
   	data.put("packageTitle", order.getPowerName());
   	data.put("payType", order.getPayType());
   	data.put("price", df.format(order.getTotalFee()));
-  	data.put("invoiceStatus", order.getPayStatus() == null?0:(order.getPayStatus()?1:0));
+  	data.put("invoiceStatus", order.getInvoiceStatus());
   	data.put("payStatus", order.getPayStatus() == null?0:(order.getPayStatus()?1:0));
   	data.put("invoiceSupport", order.getInvoiceStatus() == 2? 0:1);
   	if(order.getInvoiceStatus()!= 2 ) {//不是不开发票
