@@ -59,7 +59,7 @@ public class EnterpriseUserAction {
 				o.put("id", user.getId());
 				o.put("organizationName", user.getOrganization());
 				o.put("userName", user.getUserName());
-				o.put("uniqueCode", "ecdc5307-888e-4322-8817-f04bd81a7e82");
+				o.put("uniqueCode", user.getUniqueCode());
 				o.put("createdTime", sdf.format(user.getCreationTime()));
 				o.put("modifiedTime", user.getModificationTime() == null ? "" : sdf.format(user.getModificationTime()));
 				userArray.add(o);
@@ -183,7 +183,9 @@ public class EnterpriseUserAction {
 			
 			// 如果密码发生更换则需要对密码进行md5加密以后再存数据库
 			String pwd = data.getString("password");
-			if (!pwd.equals(enterpriseUser.getPassword())) {
+			if (pwd == null || pwd.isEmpty()) {
+				pwd = enterpriseUser.getPassword();
+			} else if (!pwd.equals(enterpriseUser.getPassword())) {
 				pwd = DigestUtils.md5Hex(pwd);
 			}
 			enterpriseUser.setPassword(pwd);
@@ -278,7 +280,7 @@ public class EnterpriseUserAction {
 			userJson.put("categoryId", user.getEnterpriseCategory().getId());
 			userJson.put("id", user.getId());
 			userJson.put("userName", user.getUserName());
-			userJson.put("password", user.getPassword());
+			userJson.put("password", "");
 			userJson.put("organizationName", user.getOrganization());
 			userJson.put("contact", user.getLinkman());
 			userJson.put("identifyCode", user.getIdNumber());
@@ -286,7 +288,7 @@ public class EnterpriseUserAction {
 			userJson.put("mobile", user.getMobilephone());
 			userJson.put("periodStartDate", sdf.format(memberService.getCurrentOrderStartTime(id)));
 			userJson.put("periodEndDate", sdf.format(memberService.getCurrentOrderEndTime(id)));
-			userJson.put("uniqueCode", "ecdc5307-888e-4322-8817-f04bd81a7e82");
+			userJson.put("uniqueCode", user.getUniqueCode());
 			userJson.put("childAmount", user.getChildAmounts());
 			userJson.put("telephone", user.getTelePhone());
 			userJson.put("province", user.getProvince());
