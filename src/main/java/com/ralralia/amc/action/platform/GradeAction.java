@@ -154,7 +154,7 @@ public class GradeAction {
             // id, as updateGrade does when no earlier picture exists.
             gradeService.addGrade(grade);
             pictureContentService.saveAndUpdatePictureAndSavePictureContent(0, pictureId, 8, 12, "ecdc5307-888e-4322-8817-f04bd81a7e82", grade.getName());
-            operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginRole, "add", ip, "grade", "添加新等级划分【" + grade.getName() + " id:" + "ecdc5307-888e-4322-8817-f04bd81a7e82" + "】", grade.getUniqueCode());
+            operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginRole, "add", ip, "grade", "添加新等级划分【" + grade.getName() + " id:" + grade.getId() + "】", grade.getUniqueCode());
 
             result.put("suc", 1);
             result.put("message", "操作成功!");
