@@ -192,7 +192,7 @@ public class PlatformAdminAction {
 		JSONObject result = new JSONObject();
 		try {
 			String pwd = data.getString("password");
-			pwd = DigestUtils.md5Hex(pwd);
+			pwd = (pwd == null || pwd.isEmpty()) ? null : DigestUtils.md5Hex(pwd);
 			PlatformAdminCategory platformAdminCategory = platformAdminCategoryService.findById(data.getInteger("categoryId"));
 			PlatformAdmin platformAdmin = platformAdminService.getPlatformAdminById(data.getInteger("id"));
 			platformAdmin.setModificationTime(new Date());
@@ -200,7 +200,9 @@ public class PlatformAdminAction {
 			platformAdmin.setMessage(data.getString("remark"));
 			platformAdmin.setNickName(data.getString("nickName"));
 			platformAdmin.setPlatformAdminCategory(platformAdminCategory);
-			platformAdmin.setPassword(pwd);
+			if (pwd != null) {
+				platformAdmin.setPassword(pwd);
+			}
 			platformAdminService.updatePlatformAdmin(platformAdmin);
 			
 			JSONObject temp = new JSONObject();
@@ -243,7 +245,7 @@ public class PlatformAdminAction {
 		JSONObject result = new JSONObject();
 		try {
 			platformAdminService.deleteQuantityPlatformAdmin(ids);
-			operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginRole, "update", ip, "management_admin", "删除平台管理员【ids:"+ids+"】", "");
+			operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginRole, "delete", ip, "management_admin", "删除平台管理员【ids:"+ids+"】", "");
 			
 			result.put("suc", 1);
 			result.put("message", "操作成功!");
@@ -272,7 +274,7 @@ public class PlatformAdminAction {
 			data.put("categoryId", platformAdmin.getPlatformAdminCategory().getId());
 			data.put("id", platformAdmin.getId());
 			data.put("userName", platformAdmin.getLoginName());
-			data.put("password", platformAdmin.getPassword());
+			data.put("password", "");
 			data.put("nickName", platformAdmin.getNickName());
 			data.put("remark", platformAdmin.getMessage());
 			data.put("adminRole", platformAdmin.getAdminRole());
@@ -349,6 +351,7 @@ public class PlatformAdminAction {
 			result.put("message", "验证码错误!");
 			return result.toString();
 		}
+		request.getSession().removeAttribute("RANDOMVALIDATECODEKEY");
 		
 		String ip = HttpRequestIpAddrUtil.getIpAddress(request);
 		password = DigestUtils.md5Hex(password);
