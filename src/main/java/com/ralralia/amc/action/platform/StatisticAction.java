@@ -160,7 +160,7 @@ public class StatisticAction {
 
 				if (timeType == 0)
 					calendar.add(Calendar.DAY_OF_YEAR, 1);
-				else if (timeType == 1)
+				else
 					calendar.add(Calendar.MONTH, 1);
 				temp = calendar.getTime().getTime() / 1000;
 				lastSpace = Float.valueOf(data[0].toString());
@@ -268,7 +268,7 @@ public class StatisticAction {
 
 				if (timeType == 0)
 					calendar.add(Calendar.DAY_OF_YEAR, 1);
-				else if (timeType == 1)
+				else
 					calendar.add(Calendar.MONTH, 1);
 			}
 			result.put("total", df.format(total/1073741824f));
@@ -343,7 +343,7 @@ public class StatisticAction {
 				dataJSONList.add(jsonData);
 				if (timeType == 0)
 					calendar.add(Calendar.DAY_OF_YEAR, 1);
-				else if (timeType == 1)
+				else
 					calendar.add(Calendar.MONTH, 1);
 			}
 			
@@ -421,7 +421,7 @@ public class StatisticAction {
 				dataJSONList.add(jsonData);
 				if (timeType == 0)
 					calendar.add(Calendar.DAY_OF_YEAR, 1);
-				else if (timeType == 1)
+				else
 					calendar.add(Calendar.MONTH, 1);
 			}
 			
