@@ -88,7 +88,7 @@ public class CommodityAction {
     		c.setModificationTime(new Date());
     		c.setCommodityName(data.getString("goodsName"));//商品名称
     		c.setDiscription(data.getString("introduction"));//描述
-    		c.setDetail(data.getString("contents"));//详述
+    		c.setDetail(data.getString("content"));//详述
     		c.setDeliveryType(data.getInteger("exchangeType"));//发货方式
     		c.setPrice(data.getInteger("points"));//积分价格
     		c.setRemain(data.getInteger("remain"));//库存数量
@@ -175,7 +175,7 @@ public class CommodityAction {
     		c.setModificationTime(new Date());
     		c.setCommodityName(data.getString("goodsName"));//商品名称
     		c.setDiscription(data.getString("introduction"));//描述
-    		c.setDetail(data.getString("contents"));//详述
+    		c.setDetail(data.getString("content"));//详述
     		c.setDeliveryType(data.getInteger("exchangeType"));//发货方式
     		c.setPrice(data.getInteger("points"));//积分
     		c.setRemain(data.getInteger("remain"));//库存数量
@@ -333,6 +333,8 @@ public class CommodityAction {
 			result.put("message", "查询成功");
 			result.put("data", json);
     	}catch(Exception e) {
+    		result.put("suc",0);
+    		result.put("message", "查询异常");
     		e.printStackTrace();
     	}
     	return result.toString();
@@ -471,6 +473,8 @@ public class CommodityAction {
 			result.put("message", "获取成功");
 			result.put("data", obj);
     	}catch(Exception e) {
+    		result.put("suc",0);
+    		result.put("message", "获取异常");
     		e.printStackTrace();
     	}
 		return result.toString();
