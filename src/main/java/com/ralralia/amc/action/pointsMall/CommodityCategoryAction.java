@@ -141,7 +141,7 @@ public class CommodityCategoryAction {
         JSONObject result = new JSONObject();
 
         try {
-            Integer pictureId = Integer.parseInt(picId.replace(",", ""));
+            Integer pictureId = (picId == null || picId.replace(",", "").trim().isEmpty()) ? null : Integer.valueOf(picId.replace(",", "").trim());
             CommodityCategory cc = this.commodityCategoryService.findById(id);
             if (cc != null) {
                 cc.setCategoryName(categoryName);
@@ -178,6 +178,9 @@ public class CommodityCategoryAction {
                 result.put("suc", Integer.valueOf(1));
                 result.put("message", "删除成功!");
                 result.put("parentId", parentId);
+            } else {
+                result.put("suc", Integer.valueOf(0));
+                result.put("message", "删除失败!");
             }
         } catch (Exception e) {
             e.printStackTrace();
