@@ -242,7 +242,7 @@ public class MerchantAction {
 	{	
 		JSONObject result= new JSONObject();
 		try{
-			String[] idsArr=ids.split("_");			
+			String[] idsArr=ids.split("[,_]+");			
 		 for(int i = 0; i < idsArr.length; i++){
 			 String idStr = idsArr[i].replaceAll(",", "");
 			 Integer id=Integer.parseInt(idStr);
@@ -340,6 +340,7 @@ public class MerchantAction {
 			HttpServletResponse response) {
 		JSONObject result= new JSONObject();
 		String randCode = (String) request.getSession().getAttribute("RANDOMVALIDATECODEKEY");
+		request.getSession().removeAttribute("RANDOMVALIDATECODEKEY");
 		if(randCode != null && identifyingCode != null) {
 			if(!(randCode.toUpperCase().equals(identifyingCode.toUpperCase()))) {
 				result.put("suc",  0);
