@@ -212,6 +212,11 @@ public class OrderFormAction {
 			OrderForm form = orderFormService.findById(id);
 			Member member = memberService.findByUserName(user.getUsername());
 			String memberName = member.getNickName();
+			if (Integer.valueOf(4).equals(form.getStatus()) || Integer.valueOf(5).equals(form.getStatus())) {
+				result.put("suc", 0);
+				result.put("message", "订单状态不允许兑换!");
+				return result.toString();
+			}
 			if (exchangeType == 1) {
 				if (form.getAuthenticationCode().equals(exchangeCode)) {
 					form.setStatus(4);
@@ -390,6 +395,7 @@ public class OrderFormAction {
 			HttpServletRequest request,HttpServletResponse response) {
 		ServletOutputStream outputStream = null;
 		WritableWorkbook workBook = null;
+		boolean failed = false;
 		try {
 			// 订单时间处理开始
 			SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -404,6 +410,7 @@ public class OrderFormAction {
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			
 			String token = request.getHeader(tokenHeader).substring(7);
@@ -411,6 +418,20 @@ public class OrderFormAction {
 			JwtUser user = this.userDetailsService.loadUserByUsername(username);
 			Member member = memberService.findByUserName(user.getUsername());
 			Integer role = member.getRole();
+			Integer exportFlag = 1;
+			if (user.getLoginRole() == 2) {
+				MemberRole memberRole = member.getMemberRole();
+				if (memberRole != null) {
+					String power = memberRole.getPower();
+					if (power != null) {
+						exportFlag = JSONObject.parseObject(power).getJSONObject("order").getInteger("export");
+					}
+				}
+			}
+			if (!Integer.valueOf(1).equals(exportFlag)) {
+				response.setStatus(HttpServletResponse.SC_FORBIDDEN);
+				return;
+			}
 			List<OrderForm> list = null;
 			if (role == 3) {
 				list = orderFormService.listByConditions(null, member.getId(), orderNumber, phoneNumber, commodityType, exchangeType,
@@ -446,7 +467,7 @@ public class OrderFormAction {
 			if (userAgent.contains("MSIE")) {// IE浏览器
 				filename = URLEncoder.encode(filename, "UTF8");
 			} else if (userAgent.contains("Mozilla")) {// google,火狐浏览器
-				filename = new String(filename.getBytes(), "ISO8859-1");
+				filename = new String(filename.getBytes("UTF-8"), "ISO8859-1");
 			} else {
 				filename = URLEncoder.encode(filename, "UTF8");// 其他浏览器
 			}
@@ -585,12 +606,21 @@ public class OrderFormAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
+			if (!response.isCommitted()) {
+				response.reset();
+				response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		} finally {
 			// 写入Excel工作表
 			try {
-				workBook.write();
-				workBook.close();
-				outputStream.close();
+				if (workBook != null && !failed) {
+					workBook.write();
+					workBook.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
 			} catch (WriteException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
