@@ -142,6 +142,11 @@ public class PowerAction {
 		List<Power> list = null;// 套餐列表
 		if (memberId != null) {
 			Member member = memberService.findById(memberId);
+			if (member == null) {
+				result.put("suc", 0);
+				result.put("message", "获取数据失败！");
+				return result.toString();
+			}
 			Integer loginRole = member.getRole();// 用户角色
 			if (loginRole.intValue() == 0) {
 				list = powerService.listAll();
