@@ -340,7 +340,7 @@ public class QiniuUploadAction {
         String accessToken = "";
         try {
             //过期时间
-            long time = System.currentTimeMillis() / 1000L;
+            long time = System.currentTimeMillis() / 1000L + 3600L;
             //下载地址
             String newUrl = url + "?e=" + time;
             String accesskey = this.systemSettingService.getValueByKeyAndType("publicKey", SystemSetting.SETTING_TYPE_QINIU);
@@ -356,6 +356,7 @@ public class QiniuUploadAction {
             String key = UrlSafeBase64.encodeToString(b);
             accessToken = accesskey + ":" + key;
             result.put("token", accessToken);
+            result.put("e", time);
         } catch (Exception e) {
             e.printStackTrace();
             return CORSUtil.getResult(0, "获取异常", null, callback);
