@@ -49,7 +49,7 @@ public class CustomMemberFieldsAction {
 	            result.put("data", "{}");
 	        }
         } catch (Exception e) {
-        	result.put("suc", 1);
+        	result.put("suc", 0);
             result.put("message", "获取异常");
             result.put("data", "{}");
             e.printStackTrace();
