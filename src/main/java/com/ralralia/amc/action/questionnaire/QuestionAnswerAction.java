@@ -26,6 +26,7 @@ import io.swagger.annotations.ApiOperation;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -117,9 +118,9 @@ public class QuestionAnswerAction {
 				json.put("resourceUrl", picUrl);
 				jsonArr.add(json);
 			}
-			// The total comes from a separate count over the first seven filters only, without
-			// paging. It is the size of the whole match, not of this page.
-			int total = questionAnswerService.countAnswerByquestionId(questionnaireId,mainbody,nickName,minScore,maxScore,startDate,endDate);
+			// The total comes from the same filters, without paging. It is the size of the whole
+			// match, not of this page.
+			int total = questionAnswerService.listAnswerByquestionId(questionnaireId,mainbody,nickName,minScore,maxScore,startDate,endDate,null,null,null,null,memberName,memberPhone,organization,department,organizationCode).size();
 			
 			QuestionCustomMemberFields customMemberFields = customMemberFieldsService.getByQuestionnaireId(questionnaireId);
 			JSONObject customJson = new JSONObject();
@@ -232,7 +233,7 @@ public class QuestionAnswerAction {
 								jsonItem.put("data_path", "");
 							}
 							
-							if(answer.contains(subjectItem.getId()+"")){
+							if(Arrays.asList(answer.split("[^0-9]+")).contains(subjectItem.getId()+"")){
 								jsonItem.put("isDefault", 1);
 							}else{
 								jsonItem.put("isDefault", 0);
@@ -376,7 +377,7 @@ public class QuestionAnswerAction {
 					int count = 0;
 					for(SubjectAnswer subjectAnswer:subjectAnswers){
 						String ItemIds = subjectAnswer.getItemIds();
-						if(ItemIds!=null && ItemIds.contains(subjectItemId)){
+						if(ItemIds!=null && Arrays.asList(ItemIds.split(",")).contains(subjectItemId)){
 							count+=1;
 						}
 					}
@@ -432,9 +433,9 @@ public class QuestionAnswerAction {
 					result.put("message", "该问卷不支持打分");
 					return result.toString();
 				}else{
-					// All filters are null, so this takes every answer to the questionnaire, with
-					// no mainbody filter and no paging.
-					List<QuestionAnswer> questionAnswers = questionAnswerService.listAnswerByquestionId(questionnaireId, null, null, null, null, null, null, null, null, null, null, null,null, null, null,null);
+					// All other filters are null, so this takes every answer to the questionnaire
+					// for the given mainbody, with no paging.
+					List<QuestionAnswer> questionAnswers = questionAnswerService.listAnswerByquestionId(questionnaireId, mainbodyId, null, null, null, null, null, null, null, null, null, null,null, null, null,null);
 					int total = questionAnswers.size();
 					//不及格60分以下
 					int flunkCount = 0;
