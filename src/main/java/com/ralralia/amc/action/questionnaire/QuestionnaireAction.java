@@ -48,6 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.annotation.Resource;
@@ -439,14 +440,14 @@ public class QuestionnaireAction{
             }
             questionnaire.setNodeCode(nodeCode);
             questionnaire.setIsMemberInfo(isMemberInfo);
+            if(type==1&&(!o.containsKey("groupIds")||!o.containsKey("deleteGroupIds"))){
+            	result.put("suc", 0);
+				result.put("message", "参数错误");
+				return result.toString();
+            }
             questionnaireService.addQuestionnaire(questionnaire);
             
             if(type==1){
-            	if(!o.containsKey("groupIds")||!o.containsKey("deleteGroupIds")){
-            		result.put("suc", 0);
-    				result.put("message", "参数错误");
-    				return result.toString();
-            	}
             	String groupIds = o.getString("groupIds");
             	String deleteGroupIds = o.getString("deleteGroupIds");
             	deleteGroupIds = returnDeleteGroupIds(groupIds,deleteGroupIds);
@@ -532,7 +533,7 @@ public class QuestionnaireAction{
             int oldFocusPictureId = 0;
             int oldSmallPictureId = 0;
     		Questionnaire questionnaire = questionnaireService.findQuestionnaireById(id);
-            if(questionnaire!=null){
+            if(questionnaire!=null&&Objects.equals(nodeCode, questionnaire.getNodeCode())){
             	if(questionnaire.getType()!=null&&questionnaire.getType()==1){
             		if(!o.containsKey("groupIds")||!o.containsKey("deleteGroupIds")){
                 		result.put("suc", 0);
@@ -611,6 +612,14 @@ public class QuestionnaireAction{
     	String token = request.getHeader(tokenHeader).substring("Bearer ".length());
         String username = jwtTokenUtil.getUsernameFromToken(token);
         JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+    	Integer loginRole = user.getLoginRole();
+    	if (loginRole == null || (loginRole != 0 && loginRole != 1 && loginRole != 2 && loginRole != 4)) {
+            JSONObject denied = new JSONObject();
+            denied.put("suc", 0);
+            denied.put("message", "该操作会员登录");
+            denied.put("data", "{}");
+            return denied.toString();
+        }
     	Member loginUser = memberService.findByUserName(user.getUsername());
     	String ip = HttpRequestIpAddrUtil.getIpAddress(request);
     	JSONObject result = new JSONObject();
@@ -623,7 +632,7 @@ public class QuestionnaireAction{
 	        String[] idArr = ids.split(",");
 	        for(String id:idArr){
 	        	Questionnaire questionnaire = questionnaireService.findQuestionnaireById(Integer.parseInt(id));
-	        	if(questionnaire != null){
+	        	if(questionnaire != null && Objects.equals(user.getNodeCode(), questionnaire.getNodeCode())){
 	        		if(terminal==1){
 		        		if(operateType==1){
 		        			if(publishType==1){//立即发布
@@ -658,8 +667,8 @@ public class QuestionnaireAction{
 		        		}
 		        	}
 	        		questionnaire.setModificationTime(new Date());
+	        		questionnaireService.updateQuestionnaire(questionnaire);
 	        	}
-	        	questionnaireService.updateQuestionnaire(questionnaire);
 	        }
 	        result.put("suc", 1);
 	        result.put("message", "操作成功");
@@ -680,6 +689,14 @@ public class QuestionnaireAction{
     	String token = request.getHeader(tokenHeader).substring("Bearer ".length());
         String username = jwtTokenUtil.getUsernameFromToken(token);
         JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+    	Integer loginRole = user.getLoginRole();
+    	if (loginRole == null || (loginRole != 0 && loginRole != 1 && loginRole != 2 && loginRole != 4)) {
+            JSONObject denied = new JSONObject();
+            denied.put("suc", 0);
+            denied.put("message", "该操作会员登录");
+            denied.put("data", "{}");
+            return denied.toString();
+        }
     	Member loginUser = memberService.findByUserName(user.getUsername());
         String ip = HttpRequestIpAddrUtil.getIpAddress(request);
         JSONObject result = new JSONObject();
@@ -704,7 +721,7 @@ public class QuestionnaireAction{
 				for(int i=0;i<idArr.length;i++){
 					Integer id = Integer.parseInt(idArr[i]);
 					Questionnaire questionnaire = questionnaireService.findQuestionnaireById(id);
-					if (questionnaire != null) {
+					if (questionnaire != null && Objects.equals(user.getNodeCode(), questionnaire.getNodeCode())) {
 						deleteGroupStudy(questionnaire);
 						contentService.deleteByContentIdAndContentType(id,10);
     					contentClassifyContentService.deleteByContentIdAndContentType(id,10);
