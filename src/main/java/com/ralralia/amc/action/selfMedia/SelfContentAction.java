@@ -124,10 +124,18 @@ public class SelfContentAction {
             String nodeCode = "";
             String nickname = "";
             Integer nodeUserid = null;
-            Member loginUser = memberService.findByUserName(user.getUsername());
-            nodeUserid = loginUser.getId();
-            nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
-            nickname = loginUser.getNickName();
+            Integer loginRole = user.getLoginRole();
+            if (loginRole != null && loginRole == 8) {
+                SelfMediaFreChannel smfc = selfMediaFreChannelService.findSelfMediaFreChannelByAdminAccount(user.getUsername());//user.getUsername()作为自媒体用户表的账号
+                nodeUserid = smfc.getId();
+                nodeCode = smfc.getNodeCode();
+                nickname = smfc.getName();
+            } else {
+                Member loginUser = memberService.findByUserName(user.getUsername());
+                nodeUserid = loginUser.getId();
+                nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+                nickname = loginUser.getNickName();
+            }
 
 
             String[] contentIdArr = contentIds.split(",");
@@ -149,6 +157,7 @@ public class SelfContentAction {
                         selfContentService.updateSelfContent(content);
                     } else {
                         flag = true;
+                        continue;
                     }
                     newIds += content.getId() + ",";
                     titles += "[" + content.getTitle() + "],";
@@ -301,6 +310,12 @@ public class SelfContentAction {
         String username = jwtTokenUtil.getUsernameFromToken(token);
         JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
+        if (loginRole == null || (loginRole != 0 && loginRole != 1 && loginRole != 2 && loginRole != 4 && loginRole != 8)) {
+            result.put("suc", 0);
+            result.put("message", "该操作需要自媒体管理员登录");
+            result.put("data", "{}");
+            return result.toString();
+        }
 
         String nodeCode = "";
         String nickname = "";
@@ -644,7 +659,7 @@ public class SelfContentAction {
                 nickname = loginUser.getNickName();
             }
 
-            operatingLogService.addOperatingLog(nickname, nodeUserid, 8, "update", request.getRemoteHost(), "selfContent", "在[自媒体频道内容管理]模块下" + logStr + "频道内容, ids:" + contentIds, nodeCode);
+            operatingLogService.addOperatingLog(nickname, nodeUserid, loginRole, "update", request.getRemoteHost(), "selfContent", "在[自媒体频道内容管理]模块下" + logStr + "频道内容, ids:" + contentIds, nodeCode);
 
             result.put("suc", 1);
             result.put("message", logStr + "成功");
@@ -1219,12 +1234,10 @@ public class SelfContentAction {
                 SelfContent model = selfContentService.findContentByChannelIdAndContentIdAndContentType(categoryId, contentid, contentType);
                 if (model == null) {
                     SelfContent content = getContentByJSON(frechannelId, code, categoryId, contentid, data, contentType);
+                    //新增前，所有现有内容位置数值+1，新增的排在最前面
+                    selfContentService.updateAllSortAddOne(frechannelId, categoryId);
                     selfContentService.addSelfContent(content);
                     System.out.println(">>>>>>>>>>>>>>>>>>>>" + content.getId());
-                    if (content.getId() != null && content.getId() != 0) {
-                        //新增成功后，所有现有内容位置数值+1，新增的排在最前面
-                        selfContentService.updateAllSortAddOne(frechannelId, categoryId);
-                    }
                     newIds += content.getId() + ",";
                     titles += "[" + content.getTitle() + "],";
                 } else {
