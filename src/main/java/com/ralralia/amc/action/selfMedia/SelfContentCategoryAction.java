@@ -106,6 +106,13 @@ public class SelfContentCategoryAction {
 				return result.toString();
 			}
 			
+			SelfContentCategory category = selfContentCategoryService.findSelfContentCategoryByid(id);
+			if(category!=null&&(category.getFrechannelId()==null||!category.getFrechannelId().equals(smfc.getId()))) {
+				result.put("suc", 0);
+				result.put("message", "无权删除该分类");
+				return result.toString();
+			}
+			
 			List<SelfContent> selfContents = selfContentService.listSelfContentByCode(smfc.getNodeCode(),id);
 			if(selfContents!=null&&selfContents.size()>0) {
 				result.put("suc", 0);
@@ -115,7 +122,7 @@ public class SelfContentCategoryAction {
 			
 			selfContentCategoryService.deleteSelfContentCategory(id);
 			
-			operatingLogService.addOperatingLog(smfc.getName(), smfc.getId(), 8, "add", request.getRemoteHost(), "selfContent", "在[自媒体频道内容管理]模块下删除频道内容分类, id:"+id, smfc.getNodeCode());
+			operatingLogService.addOperatingLog(smfc.getName(), smfc.getId(), 8, "delete", request.getRemoteHost(), "selfContent", "在[自媒体频道内容管理]模块下删除频道内容分类, id:"+id, smfc.getNodeCode());
 			result.put("suc", 1);
 			result.put("message", "删除成功");
 		} catch (Exception e) {
@@ -290,7 +297,10 @@ public class SelfContentCategoryAction {
 	public String findSelfContentCategoryList(Integer frechannelId, Integer isUsed, HttpServletRequest request) {
 		JSONObject result = new JSONObject();
 		try {  
-			Integer loginRole = 8;
+			String token = request.getHeader(tokenHeader).substring(7);
+			String username = jwtTokenUtil.getUsernameFromToken(token);
+			JwtUser user =  userDetailsService.loadUserByUsername(username);
+			Integer loginRole =user.getLoginRole();
 			if(loginRole==null||loginRole!=0&&loginRole!=1&&loginRole!=2&&loginRole!=4&&loginRole!=8) {
 				result.put("suc", 0);
 				result.put("message", "该操作需要企业管理员或自媒体管理员登录");
@@ -373,8 +383,9 @@ public class SelfContentCategoryAction {
 				return result.toString();
 			}
 			
+			SelfMediaFreChannel loginUser = selfMediaFreChannelService.findSelfMediaFreChannelByAdminAccount(user.getUsername());
 			SelfContentCategory model = selfContentCategoryService.findSelfContentCategoryByid(categoryId);
-			if(model!=null) {
+			if(model!=null&&model.getFrechannelId()!=null&&model.getFrechannelId().equals(loginUser.getId())) {
 				Integer oldResourceId = model.getResourceId();
 				JSONObject modelJson=JSONObject.parseObject(data);
 				model.setName(modelJson.getString("name"));
@@ -385,7 +396,6 @@ public class SelfContentCategoryAction {
 				model.setIsUsed(isUsed);
 				model.setIntroduce(modelJson.getString("introduce") );
 				selfContentCategoryService.updateSelfContentCategory(model);
-				SelfMediaFreChannel loginUser = selfMediaFreChannelService.findSelfMediaFreChannelByAdminAccount(user.getUsername());
 				operatingLogService.addOperatingLog( loginUser.getName(), loginUser.getId(), 8, "update", request.getRemoteHost(), "selfContent", "在[自媒体频道内容管理]模块下修改频道内容分类, id:"+model.getId(), loginUser.getNodeCode());
 				//图片资源的发布与去掉
 				pictureContentService.saveAndUpdatePictureAndSavePictureContent(oldResourceId, resourceId, 1, 24,
@@ -445,6 +455,9 @@ public class SelfContentCategoryAction {
 				int id= modelJson.getInteger("id");
 				int sort= modelJson.getInteger("sort");
 				SelfContentCategory selfContentCategory= selfContentCategoryService.findSelfContentCategoryByid(id);
+				if(selfContentCategory==null) {
+					continue;
+				}
 				selfContentCategory.setSort(sort);
 				selfContentCategoryService.updateSelfContentCategory(selfContentCategory);
 			}
