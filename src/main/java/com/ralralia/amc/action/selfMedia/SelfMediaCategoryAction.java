@@ -96,7 +96,7 @@ public class SelfMediaCategoryAction {
 				selfMediaCategory.setIsUsed(isUsed);
 				try {
 					Integer parenId = selfMediaCategoryJSON.getInteger("parenId");
-					selfMediaCategory.setParenId(parenId);
+					selfMediaCategory.setParenId(parenId != null ? parenId : 0);
 				} catch (Exception e) {
 					selfMediaCategory.setParenId(0);
 				}
@@ -314,7 +314,13 @@ public class SelfMediaCategoryAction {
 			String token = request.getHeader(tokenHeader).substring(7);  
 		    String username = jwtTokenUtil.getUsernameFromToken(token);  
 			JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
-			user.getLoginRole();
+			Integer loginRole = user.getLoginRole();
+			if (loginRole == null || !(loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole == 4)) {
+				result.put("suc", 0);
+				result.put("message", "该操作需要企业管理员登录");
+				result.put("data", "{}");
+				return result.toString();
+			}
 			SelfMediaCategory selfMediaCategory = this.selfMediaCategoryService.findSelfMediaCategoryByid(categoryId);
 			if (selfMediaCategory != null) {
 				 Integer oldResourceId = selfMediaCategory.getResourceId();
@@ -327,7 +333,9 @@ public class SelfMediaCategoryAction {
 				selfMediaCategory.setIsUsed(isUsed);
 				try {
 					Integer parenId = selfMediaCategoryJSON.getInteger("parenId");
-					selfMediaCategory.setParenId(parenId);
+					if (parenId != null) {
+						selfMediaCategory.setParenId(parenId);
+					}
 				} catch (Exception e) {
 					selfMediaCategory.setParenId(0);
 				}
@@ -373,6 +381,9 @@ public class SelfMediaCategoryAction {
 				int categoryid = selfMediaCategoryJSON.getInteger("categoryId");
 				int sort = selfMediaCategoryJSON.getInteger("categorySort");
 				SelfMediaCategory selfMediaCategory = this.selfMediaCategoryService.findSelfMediaCategoryByid(categoryid);
+				if (selfMediaCategory == null) {
+					continue;
+				}
 				selfMediaCategory.setSort(sort);
 				this.selfMediaCategoryService.updateSelfMediaCategory(selfMediaCategory);	
 			}
@@ -399,7 +410,12 @@ public class SelfMediaCategoryAction {
 			String token = request.getHeader(tokenHeader).substring(7);  
 		    String username = jwtTokenUtil.getUsernameFromToken(token);  
 			JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
-			user.getLoginRole();
+			Integer loginRole = user.getLoginRole();
+			if (loginRole == null || !(loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole == 4)) {
+				result.put("suc", 0);
+				result.put("message", "该操作需要企业管理员登录");
+				return result.toString();
+			}
 			Member loginUser = memberService.findByUserName(user.getUsername());
 			int loginUserId=loginUser.getId();
 			String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";  
