@@ -104,7 +104,7 @@ public class SelfMediaFreChannelAction {
 			operatingLogService.addOperatingLog(
 					loginUser.getNickName(), loginUser.getId(), loginUser.getRole(), 
 					"update", request.getRemoteHost(), "selfMedia", 
-					"在[自媒体频道管理]模块下修改频道排序, ids:"+ids.substring(0, ids.length()-1), "ecdc5307-888e-4322-8817-f04bd81a7e82"
+					"在[自媒体频道管理]模块下修改频道排序, ids:"+(ids.isEmpty() ? "" : ids.substring(0, ids.length()-1)), "ecdc5307-888e-4322-8817-f04bd81a7e82"
 			);
 			
 			result.put("suc", 1);
@@ -206,7 +206,7 @@ public class SelfMediaFreChannelAction {
 				if(null!=selfMediaFreChannel){
 					selfMediaFreChannel.setRecommendFlag(recommendFlag);
 					if(recommendFlag==1) {
-						selfMediaFreChannel.setRecommendSort(maxSort+1);
+						selfMediaFreChannel.setRecommendSort(++maxSort);
 					} else {
 						selfMediaFreChannel.setRecommendSort(0);
 					}
@@ -735,6 +735,9 @@ public class SelfMediaFreChannelAction {
 					result.put("suc", 0);
 					result.put("message", "此频道正在当前位置，不必移动");
 				}
+			} else {
+				result.put("suc", 0);
+				result.put("message", "频道不存在");
 			}
 
 
@@ -742,6 +745,8 @@ public class SelfMediaFreChannelAction {
 
 		}catch(Exception e){
 			e.printStackTrace();
+			result.put("suc", 0);
+			result.put("message", "程序异常");
 		}
 
 
@@ -1014,7 +1019,7 @@ public class SelfMediaFreChannelAction {
 			}
 			result.put("suc", 1);
 			result.put("message", "");
-			result.put("total", list.size());
+			result.put("total", p.getTotalCount());
 			JSONArray listJSON = new JSONArray();
 			for(SelfMediaFreChannel selfMediaFreChannel: list) {
 				JSONObject modelJson = selfMediaFreChannelService.constructModelJson(selfMediaFreChannel, loginUser);
