@@ -67,6 +67,7 @@ public class SelfMediaLoginAction {
 			JSONObject dataJson=new JSONObject();
 			String rand  = "RANDOMVALIDATECODEKEY";
 			String randStr = (String) session.getAttribute(rand);
+			session.removeAttribute(rand);
 			if(randStr==null||authcode==null||authcode.length()<=0||!authcode.toUpperCase().equals(randStr.toUpperCase())) {
 				dataJson.put("suc", 0);
 				dataJson.put("message", "验证码不正确。");
