@@ -98,7 +98,7 @@ public class SensitiveWordStrategyAction {
 			Object.put("suc", 1);// 成功
 			Object.put("message", "修改成功");
 			return Object.toString();
-		} catch (NumberFormatException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			Object.put("suc", 0);// 失败
 			Object.put("message", "修改失败");
