@@ -202,8 +202,12 @@ public class SensitiveWordsAction {
 		String ip = HttpRequestIpAddrUtil.getIpAddress(request);// IP地址
 		try {
 			String [] S=ids.split(",");
-			for (String	id : S) {	
-				sensitiveWordsService.deleteSensitiveWords(Integer.valueOf(id));
+			Integer [] idList=new Integer[S.length];
+			for (int i=0;i<S.length;i++) {
+				idList[i]=Integer.valueOf(S[i].trim());
+			}
+			for (Integer	id : idList) {	
+				sensitiveWordsService.deleteSensitiveWords(id);
 			}
 			operatingLogService.addOperatingLog(nickName, loginUserId, loginRole, "delete", ip, "comment", "删除敏感词【"+ids+"】", nodeCode);
 			Object.put("suc", 1);// 成功
