@@ -99,6 +99,7 @@ public class ContentClassifyAction {
 			contentClassifyService.deleteById(categoryId);
 			result.put("suc", 1);
 			result.put("message", "删除成功");
+			try {
 			// 记录操作日志
 			Member loginUser = memberService.findByUserName(user.getUsername());
 			operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginUser.getRole(), "delete",
@@ -106,6 +107,9 @@ public class ContentClassifyAction {
 					"ecdc5307-888e-4322-8817-f04bd81a7e82");
 			//发送综合栏目分类更新接口
 			sendCmsHtmlMsgForContentClassify(contentClassify, true);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			result.put("suc", 0);
@@ -137,6 +141,7 @@ public class ContentClassifyAction {
 				JSONObject data = new JSONObject();
 				data.put("id", categoryId);
 				result.put("data", data);
+				try {
 				// 记录操作日志
 				Member loginUser = memberService.findByUserName(user.getUsername());
 				operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginUser.getRole(),
@@ -144,6 +149,9 @@ public class ContentClassifyAction {
 						+ ",标题：" + contentClassify.getClassifyName(), "ecdc5307-888e-4322-8817-f04bd81a7e82");
 				//发送综合栏目分类更新接口
 				sendCmsHtmlMsgForContentClassify(contentClassify, false);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			} else {
 				result.put("suc", 0);
 				result.put("message", "该内容分类不存在，修改失败");
@@ -184,6 +192,7 @@ public class ContentClassifyAction {
 				JSONObject data = new JSONObject();
 				data.put("id", contentClassify.getId());
 				result.put("data", data);
+				try {
 				// 记录操作日志
 				Member loginUser = memberService.findByUserName(user.getUsername());
 				operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(), loginUser.getRole(),
@@ -192,6 +201,9 @@ public class ContentClassifyAction {
 						"ecdc5307-888e-4322-8817-f04bd81a7e82");
 				//发送综合栏目分类更新接口
 				sendCmsHtmlMsgForContentClassify(contentClassify, false);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			} else {
 				result.put("suc", 0);
 				result.put("message", "该专题不存在，添加失败");
