@@ -438,6 +438,7 @@ public class ContentClassifyContentAction {
                             contentClassifyContentService.moveOneUpSort(sort,contentClassifyId,null); //移动内容时，移动项的下方的所有sort要向上移动一条
                         }else {
                             flag=true;
+                            continue;
                         }
 
                         //###################以下修改模块间的关联（删除原关联，新建一条）
@@ -555,15 +556,16 @@ public class ContentClassifyContentAction {
             ContentClassifyContent contentClassifyContent = contentClassifyContentService.getById(id);
             Integer contentClassifyId = null;//内容分类id
             Integer specialId = null;//专题id
-            if( contentClassifyContent.getContentClassify()!= null){
+            if(contentClassifyContent != null && contentClassifyContent.getContentClassify()!= null){
                 contentClassifyId = contentClassifyContent.getContentClassify().getId();
             }
-            if(contentClassifyId == null){
+            if(contentClassifyContent != null && contentClassifyId == null){
                 specialId = contentClassifyContent.getSpecial().getId();
             }
             if (contentClassifyContent == null) {
                 result.put("suc", 0);
                 result.put("message", "该id的内容中间表的记录不存在。");
+                return result.toString();
             } else {
                 contentClassifyContent.setModificationTime(new Date());   //设置最后修改时间
 
@@ -967,7 +969,9 @@ public class ContentClassifyContentAction {
                 result.put("suc", 2);
             }else {
                 result.put("suc", 1);
-                operatingLogService.addOperatingLog(loginUser.getNickName(),loginUser.getId(),loginUser.getRole(),"update",request.getRemoteHost(),"special","在[专题管理]模块下引用["+moduleName+"模块]下的内容, 引用内容为id:"+contentClassifyContent.getId()+",标题："+contentClassifyContent.getTitle(),code);
+                if(contentClassifyContent != null){
+                    operatingLogService.addOperatingLog(loginUser.getNickName(),loginUser.getId(),loginUser.getRole(),"update",request.getRemoteHost(),"special","在[专题管理]模块下引用["+moduleName+"模块]下的内容, 引用内容为id:"+contentClassifyContent.getId()+",标题："+contentClassifyContent.getTitle(),code);
+                }
             }
             result.put("message", "引用成功");
 
@@ -1227,6 +1231,8 @@ public class ContentClassifyContentAction {
 
         } catch (Exception e) {
             e.printStackTrace();
+            result.put("suc", 0);
+            result.put("message", "系统异常，修改失败");
         }
         return result.toString();
     }
