@@ -466,7 +466,7 @@ public class SpecialAction {
         JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
         Member loginUser = iMemberService.findById(user.getId());
         int nodeUserid = loginUser.getId();
-        String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+        String nodeCode = user.getNodeCode();
         String nickname = loginUser.getNickName();
         JSONObject result = new JSONObject();
         try {
