@@ -128,6 +128,16 @@ public class SpecialClassifyAction {
 		JwtUser user=userDetailsService.loadUserByUsername(username);				
 		Member loginUser=iMemberService.findByUserName(user.getUsername());
 		try {
+			// 校验登录者专题权限
+			if(user.getLoginRole()==2){
+				MemberRole memberRole=loginUser.getMemberRole();
+				String specialCateIds=null==memberRole?null:memberRole.getSpecialCateIds();
+				if(Assure.isNotNull(specialCateIds)&&!specialCateIds.contains(","+categoryId+",")){
+					result.put("suc", 0);
+					result.put("message", "无权限，删除失败");
+					return result.toString();
+				}
+			}
 			// 删除专题分类
 			specialClassifyService.deleteSpecialClassifyById(categoryId);
 			result.put("suc", 1);
@@ -160,7 +170,7 @@ public class SpecialClassifyAction {
 		JwtUser user=this.userDetailsService.loadUserByUsername(username);		
 		Member loginUser=iMemberService.findByUserName(user.getUsername());
 		// 节点code
-		String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+		String nodeCode = user.getNodeCode();
 		// 节点用户Id
 		Integer nodeUserid=loginUser.getId();
 		// 返回json对象
@@ -222,7 +232,7 @@ public class SpecialClassifyAction {
 		Member loginUser=iMemberService.findByUserName(user.getUsername());
 		
 		// 节点code
-		String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+		String nodeCode = user.getNodeCode();
 		
 		// 返回json对象
 		JSONObject result = new JSONObject();
@@ -233,7 +243,7 @@ public class SpecialClassifyAction {
 				specialClassify.setClassifyName(categoryName);
 				specialClassify.setResourceId(resourceId);
 				specialClassify.setCreationTime(new Date());
-				specialClassify.setNodeUserId(5);// 此处先默认5
+				specialClassify.setNodeUserId(loginUser.getId());
 				specialClassify.setCode(nodeCode);
 				specialClassify.setParentClassify(null);
  
@@ -263,7 +273,7 @@ public class SpecialClassifyAction {
 					specialClassify.setParentClassify(parentSpecialClassify);
 					specialClassify.setCreationTime(new Date());
 					specialClassify.setResourceId(resourceId);
-					specialClassify.setNodeUserId(5);
+					specialClassify.setNodeUserId(loginUser.getId());
 					specialClassify.setCode(nodeCode);
 
 					// 添加保存专题分类
@@ -288,6 +298,7 @@ public class SpecialClassifyAction {
 				}
 			}
 			//资源关系处理
+			if(null!=specialClassify.getId())
 			pictureContentService.saveAndUpdatePictureAndSavePictureContent(
 	        		0, resourceId, 1,2, 
 	        		specialClassify.getId()+"",categoryName);
