@@ -107,6 +107,7 @@ public class StreamAction {
 			if(StringUtils.isBlank(title)){
 				title = prefixStr+stream.getFileName();
 			}
+			stream.setOriginalFilename(title);
 			
 			int coverId = 0;
 			if(dataObj.containsKey("coverId")) {
