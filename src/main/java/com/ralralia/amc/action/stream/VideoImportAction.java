@@ -235,7 +235,7 @@ public class VideoImportAction {
             String url = systemConfigService.getConfig("suobei_host");
             String partnerToken = systemConfigService.getConfig("suobei_partnerToken");
             // 管理平台接口
-            url = url + "?method=getVideoById&partnerToken="+partnerToken+"&videoId="+videoId;
+            url = url + "?method=getVideoById&partnerToken="+partnerToken+"&videoId="+(videoId != null ? URLEncoder.encode(videoId,"utf-8") : videoId);
             String res = HttpRequestUtil.httpGetRequest(url);
             if(res != null && !res.equals("")){
                 //视频列表
