@@ -418,7 +418,13 @@ public class VideoMaterialAction {
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
 		JwtUser user = userDetailsService.loadUserByUsername(username);
-		user.getLoginRole();
+		Integer role = user.getLoginRole();
+		if (role==null||(role!=8&&role!=0&&role!=1&&role!=2&&role!=4)) { // 排除普通会员
+			result.put("suc", 0);
+			result.put("message", "该操作需要企业管理员或自媒体管理员登录");
+			result.put("data", "{}");
+			return result.toString();
+		}
 
 				JSONObject materialJSON = JSONObject.parseObject(data);
 				int id = -1;
@@ -431,8 +437,8 @@ public class VideoMaterialAction {
 				String editorName = materialJSON.getString("editor");
 				String keyWord= materialJSON.getString("keywords");
 				String summary = materialJSON.getString("introduction");
-				int focusPictureid = materialJSON.getInteger("recommendedResourceId");//推荐图片
-				int smallPictureid = materialJSON.getInteger("listResourceId");//缩略图
+				int focusPictureid = materialJSON.getIntValue("recommendedResourceId");//推荐图片
+				int smallPictureid = materialJSON.getIntValue("listResourceId");//缩略图
 				String text = materialJSON.getString("content");
 				int contentType = materialJSON.getInteger("contentType");
 				String source = "";
@@ -520,6 +526,7 @@ public class VideoMaterialAction {
 					//更新自媒体
 					if(material.getFrechannelId()!=null&&material.getFrechannelId()!=0 && contentId!=null) {
 						SelfContent selfContent = selfContentService.findSelfContentById(contentId);
+						Integer prevContentId = selfContent.getContentId();
 						selfContent.setContentId(id); //这里根据业务规则,用户修改以后将视频id更换
 						
 						selfContent.setTitle(title);
@@ -528,8 +535,8 @@ public class VideoMaterialAction {
 						selfContentService.updateSelfContent(selfContent);
 						System.out.println("----------contentId---------:"+contentId);
 						//稿件id与当前视频id不同时，将内容中心数据指向当前视频，并删除老数据
-						if(selfContent.getContentId().intValue() != id){
-							Integer oldMaterialId = selfContent.getContentId();
+						if(prevContentId != null && prevContentId.intValue() != id){
+							Integer oldMaterialId = prevContentId;
 							//修改内容中心数据
 							List<Content> contents = contentService.findContentByContentIdAndContentType(oldMaterialId, 9);//根据原来稿件id查询
 							for (Content model : contents) {
@@ -594,7 +601,12 @@ public class VideoMaterialAction {
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
 		JwtUser user = userDetailsService.loadUserByUsername(username);
-		user.getLoginRole();
+		Integer role = user.getLoginRole();
+		if (role==null||(role!=8&&role!=0&&role!=1&&role!=2&&role!=4)) { // 排除普通会员
+			result.put("suc", 0);
+			result.put("message", "该操作需要企业管理员或自媒体管理员登录");
+			return result.toString();
+		}
 		
 		try {
 			String[] idArr = ids.split(",");//必须是string
@@ -656,7 +668,7 @@ public class VideoMaterialAction {
 			String keywords,Integer searchTitle,Integer searchKeywords,Integer searchIntroduction,
 			Integer searchEditor,String startDate,String endDate,Integer isContent,Integer materialType){
 		JSONObject result = new JSONObject();
-		if (currentPage < 0 || pageSize < 1) {
+		if (currentPage == null || pageSize == null || currentPage < 0 || pageSize < 1) {
 			result.put("suc", 0);
 			result.put("message", "分页参数错误");
 			result.put("total", 0);
