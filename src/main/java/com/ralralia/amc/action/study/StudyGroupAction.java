@@ -163,12 +163,15 @@ public class StudyGroupAction {
 				StudyGroup studyGroup = studyGroupService.findStudyGroupById(id);
 				if(studyGroup != null) {
 					studyGroup.setCode(nodeCode);
-					studyGroup.setCreationTime(new Date());
 					studyGroup.setGroupName(groupName);
 					studyGroup.setSort(sort);
 					studyGroup.setStatus(status);
 					
 					studyGroupService.updateModel(studyGroup);
+				}else {
+					result.put("suc", 0);
+					result.put("message", "组未找到");
+					return result.toString();
 				}
 			}
 			
@@ -607,7 +610,7 @@ public class StudyGroupAction {
 				fileName = URLEncoder.encode(fileName, "UTF8");
 			} else if (userAgent.contains("Mozilla")) {
 				// google,火狐浏览器
-				fileName = new String(fileName.getBytes(), "ISO8859-1");
+				fileName = new String(fileName.getBytes("UTF-8"), "ISO8859-1");
 			} else {
 				fileName = URLEncoder.encode(fileName, "UTF8");
 				// 其他浏览器
@@ -672,6 +675,7 @@ public class StudyGroupAction {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			// 5.写进文档
 			try {
