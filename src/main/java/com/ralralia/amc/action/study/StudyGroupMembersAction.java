@@ -96,6 +96,18 @@ private IPictureService pictureService;
 		JSONObject result = new JSONObject();
 		try {
 			StudyGroup studyGroup = studyGroupService.findStudyGroupById(groupId);
+			if (studyGroup == null) {
+				result.put("suc", 0);
+				result.put("message", "群组未找到");
+				return result.toString();
+			}
+			Set<Integer> set = new HashSet<Integer>();
+			if(memberIds != null && !memberIds.equals("")){
+				String[] userIdsStr = memberIds.split(",");
+				for (String userId : userIdsStr) {
+					set.add(Integer.valueOf(userId));
+				}
+			}
 			if (studyGroup != null) {
 				if(studyGroup.getStudyGroupMembers() != null && studyGroup.getStudyGroupMembers().size()>0){
 					Set<StudyGroupMembers> sets = studyGroup.getStudyGroupMembers();
@@ -105,11 +117,6 @@ private IPictureService pictureService;
 				}
 				Set<StudyGroupMembers> memberSet = new HashSet<StudyGroupMembers>();
 				if(memberIds != null && !memberIds.equals("")){
-				String[] userIdsStr = memberIds.split(",");
-				Set<Integer> set = new HashSet<Integer>();
-				for (String userId : userIdsStr) {
-					set.add(Integer.valueOf(userId));
-				}
 				if (set.size() > 0) {
 
 					for (Integer id : set) {
@@ -306,7 +313,9 @@ private IPictureService pictureService;
 			List<StudyGroupMembers> list = studyGroupMembersService.listStudyGroupMembersByMemberIds(memberId,null);
 			if(list!=null && list.size() > 0){
 				if(list.size() == 1){
-					studyGroupMembersContentService.deleteByMemberIdAndConetentId(memberId,null,null, 0, null);
+					if(list.get(0).getStudyGroup().getId().equals(groupId)){
+						studyGroupMembersContentService.deleteByMemberIdAndConetentId(memberId,null,null, 0, null);
+					}
 				}else{
 					List<StudyGroupMembersContent> scmcList = studyGroupMembersContentService.findBymemberIdAndContentIdAndGroupId(memberId, null, null, null);
 					if(scmcList != null && scmcList.size() >0){
