@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
@@ -90,7 +91,7 @@ public class PageTemplateAction {
                 if (id != null && id > 0) {
                     //编辑页面模板
                     PageTemplate pageTemplate = pageTemplateService.findById(id);
-                    if (pageTemplate != null) {
+                    if (pageTemplate != null && Objects.equals(pageTemplate.getCode(), user.getNodeCode())) {
                         pageTemplate.setModificationTime(new Date());
                         pageTemplate.setSite(site);
                         pageTemplate.setIsDefault(isDefault);
@@ -175,7 +176,7 @@ public class PageTemplateAction {
                 
                 //修改页面模板
                 PageTemplate pageTemplate = pageTemplateService.findById(id);
-                if (pageTemplate != null) {
+                if (pageTemplate != null && Objects.equals(pageTemplate.getCode(), user.getNodeCode())) {
                     pageTemplate.setModificationTime(new Date());
                     pageTemplate.setSite(site);
                     pageTemplate.setIsDefault(isDefault);
@@ -739,12 +740,22 @@ public class PageTemplateAction {
     @ApiImplicitParam(name = "id", value = "模板id")
     @RequestMapping(value = { "/template/resetDefaultTemplate.do" }, method = { RequestMethod.POST })
     @ResponseBody
-    public String resetDefaultTemplate(Integer id) {
+    public String resetDefaultTemplate(Integer id, HttpServletRequest request) {
         JSONObject result = new JSONObject();
+        
+        String token = request.getHeader(tokenHeader).substring(7);
+        String username = jwtTokenUtil.getUsernameFromToken(token);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
+        Integer loginRole = user.getLoginRole();
+        if (loginRole == null || !(loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole == 4)) {
+            result.put("suc", 0);
+            result.put("message", "该操作会员登录");
+            return result.toString();
+        }
         
         try {
             PageTemplate pageTemplate = pageTemplateService.findById(id);
-            if (pageTemplate != null) {
+            if (pageTemplate != null && Objects.equals(pageTemplate.getCode(), user.getNodeCode())) {
                 pageTemplateService.deletePageTemplate(pageTemplate);
                 result.put("suc", 1);
                 result.put("message", "还原成功");
