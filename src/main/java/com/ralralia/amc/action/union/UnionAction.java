@@ -99,6 +99,7 @@ public class UnionAction {
         JSONObject result = new JSONObject();
         //判断验证码是否正确
         String randCode = (String) request.getSession().getAttribute("RANDOMVALIDATECODEKEY");
+        request.getSession().removeAttribute("RANDOMVALIDATECODEKEY");
         if (randCode == null || identifyingCode == null) {
             result.put("suc", 0);
             result.put("message", "验证码错误");
@@ -124,7 +125,7 @@ public class UnionAction {
                 for(Member enterpriseUser : enterpriseUsers){
                     JSONObject o2 = new JSONObject();
                     o2.put("enterpriseId",enterpriseUser.getId());
-                    o2.put("uniqueCode","ecdc5307-888e-4322-8817-f04bd81a7e82");
+                    o2.put("uniqueCode",enterpriseUser.getUniqueCode());
                     o2.put("organizationName",enterpriseUser.getOrganization());
                     Date overTime = memberService.getOverTime(enterpriseUser.getId());
                     if(overTime != null){
@@ -285,12 +286,12 @@ public class UnionAction {
             }
             UnionAdmin union = unionAdminService.findById(data.getInteger("id"));
             union.setActive(data.getInteger("status") == 1);
-            union.setCreationTime(new Date());
+            union.setModificationTime(new Date());
             union.setLoginName(data.getString("userName"));
             union.setNickName(data.getString("unionName"));
             union.setStartDate(sdf.parse(data.getString("periodStartDate")));
             union.setEndDate(sdf.parse(data.getString("periodEndDate")));
-            if(!data.getString("password").equals(union.getPassword())) {
+            if(!data.getString("password").isEmpty() && !data.getString("password").equals(union.getPassword())) {
                 union.setPassword(DigestUtils.md5Hex(data.getString("password")));
             }
             union.setEnterpriseUsers(set);
@@ -339,7 +340,7 @@ public class UnionAction {
             data.put("id", unionAdmin.getId());
             data.put("unionName", unionAdmin.getNickName());
             data.put("userName", unionAdmin.getLoginName());
-            data.put("password", unionAdmin.getPassword());
+            data.put("password", "");
             data.put("periodStartDate", sdfDate.format(unionAdmin.getStartDate()));
             data.put("periodEndDate", sdfDate.format(unionAdmin.getEndDate()));
             data.put("status", unionAdmin.getActive()?1:0);
