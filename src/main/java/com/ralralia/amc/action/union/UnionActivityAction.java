@@ -102,6 +102,9 @@ public class UnionActivityAction {
 					endDate=sdf.parse(endDateStr);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				result.put("suc", 0);
+				result.put("message", "时间格式错误!");
+				return result.toString();
 			}
 			Pagination pg = unionApplyMemberService.listByParameter(pageNo, pageSize, sortOrder, sortType, activityId, nickName, mobile, startDate, endDate, signed);
 			List<UnionApplyMember> list=(List<UnionApplyMember>) pg.getList();
@@ -148,6 +151,12 @@ public class UnionActivityAction {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
 			JwtUser jwtUser = (JwtUser) userDetailsService.loadUserByUsername(username);
+			Integer loginRole = jwtUser.getLoginRole();
+			if(loginRole==null||loginRole!=6){
+				result.put("suc", 0);
+				result.put("message", "该操作需要是联盟管理员登录");
+				return result.toString();
+			}
 			UnionAdmin unionAdmin = unionAdminService.findUnionAdmin(jwtUser.getUsername());
 			unionApplyMemberService.deleteByIds(ids);
 			result.put("suc", 1);
