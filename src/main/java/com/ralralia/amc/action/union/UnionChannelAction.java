@@ -79,6 +79,12 @@ public class UnionChannelAction {
             return result.toString();
         }
         int unionAdminId = unionAdmin.getId();
+        Channel parent = parentId != null ? channelService.findChannelById(parentId) : null;
+        if(parent != null && !isOwnedBy(parent, unionAdmin)) {
+            result.put("suc", 0);
+            result.put("message", "添加栏目失败!");
+            return result.toString();
+        }
 
         JSONObject channelJSON = JSONObject.parseObject(data);
         Channel channel = new Channel();
