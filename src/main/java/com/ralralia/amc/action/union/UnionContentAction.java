@@ -176,6 +176,19 @@ public class UnionContentAction {
 		}
 	}
 	
+	private boolean canOperate(JwtUser user, UnionAdmin unionAdmin, UnionContent unionContent) {
+		Integer role = user.getLoginRole();
+		return role != null && role == 6 && unionAdmin != null && unionContent != null
+				&& Integer.valueOf(unionAdmin.getId()).equals(unionContent.getUnionAdminId());
+	}
+	
+	private String failResult(String message) {
+		JSONObject result = new JSONObject();
+		result.put("suc", 0);
+		result.put("message", message);
+		return result.toString();
+	}
+	
 	private JSONObject getContentJSON(UnionContent unionContent){
 		
 		Content content = unionContent.getContent();
@@ -383,6 +396,9 @@ public class UnionContentAction {
 			
 			for(String contentId:contentIds){
 				Content content = this.contentService.findContentById(Integer.valueOf(contentId));
+				if(content == null){
+					return failResult("引用的内容不存在");
+				}
 				
 				UnionContent unionContent = new UnionContent();
 				unionContent.setChannelId(categoryId);//栏目id 
@@ -455,6 +471,16 @@ public class UnionContentAction {
 		
 		String[] idArr = ids.split(",");
 		
+		Integer role = user.getLoginRole();
+		if(role == null || role != 6 || unionAdmin == null){
+			return failResult("该操作需要联盟管理员登录");
+		}
+		for(String id:idArr){
+			UnionContent unionContent = this.unionContentService.findById(Integer.valueOf(id));
+			if(unionContent != null && !canOperate(user, unionAdmin, unionContent)){
+				return failResult("无权操作该内容");
+			}
+		}
 		for(String id:idArr){
 			this.unionContentService.delete(Integer.valueOf(id));
 		}
@@ -498,6 +524,9 @@ public class UnionContentAction {
 			int sticky = contentJSON.getInteger("sticky");
 			
 			UnionContent unionContent = unionContentService.findById(id);
+			if(unionContent != null && !canOperate(user, unionAdmin, unionContent)){
+				return failResult("无权操作该内容");
+			}
 			if(unionContent == null){
 				result.put("suc", 0);
 				result.put("message", "操作的内容不存在");
@@ -625,6 +654,9 @@ public class UnionContentAction {
 				
 			}
 			
+			if(!canOperate(user, unionAdmin, unionContent)){
+				return failResult("无权操作该内容");
+			}
 			for(String channelId : channelIdArr){
 				UnionContent uc = new UnionContent();
 				
@@ -695,6 +727,9 @@ public class UnionContentAction {
 				
 			}
 			
+			if(!canOperate(user, unionAdmin, unionContent)){
+				return failResult("无权操作该内容");
+			}
 			titles += "[" + unionContent.getContent().getTitle() + "],";
 			unionContent.setChannelId(targetCategoryId);
 			unionContentService.update(unionContent);
@@ -761,6 +796,9 @@ public class UnionContentAction {
 					
 					titles += "["+unionContent.getContent().getTitle()+"],";
 					
+					if (!canOperate(user, unionAdmin, unionContent)) {
+						return failResult("无权操作该内容");
+					}
 					unionContent.getAppPublishStatus();
 					// 是否为立即发布
 					if(publishType == 1){ //立即发布
@@ -808,6 +846,9 @@ public class UnionContentAction {
 					
 					titles += "["+unionContent.getContent().getTitle()+"],";
 					
+					if (!canOperate(user, unionAdmin, unionContent)) {
+						return failResult("无权操作该内容");
+					}
 					if (terminal == 2) { // wap 发布
 						unionContent.setWapPublishType(1);
 						unionContent.setWapPublishStatus(0);
@@ -1046,6 +1087,12 @@ public class UnionContentAction {
 			int sort = contentJSON.getInteger("contentSort");
 			
 			UnionContent unionContent = unionContentService.findById(contentId);
+			if(unionContent == null){
+				continue;
+			}
+			if(!canOperate(user, unionAdmin, unionContent)){
+				return failResult("无权操作该内容");
+			}
 	
 			if(type == 1)
 				unionContent.setUnionStickSort(sort);
