@@ -85,6 +85,7 @@ public class UploadAction {
         String username = jwtTokenUtil.getUsernameFromToken(token);
         final JwtUser user = userDetailsService.loadUserByUsername(username);
         Member loginUser = memberService.findByUserName(user.getUsername());
+        FTPClient client = new FTPClient();
         try {
             String hostIp = systemSettingService.getValueByKeyAndType("ftpHostIp", SystemSetting.SETTING_TYPE_QINIU);
             String ftpPort = systemSettingService.getValueByKeyAndType("ftpHostPort", SystemSetting.SETTING_TYPE_QINIU);
@@ -93,7 +94,6 @@ public class UploadAction {
             String ftpImageStorePath = systemSettingService.getValueByKeyAndType("ftpImageStorePath", SystemSetting.SETTING_TYPE_QINIU);
             String ftpImageAccessUrl = systemSettingService.getValueByKeyAndType("ftpImageAccessUrl", SystemSetting.SETTING_TYPE_QINIU);
 
-            FTPClient client = new FTPClient();
             client.connect(hostIp, Integer.parseInt(ftpPort));
             boolean login = client.login(ftpUserName, ftpPassword);
             if (login) {
@@ -142,7 +142,11 @@ public class UploadAction {
                 result.put("message", "无效的账户或密码");
             }
         } catch (Exception e) {
+            result.put("suc", 0);
+            result.put("message", "上传失败");
             e.printStackTrace();
+        } finally {
+            disconnectQuietly(client);
         }
         return result.toString();
     }
@@ -244,6 +248,8 @@ public class UploadAction {
                 result.put("message", "添加水印失败");
             }
         } catch (Exception e) {
+            result.put("suc", 0);
+            result.put("message", "添加水印异常");
             e.printStackTrace();
         }
         return result.toString();
@@ -275,12 +281,12 @@ public class UploadAction {
      * 上传图片到ftp上
      */
     private int uploadFtp(byte[] imageArray, String rootPath, String newname) {
+        FTPClient client = new FTPClient();
         try {
             String hostIp = systemSettingService.getValueByKeyAndType("ftpHostIp", SystemSetting.SETTING_TYPE_QINIU);
             String ftpPort = systemSettingService.getValueByKeyAndType("ftpHostPort", SystemSetting.SETTING_TYPE_QINIU);
             String ftpUserName = systemSettingService.getValueByKeyAndType("ftpUserName", SystemSetting.SETTING_TYPE_QINIU);
             String ftpPassword = systemSettingService.getValueByKeyAndType("ftpPassword", SystemSetting.SETTING_TYPE_QINIU);
-            FTPClient client = new FTPClient();
             client.connect(hostIp, Integer.parseInt(ftpPort));
             boolean login = client.login(ftpUserName, ftpPassword);
             if (login) {
@@ -296,8 +302,20 @@ public class UploadAction {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            disconnectQuietly(client);
         }
         return 0;
+    }
+
+    private static void disconnectQuietly(FTPClient client) {
+        if (client.isConnected()) {
+            try {
+                client.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
