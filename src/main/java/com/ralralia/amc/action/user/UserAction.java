@@ -262,7 +262,7 @@ public class UserAction {
 						channelIds = memberRole.getChannelIds();
 					}
 					JSONObject rolePowerJSON = JSONObject.parseObject(roleAuthority);
-					if(!rolePowerJSON.getJSONObject("manager").containsKey("showPlayCount")) {
+					if(rolePowerJSON.getJSONObject("manager")!=null && !rolePowerJSON.getJSONObject("manager").containsKey("showPlayCount")) {
 						rolePowerJSON.getJSONObject("manager").put("showPlayCount", 0);
 					}
 					json.put("roleAuthority", rolePowerJSON.toString());
@@ -566,7 +566,7 @@ public class UserAction {
 						} else {
 
 							Member user = this.memberService.findById(id);
-							if (user != null) {
+							if (user != null && isOwnSubAccount(jwtUser, id)) {
 								// the client sends back the stored hash when the password is unchanged
 								if (!user.getPassword().equals(password)) {
 									MD5 md5 = new MD5(password);
@@ -630,7 +630,7 @@ public class UserAction {
         String ip = HttpRequestIpAddrUtil.getIpAddress(request);
 		try {
 			Member user = this.memberService.findById(id);
-			if (user != null) {
+			if (user != null && isOwnSubAccount(jwtUser, id)) {
 				String userName = user.getUserName();
 				this.memberService.deleteMember(id);
 				Member loginUser = this.memberService.findById(jwtUser.getId());
@@ -646,6 +646,8 @@ public class UserAction {
 			}
 
 		} catch (Exception e) {
+			result.put("suc", 0);
+			result.put("message", "删除异常");
 			e.printStackTrace();
 		}
 
@@ -782,6 +784,19 @@ public class UserAction {
 		}
 		
 		return result.toString();	
+	}
+
+	private boolean isOwnSubAccount(JwtUser jwtUser, Integer id) {
+		if (jwtUser.getLoginRole() == null || jwtUser.getLoginRole() != 1 || id == null) {
+			return false;
+		}
+		List<Member> users = this.memberService.listByUniqueCodeAndRole(2, jwtUser.getNodeCode());
+		for (Member user : users) {
+			if (id.equals(user.getId())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private Map<String, String> countFloatAndStorageRemain(Member member, PowerOrder powerOrder) {
