@@ -131,13 +131,16 @@ public class AssembleAction {
             String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
             Integer managerId = loginUser.getId();
 
+            JSONArray regulationArr = JSONArray.parseArray(data);
+            if (regulationArr == null) {
+                throw new IllegalArgumentException("data");
+            }
             EnterpriseSystemSetting ess = new EnterpriseSystemSetting();
             ess.setSettingKey("exchangeRules");
             ess.setSettingValue(exchangeRules);
             ess.setCode(nodeCode);
             this.enterpriseSystemSettingService.saveOrUpdateEnterpriseSystemSetting(ess);
 
-            JSONArray regulationArr = JSONArray.parseArray(data);
             for (Object regulationObject : regulationArr) {
                 JSONObject regulationJSON = JSONObject.parseObject(String.valueOf(regulationObject));
                 Integer scoreQuantity = regulationJSON.getInteger("scoreQuantity");
