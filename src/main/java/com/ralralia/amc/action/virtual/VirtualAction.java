@@ -156,7 +156,7 @@ public class VirtualAction {
                     formArray.add(record);
                 }
                 recordItem.put("list", formArray);
-                recordItem.put("pageNo", pageNo + 1);
+                recordItem.put("pageNo", pageNo == null ? null : pageNo + 1);
                 recordItem.put("count", pageSize);
                 recordItem.put("total", pagination.getTotalCount());
             }
