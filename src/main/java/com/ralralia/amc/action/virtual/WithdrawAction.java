@@ -85,7 +85,7 @@ public class WithdrawAction {
 
                 List<Object[]> sumList = withdrawService.getSumById(memberId);
 
-                int sumDwAmount = 0;
+                double sumDwAmount = 0;
 
                 int sumCVirtual = 0;
 
@@ -95,7 +95,7 @@ public class WithdrawAction {
 
                         if (object[0]!=null&&object[1]!=null) {
 
-                            sumDwAmount = (int)Double.parseDouble(object[0].toString());
+                            sumDwAmount = Double.parseDouble(object[0].toString());
 
                             sumCVirtual = Integer.parseInt(String.valueOf(object[1]));
 
