@@ -104,7 +104,7 @@ public class VoteReplyBlanksAction {
 				viArray.add(gObject);
 			}
 			vsObject.put("id", questionId);
-			vsObject.put("question",vs.getTitle());	
+			vsObject.put("question",vs!=null?vs.getTitle():null);	
 			vsObject.put("values",viArray);
 			result.put("total", totalCount);
 			result.put("data", vsObject);
@@ -146,7 +146,7 @@ public class VoteReplyBlanksAction {
 			VoteSubtopic vs=voteSubtopicService.findById(questionId);
 			JSONObject vsObject=new JSONObject();
 			int totalCount = 0;
-			if(vs.getSubtopicType()==3){
+			if(vs!=null&&vs.getSubtopicType()==3){
 				Pagination pagination=voteReplyAnswerService.getAllVoteReplyAnswer(currentPage, pageSize, sortOrder, sortType, vs.getId());
 				List<VoteReplyAnswer> replyAnswerList=(List<VoteReplyAnswer>) pagination.getList();
 				JSONArray vsArray=new JSONArray();
