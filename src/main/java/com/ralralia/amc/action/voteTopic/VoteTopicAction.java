@@ -90,7 +90,7 @@ public class VoteTopicAction {
 			nodeCode=user.getNodeCode();
 			nodeUserid=user.getId();
 			memberService.findById(nodeUserid);
-			nodeCode="ecdc5307-888e-4322-8817-f04bd81a7e82";
+			nodeCode=user.getNodeCode();
 			VoteTopic vt =voteTopicService.addVoteTopic(data, nodeCode,nodeUserid);
 			Object.put("suc", 1);
 			Object.put("message", "操作成功");
@@ -145,9 +145,9 @@ public class VoteTopicAction {
 			String nodeCode="";
 			nodeUserid=0;
 			memberService.findById(user.getId());
-			nodeCode="ecdc5307-888e-4322-8817-f04bd81a7e82";
+			nodeCode=user.getNodeCode();
 			nodeUserid=user.getId();
-			nodeCode="ecdc5307-888e-4322-8817-f04bd81a7e82";
+			nodeCode=user.getNodeCode();
 			VoteTopic vt =voteTopicService.updateVoteTopic(data, nodeCode,nodeUserid);
 			contentService.updateSyncProperty(vt.getTitle(), "", "", "",
 					vt.getId(), 3,"", "", "", "");
@@ -408,7 +408,7 @@ public class VoteTopicAction {
 						List<VoteItem> list = voteItemService.getAll(vs.getId());
 						totalAnswer+=list.size();
 					}else if(vs.getSubtopicType() == 3){
-						totalAnswer=1;
+						totalAnswer+=1;
 					}
 				}
 			}
