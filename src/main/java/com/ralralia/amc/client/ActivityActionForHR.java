@@ -42,7 +42,7 @@ public class ActivityActionForHR {
 			@ApiImplicitParam(name = "callback", value = "回滚") })
 	@RequestMapping(value = "/addApplyMemberForHR", method = RequestMethod.POST)
 	@ResponseBody
-	public String addApplyMember(Integer activityId,Integer memberId,String callback){
+	public synchronized String addApplyMember(Integer activityId,Integer memberId,String callback){
 		try {
 			Activity activity = activityService.findById(activityId);
 			Member member = memberService.findById(memberId);
