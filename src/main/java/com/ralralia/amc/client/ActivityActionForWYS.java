@@ -201,8 +201,8 @@ public class ActivityActionForWYS {
 		List<ApplyFormExt> extList = this.applyFormExtService.listByApplyFormModelId(formModel.getId());
 		String picKey = null;
 		String videoKey = null;
-		for (int i = 0; i < 2; i++) {
-			if (extList!=null && extList.size()>2) {
+		for (int i = 0; extList != null && i < extList.size(); i++) {
+			if (extList!=null && extList.size()>i) {
 				ApplyFormExt ext = (ApplyFormExt) extList.get(i);
 				
 				if (ext.getFieldType() == 5 && ext.getFileType() == 1) {
@@ -222,7 +222,7 @@ public class ActivityActionForWYS {
 
 		String applyMemberSearch = null;
 		List<String> applyMemberSearchFields = new ArrayList<String>();
-		if (searchType == 2) { //搜索类型 2：按申请人字段搜索
+		if (searchType != null && searchType == 2) { //搜索类型 2：按申请人字段搜索
 			applyMemberSearch = title;
 			title = null;
 			if(Assure.isNotNull(applyMemberFieldUUIDs)) {
@@ -462,7 +462,7 @@ public class ActivityActionForWYS {
 			}
 			
 			ApplyMember applyMember = this.applyMemberService.findByMemberIdAndActivityId(memberId, activityId);
-			Map<String, String> extMemberValue = applyMember.getExtValue();
+			Map<String, String> extMemberValue = applyMember == null ? new HashMap<String, String>() : applyMember.getExtValue();
 			List<ApplyMemberExt> applyMemberExtList = this.applyMemberExtService.listByActivityId(activityId);
 			JSONArray applyMemberCustom = new JSONArray();
 			for(ApplyMemberExt applyMemberExt : applyMemberExtList){
@@ -707,7 +707,10 @@ public class ActivityActionForWYS {
 				students = students.substring(0, students.length() - 1);
 			}
 			result.put("students", students);
-			String videoPlayUrl = this.streamService.getTranscodeVideoUrl(Integer.valueOf(afExtValue.get("85f5f82dfb1e45c2aaeb9d35d3f7a084")));
+			String videoPlayUrl = "";
+			if(Assure.isNotNull(afExtValue.get("85f5f82dfb1e45c2aaeb9d35d3f7a084"))){
+				videoPlayUrl = this.streamService.getTranscodeVideoUrl(Integer.valueOf(afExtValue.get("85f5f82dfb1e45c2aaeb9d35d3f7a084")));
+			}
 			result.put("videoPlayUrl", videoPlayUrl);
 			result.put("describe", afExtValue.get("355e5edc58d44c5fa9372079900248a9"));
 			result.put("number", afExtValue.get("2a58479106134bb5aee11082a1016877"));
@@ -903,15 +906,17 @@ public class ActivityActionForWYS {
 		applyForm.setApplyCheckStatus(0);
 		applyForm.setApplyCheckTime(null);
 		JSONArray valueArray = JSONArray.parseArray(valueList);
-		Map<String, String> extValue = new HashMap<String, String>();
-		for (Object o : valueArray) {
-			JSONObject temp = JSONObject.parseObject(String.valueOf(o));
-			String key = temp.getString("customUUID");
-			String value = temp.getString("value");
-			extValue.put(key, value);
+		if (valueArray != null) {
+			Map<String, String> extValue = new HashMap<String, String>();
+			for (Object o : valueArray) {
+				JSONObject temp = JSONObject.parseObject(String.valueOf(o));
+				String key = temp.getString("customUUID");
+				String value = temp.getString("value");
+				extValue.put(key, value);
+			}
+			applyForm.getExtValue().clear();
+			applyForm.getExtValue().putAll(extValue);
 		}
-		applyForm.getExtValue().clear();
-		applyForm.getExtValue().putAll(extValue);
 		
 		applyFormService.update(applyForm);
 		
@@ -935,7 +940,7 @@ public class ActivityActionForWYS {
 		{
 			
 			ApplyFormModel applyFormModel;
-			if(modelId == 0){
+			if(modelId == null || modelId == 0){
 				applyFormModel = this.applyFormModelService.getValidModel(activityId);
 			}else{
 				applyFormModel = this.applyFormModelService.findById(modelId);
@@ -1129,7 +1134,7 @@ public class ActivityActionForWYS {
 			if (userAgent.contains("MSIE")) {
 				filename = URLEncoder.encode(filename, "UTF8");
 			} else if (userAgent.contains("Mozilla")) {
-				filename = new String(filename.getBytes(), "ISO8859-1");
+				filename = new String(filename.getBytes("UTF-8"), "ISO8859-1");
 			} else {
 				filename = URLEncoder.encode(filename, "UTF8");
 			}
@@ -1144,9 +1149,13 @@ public class ActivityActionForWYS {
 		{
 			try
 			{
-				workBook.write();
-				workBook.close();
-				outputStream.close();
+				if (workBook != null) {
+					try {
+						workBook.write();
+					} finally {
+						workBook.close();
+					}
+				}
 			}
 			catch (WriteException e)
 			{
@@ -1155,6 +1164,18 @@ public class ActivityActionForWYS {
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				try
+				{
+					if (outputStream != null)
+						outputStream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 	}
