@@ -159,7 +159,7 @@ public class ActivityClientAction {
 		if(flag){
 			return CORSUtil.getResult(2, "用户流量已不足，无法浏览", null, callback);
 		}
-		Object redisValue = redisService.get("activity_list_" + pageNo);
+		Object redisValue = redisService.get("activity_list_" + nodeCode + "_" + pageNo + "_" + pageSize);
 		if(redisValue != null){
 			result = JSONObject.parseObject((String)redisValue);
 			System.out.println("-------listActivities from redis----------");
@@ -307,8 +307,9 @@ public class ActivityClientAction {
 				LiveRoom liveRoom = liveRoomService.findLiveRoom(Integer.parseInt(liveRoomIdArr[0]));
 				liveRoomCode = (liveRoom == null ? "" : (liveRoom.getCode() == null ? "" : liveRoom.getCode()));
 			}
-			StringBuilder address = new StringBuilder(activity.getProvince()); 
-			if(activity.getProvince().equals(activity.getCity()))
+			String province = activity.getProvince() == null ? "" : activity.getProvince();
+			StringBuilder address = new StringBuilder(province); 
+			if(province.equals(activity.getCity()))
 				address = address.append(activity.getCounty() + activity.getAddress());
 			else
 				address = address.append(activity.getCity() + activity.getCounty() + activity.getAddress());
@@ -846,8 +847,8 @@ public class ActivityClientAction {
 		List<ApplyFormExt> extList = applyFormExtService.listByApplyFormModelId(formModel.getId());
 		String picKey = null;
 		String videoKey = null;
-		for(int i = 0;i<2;i++){
-			if(extList != null && extList.size()>2){
+		for(int i = 0;extList != null && i<extList.size();i++){
+			if(extList != null){
 				ApplyFormExt ext = extList.get(i);
 				if(ext.getFieldType() == 5 && ext.getFileType() == 1){
 					videoKey = ext.getFieldUUID();
@@ -1065,6 +1066,14 @@ public class ActivityClientAction {
 								String email, String valueList, String callback) {
 		try {
 			ApplyMember applyMember = applyMemberService.findById(applyMemberId);
+			String authCodeStr = null;
+			Map<String, Object> authCodeMap = SendMessageUtil.authCodeMap.get(phone);
+			if(authCodeMap != null){
+				authCodeStr = (String)authCodeMap.get("authCode");
+			}
+			if(authCodeStr == null || validCode == null || !validCode.toUpperCase().equals(authCodeStr.toUpperCase())){
+				return CORSUtil.getResult(0, "验证码错误", null, callback);
+			}
 			Map<String, String> extValue = applyMember.getExtValue();
 			JSONArray valueArray = JSONArray.parseArray(valueList);
 			System.out.println("valueList=" + valueList);
@@ -1491,7 +1500,9 @@ public class ActivityClientAction {
 				return CORSUtil.getResult(0, "该活动不支持点赞。", null, callback);
 			}
 			Date now = new Date();
-			if(now.before(form.getApplyFormModel().getStartTime()) || now.after(form.getApplyFormModel().getEndTime())){
+			Date startTime = form.getApplyFormModel().getStartTime();
+			Date endTime = form.getApplyFormModel().getEndTime();
+			if((startTime != null && now.before(startTime)) || (endTime != null && now.after(endTime))){
 				return CORSUtil.getResult(0, "当前时间不在该活动的点赞时间范围内。", null, callback);
 			}
 			int usedTimes = voteLogService.countByApplyFormIdAndMemberId(applyFormId, memberId, CalendarUtil.getTodayStartDate(), CalendarUtil.getTodayEndDate());
@@ -2186,7 +2197,7 @@ public class ActivityClientAction {
 				}
 			}else {
 				int limitTimes = activity.getVoteTimesPerDay() == null ? 0 : activity.getVoteTimesPerDay();
-				int memberVoteTimes = voteLogService.countByActivityIdAndMemberId(activity.getId(), memberId, CalendarUtil.getTodayStartDate(), CalendarUtil.getTodayEndDate());
+				int memberVoteTimes = voteLogService.countByActivityIdAndMemberId(activity.getId(), memberId, CalendarUtil.getTodayStartDate(), CalendarUtil.getTodayEndDate(), 2);
 				if(limitTimes != 0 && memberVoteTimes >= limitTimes){
 					return CORSUtil.getResult(0, "每个会员每天最多点赞" + limitTimes + "次,您今天的点赞次数已达上限", null, callback);
 				}
@@ -2197,13 +2208,24 @@ public class ActivityClientAction {
 			if(totalLimitTimes != 0 && totalUsedTimes >= totalLimitTimes){
 				return CORSUtil.getResult(0, "每人最多点赞" + totalLimitTimes + "次，您在活动期间的点赞次数已达上限", null, callback);
 			}
+			List<ApplyForm> forms = new ArrayList<ApplyForm>();
+			List<Integer> formIds = new ArrayList<Integer>();
 			for(int i=0; i<afIds.length; i++){
 				Integer applyFormId = Integer.parseInt(afIds[i]);
+				if(formIds.contains(applyFormId)){
+					return CORSUtil.getResult(0, "不能同时给同一个作品多次点赞。", null, callback);
+				}
+				formIds.add(applyFormId);
 				ApplyForm form = applyFormService.findById(applyFormId);
 				Date now = new Date();
-				if(now.before(form.getApplyFormModel().getStartTime()) || now.after(form.getApplyFormModel().getEndTime())){
+				Date startTime = form.getApplyFormModel().getStartTime();
+				Date endTime = form.getApplyFormModel().getEndTime();
+				if((startTime != null && now.before(startTime)) || (endTime != null && now.after(endTime))){
 					return CORSUtil.getResult(0, "当前时间不在该活动的点赞时间范围内。", null, callback);
 				}
+				forms.add(form);
+			}
+			for(ApplyForm form : forms){
 				form.setVoteNumber(form.getVoteNumber() + 1);
 				applyFormService.update(form);
 			}
