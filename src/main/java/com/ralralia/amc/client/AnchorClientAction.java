@@ -103,6 +103,7 @@ public class AnchorClientAction {
 
 			JSONObject dataJson = new JSONObject();
 			String randStr = (String) session.getAttribute("RANDOMVALIDATECODEKEY");
+			session.removeAttribute("RANDOMVALIDATECODEKEY");
 			// 判断验证码
 			if (randStr == null || identifyingCode == null || identifyingCode.length() <= 0
 					|| !identifyingCode.toUpperCase().equals(randStr.toUpperCase())) {
@@ -494,7 +495,7 @@ public class AnchorClientAction {
 			} else {
 				logger.info("又拍云删除录制流失败,liveBucketName:" + liveBucketName + ",app:" + app + ",streamName:"
 						+ streamName);
-				return CORSUtil.getResult(1, "删除直播失败", null, callback);
+				return CORSUtil.getResult(0, "删除直播失败", null, callback);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
