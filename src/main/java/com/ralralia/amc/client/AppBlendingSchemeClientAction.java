@@ -343,12 +343,12 @@ public class AppBlendingSchemeClientAction {
 				}
 				imageTextService.addImageText(imageText);
 
-				if (null != focusPictureid) {
+				if (null != focusPictureid && focusPictureid > 0) {
 					pictureContentService.saveAndUpdatePictureAndSavePictureContent(0, focusPictureid, 1, 5, imageText.getId() + "",
 							imageText.getTitle());
 				}
 
-				if (null != smallPictureid) {
+				if (null != smallPictureid && smallPictureid > 0) {
 					pictureContentService.saveAndUpdatePictureAndSavePictureContent(0, smallPictureid, 2, 5, imageText.getId() + "",
 							imageText.getTitle());
 				}
@@ -529,7 +529,7 @@ public class AppBlendingSchemeClientAction {
 								model.setTags(imageText.getTags() == null ? "" : imageText.getTags());
 								model.setCreationTime(new Date());
 								model.setRecommendStatus(stick);
-								if (stick == 1) {
+								if (null != stick && stick == 1) {
 									SelfContent stickMaxSort = selfContentService.findContentByMaxSort(model.getFrechannelId(), model.getCategoryId(), 2);
 									if (stickMaxSort != null) {
 										model.setRecommendSort(stickMaxSort.getRecommendSort() != null ? stickMaxSort.getRecommendSort() + 1 : 1);
@@ -704,7 +704,7 @@ public class AppBlendingSchemeClientAction {
 					temp.setKeyWord(imageText.getKeyWord());
 					temp.setTags(imageText.getTags());
 					temp.setRecommendStatus(stick);
-					if (stick == 1) {
+					if (null != stick && stick == 1) {
 						SelfContent stickMaxSort = selfContentService.findContentByMaxSort(temp.getFrechannelId(), temp.getCategoryId(), 2);
 						if (stickMaxSort != null) {
 							temp.setRecommendSort(stickMaxSort.getRecommendSort() != null ? stickMaxSort.getRecommendSort() + 1 : 1);
@@ -854,9 +854,10 @@ public class AppBlendingSchemeClientAction {
             if(null != imageText){
                 JSONObject data = new JSONObject();
                 Content content = contentService.findByContentIdAndContentTypeAndPublish(infoid, 5, 2);
-                int commentCount = commentService.countByContentIdTypeStatusParentId(content.getContentId(), 5, 2, "0");
-                Integer flag = content.getContentTag();
+                int commentCount = commentService.countByContentIdTypeStatusParentId(infoid, 5, 2, "0");
+                Integer flag = null;
                 if(null != content){
+                    flag = content.getContentTag();
                     if(flag != 1 & flag != 3 & flag !=2 & flag != 4){
                         flag = 0;
                     }
@@ -876,7 +877,7 @@ public class AppBlendingSchemeClientAction {
                 data.put("content", imageText.getText());
                 data.put("tags", imageText.getTags() != null ? imageText.getTags().replace(",", " ") : "");
                 data.put("topCount", imageText.getTopCount() != null ? imageText.getTopCount() : 0);
-                shareURL += "?contentType="+ 5 +"&contentId=" + content.getId() + "&cId=0";
+                shareURL += "?contentType="+ 5 +"&contentId=" + (null != content ? content.getId() : "") + "&cId=0";
                 if(imageText.getFrechannelId() != null && imageText.getFrechannelId() != 0){
                     shareURL += "&fromFlag=0";
                 }
@@ -937,10 +938,12 @@ public class AppBlendingSchemeClientAction {
                     ids += content.getId() + ",";
                     memberCollectService.deleteCollectsByContentId(content.getId(), 0);
                 }
-                operatingLogService.addOperatingLog(member.getNickName(), member.getId(), member.getRole(),
-                                                    "update", request.getRemoteHost(), "content",
-                                                    "中央稿库撤销稿件, ids:" + ids + ",标题："
-                                                        + imageText.getTitle(),"YOUR_NODE_CODE");
+                if (null != member) {
+                    operatingLogService.addOperatingLog(member.getNickName(), member.getId(), member.getRole(),
+                                                        "update", request.getRemoteHost(), "content",
+                                                        "中央稿库撤销稿件, ids:" + ids + ",标题："
+                                                            + imageText.getTitle(),"YOUR_NODE_CODE");
+                }
                 result.put("code", 1);
                 result.put("infoid", infoid);
                 result.put("message", "撤销文章成功");
