@@ -89,11 +89,11 @@ public class ClientQuartzJobService implements IClientQuartzJobService {
     	String result = null;
     	String siteId = "ecdc5307-888e-4322-8817-f04bd81a7e82";
     	for(int i=0;i<3;i++){
-    	 // Pages 0 to 2, 10 items each, are cached as activity_list_0 to activity_list_2. An empty
-    	 // or null page leaves the old key to expire.
+    	 // Pages 0 to 2, 10 items each, are cached as activity_list_<siteId>_0_10 to
+    	 // activity_list_<siteId>_2_10. An empty or null page leaves the old key to expire.
     	 result = activityService.listActivities(i, 10, siteId);
     	 if(result != null && !result.isEmpty()){
-               redisService.set("activity_list_" + i,result, RedisKeyConstants.REDIS_TIMEOUT_SECOND_60);
+               redisService.set("activity_list_" + siteId + "_" + i + "_10",result, RedisKeyConstants.REDIS_TIMEOUT_SECOND_60);
     		}
     	}
     	System.out.println("-------------------cacheActivityList------------end------------");
