@@ -56,6 +56,8 @@ class QuestionnaireTest extends EBase {
 		JSONObject answers = call("/questionnaire/listQuestionAnswerByquestionId.do", "questionnaireId", id, "sortType", 1, "sortOrder", 1, "currentPage", 0, "pageSize", 10);
 		assertEquals(2, answers.getIntValue("total"), answers.toString());
 		assertTrue(answers.toString().contains(tag + "alice") && answers.toString().contains("\"score\":5"), answers.toString());
+		assertEquals(1, call("/questionnaire/listQuestionAnswerByquestionId.do", "questionnaireId", id, "memberName", "Alice", "sortType", 1, "sortOrder", 1, "currentPage", 0,
+				"pageSize", 10).getIntValue("total"));
 		assertTrue(call("/questionnaire/countSubjectItems.do", "subjectId", subjectId).toString().contains("red"));
 		assertEquals(1, call("/questionnaire/countQuestionAnswer.do", "questionnaireId", id).getIntValue("suc"));
 		call("/questionnaire/deleteQuestionnaireByIds.do", "ids", id);
