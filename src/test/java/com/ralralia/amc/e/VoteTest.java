@@ -102,6 +102,7 @@ class VoteTest extends EBase {
 		JSONArray amounts = call("/VoteReply/getChooseCount.do", "questionId", choice).getJSONObject("data").getJSONArray("values");
 		assertEquals(2, amounts.stream().map(v -> (JSONObject) v).filter(v -> v.getIntValue("optionId") == yes).findFirst().get().getIntValue("amount"), amounts.toString());
 		assertEquals(2, amounts.stream().mapToInt(v -> ((JSONObject) v).getIntValue("amount")).sum(), amounts.toString());
+		assertEquals(3, send(get("/voteTopic/getQuestionIdAndType.do").header(tokenHeader, bearer(user)), "id", id).getJSONObject("data").getIntValue("totalAnswer"));
 		assertEquals(1, call("/VoteReplyBlanks/getblanks.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", choice).getIntValue("suc"));
 		call("/voteTopic/deleteVoteTopic.do", "ids", id);
 		assertEquals(0, call("/voteTopic/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag + "t1", "searchTitle", 1, "searchKeywords", 0).getJSONArray("list").size());
