@@ -120,6 +120,7 @@ class ActivityTest extends EBase {
 		JSONObject detail = client("/getApplyFormDetailForWYS", "applyFormId", form);
 		assertEquals(2, detail.getJSONObject("data").getIntValue("voteNumber"), detail.toString());
 		assertTrue(detail.toString().contains("rivers"), detail.toString());
+		assertTrue(client("/listApplyFormByApplyMemberFieldValueForWYS", "activityId", activity, "pageNo", 0, "pageSize", 10).toString().contains(tag + "essay"));
 		assertEquals("不存在对应的参选作品", client("/getApplyFormDetailForWYS", "applyFormId", 0).getString("message"));
 		assertEquals("获取数据失败！", client("/doVoteForWYS", "applyFormId", form).getString("message"));
 		for (int id = 1; id <= 2; id++) {
