@@ -62,6 +62,9 @@ class LiveRoomTest extends FBase {
 		JSONObject speeches = call("/liveroom/listGuestSpeech.do", "liveId", room, "currentPage", 0, "pageSize", 10);
 		assertEquals(1, speeches.getIntValue("total"));
 		assertTrue(speeches.getString("list").contains("\"content\":\"hi\""));
+		String textOnly = "{id:" + first + ",roleId:" + guests.getJSONObject(0).getIntValue("id") + ",content:'text'}";
+		assertEquals(1, call("/liveroom/sendLiveSpeech.do", "liveId", room, "data", textOnly).getIntValue("suc"));
+		assertEquals(1, call("/liveroom/updateLiveSpeech.do", "liveId", room, "data", textOnly).getIntValue("suc"));
 		call("/liveroom/deleteLiveGuest.do", "ids", guests.getJSONObject(1).getIntValue("id"));
 		assertEquals(1, guests(room).size());
 		call("/liveroom/deleteLiveRooms.do", "ids", room);
@@ -89,6 +92,8 @@ class LiveRoomTest extends FBase {
 		assertTrue(client("/getRewardLogByliveroomId", "liveroomId", room).getJSONObject("data").getIntValue("viewTimes") > 0);
 		call("/liveroom/endLiveRoom.do", "ids", room);
 		assertEquals(3, client("/getLiveroomInfo", "liveroomId", room, "memberId", 0).getJSONObject("data").getIntValue("status"));
+		call("/liveroom/publishLiveRoom.do", "ids", room + "," + later, "terminal", 1, "operateType", 2, "data", "{}");
+		assertEquals(0, client("/listLiveroomsByTags", "tags", tag, "nodeCode", CODE, "publishFlag", 1, "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("total"));
 		assertEquals(0, client("/getGuestInfoByGuestid", "guestId", -1).getIntValue("suc"));
 	}
 

@@ -64,7 +64,8 @@ class MediaTest extends GBase {
 		Picture cover = picture(tag + ".jpg");
 		assertEquals(1, call("/stream/saveStream.do", "data", "{\"streamId\":" + stream + ",\"title\":\"" + tag + "\",\"coverId\":" + cover.getId() + "}").getIntValue("suc"));
 		assertEquals("streamId 参数为空", call("/stream/saveStream.do", "data", "{}").getString("message"));
-		assertTrue(call("/stream/listStreamByProperty.do", "currentPage", 0, "pageSize", 5, "type", 1).toString().contains(tag + ".jpg"));
+		String streams = call("/stream/listStreamByProperty.do", "currentPage", 0, "pageSize", 5, "type", 1).toString();
+		assertTrue(streams.contains(tag + ".jpg") && streams.contains("\"sourceTitle\":\"" + tag + "\""), streams);
 
 		int material = call("/stream/addVideoMaterial.do", "data", "{\"title\":\"" + tag + "\",\"recommendedResourceId\":" + cover.getId() + ",\"listResourceId\":"
 				+ cover.getId() + ",\"keywords\":\"k\",\"content\":\"c\",\"streamId\":" + stream + ",\"type\":0,\"materialType\":1}").getJSONObject("data").getIntValue("id");

@@ -83,6 +83,7 @@ class PictureTest extends GBase {
 		assertTrue(data.getJSONArray("images").getJSONObject(1).getString("imagePath").endsWith(tag + "1.png"));
 		assertTrue(data.getString("recommendedThumbnail").endsWith(tag + "1.png"));
 		assertEquals(2, pictureContentService.getPictureConentConuntByPictureId(b.getId()));
+		assertEquals(1, call("/atlas/updateAtlas.do", "data", "{\"id\":" + atlas + ",\"title\":\"" + tag + "\",\"pictureCount\":2}").getIntValue("suc"));
 		call("/atlas/deleteAtlasPicturesByIds.do", "galleryId", atlas, "ids", first);
 		call("/atlas/deleteAtlasByIds.do", "ids", atlas);
 	}
