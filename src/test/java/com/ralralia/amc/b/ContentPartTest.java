@@ -73,6 +73,8 @@ class ContentPartTest extends PartBTestBase {
 		call("/content/updateOuterLink.do", "data", "{id:" + first + ",title:'" + tag + "new',subhead:'s',recommendedResourceId:0,listResourceId:0}");
 		assertEquals(tag + "new", call("/content/getOuterLink.do", "id", first).getJSONObject("data").getString("title"));
 		assertTrue(contents(channelId).toString().contains(tag + "new"));
+		JSONObject draft = call("/content/addOuterLink.do", "categoryId", channelId, "data", "{title:'" + tag + "draft',recommendedResourceId:0,listResourceId:0}");
+		assertEquals(1, draft.getIntValue("suc"), draft.toString());
 	}
 
 	@Test
