@@ -7,6 +7,10 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.atlas.Picture;
+import com.ralralia.amc.model.disclosematerial.DiscloseChannel;
+import com.ralralia.amc.service.disclosematerial.IDiscloseChannelService;
+
+import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
@@ -16,6 +20,9 @@ import org.springframework.http.MediaType;
  * J149 DiscloseMaterialClientAction.
  */
 class DiscloseTest extends GBase {
+
+	@Resource
+	IDiscloseChannelService discloseChannelService;
 
 	@Test
 	void categoriesHaveUniqueCodes() throws Exception {
@@ -37,6 +44,12 @@ class DiscloseTest extends GBase {
 		assertTrue(call("/disclosematerial/getDiscloseChannel.do", "id", channel).getJSONObject("data").getString("pictureUrl").endsWith(tag + "1.png"));
 		assertTrue(call("/disclosematerial/listDiscloseChannel.do", "pageNo", 0, "pageSize", 500).getString("list").contains(tag + "城市"));
 		assertEquals("栏目不存在", call("/disclosematerial/addOrUpdateDiscloseChannel.do", "data", "{\"id\":-5,\"publishStatus\":1}").getString("message"));
+		int category = call("/disclosematerial/addDiscloseCategory.do", "name", tag + "类", "code", call("/disclosematerial/getDiscloseCategoryCode.do").getString("code")).getIntValue("id");
+		DiscloseChannel stored = discloseChannelService.findById(channel);
+		stored.setCategoryId(category);
+		discloseChannelService.updateDiscloseChannel(stored);
+		call("/disclosematerial/addOrUpdateDiscloseChannel.do", "data", "{\"id\":" + channel + ",\"name\":\"" + tag + "城市\",\"publishStatus\":1}");
+		assertEquals(category, call("/disclosematerial/getDiscloseChannel.do", "id", channel).getJSONObject("data").getIntValue("categoryId"));
 
 		String body = "{\"channelId\":" + channel + ",\"title\":\"" + tag + "路灯坏了\",\"description\":\"不亮\",\"address\":\"解放路\",\"pictureIdList\":[" + p1.getId() + "," + p2.getId() + "]}";
 		int material = send(post("/client/addDiscloseMaterial").param("memberId", String.valueOf(admin.getId())).param("nodeCode", CODE)
