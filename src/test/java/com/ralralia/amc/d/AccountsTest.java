@@ -141,6 +141,8 @@ class AccountsTest extends DBase {
 		assertEquals(1, call("/department/findAllDepartment.do").getJSONArray("list").stream().filter(o -> o.toString().contains(tag)).count());
 		call("/department/deleteDepartmentsByName.do", "parentDepartmentName", tag + "总部");
 		assertEquals(0, call("/department/findAllDepartment.do").getJSONArray("list").stream().filter(o -> o.toString().contains(tag)).count());
+		call("/department/addDepartment.do", "data", "{departmentName:'" + tag + "运营',departmentParentName:'" + tag + "分部',Display:0}");
+		assertTrue(call("/department/findAllDepartment.do").toString().contains(tag + "运营"));
 		mongoVipFlowReportDataService.addMongoVipFlowReportData(tag, "stream", 1073741824L, 1f);
 		mongoVipFlowReportDataService.addMongoVipFlowReportData(tag, "stream", 536870912L, 1f);
 		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());

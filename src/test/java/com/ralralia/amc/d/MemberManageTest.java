@@ -64,6 +64,7 @@ class MemberManageTest extends DBase {
 		call("/member/unlockMember.do", "ids", m.getId(), "type", 1);
 		call("/member/updateScore.do", "userId", m.getId(), "value", 30);
 		assertEquals(30, call("/member/getMember.do", "id", m.getId()).getJSONObject("data").getIntValue("points"));
+		assertEquals(m.getId(), JSONObject.parseObject(send(post("/member/getMemberInfo.do").header(tokenHeader, bearer(m.getUserName()))).getString("data")).getInteger("id"));
 		call("/enterpriseSystemSetting/saveOrUpdateEnterpriseSystemSetting.do", "id", 1, "data", "{\"" + tag + "\":\"v\"}");
 		platform("/member/updateVipConfig.do", "data", new JSONObject().fluentPut("id", m.getId()).fluentPut("cmsSupport", 0).fluentPut("thirdPartyPlatformInfo_new", "{\"" + tag + "w\":\"w\"}"));
 		JSONObject settings = call("/enterpriseSystemSetting/getEnterpriseSystemSettings.do").getJSONObject("data");
