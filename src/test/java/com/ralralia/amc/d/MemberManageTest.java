@@ -30,6 +30,7 @@ class MemberManageTest extends DBase {
 		assertEquals("请设置邀请码", call("/departmentInvitation/saveOrUpdateDepartmentInvitation.do", "departmentName", "x").getString("message"));
 		JSONArray list = call("/departmentInvitation/listDepartmentInvitation.do", "departmentName", tag, "currentPage", 0, "pageSize", 20).getJSONObject("departmentInvitations").getJSONArray("list");
 		assertEquals(2, list.size());
+		assertEquals(2, call("/departmentInvitation/listDepartmentInvitation.do", "departmentName", tag, "currentPage", 1, "pageSize", 1).getJSONObject("departmentInvitations").getJSONArray("list").getJSONObject(0).getIntValue("number"));
 		int id = list.getJSONObject(1).getIntValue("id");
 		assertEquals(tag + "Sales", call("/departmentInvitation/getDepartmentInvitationById.do", "id", id).getString("departmentName"));
 		String mobile = "13" + (System.nanoTime() % 1000000000L + 1000000000L);
