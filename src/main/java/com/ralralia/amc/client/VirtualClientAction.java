@@ -272,12 +272,12 @@ public class VirtualClientAction {
                 Pagination pagination = withdrawService.listDwRecord(memberId,pageNo,pageSize);
                 List<Withdraw> withdrawList = (List<Withdraw>) pagination.getList();
                 List<Object[]> sumList = withdrawService.getSumById(memberId); //sum
-                int sumDwAmount = 0;
+                double sumDwAmount = 0;
                 int sumCVirtual = 0;
                 if (sumList.size() > 0){
                     for (Object[] object : sumList) {
                         if (object[0] != null && object[1] != null){
-                            sumDwAmount=(int)Double.parseDouble(object[0].toString());
+                            sumDwAmount=Double.parseDouble(object[0].toString());
                             sumCVirtual = Integer.parseInt(String.valueOf(object[1]));
                         }
                     }
