@@ -64,7 +64,9 @@ class AccountsTest extends DBase {
 		member(admin, 1);
 		JSONObject all = platform("/order/listPowerOrder.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "packageId", pro);
 		assertEquals(1, all.getIntValue("total"), all.toString());
-		assertEquals(0, platform("/order/getPowerOrderDetail.do", "id", all.getJSONArray("list").getJSONObject(0).get("id")).getJSONObject("data").getIntValue("invoiceSupport"));
+		JSONObject detail = platform("/order/getPowerOrderDetail.do", "id", all.getJSONArray("list").getJSONObject(0).get("id")).getJSONObject("data");
+		assertEquals(0, detail.getIntValue("invoiceSupport"));
+		assertEquals(2, detail.getIntValue("invoiceStatus"), "a bound order is paid and has no invoice");
 		assertTrue(platform("/power/listPowerByStatus.do", "status", 1, "type", 1).toString().contains(tag + "vip"));
 		platform("/powerOrder/unbindPowerOrder.do", "memberId", m.getId());
 		assertTrue(send(post("/power/listPower.do").header(tokenHeader, bearer(tag + "o"))).toString().contains(tag + "vip"));

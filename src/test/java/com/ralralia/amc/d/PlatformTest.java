@@ -11,6 +11,8 @@ import com.ralralia.amc.service.platform.ISystemSettingService;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -72,7 +74,10 @@ class PlatformTest extends DBase {
 		platform("/platform/updatePlatformAdmin.do", "data", "{id:" + id + ",userName:'" + tag + "a1',password:'p',nickName:'A1b',categoryId:" + cat.get("id") + "}");
 		JSONArray admins = platform("/platform/listPlatformAdminByCategoryId.do", "categoryId", cat.get("id")).getJSONArray("list");
 		assertEquals(2, admins.size());
-		assertEquals("A1b", platform("/platform/getPlatformAdminById.do", "id", id).getJSONObject("data").getString("nickName"));
+		JSONObject form = platform("/platform/getPlatformAdminById.do", "id", id).getJSONObject("data");
+		assertEquals("A1b", form.getString("nickName"));
+		platform("/platform/updatePlatformAdmin.do", "data", form.fluentPut("remark", "r"));
+		assertEquals(DigestUtils.md5Hex("p"), platformAdminService.getPlatformAdminById(id).getPassword(), "the edit form sent back keeps the password");
 		platform("/platform/deletePlatformAdmin.do", "ids", id);
 		assertEquals(1, platform("/platform/listPlatformAdminByCategoryId.do", "categoryId", cat.get("id")).getJSONArray("list").size());
 		platform("/platform/addScoreRule.do", "data", "{description:'" + tag + "分享成功',experience:2,points:1,scoreType:1}");

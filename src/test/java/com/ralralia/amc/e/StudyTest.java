@@ -37,7 +37,9 @@ class StudyTest extends EBase {
 		assertTrue(client("/listStudyContent", "memberId", pupil, "type", 1, "pageNo", 0, "pageSize", 10).toString().contains(tag + "task"));
 		assertEquals("学习任务未找到", client("/finishStudy", "memberId", pupil, "contentId", 0, "contentType", 1).getString("message"));
 		assertEquals(1, client("/listStudyScore", "memberId", pupil, "pageNo", 0, "pageSize", 10).getIntValue("suc"));
-		call("/studyGroupMembers/updateStudyGroupMembers.do", "memberIds", member(tag + "second", 3).getId(), "groupId", group);
+		int second = member(tag + "second", 3).getId();
+		call("/studyGroupMembers/updateStudyGroupMembers.do", "memberIds", second, "groupId", group);
+		assertEquals(0, call("/studyGroupMembers/updateStudyGroupMembers.do", "memberIds", second + ", " + pupil, "groupId", group).getIntValue("suc"));
 		String members = call("/studyGroupMembers/listStudyGroupMembersByGroupId.do", "groupId", group, "currentPage", 0, "pageSize", 10).toString();
 		assertTrue(members.contains(tag + "second") && !members.contains(tag + "pupil"), members);
 		call("/studyGroup/deleteStudyGroup.do", "ids", group);

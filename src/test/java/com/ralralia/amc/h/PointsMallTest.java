@@ -61,7 +61,7 @@ class PointsMallTest extends AmcTestBase {
 	int commodity(int categoryId, int merchantId, String name, int points, int remain, int exchangeType) throws Exception {
 		JSONObject data = JSONObject.parseObject("{commodityType:1,publishType:2,images:[{picId:0,picUrl:'http://p/" + name + ".jpg','default':1}]}");
 		data.fluentPut("shopId", merchantId).fluentPut("goodsName", name).fluentPut("points", points).fluentPut("remain", remain)
-				.fluentPut("exchangeType", exchangeType).fluentPut("exchangeAddress", "desk 1").fluentPut("contents", name + " detail");
+				.fluentPut("exchangeType", exchangeType).fluentPut("exchangeAddress", "desk 1").fluentPut("content", name + " detail");
 		JSONObject r = call("/pointsMall/addCommodity.do", "categoryId", categoryId, "data", data);
 		assertEquals(1, r.getIntValue("suc"), r.toString());
 		return r.getJSONObject("data").getIntValue("id");
@@ -105,6 +105,7 @@ class PointsMallTest extends AmcTestBase {
 		JSONObject detail = call("/pointsMall/getCommodityById.do", "id", pen).getJSONObject("data");
 		assertEquals(10, detail.getIntValue("points"));
 		assertEquals("desk 1", detail.getString("exchangeAddress"));
+		assertEquals(tag + "pen detail", detail.getString("content"));
 		assertEquals(0, call("/pointsMall/getCommodityById.do", "id", -1).getIntValue("suc"));
 		call("/pointsMall/updatePublishStatus.do", "ids", pen, "data", "{publishType:0}");
 		assertEquals(0, call("/pointsMall/getCommodityById.do", "id", pen).getJSONObject("data").getIntValue("publishType"));
@@ -170,6 +171,7 @@ class PointsMallTest extends AmcTestBase {
 		assertEquals("road 9", delivery.getString("deliveryAddress"));
 		assertEquals("兑换码不匹配!", call("/orderFrom/exchangeOrderForm.do", "id", pickUp.getIntValue("id"), "exchangeType", 1, "exchangeCode", "x").getString("message"));
 		call("/orderFrom/exchangeOrderForm.do", "id", pickUp.getIntValue("id"), "exchangeType", 1, "exchangeCode", pickUp.getString("authenticationCode"));
+		assertEquals("订单状态不允许兑换!", call("/orderFrom/exchangeOrderForm.do", "id", pickUp.getIntValue("id"), "exchangeType", 1, "exchangeCode", pickUp.getString("authenticationCode")).getString("message"));
 		call("/orderFrom/setDeliveryStatus.do", "orderNumber", delivery.getString("serialNumber"), "expressName", "EMS", "expressSerialNumber", "E1");
 		JSONObject got = call("/orderFrom/getOrderFormById.do", "id", delivery.getIntValue("id")).getJSONObject("orderFrom").getJSONObject("orderForm");
 		assertEquals(3, got.getIntValue("status"));
