@@ -2665,6 +2665,7 @@ public class MemberClientAction {
 		 * 获取本地session中的验证码
 		 */
 		String randCode = (String) request.getSession().getAttribute("RANDOMVALIDATECODEKEY");
+		request.getSession().removeAttribute("RANDOMVALIDATECODEKEY");
 		System.out.println("获取session中的验证码" + randCode);
 		System.out.println("获取session中的sessionId" + request.getSession().getId());
 
