@@ -102,6 +102,9 @@ class SelfMediaTest extends AmcTestBase {
 		assertTrue(list.contains(tag + "news") && list.contains(tag + "life"));
 		call("/selfMedia/updateSelfMediaCategory.do", "categoryId", news, "data", "{name:'" + tag + "x',isUsed:1,parenId:0,resourceId:0}");
 		assertTrue(call("/selfMedia/getListMediaCategoryByParentId.do", "parentId", 0).toString().contains(tag + "x"));
+		int child = JSONObject.parseObject(call("/selfMedia/addSelfMediaCategory.do", "data", "{name:'" + tag + "k',isUsed:1,resourceId:0,parenId:" + news + "}").getString("data")).getIntValue("id");
+		call("/selfMedia/updateSelfMediaCategory.do", "categoryId", child, "data", "{name:'" + tag + "kid',isUsed:1,resourceId:0}");
+		assertTrue(call("/selfMedia/getListMediaCategoryByParentId.do", "parentId", news).toString().contains(tag + "kid"), "an update without parenId keeps the parent");
 		channel(news, tag + "c");
 		assertEquals("频道分类下有内容，不能删除！", call("/selfMedia/deleteSelfMediaCategory.do", "categoryId", news).getString("message"));
 		user = member(tag + "m", 3).getUserName();
@@ -121,6 +124,8 @@ class SelfMediaTest extends AmcTestBase {
 		call("/selfMedia/recommendOrNetSelfMediaFreChannel.do", "ids", first + "," + second, "recommendFlag", 1);
 		String recommended = call("/selfMedia/listRecommend.do").getJSONArray("list").toString();
 		assertTrue(recommended.contains(tag + "c1") && recommended.contains(tag + "c2"));
+		call("/selfMedia/publishSelfMediaFreChannel.do", "terminal", 2, "ids", first + "," + second, "operateType", 1);
+		assertEquals(2, call("/selfMedia/findSelfMedioRecommend.do", "categoryId", cate, "currentPage", 0, "pageSize", 1).getIntValue("total"));
 		call("/selfMedia/enableSelfMediaFreChannel.do", "ids", first, "operateType", 0);
 		assertEquals(0, call("/selfMedia/detailSelfMediaFreChannel.do", "id", first).getJSONObject("detail").getIntValue("enableStatus"));
 		call("/selfMedia/deleteSelfMediaFreChannel.do", "ids", first);
@@ -168,6 +173,9 @@ class SelfMediaTest extends AmcTestBase {
 		assertEquals(tag + "one", call("/selfContent/getSelfContentById.do", "id", first).getJSONObject("data").getString("title"));
 		call("/selfContent/updateContentPublishType.do", "contentIds", first, "flag", 1);
 		assertEquals(1, call("/selfContent/getSelfContentById.do", "id", first).getJSONObject("data").getIntValue("publishType"));
+		int other = JSONObject.parseObject(call("/selfContent/addSelfContentCategory.do", "data", "{name:'" + tag + "o',resourceId:0}").getString("data")).getIntValue("id");
+		assertEquals("移动内容成功", call("/selfContent/moveContent.do", "contentIds", first, "categoryId", other).getString("message"));
+		assertEquals(1, call("/selfContent/findSelfContentListByParam.do", "frechannelId", channel, "categoryId", other, "currentPage", 0, "pageSize", 10).getIntValue("total"));
 		call("/selfContent/deleteSelfContentsByIds.do", "ids", second);
 		assertEquals("获得失败", call("/selfContent/getSelfContentById.do", "id", second).getString("message"));
 		user = member(tag + "m", 3).getUserName();
