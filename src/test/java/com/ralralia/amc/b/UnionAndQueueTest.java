@@ -83,6 +83,12 @@ class UnionAndQueueTest extends PartBTestBase {
 		union(tag + "b", false);
 		String list = as(tag + "bp", "/union/listAllUnions.do").getJSONArray("list").toString();
 		assertTrue(list.contains(tag + "aU") && list.contains(tag + "bU"), list);
+		int b = JSONArray.parseArray(list).stream().map(o -> (JSONObject) o).filter(o -> (tag + "b").equals(o.getString("userName"))).findFirst().get().getIntValue("id");
+		assertEquals(1, as(tag + "bp", "/union/updateUnion.do", "data", "{id:" + b + ",memberList:[],status:1,userName:'" + tag + "b',unionName:'" + tag + "bV'"
+				+ ",periodStartDate:'2026-01-01 00:00:00',periodEndDate:'2099-01-01 00:00:00',password:'pw'}").getIntValue("suc"));
+		JSONObject updated = as(tag + "bp", "/union/listAllUnions.do").getJSONArray("list").stream().map(o -> (JSONObject) o).filter(o -> o.getIntValue("id") == b).findFirst().get();
+		assertEquals(tag + "bV", updated.getString("unionName"));
+		assertTrue(updated.getString("modifiedTime").length() > 0, "the update is dated");
 		JSONObject r = login(tag + "a", "pw", "abcd");
 		assertEquals(1, r.getIntValue("suc"), r.toString());
 		assertEquals(admin.getId(), JSONArray.parseArray(JSONObject.parseObject(r.getString("data")).getString("memberList")).getJSONObject(0).getInteger("enterpriseId"));
