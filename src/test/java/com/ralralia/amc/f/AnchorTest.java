@@ -124,6 +124,9 @@ class AnchorTest extends FBase {
 		call("/anchor/updateAnchorLiveOfPublishStatus.do", "id", first);
 		JSONObject list = call("/anchor/listAnchorLive.do", "anchorId", anchor, "currentPage", 0, "pageSize", 10, "sortType", 2, "sortOrder", 2).getJSONObject("AnchorLive");
 		assertEquals(0, list.getJSONArray("list").getJSONObject(0).getIntValue("publishStatus"));
+		assertEquals(1, call("/anchor/updateAnchorLive.do", "id", first, "anchorliveName", tag + "1b", "startTime", "2040-01-01 10:00:00",
+				"anchorLiveTagIds", sports + "," + music, "checkComment", 1, "liveStatus", 2).getIntValue("suc"));
+		assertEquals(tag + "1b", call("/anchor/getAnchorLiveById.do", "id", first).getJSONObject("AnchorLive").getString("anchorliveName"));
 		call("/anchor/deletetAnchorLiveTag.do", "id", sports);
 		assertEquals(1, client("/getAnchorLiveInfoById", "anchorLiveId", first, "type", 0).getJSONObject("data").getJSONArray("anchorLiveTags").size());
 	}

@@ -34,6 +34,15 @@ class AdTest extends GBase {
 	}
 
 	@Test
+	void floatAdsTakeNumericTypesAndContent() throws Exception {
+		assertEquals(1, call("/advertisement/addFloatAd.do", "data", "{\"title\":\"" + tag + "\",\"floatAdtype\":2,\"contentType\":5,\"contentId\":3}").getIntValue("suc"));
+		int id = call("/advertisement/listFloatAd.do", "title", tag, "pageNo", 0, "pageSize", 10).getJSONArray("list").getJSONObject(0).getIntValue("id");
+		assertEquals(1, call("/advertisement/updateFloatAd.do", "data", "{\"id\":" + id + ",\"title\":\"" + tag + "\",\"floatAdtype\":2,\"contentType\":6,\"contentId\":4}").getIntValue("suc"));
+		assertEquals(6, call("/advertisement/getFloatAd.do", "id", id).getJSONObject("data").getIntValue("contentType"));
+		call("/advertisement/deleteFloatAd.do", "ids", id);
+	}
+
+	@Test
 	void placeholderAdsKeepTheirPictureAndAnswerClients() throws Exception {
 		Picture p = picture(tag + ".png");
 		int id = JSONObject.parseObject(call("/advertisement/addPlaceholderAd.do", "data", "{\"title\":\"" + tag
@@ -64,5 +73,7 @@ class AdTest extends GBase {
 		assertEquals(1, client("/statisticsStartAd", "startAdId", id, "type", 1).getIntValue("suc"));
 		assertTrue(client("/findAllAtlasPictureList").toString().contains(tag + ".jpg"));
 		call("/advertisement/stopStartAd.do", "id", id);
+		assertEquals(1, call("/advertisement/updateStartAd.do", "data", "{\"id\":" + id + ",\"title\":\"" + tag + "\",\"adType\":1}").getIntValue("suc"));
+		assertEquals(1, call("/advertisement/getStartAdByid.do", "id", id).getJSONObject("data").getJSONArray("images").size());
 	}
 }
