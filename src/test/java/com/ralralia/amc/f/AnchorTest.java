@@ -162,6 +162,7 @@ class AnchorTest extends FBase {
 		String rude = text(live, tag + "bad words");
 		JSONObject map = call("/textBarrageLog/listTextBarrageLog.do", "keywords", tag, "currentPage", 0, "pageSize", 10, "sortOrder", 1).getJSONObject("TextBarrageLog");
 		assertEquals(2, map.getIntValue("totle"));
+		assertEquals(2, call("/textBarrageLog/listTextBarrageLog.do", "keywords", tag, "sortOrder", 1).getJSONObject("TextBarrageLog").getJSONArray("list").size());
 		assertEquals(0, client("/getTextBarrageLogList", "anchorLiveId", live, "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("total"));
 		call("/textComentLog/checkAll.do");
 		assertEquals(1, (int) textBarrageLogDao.findById(clean).getCheckStatus());
