@@ -154,8 +154,12 @@ public class ActivitySubjectAction {
             JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
             Member loginUser = memberService.findByUserName(user.getUsername());
             String[] idArr = ids.split(",");
-            for (String idStr : idArr) {
-                activitySubjectService.delete(Integer.parseInt(idStr));
+            int[] idNums = new int[idArr.length];
+            for (int i = 0; i < idArr.length; i++) {
+                idNums[i] = Integer.parseInt(idArr[i]);
+            }
+            for (int idNum : idNums) {
+                activitySubjectService.delete(idNum);
             }
             result.put("suc", 1);
             result.put("message", "操作成功!");
