@@ -221,7 +221,7 @@ public class TimingAwardAction {
                 operatingLogService.addOperatingLog(loginUser.getNickName(),
                         loginUser.getId(), loginUser.getRole(), "add",
                         request.getRemoteHost(), "drawRaffle",
-                        "在[抽奖管理]模块下添加定时抽奖的抽奖奖项, id:" + id + ",抽奖名称："+drawRaffle.getRaffleName(),
+                        "在[抽奖管理]模块下添加定时抽奖的抽奖奖项, id:" + timingAward.getId() + ",抽奖名称："+drawRaffle.getRaffleName(),
                         "ecdc5307-888e-4322-8817-f04bd81a7e82");
             }else {//更新
                 timingAwardService.updateModel(timingAward);
