@@ -2916,11 +2916,11 @@ public class ContentAction {
 			// A null memberName yields a name starting with "null_". The time part follows
 			// yyyyMMdd_HH.mm.ss and uses dots, not colons.
 			filename = memberName + "_" + ff.format(new Date());;
-			// The name is encoded with the platform default charset and the bytes are re-read as
+			// The name is encoded as UTF-8 and the bytes are re-read as
 			// ISO-8859-1, one header character per byte. Non-ASCII names thus pass through the
 			// header byte for byte. ".xls" is appended after that step.
 			response.setHeader("Content-Disposition",
-					"attachment; filename=" + new String(filename.getBytes(), "iso-8859-1") + ".xls");
+					"attachment; filename=" + new String(filename.getBytes("UTF-8"), "iso-8859-1") + ".xls");
 			ServletOutputStream outputStream = response.getOutputStream();
 			WritableWorkbook workBook = null;
 			WritableSheet sheet = null;
