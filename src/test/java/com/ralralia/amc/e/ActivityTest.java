@@ -15,11 +15,14 @@ import org.junit.jupiter.api.Test;
  */
 class ActivityTest extends EBase {
 
-	int activity(String name, int applyLimited) throws Exception {
+	int activity(String name, int applyLimited, String... leftOut) throws Exception {
 		JSONObject data = JSONObject.parseObject("{startDate:'2020-01-01',startTime:'00:00:00',endDate:'2099-01-01',endTime:'00:00:00',commentSupport:1,"
 				+ "commentManualCheck:0,theme:'t',form:'f',keywords:'k',introduction:'i',province:'p',city:'c',county:'x',address:'a',longitude:'1.5',latitude:'2.5',sponsors:['s'],backers:['b'],"
 				+ "applySupport:1,applyAutoCheck:1,applyOnline:1,applyOffline:0,applyOfflineAddress:[],voteSupport:1,voteLimitedByDay:5,voteLimitedByActivity:0,"
 				+ "voteApplicationLimite:0,adVideoPath:'',applyForm:[{customId:0,displayName:'city',isKeyword:1,type:1}]}").fluentPut("activityName", name).fluentPut("applyLimited", applyLimited);
+		for (String key : leftOut) {
+			data.remove(key);
+		}
 		return JSONObject.parseObject(call("/activity/addActivity.do", "data", data).getString("data")).getIntValue("id");
 	}
 
@@ -34,7 +37,7 @@ class ActivityTest extends EBase {
 	@Test
 	void activities() throws Exception {
 		int first = activity(tag + "a1", 10);
-		activity(tag + "a2", 0);
+		int second = activity(tag + "a2", 0, "adVideoPath");
 		JSONObject list = call("/activity/listActivities.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "keywords", tag, "searchTitle", 1,
 				"wapPublishStatus", -1, "appPublishStatus", -1);
 		assertEquals(2, list.getIntValue("total"), list.toString());
@@ -42,6 +45,11 @@ class ActivityTest extends EBase {
 		assertTrue(detail.toString().contains(tag + "a1"), detail.toString());
 		call("/activity/publishActivities.do", "ids", first, "terminal", 1, "operateType", 1, "data", "{publishType:1,orderDate:'',orderTime:''}");
 		assertEquals(1, client("/getActivityById", "activityId", first, "memberId", 0).getIntValue("suc"));
+		assertEquals(1, send(get("/activity/getActivityDetail.do").header(tokenHeader, bearer(user)), "id", second).getIntValue("suc"));
+		assertEquals("操作成功", call("/activity/publishActivities.do", "ids", second, "terminal", 1, "operateType", 1, "data", "{publishType:1}").getString("message"));
+		call("/activity/publishActivities.do", "ids", second, "terminal", 1, "operateType", 2, "data", "{publishType:1}");
+		String again = call("/activity/publishActivities.do", "ids", second, "terminal", 1, "operateType", 2, "data", "{publishType:1}").getString("message");
+		assertTrue(again.contains("已是取消发布"), again);
 		call("/activity/deleteActivities.do", "jsonString", "[{id:" + first + ",type:0}]");
 		assertEquals(1, call("/activity/listActivities.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "keywords", tag, "searchTitle", 1,
 				"wapPublishStatus", -1, "appPublishStatus", -1).getIntValue("total"));
@@ -78,6 +86,10 @@ class ActivityTest extends EBase {
 		JSONArray list = forms.getJSONObject("data").getJSONArray("formList");
 		assertEquals(2, list.size(), forms.toString());
 		int form = list.getJSONObject(0).getIntValue("id");
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		JSONObject day = call("/activity/statisticApplyForm.do", "statisticsType", 1, "activityId", activity, "modelId", model, "status", -1,
+				"startDate", today + " 00:00:00", "endDate", today + " 23:59:59");
+		assertEquals(24, day.getJSONArray("list").getJSONObject(0).getJSONArray("xaxislist").size(), day.toString());
 		JSONObject voted = send(post("/client/topApplyForm").header("user-agent", "android"), "applyFormId", form, "memberId", bob);
 		assertEquals(1, voted.getIntValue("suc"), voted.toString());
 		assertEquals(0, send(post("/client/topApplyForm").header("user-agent", "android"), "applyFormId", form, "memberId", bob).getIntValue("suc"));
@@ -92,7 +104,7 @@ class ActivityTest extends EBase {
 
 	@Test
 	void applyValues() throws Exception {
-		int activity = activity(tag + "v", 0);
+		int activity = activity(tag + "v", 0, "applyAutoCheck");
 		String city = call("/activity/listApplyMemberExtByActivityId.do", "activityId", activity).getJSONArray("list").getJSONObject(0).getString("customUUID");
 		call("/activity/addApplyMember.do", "activityId", activity, "name", "Ann", "phone", "139" + System.nanoTime() % 100000000, "valueList", "[{customUUID:'" + city + "',value:'Paris'}]");
 		JSONObject members = call("/activity/listApplyMembers.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "activityId", activity, "startDate", "", "endDate", "",
@@ -101,6 +113,11 @@ class ActivityTest extends EBase {
 		int id = members.getJSONArray("list").getJSONObject(0).getIntValue("id");
 		JSONArray values = call("/activity/getMemberApplyDetail.do", "id", id).getJSONObject("data").getJSONArray("extValueList");
 		assertEquals(1, values.size(), values.toString());
+		byte[] xls = mvc.perform(post("/activity/exportApplyMembers.do").header(tokenHeader, bearer(user)).header("user-agent", "Mozilla").param("activityId", "" + activity)
+				.param("sortOrder", "1").param("sortType", "1").param("startDate", "").param("endDate", "").param("status", "-1").param("signed", "-1"))
+				.andReturn().getResponse().getContentAsByteArray();
+		jxl.Sheet sheet = jxl.Workbook.getWorkbook(new java.io.ByteArrayInputStream(xls)).getSheet(0);
+		assertEquals("待定 Paris", sheet.getCell(3, 1).getContents() + " " + sheet.getCell(5, 1).getContents());
 	}
 
 	@Test
