@@ -55,6 +55,8 @@ class RaffleTest extends EBase {
 		client("/doDrawRaffle", "drawRaffleId", raffle, "memberId", other, "surplusTimes", 3);
 		JSONObject logs = call("/drawRaffle/listDrawAwardLogsByParameters.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "raffleId", raffle, "winningStatus", 0);
 		assertEquals(2, logs.getIntValue("total"), logs.toString());
+		assertEquals(2, call("/drawRaffle/listDrawAwardLogsByParameters.do", "currentPage", 5, "pageSize", 10, "sortOrder", 1, "sortType", 1, "raffleId", raffle, "winningStatus", 0)
+				.getIntValue("total"));
 		JSONArray mine = client("/listAwardLogsByMemberId", "memberId", lucky, "code", CODE, "pageNo", 0, "pageSize", 10).getJSONObject("data").getJSONArray("list");
 		assertTrue(mine.toString().contains("cup"), mine.toString());
 		int log = mine.getJSONObject(0).getIntValue("id");
