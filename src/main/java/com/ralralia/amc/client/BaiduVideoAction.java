@@ -118,6 +118,7 @@ public class BaiduVideoAction {
 				rbyte = inStream.read(buffer, 0, Math.min(buffer.length, size - count));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
             if (rbyte < 0) {
             	break;
@@ -209,6 +210,8 @@ public class BaiduVideoAction {
 				} catch (Exception e) {
 					e.printStackTrace();
 				System.out.println("历史imageText生成音频文件----异常："+e.getMessage());
+				result.put("suc", 0);
+				result.put("message", "程序异常");
 				}
 		        return result.toString();
 	}
