@@ -42,6 +42,7 @@ import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -139,15 +140,38 @@ public class BallotClientAction {
                 result.put("suc", 2);
                 result.put("message", "您已经投过票了");
             } else {
+                if (this.getBallotByNowTime(ballot) != 1) {
+                    return CORSUtil.getResult(0, "投票不在有效时间内", null, callback);
+                }
+                //拿到itemIds并把它转换成数组
+                String[] itemIdArray = itemIds.split(",");
+                List<BallotItem> ballotItemList = ballotItemService.getByBallotId(ballotId);
+                List<BallotItem> chosenItems = new ArrayList<BallotItem>();
+                for (String id : itemIdArray) {
+                    Integer itemId = Integer.valueOf(id);
+                    BallotItem chosen = null;
+                    if (ballotItemList != null) {
+                        for (BallotItem item : ballotItemList) {
+                            if (itemId.equals(item.getId())) {
+                                chosen = item;
+                            }
+                        }
+                    }
+                    if (chosen == null || chosenItems.contains(chosen)) {
+                        return CORSUtil.getResult(0, "投票选项无效", null, callback);
+                    }
+                    chosenItems.add(chosen);
+                }
+                String multiselect = String.valueOf(ballot.getIsMultiselect());
+                if (chosenItems.size() > 1 && ("0".equals(multiselect) || "false".equals(multiselect))) {
+                    return CORSUtil.getResult(0, "投票选项无效", null, callback);
+                }
                 //更新投票调查的总数量
                 ballot.setTotalCount(ballot.getTotalCount() + 1);
                 ballotService.updateBallot(ballot);
                 Member member = memberService.findById(memberId);
                 JSONArray biArray = new JSONArray();
-                //拿到itemIds并把它转换成数组
-                String[] itemIdArray = itemIds.split(",");
-                for (String id : itemIdArray) {
-                    BallotItem vi = ballotItemService.findById(Integer.valueOf(id));
+                for (BallotItem vi : chosenItems) {
                     vi.setBallotItemCount(vi.getBallotItemCount() + 1);
                     ballotItemService.updateBallotItem(vi);
 
@@ -272,9 +296,11 @@ public class BallotClientAction {
                 Content content = this.contentService.findContentById(cId);
                 if (null != content) {
                     Channel channel = this.channelService.findChannelById(content.getChannelId());
-                    channelId = channel.getId();
-                    channelName = channel.getName();
-                    categoryType = channel.getCategoryType();
+                    if (null != channel) {
+                        channelId = channel.getId();
+                        channelName = channel.getName();
+                        categoryType = channel.getCategoryType();
+                    }
                 }
             }
 
