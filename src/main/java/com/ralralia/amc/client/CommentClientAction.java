@@ -860,7 +860,7 @@ public class CommentClientAction {
 			JSONObject Object = new JSONObject();
 			JSONArray jsonArray = new JSONArray();
 			Comment selfComment = commentService.finbCommentById(commentId);
-			Member member = memberService.findById(selfComment.getMemberId());
+			Member member = selfComment.getMemberId() != null ? memberService.findById(selfComment.getMemberId()) : null;
 			JSONObject selfCommentJson = new JSONObject();
 			JSONArray selfCommentJsonArray = new JSONArray();
 			if (selfComment.getPictureIds() != null && !"".equals(selfComment.getPictureIds())) {
@@ -887,8 +887,8 @@ public class CommentClientAction {
 			selfCommentJson.put("selfCommentId", selfComment.getId());
 			selfCommentJson.put("creationTime", formatDate(selfComment.getCreationTime()));
 			selfCommentJson.put("topCount", Integer.valueOf(selfComment.getTopCount()));
-			selfCommentJson.put("selfNickName", member.getNickName());
-			selfCommentJson.put("url", pictureService.getPicUrlById(member.getResourceId()));
+			selfCommentJson.put("selfNickName", member != null ? member.getNickName() : "");
+			selfCommentJson.put("url", member != null ? pictureService.getPicUrlById(member.getResourceId()) : "");
 			Object.put("selfCommentJson", selfCommentJson);
 			JSONObject contentCommentJson = new JSONObject();
 			Content content = contentService.findByContentIdAndContentTypeAndPublish(selfComment.getContentId(),
@@ -924,9 +924,9 @@ public class CommentClientAction {
 				}else{
 					objectCommentList.put("parentComment",comment.getComment());
 				}
-				Member parentMember = memberService.findById(comment.getMemberId());
-				objectCommentList.put("parentNickName", parentMember.getNickName());
-				objectCommentList.put("url", pictureService.getPicUrlById(parentMember.getResourceId()));
+				Member parentMember = comment.getMemberId() != null ? memberService.findById(comment.getMemberId()) : null;
+				objectCommentList.put("parentNickName", parentMember != null ? parentMember.getNickName() : "");
+				objectCommentList.put("url", parentMember != null ? pictureService.getPicUrlById(parentMember.getResourceId()) : "");
 				objectCommentList.put("topCount", Integer.valueOf(comment.getTopCount()));
 				objectCommentList.put("creationTime", formatDate(comment.getCreationTime()));
 				objectCommentList.put("commentId", comment.getId());
