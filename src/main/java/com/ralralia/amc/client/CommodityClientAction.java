@@ -152,7 +152,7 @@ public class CommodityClientAction {
 				String picture = commodity.getPicture();
 				if(picture != null){
 					JSONArray pictures = JSONArray.parseArray(picture);
-					for(int i = 0; i < pictures.size(); i++){
+					for(int i = 0; pictures != null && i < pictures.size(); i++){
 						JSONObject pictureObj = (JSONObject) pictures.get(i);
 						int defaultValue = pictureObj.getInteger("default");
 						if(defaultValue == 1){
@@ -219,7 +219,7 @@ public class CommodityClientAction {
 				JSONArray pics = new JSONArray();
 				String picture = commodity.getPicture();
 				JSONArray pictures = JSONArray.parseArray(picture);
-				for(int i = 0; i < pictures.size(); i++){
+				for(int i = 0; pictures != null && i < pictures.size(); i++){
 					JSONObject json = new JSONObject();
 					JSONObject pictureObj = (JSONObject) pictures.get(i);
 					json.put("picUrl", pictureObj.getString("picUrl"));
