@@ -707,7 +707,7 @@ public class ContentClientAction {
             			// default the special branch uses.
             			if(recommentContent.getContentType() == 7){//专题类型区分
             				Special special=specialService.getById(recommentContent.getContentId());
-        					recommentJson.put("specialType",special.getSpecialType()!=null?special.getSpecialType():1);//专题类型
+        					recommentJson.put("specialType",special!=null&&special.getSpecialType()!=null?special.getSpecialType():1);//专题类型
             			}
             			picIds+=map.get("picId")+",";
 
@@ -1102,7 +1102,7 @@ public class ContentClientAction {
 
                                 picIds+=material.getSmallPictureid()+",";
                         
-                                Integer commentCount=commentService.countByContentIdAndContentType(content.getContentId(),9);
+                                Integer commentCount=commentService.countByContentIdAndContentType(content.getContentId(),11);
                                 materialJson.put("commentCount", commentCount);
                                 if(styleJson.containsKey("audio")){
                                 	materialJson.put("style", styleJson.getString("audio"));//栏目音频内容模板样式
@@ -2444,7 +2444,6 @@ public class ContentClientAction {
 			memberTopCountContnent.setContentId(contentId);
 			memberTopCountContnent.setContentType(contentType);
 			memberTopCountContnent.setDeviceId(deviceId);
-			iMemberTopCountContnentService.save(memberTopCountContnent);
 			if(memberId == null){
 				dataJson.put("dataJson", "匿名点赞");
 			}
@@ -2639,6 +2638,8 @@ public class ContentClientAction {
 			if (!contentExistFlag) {
 				dataJson.put("suc", 0);
 				dataJson.put("message", "该contentId的内容不存在，点赞内容失败。");
+			} else {
+				iMemberTopCountContnentService.save(memberTopCountContnent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2646,7 +2647,7 @@ public class ContentClientAction {
 		}
 
 		// 顶的内容如果是直播间，则异步发送点赞统计消息
-		if (contentType == 4) {
+		if (contentType == 4 && contentExistFlag) {
 			new Thread(
 					new StatisticsTopCountThread(queueSender, ct, contentId, contentTitle, Integer.valueOf(0), nickName, code))
 							.start();
@@ -3074,9 +3075,10 @@ public class ContentClientAction {
             //缓存未命中则调用内容服务获取
             data = contentService.getVideoContentById(contentId, fromFlag, memberId, deviceId, callback, site, cId);
         } catch (Exception e) {
-            // Any failure, including a cached value that is not a String, leaves data null, so the
-            // body is null rather than a status-0 result.
+            // Any failure, including a cached value that is not a String, yields a status-0
+            // result.
             e.printStackTrace();
+            data = CORSUtil.getResult(0, "请求失败", null, callback);
         }
         return data;
     }
@@ -3111,8 +3113,9 @@ public class ContentClientAction {
             //缓存未命中则调用内容服务获取
             data = contentService.getAtlasContentById(contentId, fromFlag, memberId, deviceId, site, callback, cId);
         } catch (Exception e) {
-            // On any failure data stays null and the body is null.
+            // On any failure a status-0 result is returned.
             e.printStackTrace();
+            data = CORSUtil.getResult(0, "请求失败", null, callback);
         }
         return data;
     }
@@ -4641,7 +4644,7 @@ public class ContentClientAction {
 			// next page is fetched instead, so the client still gets items. The recursion stops at
 			// the first page that yields content or at the end of the ranking, and each skipped
 			// page adds one call to the stack.
-			contentJSONArray = constructHotContent(pageNo + 1,
+			return constructHotContent(pageNo + 1,
 					pageSize, publishFlag, code);
 		}
 		// A {pageNo} object is appended after the content items, not as content. When the ranking
@@ -4765,7 +4768,7 @@ public class ContentClientAction {
                     tags = imageTextObject.getString("tags");
                 }
                 String text = "";
-                if(text!=null){
+                if(textContent!=null){
                     text = textContent;
                 }
 
@@ -5900,7 +5903,7 @@ public class ContentClientAction {
 				if(special.getSpecialType()!=null&&special.getSpecialType()==2){
 					contentType="column";
 				}
-				if(null ==  contentId && !"".equals(contentId)){
+				if(null !=  contentId && !"".equals(contentId)){
 					dataJson.put("shareUlr", shareURL+"?contentType="+contentType+"&contentId="+contentId+"&cId="+contentId);
 				}else{
 					dataJson.put("shareUlr", shareURL+"?contentType="+contentType+"&contentId="+contentId+"&cId=0");
