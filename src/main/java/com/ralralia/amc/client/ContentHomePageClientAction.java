@@ -339,8 +339,7 @@ public class ContentHomePageClientAction {
 				if(null != sponsorsStr && !"".equals(sponsorsStr)){
 					amcContent.setSponsors(sponsorsStr);
 				}
-				// shareURL is null on this path. The activity and questionnaire branches, which
-				// check shareURL, therefore leave out shareUrl.
+				// shareURL is null on this path, so the items leave out shareUrl.
 				JSONObject contentJson = contentJsonForES(amcContent, null);
 				// A null result, meaning a type 16 hit whose material is gone, is dropped without
 				// affecting picIds.
@@ -699,6 +698,7 @@ public class ContentHomePageClientAction {
 							List<UnionContent> unionContentList = (List<UnionContent>) pagination.getList();
 							for(UnionContent unionContent : unionContentList){
 								JSONObject object = getUnionContentJSON(unionContent);
+								if(object == null) continue;
 								picIds += object.getString("contentPicIds") +",";
 								arrayContent.add(object);
 							}
@@ -758,6 +758,7 @@ public class ContentHomePageClientAction {
 					List<Content> contentList = (List<Content>) pagination.getList();
 					for(Content content : contentList){
 						JSONObject object = contentJson(content,shareURL);
+						if(object == null) continue;
 						picIds += object.getString("contentPicIds") +",";
 						arrayContent.add(object);
 					}
@@ -778,8 +779,10 @@ public class ContentHomePageClientAction {
 						for(int i=0;i<list.size();i++){
 							Content content = list.get(i);
 							JSONObject object = contentJson(content,shareURL);
-							picIds += object.getString("contentPicIds") +",";
-							focusArrayContent.add(object);
+							if(object != null){
+								picIds += object.getString("contentPicIds") +",";
+								focusArrayContent.add(object);
+							}
 							// The break comes after index 4 is added, so focusContentList holds at
 							// most five items.
 							if(i>=4){
@@ -792,6 +795,7 @@ public class ContentHomePageClientAction {
 							for(int i=5;i<list.size();i++){
 								Content content = list.get(i);
 								JSONObject object = contentJson(content,shareURL);
+								if(object == null) continue;
 								picIds += object.getString("contentPicIds") +",";
 								otherArrayContent.add(object);
 							}
@@ -1013,7 +1017,7 @@ public class ContentHomePageClientAction {
 		object.put("contentId", content.getId());
 		object.put("subtitle", content.getSubtitle());
 		object.put("title", content.getTitle());
-		object.put("appPublishTime", DateUtil.dateToStr(content.getAppPublishedTime(), "yyyy-MM-dd HH:mm:dd"));
+		object.put("appPublishTime", DateUtil.dateToStr(content.getAppPublishedTime(), "yyyy-MM-dd HH:mm:ss"));
 		object.put("publishTime", DateUtil.formatContentDate(content.getAppPublishedTime(), "MM-dd"));
 		object.put("summary", content.getSubtitle());
 		Integer styleType = null;
@@ -1253,7 +1257,9 @@ public class ContentHomePageClientAction {
 				}
 				// contentId and cId in the share link both carry the content row id, and fromFlag
 				// tells the page which table that id belongs to.
-				object.put("shareUrl", shareURL+"?contentType=6&contentId="+content.getId()+"&cId="+ content.getId() + "&fromFlag=" + fromFlag);
+				if(shareURL!=null){
+					object.put("shareUrl", shareURL+"?contentType=6&contentId="+content.getId()+"&cId="+ content.getId() + "&fromFlag=" + fromFlag);
+				}
 				object.put("imgCount", apList.size());
 				if(null == styleType){
 					styleType = 2;
@@ -1452,7 +1458,9 @@ public class ContentHomePageClientAction {
 			}else{
 				object.put("isShowPlayCount",false);
 			}
-			object.put("shareUrl", shareURL+"?contentType=9&contentId="+content.getId()+"&cId="+content.getId() + "&fromFlag=" + fromFlag);
+			if(shareURL!=null){
+				object.put("shareUrl", shareURL+"?contentType=9&contentId="+content.getId()+"&cId="+content.getId() + "&fromFlag=" + fromFlag);
+			}
 			Set<MaterialEpisode> episodes = videoMaterial.getEpisodes();
 			String duration = "";
 			String playUrl = "";
@@ -1598,7 +1606,9 @@ public class ContentHomePageClientAction {
 			}else{
 				object.put("isShowPlayCount",false);
 			}
-			object.put("shareUrl", shareURL+"?contentType=11&contentId="+content.getId()+"&cId="+content.getId() + "&fromFlag=" + fromFlag);
+			if(shareURL!=null){
+				object.put("shareUrl", shareURL+"?contentType=11&contentId="+content.getId()+"&cId="+content.getId() + "&fromFlag=" + fromFlag);
+			}
 			Set<MaterialEpisode> episodes = videoMaterial.getEpisodes();
 			String duration = "";
 			if(episodes!=null){
@@ -1676,7 +1686,9 @@ public class ContentHomePageClientAction {
 			}else{
 				object.put("isShowPlayCount",false);
 			}
-			object.put("shareUrl", shareURL+"?contentType=12&contentId="+content.getId()+"&cId="+content.getId() + "&fromFlag=" + fromFlag);
+			if(shareURL!=null){
+				object.put("shareUrl", shareURL+"?contentType=12&contentId="+content.getId()+"&cId="+content.getId() + "&fromFlag=" + fromFlag);
+			}
 			object.put("linkUrl", outerLink.getLink());
 		}
 		else if(content.getContentType() == 16){
@@ -1710,7 +1722,9 @@ public class ContentHomePageClientAction {
 			object.put("memberResourceUrl", pictureService.getPicUrlById(material.getMember().getResourceId()));
 			// The share link uses the entity id (getContentId), not the row id as the other types
 			// do.
-			object.put("shareUrl", shareURL+"?contentType=16&contentId="+content.getContentId());
+			if(shareURL!=null){
+				object.put("shareUrl", shareURL+"?contentType=16&contentId="+content.getContentId());
+			}
 		}
 		//获取内容中的图片
 		if(contentPicIds.length() > 0){
@@ -1735,7 +1749,7 @@ public class ContentHomePageClientAction {
 		object.put("contentId", content.getId());
 		object.put("subtitle", content.getSubtitle());
 		object.put("title", content.getTitle());
-		object.put("appPublishTime", DateUtil.dateToStr(content.getAppPublishTime(), "yyyy-MM-dd HH:mm:dd"));
+		object.put("appPublishTime", DateUtil.dateToStr(content.getAppPublishTime(), "yyyy-MM-dd HH:mm:ss"));
 		object.put("summary", content.getSubtitle());
 		object.put("fromFlag",0);
 		object.put("fId","");
