@@ -58,20 +58,22 @@ public class DaokuAction {
 	public String memberDaoku(Integer start, Integer num, int type, String mids) {
 		// ****************防止程序重复执行问题****************************************
 		String key = "memberDaoku_" + start + "_" + num + "_" + type + "_" + mids;
-		if (map.containsKey(key)) {
+		if (map.putIfAbsent(key, new Date()) != null) {
 			logger.info("****************************");
 			logger.info("memberDaoku_方法正在执行,不能重复执行");
 			logger.info("****************************");
 			throw new RuntimeException("memberDaoku_方法正在执行,不能重复执行");
 		}
-		map.put(key, new Date());
 		// ****************防止程序重复执行问题****************************************
-		JSONObject result = new JSONObject();
-		String res = newsService.daoKuMember(start, num, type, mids);
-		result.put("time", res);
-		String message = CORSUtil.getResult(1, "【会员】导库请求完毕", result, null);
-		map.remove(key);
-		return message;
+		try {
+			JSONObject result = new JSONObject();
+			String res = newsService.daoKuMember(start, num, type, mids);
+			result.put("time", res);
+			String message = CORSUtil.getResult(1, "【会员】导库请求完毕", result, null);
+			return message;
+		} finally {
+			map.remove(key);
+		}
 	}
 
 	/**
@@ -83,23 +85,25 @@ public class DaokuAction {
 	public String daokuCategory() {
 		// ****************防止程序重复执行问题****************************************
 		String key = "daokuCategory";
-		if (map.containsKey(key)) {
+		if (map.putIfAbsent(key, new Date()) != null) {
 			logger.info("****************************");
 			logger.info("daokuCategory_方法正在执行,不能重复执行");
 			logger.info("****************************");
 			throw new RuntimeException("daokuCategory_方法正在执行,不能重复执行");
 		}
-		map.put(key, new Date());
 		// ****************防止程序重复执行问题****************************************
-		JSONObject result = new JSONObject();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date startDate = new Date();
-		cateService.daokuCategory();
-		Date endDate = new Date();
-		System.out.println(sdf.format(startDate) + "," + sdf.format(endDate));
-		String message = CORSUtil.getResult(1, "【栏目】导库请求完毕", result, null);
-		map.remove(key);
-		return message;
+		try {
+			JSONObject result = new JSONObject();
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			Date startDate = new Date();
+			cateService.daokuCategory();
+			Date endDate = new Date();
+			System.out.println(sdf.format(startDate) + "," + sdf.format(endDate));
+			String message = CORSUtil.getResult(1, "【栏目】导库请求完毕", result, null);
+			return message;
+		} finally {
+			map.remove(key);
+		}
 	}
 
 	/**
@@ -110,13 +114,12 @@ public class DaokuAction {
 	@ResponseBody
 	public String zhengQingDaoku() {
 		String key = "zhengQingDaoku";
-		if (map.containsKey(key)) {
+		if (map.putIfAbsent(key, new Date()) != null) {
 			logger.info("****************************");
 			logger.info("zhengQingDaoku_方法正在执行,不能重复执行");
 			logger.info("****************************");
 			throw new RuntimeException("zhengQingDaoku_方法正在执行,不能重复执行");
 		}
-		map.put(key, new Date());
 		JSONObject result = new JSONObject();
 		String errorMessage = "";
 		try {
@@ -129,6 +132,8 @@ public class DaokuAction {
 			result.put("time", sdf.format(startDate) + "," + sdf.format(endDate));
 		} catch (Exception e) {
 			e.printStackTrace();
+			map.remove(key);
+			throw new RuntimeException(e);
 		}
 		String message = CORSUtil.getResult(1, "【政情】导库请求完毕", result, null);
 		map.remove(key);
@@ -143,13 +148,12 @@ public class DaokuAction {
 	@ResponseBody
 	public String zhuanLanDaoku() {
 		String key = "zhuanLanDaoku";
-		if (map.containsKey(key)) {
+		if (map.putIfAbsent(key, new Date()) != null) {
 			logger.info("****************************");
 			logger.info("zhuanLanDaoku_方法正在执行,不能重复执行");
 			logger.info("****************************");
 			throw new RuntimeException("zhuanLanDaoku_方法正在执行,不能重复执行");
 		}
-		map.put(key, new Date());
 		JSONObject result = new JSONObject();
 		String errorMessage = "";
 		try {
@@ -162,6 +166,8 @@ public class DaokuAction {
 			result.put("time", sdf.format(startDate) + "," + sdf.format(endDate));
 		} catch (Exception e) {
 			e.printStackTrace();
+			map.remove(key);
+			throw new RuntimeException(e);
 		}
 		String message = CORSUtil.getResult(1, "【专栏】导库请求完毕", result, null);
 		map.remove(key);
@@ -183,13 +189,12 @@ public class DaokuAction {
 			Integer thirdType) {
 		// ****************防止程序重复执行问题****************************************
 		String key = type + "_" + domid + "_" + rechids;
-		if (map.containsKey(key)) {
+		if (map.putIfAbsent(key, new Date()) != null) {
 			logger.info("****************************");
 			logger.info("方法正在执行,不能重复执行");
 			logger.info("****************************");
 			throw new RuntimeException("方法正在执行,不能重复执行");
 		}
-		map.put(key, new Date());
 		// ****************防止程序重复执行问题****************************************
 		JSONObject result = new JSONObject();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -202,14 +207,17 @@ public class DaokuAction {
 		if (null == thirdType || "".equals(thirdType) || 0 == thirdType) {
 			thirdType = 8;
 		}
-		errorMessage = newsService.newsDaoKu(type, rechids, domid, infoids, createTime, thirdType);
-		Date endDate = new Date();
-		System.out.println(
-				sdf.format(startDate) + "," + sdf.format(endDate) + ",errorMessage:" + errorMessage);
-		result.put("time", sdf.format(startDate) + "," + sdf.format(endDate));
-		result.put("errorMessage", errorMessage);
-		String message = CORSUtil.getResult(1, "【新闻】导库请求完毕", result, null);
-		map.remove(key);
-		return message;
+		try {
+			errorMessage = newsService.newsDaoKu(type, rechids, domid, infoids, createTime, thirdType);
+			Date endDate = new Date();
+			System.out.println(
+					sdf.format(startDate) + "," + sdf.format(endDate) + ",errorMessage:" + errorMessage);
+			result.put("time", sdf.format(startDate) + "," + sdf.format(endDate));
+			result.put("errorMessage", errorMessage);
+			String message = CORSUtil.getResult(1, "【新闻】导库请求完毕", result, null);
+			return message;
+		} finally {
+			map.remove(key);
+		}
 	}
 }
