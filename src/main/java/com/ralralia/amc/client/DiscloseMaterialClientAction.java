@@ -418,12 +418,12 @@ public class DiscloseMaterialClientAction {
 		discloseMaterialJSON.put("publishStatus", dm.getPublishStatus());
 		discloseMaterialJSON.put("topCount", dm.getTopCount());
 		discloseMaterialJSON.put("replyContent", dm.getReplyContent()!=null ? dm.getReplyContent() : "");
-		Integer commentCount = commentService.countByContentIdAndContentType(dm.getId(), 16);
-		discloseMaterialJSON.put("commentCount", commentCount);
 		Integer type = 16;
 		if(dm.getType()!=null && dm.getType()==1){//type=1报料为问答
 			type = 17;
 		}
+		Integer commentCount = commentService.countByContentIdAndContentType(dm.getId(), type);
+		discloseMaterialJSON.put("commentCount", commentCount);
 		if(Assure.isNotNull(shareURL)){
 			discloseMaterialJSON.put("shareUrl", shareURL+"?contentType="+type+"&contentId="+dm.getId());
 		}
