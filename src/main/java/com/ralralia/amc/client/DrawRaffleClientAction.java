@@ -191,7 +191,7 @@ public class DrawRaffleClientAction {
 				List<Map<String,Date>> validTimeintervalList=new ArrayList<Map<String, Date>>();
 				for (ImmediatelyDrawDaytime idd : drawDaytimes) {
 					List<Map<String,Date>> drawDaytimeValidTimeintervalList=immediatelyDrawDaytimeService.listValidTimeintervalByDrawDaytime(idd);
-					if(drawDaytime!=null){
+					if(drawDaytimeValidTimeintervalList!=null){
 						for (int i = 0; i < drawDaytimeValidTimeintervalList.size(); i++) {
 							Map<String,Date> validTimeinterval=drawDaytimeValidTimeintervalList.get(i);
 							validTimeintervalList.add(validTimeinterval);
@@ -392,6 +392,18 @@ public class DrawRaffleClientAction {
 					// 判断当前时段内所有的奖项是否均有资格开奖，有则随机从中抽取一个奖项。开奖公式：排除被禁用的奖项和剩余奖品数量为0的奖项，利用概率算法公式所得。
 					ImmediatelyDrawDaytime immediatelyDrawDaytime = immediatelyDrawDaytimeService
 							.getOneByDrawRaffleIdAndNowTime(drawRaffleId, new Date());
+					if (immediatelyDrawDaytime == null) {
+						return CORSUtil.getResult(0, "当前时间不在摇奖时段内", result, callback);
+					}
+					List<Object> winList = getWinNumAndMessage(drawRaffle, memberId, immediatelyDrawDaytime);
+					if ((Integer) winList.get(0) > 0) {
+						return CORSUtil.getResult(0, "抽奖失败，" + winList.get(1), result, callback);
+					}
+					Integer serverSurplusTimes = getSurplusDrawTimes(drawRaffle, memberId, immediatelyDrawDaytime);
+					if ((freeFlag == null || freeFlag != 1) && serverSurplusTimes <= 0) {
+						return CORSUtil.getResult(0, "抽奖失败，剩余抽奖次数不足。", result, callback);
+					}
+					surplusTimes = serverSurplusTimes;
 					// 存入抽奖日志信息
 					DrawAwardLogs model = new DrawAwardLogs();
 					model.setDrawRaffle(drawRaffle);
@@ -525,7 +537,11 @@ public class DrawRaffleClientAction {
 					} else {
 						model.setDrawResult(0);
 						drawAwardLogsService.saveModel(model);
-						result.put("surplusTimes", surplusTimes - 1 > 0 ? surplusTimes - 1 : 0);
+						if(freeFlag!=null&&freeFlag==1){
+							result.put("surplusTimes", surplusTimes);
+						}else{
+							result.put("surplusTimes", surplusTimes - 1 > 0 ? surplusTimes - 1 : 0);
+						}
 						result.put("result", 0);
 						result.put("awardid", 0);
 						result.put("awardName", "");
@@ -579,26 +595,7 @@ public class DrawRaffleClientAction {
 				result.put("message", "当前时间不在摇奖时段内");
 				return CORSUtil.getResult(0, "当前时间不在摇奖时段内", result, callback);
 			}
-			Integer surplusTimes = 0;
-			if(immediatelyDrawDaytime.getSingleDaypartDrawTimes()!=null&&immediatelyDrawDaytime.getSingleDaypartDrawTimes()>0){
-				surplusTimes = immediatelyDrawDaytime.getSingleDaypartDrawTimes();
-			}else{
-				surplusTimes = drawRaffle.getSingleDaypartDrawTimes();
-			}
-			SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
-			SimpleDateFormat HHmmss = new SimpleDateFormat("HH:mm:ss");
-			SimpleDateFormat yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String dateStr = yyyyMMdd.format(new Date());
-			String startTimeStr = HHmmss.format(immediatelyDrawDaytime.getStartTime());
-			String endTimeStr = HHmmss.format(immediatelyDrawDaytime.getEndTime());
-			if("00:00:00".equals(endTimeStr)){
-				endTimeStr = "23:59:59";
-			}
-			Date startTime = yyyyMMddHHmmss.parse(dateStr+" "+startTimeStr);
-			Date endTime = yyyyMMddHHmmss.parse(dateStr+" "+endTimeStr);
-			List<DrawAwardLogs> listDrawAwardLog = drawAwardLogsService.listDrawAwardLogByDaytime(drawRaffleId, immediatelyDrawDaytime.getId(), memberId, startTime, endTime, true);
-			Integer logsCount = listDrawAwardLog.size();
-			surplusTimes = surplusTimes - logsCount > 0 ? surplusTimes - logsCount : 0;
+			Integer surplusTimes = getSurplusDrawTimes(drawRaffle, memberId, immediatelyDrawDaytime);
 			List<Object> list = getWinNumAndMessage(drawRaffle, memberId, immediatelyDrawDaytime);
 			Integer winNum = (Integer) list.get(0);
 			String message = "获取成功。";
@@ -618,6 +615,30 @@ public class DrawRaffleClientAction {
 			return CORSUtil.getResult(0, "系统异常,获取剩余抽奖次数失败。", null, callback);
 		}
 		return CORSUtil.getResult(1, "获取抽奖次数成功。", result, callback);
+	}
+	
+	private Integer getSurplusDrawTimes(DrawRaffle drawRaffle, Integer memberId,
+			ImmediatelyDrawDaytime immediatelyDrawDaytime) throws ParseException {
+		Integer surplusTimes = 0;
+		if(immediatelyDrawDaytime.getSingleDaypartDrawTimes()!=null&&immediatelyDrawDaytime.getSingleDaypartDrawTimes()>0){
+			surplusTimes = immediatelyDrawDaytime.getSingleDaypartDrawTimes();
+		}else{
+			surplusTimes = drawRaffle.getSingleDaypartDrawTimes();
+		}
+		SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat HHmmss = new SimpleDateFormat("HH:mm:ss");
+		SimpleDateFormat yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String dateStr = yyyyMMdd.format(new Date());
+		String startTimeStr = HHmmss.format(immediatelyDrawDaytime.getStartTime());
+		String endTimeStr = HHmmss.format(immediatelyDrawDaytime.getEndTime());
+		if("00:00:00".equals(endTimeStr)){
+			endTimeStr = "23:59:59";
+		}
+		Date startTime = yyyyMMddHHmmss.parse(dateStr+" "+startTimeStr);
+		Date endTime = yyyyMMddHHmmss.parse(dateStr+" "+endTimeStr);
+		List<DrawAwardLogs> listDrawAwardLog = drawAwardLogsService.listDrawAwardLogByDaytime(drawRaffle.getId(), immediatelyDrawDaytime.getId(), memberId, startTime, endTime, true);
+		Integer logsCount = listDrawAwardLog.size();
+		return surplusTimes - logsCount > 0 ? surplusTimes - logsCount : 0;
 	}
 	
 	private List<Object> getWinNumAndMessage(DrawRaffle drawRaffle, Integer memberId,
@@ -762,12 +783,6 @@ public class DrawRaffleClientAction {
 				}
 			}
 			jsonObject.put("points", score);
-			if(drawRaffle.getPlayCount() == null){
-				drawRaffle.setPlayCount(1);
-			}else{
-				drawRaffle.setPlayCount(drawRaffle.getPlayCount() + 1);
-			}
-			drawRaffleService.updateModel(drawRaffle);
 			
 			new Thread(new StatisticsPlayCountThread(queueSender, 2, 
 					drawRaffle.getId(), drawRaffle.getRaffleName(), channelId, channelName, 
@@ -875,8 +890,8 @@ public class DrawRaffleClientAction {
 			if (spotId!= null && spotId!= 0) {
 				ImmediatelyDrawDaytime drawDaytime = immediatelyDrawDaytimeService.getById(spotId);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				startDate = sdf.format(drawDaytime.getStartTime());
-				endDate = sdf.format(drawDaytime.getEndTime());
+				startDate = sdf.format(drawDaytime.getStartDate());
+				endDate = sdf.format(drawDaytime.getEndDate());
 			}
 			List<DrawAwardLogs> listDrawAwardLogs = drawAwardLogsService.listDrawAwardLogsByParameters(pageNo, pageSize,
 					1, 1, raffleId,
@@ -930,6 +945,9 @@ public class DrawRaffleClientAction {
 			String callback,HttpServletRequest request) {
 		JSONObject result = new JSONObject();
 		try {
+			if (awardLogsId == null) {
+				return CORSUtil.getResult(0, "领奖失败，参数异常", null, callback);
+			}
 			String key = awardLogsId.toString();
 			String randCode = (String) ClientValidateCode.clientAuthCodeMap.get(key);
 			if (randCode == null || identifyingCode == null) {
