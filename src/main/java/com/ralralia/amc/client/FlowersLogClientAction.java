@@ -229,7 +229,7 @@ public class FlowersLogClientAction {
 				
 				String realip = request.getRemoteAddr();
 				
-				int totalFee = (int) (amount.floatValue() * 100);
+				int totalFee = amount.multiply(new BigDecimal(100)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 				
 				String notifyUrl = request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort() + request.getContextPath() + "/client/flowers/weixinPayNotify";
 				String prepayId = WXPayService.unifiedOrder(appid, mchid, totalFee, log.getOrderNo(), orderDesc, realip, notifyUrl, tradeType, mchKey, openid);
