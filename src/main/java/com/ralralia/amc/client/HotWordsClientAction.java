@@ -43,7 +43,7 @@ public class HotWordsClientAction {
         JSONObject object = new JSONObject();
         if (nodeCode == null||nodeCode.equals("")) {
             object.put("listWord", new JSONArray());
-            object.put("pageNo", pageNo + 1);
+            object.put("pageNo", pageNo == null ? null : pageNo + 1);
             object.put("count", pageSize);
             object.put("total", 0);
             return CORSUtil.getResult(1, "获取成功", object, callback);
