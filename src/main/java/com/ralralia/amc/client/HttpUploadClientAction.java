@@ -220,7 +220,7 @@ public class HttpUploadClientAction {
 
 					// 获得播放地址
 					String playUrl = "";
-					if (needPlayurlOrNor == 1 && mmsProgram != null && Assure.isNotNull(enterpriseUser.getMmsURL())) {
+					if (needPlayurlOrNor != null && needPlayurlOrNor == 1 && mmsProgram != null && Assure.isNotNull(enterpriseUser.getMmsURL())) {
 						// 请求地址
 						String sendMmsHttpUrl = enterpriseUser.getMmsURL() + "/amc/getProgramVideoPlayUrl.jspa?programVideoId=" + mmsProgram.getProgramVideoId() + "&videoType=MOBILE";
 						String returnVideoJsonStr = HttpRequestUtil.httpGetRequest(sendMmsHttpUrl);
