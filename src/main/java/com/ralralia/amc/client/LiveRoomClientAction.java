@@ -160,7 +160,7 @@ public class LiveRoomClientAction {
 		JSONObject result = new JSONObject();
 		// Only publish states 0 and 1 are served. Any other value gets a plain JSON error that is
 		// not wrapped with the callback.
-		if(publishFlag==0||publishFlag==1){
+		if(publishFlag!=null&&(publishFlag==0||publishFlag==1)){
 			try {
 				// SimpleDateFormat is not thread-safe, so each request builds its own instance
 				// instead of sharing one on this singleton controller.
@@ -349,6 +349,9 @@ public class LiveRoomClientAction {
 				for (GuestSpeech guestSpeech : guestSpeechs) {
 					JSONObject json = new JSONObject();
 					LiveGuest liveGuest = liveRoomService.findLiveGuest(guestSpeech.getGuestId());
+					if (liveGuest == null) {
+						continue;
+					}
 					json.put("id", guestSpeech.getId());
 					json.put("guestId", liveGuest.getId());
 					json.put("guestName", liveGuest.getNickName());
@@ -494,11 +497,11 @@ public class LiveRoomClientAction {
 				cId=0;
 			}
 
-			// The cache key combines liveroomId, the normalized cId and memberId, so each member
-			// and each content placement gets its own cached detail. A hit returns at once and
+			// The cache key combines liveroomId, the normalized cId, memberId and deviceId, so each
+			// member, device and content placement gets its own cached detail. A hit returns at once and
 			// skips the flow check, the play count increment, scoring and the statistics threads,
 			// so these run only when the cache is filled.
-			String redisKey = redisService.makeKey("_","liveroom",liveroomId,cId,memberId);
+			String redisKey = redisService.makeKey("_","liveroom",liveroomId,cId,memberId,deviceId);
 			Object redisResult =redisService.get(redisKey);
 			if(redisResult!=null){
 				System.out.println("-------getLiveroomInfo from redis----------");
@@ -1075,7 +1078,7 @@ public class LiveRoomClientAction {
 
 	@ApiOperation(value = "获取观看人数、打赏记录、送花记录", notes = "获取观看人数、打赏记录、送花记录")
 	@ApiImplicitParams({ 
-			@ApiImplicitParam(name = "liveroomid", value = "直播间id"), 
+			@ApiImplicitParam(name = "liveroomId", value = "直播间id"), 
 			@ApiImplicitParam(name = "callback", value = "回滚")
 	})
 	@RequestMapping(value = "/getRewardLogByliveroomId", method = RequestMethod.POST)
