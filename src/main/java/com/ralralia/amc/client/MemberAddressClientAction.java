@@ -15,6 +15,7 @@ import io.swagger.annotations.ApiOperation;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 
@@ -113,6 +114,10 @@ public class MemberAddressClientAction {
             Member member = memberService.findById(memberId);
             if (member != null) {
                 MemberAddress memberAddress = memberAddressService.getAddress(addressId);
+                if (memberAddress == null || memberAddress.getMember() == null
+                        || !Objects.equals(member.getId(), memberAddress.getMember().getId())) {
+                    return CORSUtil.getResult(0, "此地址不存在,修改失败！", null, callback);
+                }
                 memberAddress.setModificationTime(new Date());
                 memberAddress.setAddress(address);
                 memberAddress.setProvince(province);
