@@ -293,7 +293,7 @@ public class MemberClientAction {
 				} else if (platformFlag == 5) {
 					m = memberService.findByAppleOpenId(openid, member.getSourceCode());
 				}
-				if (m != null) {
+				if (m != null && !Objects.equals(m.getId(), member.getId())) {
 					// m设置了手机号码则只解除其第三方绑定，否则先把其数据迁移到当前会员再删除该条数据
 					if (m.getMobilephone() != null && m.getMobilephone().length() > 0) {
 						if (platformFlag == 1) {
@@ -424,6 +424,11 @@ public class MemberClientAction {
 				result.put("suc", 2);
 				return CORSUtil.getResult(1, "该用户不存在！", null, callback);
 			}
+			Member phoneOwner = memberService.findByMobilephoneAndNodecode(mobilephone, member.getSourceCode());
+			if (phoneOwner != null && !Objects.equals(phoneOwner.getId(), member.getId())) {
+				result.put("suc", 0);
+				return CORSUtil.getResult(1, "手机号已存在", result, callback);
+			}
 			String oldNickName = member.getNickName();
 			String oldMobilephone = member.getMobilephone();
 			String autoNickName = "";//创建用户时的默认名称
@@ -541,7 +546,7 @@ public class MemberClientAction {
 			
 			Member phoneMember = memberService.findByMobilephoneAndNodecode(mobilephone, nodeCode);
 
-			if (phoneMember == null) {
+			if (phoneMember == null || Objects.equals(phoneMember.getId(), member.getId())) {
 				member.setMobilephone(mobilephone); // 设置手机号
 				member.setModificationTime(new Date());
 				memberService.updateMember(member);
@@ -776,8 +781,13 @@ public class MemberClientAction {
 					if (Assure.isNotNull(nickName)) {
 						memberAdd.setNickName(nickName);
 					}
+					int scoreBefore = memberAdd.getScore() != null ? memberAdd.getScore() : 0;
 					// 注册后积分
 					registerScore(memberAdd, inviterInvitationCode, invitationMember, di);
+					Member registered = memberService.findById(memberAdd.getId());
+					if (registered != null && registered.getScore() != null) {
+						score = registered.getScore() - scoreBefore;
+					}
 
 					JSONObject json = new JSONObject();
 					json.put("points", score);
@@ -1161,14 +1171,14 @@ public class MemberClientAction {
 		String inviterInvitationName = "";
 		if (Assure.isNotNull(member.getInviterInvitationCode())) {
 			inviterInvitationCode = member.getInviterInvitationCode();
-			if (member.getInviterInvitationCode().length() == 8) {
+			if (member.getInviterInvitationCode().length() == 6) {
 				Member invitationMember = this.memberService
 						.getMemberByInvitationCodeAndSourceCode(
 								member.getInviterInvitationCode(), member.getSourceCode());
 				if (invitationMember != null) {
 					inviterInvitationName = invitationMember.getNickName();
 				}
-			} else if (member.getInviterInvitationCode().length() == 6) {
+			} else if (member.getInviterInvitationCode().length() == 8) {
 				DepartmentInvitation di = this.departmentInvitationService
 						.getDepartmentInvitationByInvitationCode(
 								member.getInviterInvitationCode());
@@ -1267,14 +1277,14 @@ public class MemberClientAction {
 			Member invitationMember = null;
 			DepartmentInvitation di = null;
 			if (null != inviterInvitationCode && !"".equals(inviterInvitationCode)) {
-				if (8 == inviterInvitationCode.length()) {
+				if (6 == inviterInvitationCode.length()) {
 					// 判断邀请码是否正确,并返回对应会员
 					invitationMember = this.memberService
 							.getMemberByInvitationCodeAndSourceCode(inviterInvitationCode, nodeCode);
 					if (null == invitationMember) {
 						return CORSUtil.getResult(0, "错误的邀请码", null, callback);
 					}
-				} else if (6 == inviterInvitationCode.length()) {
+				} else if (8 == inviterInvitationCode.length()) {
 					di = this.departmentInvitationService
 							.getDepartmentInvitationByInvitationCode(inviterInvitationCode);
 					if (null == di) {
@@ -1476,11 +1486,11 @@ public class MemberClientAction {
 			Member invitationMember = null;
 			DepartmentInvitation di = null;
 			if (null != inviterInvitationCode && !"".equals(inviterInvitationCode)) {
-				if (8 == inviterInvitationCode.length()) {
+				if (6 == inviterInvitationCode.length()) {
 					// 判断邀请码是否正确,并返回对应会员
 					invitationMember = this.memberService
 							.getMemberByInvitationCodeAndSourceCode(inviterInvitationCode, nodeCode);
-				} else if (6 == inviterInvitationCode.length()) {
+				} else if (8 == inviterInvitationCode.length()) {
 					di = this.departmentInvitationService
 							.getDepartmentInvitationByInvitationCode(inviterInvitationCode);
 				}
@@ -2332,7 +2342,7 @@ public class MemberClientAction {
 					}
 					member.setMobilephone(mobilephone);
 				}
-				if(null!=inviterInvitationCode&&!"".equals(inviterInvitationCode)){
+				if(null!=inviterInvitationCode&&!"".equals(inviterInvitationCode)&&Assure.isNull(member.getInviterInvitationCode())){
 					Member invitationMember=null;
 					if(6==inviterInvitationCode.length()){
 						//获取邀请积分
@@ -2343,6 +2353,7 @@ public class MemberClientAction {
 								inviterInvitationCode=inviterInvitationCode.trim();
 								invitationMember=memberService.getMemberByInvitationCodeAndSourceCode(inviterInvitationCode, member.getSourceCode());
 								if(null!=invitationMember){//说明得到邀请积分
+									member.setInviterInvitationCode(inviterInvitationCode);
 									memberScoreRuleLogService.updateScoreAndExperienceByMemberScoreRule(member, memberScoreRule, null, null, null, "邀请送积分");
 								}
 							}
@@ -2352,6 +2363,7 @@ public class MemberClientAction {
 								//判断有该邀请码存在
 								invitationMember=memberService.getMemberByInvitationCodeAndSourceCode(inviterInvitationCode, member.getSourceCode());
 								if(null!=invitationMember){
+									member.setInviterInvitationCode(inviterInvitationCode);
 									InvitationLog invitationLog=new InvitationLog();
 									invitationLog.setCreationTime(new Date());
 									invitationLog.setMemberId(invitationMember.getId());
@@ -2369,6 +2381,7 @@ public class MemberClientAction {
 					}else if(8==inviterInvitationCode.length()){
 						DepartmentInvitation di=departmentInvitationService.getDepartmentInvitationByInvitationCode(inviterInvitationCode);
 						if(null!=di){
+							member.setInviterInvitationCode(inviterInvitationCode);
 							Date date=new Date();
 							DepartmentInvitationLog departmentInvitationLog=new DepartmentInvitationLog();
 							departmentInvitationLog.setCreationTime(date);
@@ -2919,9 +2932,9 @@ public class MemberClientAction {
 		JSONObject jObject = new JSONObject();
 		try {
 			Member member = memberService.getMemberByInvitationCode(inviteCode);
-			//通过邀请码拿到用户的sourcecode
-			Member sourceMember =memberService.findByCode(member.getSourceCode());
 			if (null != member) {
+				//通过邀请码拿到用户的sourcecode
+				Member sourceMember =memberService.findByCode(member.getSourceCode());
 				String pictureUrl = pictureService.getPicUrlById(member.getResourceId());
 				jObject.put("nickName", member.getNickName());
 				jObject.put("portrait", pictureUrl);
@@ -3069,7 +3082,7 @@ public class MemberClientAction {
 			return wrapCallback(callback, result.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
-			result.put("suc", 1);
+			result.put("suc", 0);
 			result.put("message", "获取失败");
 			return wrapCallback(callback, result.toString());
 		}
@@ -3192,7 +3205,7 @@ public class MemberClientAction {
 			}
 			
 			Member member = null;
-			if(unionid != null){//有unionid
+			if(Assure.isNotNull(unionid)){//有unionid
 				member = memberService.findByWeixinUnionid(unionid,nodeCode);
 			}else{
 				member = memberService.findByWechatAppId(openid, nodeCode);
