@@ -75,6 +75,9 @@ public class MemberSignClientAction {
                 memberSign.setCreationTime(new Date());
                 memberSign.setMember(member);
                 String signDate = DateUtil.dateToStr(new Date(), "yyyy-MM-dd");
+                if (memberSignService.getSignByDate(signDate, memberId) != null) {
+                    return CORSUtil.getResult(0, "已签到", null, callback);
+                }
                 memberSign.setSignTime(signDate);
                 int score = 0;
                 MemberScoreRule scoreRule = memberScoreRuleService.getMemberScoreRuleByUniqueCodeAndMemberScoreRuleCode(member.getSourceCode(), "mrqd");
