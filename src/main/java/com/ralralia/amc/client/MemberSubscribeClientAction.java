@@ -107,6 +107,7 @@ public class MemberSubscribeClientAction {
 				this.memberSubscribevice.saveSubscribe(subscribe);
 			}
 			this.redisService.set("subscribe_is_update_"+deviceId, true);
+			this.redisService.set("subscribe_can_is_update_"+deviceId, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return CORSUtil.getResult(0,"系统异常", null, callback);
@@ -205,7 +206,7 @@ public class MemberSubscribeClientAction {
 				return CORSUtil.getResult(0,"参数错误", null, callback);
 			}
 			Object isUpdate=this.redisService.get("subscribe_is_update_"+deviceId);
-			redisKey=redisService.makeKey("_", "subscribe_already",deviceId,versionName);
+			redisKey=redisService.makeKey("_", "subscribe_already",deviceId,versionName)+"_"+memberId;
 			
 			if((isUpdate==null)||!(Boolean)isUpdate){
 				Object redisResult=this.redisService.get(redisKey);
@@ -526,8 +527,8 @@ public class MemberSubscribeClientAction {
 					&& (null == deviceId||deviceId.equals(""))){
 				return CORSUtil.getResult(0,"参数错误", null, callback);
 			}
-			Object isUpdate=this.redisService.get("subscribe_is_update_"+deviceId);
-			redisKey="subscribe_can"+deviceId;
+			Object isUpdate=this.redisService.get("subscribe_can_is_update_"+deviceId);
+			redisKey="subscribe_can"+deviceId+"_"+memberId+"_"+parentId;
 			if((isUpdate==null)||!(Boolean)isUpdate){
 				Object redisResult=this.redisService.get(redisKey);
 				if(redisResult!=null){
@@ -567,7 +568,7 @@ public class MemberSubscribeClientAction {
 			if(memberSubscribe!=null){
 				String str=memberSubscribe.getChannelJson();
 				JSONObject res=JSONObject.parseObject(str);
-				JSONArray data=res.getJSONArray("array");
+				JSONArray data=(res!=null&&res.getJSONArray("array")!=null)?res.getJSONArray("array"):new JSONArray();
 				array=resArray(array,data);
 				localArray=resArray(localArray,data);
 				cityArray=resArray(cityArray,data);
@@ -586,7 +587,7 @@ public class MemberSubscribeClientAction {
 			result.put("cityArray", localArray);
 			result.put("areaArray", cityArray);
 			this.redisService.set(redisKey ,result.toString(),RedisKeyConstants.REDIS_TIMEOUT_SECOND_15);
-			this.redisService.set("subscribe_is_update_"+deviceId, false);
+			this.redisService.set("subscribe_can_is_update_"+deviceId, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return CORSUtil.getResult(0,"系统异常", null, callback);
