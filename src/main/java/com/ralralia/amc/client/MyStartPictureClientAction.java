@@ -73,7 +73,7 @@ public class MyStartPictureClientAction {
             if (list != null) {
                 for (MyStartPicture myAtlasPicture : list) {
                     StartAd startAd = startAdService.findStartAdByid(myAtlasPicture.getStartAdId());
-                    if (i == 30) {
+                    if (i >= 30) {
                         break;
                     }
                     if (startAd != null) {
