@@ -277,7 +277,8 @@ public class PlaceholderAdClientAction
 				startAd = startAdService.findUseingStartAdByUnionId(unionId);
 			}
 			if (code != null && !"".equals(code)) {
-				startAd = startAdService.findUseingStartAdBycode(code);
+				StartAd codeAd = startAdService.findUseingStartAdBycode(code);
+				startAd = codeAd != null ? codeAd : startAd;
 			}
 
 			if (startAd != null) {
