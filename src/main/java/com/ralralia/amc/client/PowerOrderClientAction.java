@@ -21,6 +21,7 @@ import io.swagger.annotations.ApiImplicitParam;
 import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.math.BigDecimal;
@@ -31,6 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import javax.annotation.Resource;
@@ -107,7 +109,7 @@ public class PowerOrderClientAction {
             Power power = powerService.findById(powerId);
             PowerOrder powerOrder = new PowerOrder();
             Invoice invoice = null;
-            if (invoiceSupport == 1) {
+            if (invoiceSupport != null && invoiceSupport == 1) {
                 powerOrder.setInvoiceStatus(0);
                 invoice = newOrUpdateInvoice(memberId, dataStr);
             } else {
@@ -218,9 +220,17 @@ public class PowerOrderClientAction {
             @ApiImplicitParam(name = "callback", value = "回滚")})
     @RequestMapping(value = "/cancelOrder", method = RequestMethod.POST)
     @ResponseBody
-    public String cancelOrder(Integer id, String callback) {
+    public String cancelOrder(Integer id, HttpServletRequest request, String callback) {
         try {
+            Map<String, Object> info = cookieService.getCookieInfo(request);
+            Object loginUser = info.get("loginUser");
+            if (Assure.isNull(loginUser)) {
+                return CORSUtil.getResult(0, "请先登录", null, callback);
+            }
             PowerOrder order = powerOrderService.findById(id);
+            if (!(loginUser instanceof Member) || !Objects.equals(((Member) loginUser).getId(), order.getMemberId())) {
+                return CORSUtil.getResult(0, "无权操作该订单", null, callback);
+            }
             if (order.getPayStatus() != null && order.getPayStatus()) {
                 return CORSUtil.getResult(0, "不能删除已支付的订单", null, callback);
             }
@@ -408,6 +418,18 @@ public class PowerOrderClientAction {
         }
         int size = req.getContentLength();
         byte[] buffer = new byte[1024];
+        if (size < 0) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                int n;
+                while ((n = inStream.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return new String(out.toByteArray(), Charset.forName("utf8"));
+        }
         byte[] in_byte = new byte[size];
         int rbyte = 0;
         for (int count = 0; count < size; ) {

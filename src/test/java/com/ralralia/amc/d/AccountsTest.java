@@ -96,7 +96,7 @@ class AccountsTest extends DBase {
 		assertEquals(tag + "Inc", call("/order/getPowerOrderDetail.do", "id", id).getJSONObject("data").getString("invoiceTitle"));
 		assertEquals(tag + "Inc", send(post("/order/getInvoice.do").header(tokenHeader, bearer(tag + "b"))).getJSONObject("data").getString("invoiceTitle"));
 		assertEquals(link, client("/payForOrder", "id", id, "payType", 1).getJSONObject("data").getString("payLink"));
-		assertEquals(1, client("/cancelOrder", "id", id).getIntValue("suc"));
+		assertEquals(1, send(post("/client/cancelOrder").session(session), "id", id).getIntValue("suc"));
 		assertEquals(0, client("/getPowerOrderPayStatus", "orderNo", orderNo).getIntValue("suc"));
 	}
 
