@@ -419,7 +419,7 @@ public class QuestionnaireClientAction {
 					Iterator it = arr.iterator();
 					while(it.hasNext()) {
 						Object obj = it.next();
-						JSONObject js = JSONObject.parseObject((String) obj);
+						JSONObject js = JSONObject.parseObject(obj.toString());
 						if(Objects.equals(js.getInteger("subtopic_id"), subject.getId())) {
 							if(subject.getType() == 3) {
 								JSONObject objJson = new JSONObject();
@@ -791,7 +791,7 @@ public class QuestionnaireClientAction {
 				result.put("isMemberPhone", customMemberFields.getMemberPhone() == null ? 0 : customMemberFields.getMemberPhone());
 				result.put("isOrganization", customMemberFields.getOrganization() == null ? 0 : customMemberFields.getOrganization());
 				result.put("isDepartment", customMemberFields.getDepartment() == null ? 0 : customMemberFields.getDepartment());
-				result.put("isOrganizationCode", customMemberFields.getDepartment() == null ? 0 : customMemberFields.getDepartment());
+				result.put("isOrganizationCode", customMemberFields.getOrganizationCode() == null ? 0 : customMemberFields.getOrganizationCode());
 				return CORSUtil.getResult(1, "获取成功",result, callback);
 			}
 			return CORSUtil.getResult(0, "未设置自定义字段",null, callback);
@@ -1412,6 +1412,8 @@ public class QuestionnaireClientAction {
 	
 	private JSONObject calculateForH5(JSONObject answerJson) {
 		JSONObject result = new JSONObject();
+		result.put("right", true);
+		result.put("result", 0);
 		int score = 0;
 		int id = answerJson.getInteger("subtopic_id");
 		String value = answerJson.getString("value");
@@ -1489,7 +1491,7 @@ public class QuestionnaireClientAction {
 			jsonItem.put("isRightkey", subjectItem.getIsRightkey());
 			String itemId = subjectItem.getId() + "";
 			boolean isChooseItem = false;
-			if(itemId.equals(value)) {
+			if(value != null && ("," + value.trim() + ",").contains("," + itemId + ",")) {
 				isChooseItem = true;
 			}
 			jsonItem.put("isChooseItem", isChooseItem);
@@ -1690,7 +1692,7 @@ public class QuestionnaireClientAction {
 					if(member != null && studyScore != null && studyScore != 0){
 						Integer studyScor = member.getStudyScore() == null ? 0 : member.getStudyScore();
 						member.setStudyScore(studyScor + sgmc.getStudyScore());
-						member.setScore(studyScore * 10 + member.getScore());
+						member.setScore(studyScore * 10 + (member.getScore() == null ? 0 : member.getScore()));
 						memberService.updateMember(member);
 						MemberScoreRuleLog log = editorMemberScoreRuleLog(
 								member,
