@@ -96,13 +96,13 @@ public class ScoreClientAction {
 						}
 						if(ml.getScore()>0){
 							JSONObject.put("score", "+"+ml.getScore());
-						}else if(ml.getScore()<0){
+						}else{
 							JSONObject.put("score", ""+ml.getScore());
 						}
 						array.add(JSONObject);
 					}
 				}
-				int totalCount = pagination.getTotalCount();
+				int totalCount = pagination != null ? pagination.getTotalCount() : 0;
 				if(null !=member.getScore()){
 					object.put("totalScore", member.getScore());
 				}else{
@@ -144,7 +144,11 @@ public class ScoreClientAction {
 						memberExperience= member.getExperience();
 					}
 					member.setExperience(memberExperience+experience);
-					member.setScore(member.getScore()+score);
+					int memberScore = 0;
+					if(member.getScore()!=null){
+						memberScore = member.getScore();
+					}
+					member.setScore(memberScore+score);
 					this.memberService.updateMember(member);
 					Object.put("points", score);
 					return CORSUtil.getResult(1, "操作成功", Object, callback);
