@@ -119,6 +119,7 @@ public class SelfCommentsClientAction {
 					JSONObject dataJson=new JSONObject();
 					JSONObject contentJson = new JSONObject();
 					Integer contentId=comment.getContentId();
+					picId=0;
 
 					//根据类型不同获取到图片ID
 					if (comment.getContentType()==1) {
