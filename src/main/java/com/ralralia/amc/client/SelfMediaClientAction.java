@@ -302,7 +302,9 @@ public class SelfMediaClientAction {
 								}
 								channelJson.put("focusImagePath", focusImagePath);
 						}
-						channelArray.add(channelJson);
+						if(falg) {
+							channelArray.add(channelJson);
+						}
 					}
 					
 					categoryAndChannelJson.put("channels", channelArray);
@@ -557,8 +559,9 @@ public class SelfMediaClientAction {
 			modelJson.put("stickStatus", selfContent.getStickStatus()==null?0:selfContent.getStickStatus());
 			
 			// 5: 图文, 6: 图集, 9: 视频
-			if(selfContent.getContentType() == 5){
-				ImageText imageText = imageTextService.findById(selfContent.getContentId());
+			int contentType = selfContent.getContentType()==null?0:selfContent.getContentType();
+			ImageText imageText = contentType == 5 ? imageTextService.findById(selfContent.getContentId()) : null;
+			if(contentType == 5 && imageText != null){
 				modelJson.put("shareUrl", "");
 				modelJson.put("editor", imageText.getEditorName());
 				modelJson.put("topCount", imageText.getTopCount()!=null?imageText.getTopCount():0);
@@ -592,7 +595,7 @@ public class SelfMediaClientAction {
 				}else {
 					modelJson.put("styleType", 2);
 				}
-			}else if(selfContent.getContentType() == 6){
+			}else if(contentType == 6){
 				Atlas atlas = atlasService.getById(selfContent.getContentId());
 				List<AtlasPicture> aps = atlasPictureService.listAtlasPictureByAtlasId(atlas.getId());
 				modelJson.put("shareUrl", "");
@@ -642,7 +645,7 @@ public class SelfMediaClientAction {
 				}else {
 					modelJson.put("styleType", 4);
 				}
-			}else if( selfContent.getContentType() == 9){
+			}else if( contentType == 9){
 				VideoMaterial material = videoMaterialService.findById(selfContent.getContentId());
 				
 				modelJson.put("shareUrl", "");
@@ -1346,7 +1349,7 @@ public class SelfMediaClientAction {
 		for(SelfContent selfContent : selfContents){
 			JSONObject modelJson = new JSONObject();	
 			SelfMediaFreChannel selfMediaFreChannel = selfMediaFreChannelService.findSelfMediaFreChannelById(selfContent.getFrechannelId());
-			if(selfMediaFreChannel.getEnableStatus()==1){
+			if(selfMediaFreChannel != null && Integer.valueOf(1).equals(selfMediaFreChannel.getEnableStatus())){
 				JSONObject channelJson = new JSONObject();
 				channelJson.put("id", selfMediaFreChannel.getId());
 				channelJson.put("name", selfMediaFreChannel.getName());		
@@ -1378,7 +1381,7 @@ public class SelfMediaClientAction {
 				}
 				modelJson.put("publishTimeStr", publishTimeStr);
 				
-				if(selfContent.getContentType() == 5){
+				if(Integer.valueOf(5).equals(selfContent.getContentType())){
 					ImageText imageText = imageTextService.findById(selfContent.getContentId());
 					
 					if(imageText != null){
@@ -1416,7 +1419,7 @@ public class SelfMediaClientAction {
 							modelJson.put("styleType", 2);
 						}
 					}
-				}else if(selfContent.getContentType() == 6){
+				}else if(Integer.valueOf(6).equals(selfContent.getContentType())){
 					Atlas atlas = atlasService.getById(selfContent.getContentId());
 					if(atlas != null){
 						List<AtlasPicture> aps = atlasPictureService.listAtlasPictureByAtlasId(atlas.getId());
@@ -1465,7 +1468,7 @@ public class SelfMediaClientAction {
 							modelJson.put("styleType", 4);
 						}
 					}
-				}else if( selfContent.getContentType() == 9){
+				}else if( Integer.valueOf(9).equals(selfContent.getContentType())){
 					VideoMaterial material = videoMaterialService.findById(selfContent.getContentId());
 					if(material != null){
 						modelJson.put("shareUrl", "");
@@ -1853,7 +1856,7 @@ public class SelfMediaClientAction {
 					
 					
 					
-					if(selfContent.getContentType() == 5){
+					if(Integer.valueOf(5).equals(selfContent.getContentType())){
 						ImageText imageText = imageTextService.findById(selfContent.getContentId());
 						if(imageText != null){
 							obj.put("shareUrl", "");	
@@ -1889,7 +1892,7 @@ public class SelfMediaClientAction {
 								obj.put("styleType", 2);
 							}
 						}	
-					}else if(selfContent.getContentType() == 6){
+					}else if(Integer.valueOf(6).equals(selfContent.getContentType())){
 						Atlas atlas = atlasService.getById(selfContent.getContentId());
 						if(atlas != null){
 							List<AtlasPicture> aps = atlasPictureService.listAtlasPictureByAtlasId(atlas.getId());
@@ -1939,7 +1942,7 @@ public class SelfMediaClientAction {
 								obj.put("styleType", 4);
 							}
 						}
-					}else if( selfContent.getContentType() == 9){
+					}else if( Integer.valueOf(9).equals(selfContent.getContentType())){
 						VideoMaterial material = videoMaterialService.findById(selfContent.getContentId());
 						if(material != null){
 							obj.put("shareUrl", "");
@@ -2031,11 +2034,11 @@ public class SelfMediaClientAction {
 	 * @return
 	 */
 	private List<Integer> randomRecommendChannelIds(List<Integer> channelIds, Integer num){
-		if(channelIds.size() <= num){
+		if(num == null || channelIds.size() <= num){
 			return channelIds;
 		}
-		List<Integer> target = new ArrayList<Integer>(num);
-		Set<Integer> set = new HashSet<Integer>(num);
+		List<Integer> target = new ArrayList<Integer>(Math.max(num, 0));
+		Set<Integer> set = new HashSet<Integer>(Math.max(num, 0));
 		while(set.size() < num){
 			int random = new Random().nextInt(channelIds.size());
 			if(!set.contains(random)){
@@ -2075,6 +2078,9 @@ public class SelfMediaClientAction {
 		List<Integer> randomIds = this.randomRecommendChannelIds(ids, redisRandomMenber);
 		for (Integer channelId : randomIds) {
 			SelfMediaFreChannel channel = selfMediaFreChannelService.findSelfMediaFreChannelById(channelId);
+			if(channel == null){
+				continue;
+			}
 			Integer isSubscribe = 0;
 			if(null != memberId && 0 != memberId){
 				SelfMediaSubscribe selfMediaSubscribe = selfMediaSubscribeService.
@@ -2197,7 +2203,7 @@ public class SelfMediaClientAction {
 			for(int i=0;i<allSelfContentCategory.size();i++){
 				Pagination contents = selfMediaFreChannelService.findAllRecommendContentByCategoryId(allSelfContentCategory.get(i),pageNo,pageSize);
 				List<SelfContent> content = (List<SelfContent>) contents.getList();
-				if(contents!=null||!contents.equals("")){
+				if(content != null && !content.isEmpty()){
 					contentArray.add(content);
 				}
 			}
