@@ -245,7 +245,7 @@ public class StudyClientAction {
 			@ApiImplicitParam(name = "callback", value = "回滚") })
 	@RequestMapping(value = "finishStudy", method = RequestMethod.POST)
 	@ResponseBody
-	public String finishStudy(HttpServletRequest request, Integer memberId, Integer contentId, Integer contentType,
+	public synchronized String finishStudy(HttpServletRequest request, Integer memberId, Integer contentId, Integer contentType,
 			String callback) {
 		JSONObject result = new JSONObject();
 		try {
@@ -286,7 +286,7 @@ public class StudyClientAction {
 
 				Integer studyScor = member.getStudyScore() == null ? 0 : member.getStudyScore();
 				member.setStudyScore(studyScor + sgmc.getStudyScore());
-				member.setScore(studyScore * 10 + member.getScore());
+				member.setScore(studyScore * 10 + (member.getScore() == null ? 0 : member.getScore()));
 				this.memberService.updateMember(member);
 				// 积分记录
 				MemberScoreRuleLog log = this.editorMemberScoreRuleLog(member, null, System.currentTimeMillis(),
