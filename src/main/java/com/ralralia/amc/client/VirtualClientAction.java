@@ -200,6 +200,9 @@ public class VirtualClientAction {
         try {
             Member member = memberService.findById(memberId);
             Integer virtualCurrency = member.getVirtualCurrency();  //虚拟币数量
+            if (virtualCurrency == null){
+                virtualCurrency = 0;
+            }
             String nodeCode = member.getSourceCode();
             String alipayInformation = member.getAlipayInformation();  //用户绑定支付宝信息
             JSONObject alipayJson = JSONObject.parseObject(alipayInformation);
@@ -210,7 +213,7 @@ public class VirtualClientAction {
             String appPrivateKey = enterpriseSystemSettingService.getValueBykeyAndCode(nodeCode,"alipayPrivateSecret");
             String aliPayPublicKey = enterpriseSystemSettingService.getValueBykeyAndCode(nodeCode,"alipayPublicSecret");
 
-            BigDecimal amount = new BigDecimal(dwAmount);
+            BigDecimal amount = new BigDecimal(Float.toString(dwAmount));
             if (virtualCurrency >= dwAmount){
                 String alipay = AliPayService.alipayTransfer(appid, appPrivateKey,
                         aliPayPublicKey, amount, withdrawNo, alipayId);
