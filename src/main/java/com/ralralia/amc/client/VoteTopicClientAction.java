@@ -17,7 +17,9 @@ import io.swagger.annotations.ApiImplicitParam;
 import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Set;
 
 import javax.annotation.Resource;
@@ -53,10 +55,11 @@ public class VoteTopicClientAction {
     public String addVoteData(Integer voteId, Integer subtopicId, String itemIds,String memberName,Integer memberId, String callback) {
         try {
             String[] s = itemIds.split(",");
+            List<VoteItem> items = new ArrayList<VoteItem>();
             for (String id : s) {
                 VoteItem voteItem = voteItemService.findById(Integer.valueOf(id));
                 voteItem.setVoteCount(voteItem.getVoteCount() + 1);
-                voteItemService.updateVoteItem(voteItem);
+                items.add(voteItem);
             }
             JSONArray array = new JSONArray();
             JSONObject object = new JSONObject();
@@ -73,8 +76,13 @@ public class VoteTopicClientAction {
             mv.setCreationTime(new Date());
             mv.setMemberId(memberId);
             mv.setVoteId(voteId);
-            mv.setChoiceReply(array.toString());
+            JSONObject choiceObject = new JSONObject();
+            choiceObject.put("choice", array);
+            mv.setChoiceReply(choiceObject.toString());
             memberVoteService.addMemberVote(mv);
+            for (VoteItem voteItem : items) {
+                voteItemService.updateVoteItem(voteItem);
+            }
             return CORSUtil.getResult(1,"成功", null, callback);
         } catch (Exception e) {
             e.printStackTrace();
