@@ -2,6 +2,7 @@ package com.ralralia.amc.common.utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -29,7 +30,7 @@ public class CopyDir {
 					to.getParentFile().mkdirs();
 					Files.copy(f.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new UncheckedIOException(e);
 				}
 			}
 		}
