@@ -45,14 +45,18 @@ public class SendMessageUtil {
 		String form = "msgID=" + enc(msgID) + "&msgAPPKEY=" + enc(msgAPPKEY) + "&mobile=" + enc(mobile) + "&content="
 				+ enc(content);
 		HttpURLConnection conn = (HttpURLConnection) new URL(smsApiUrl).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		if (conn.getResponseCode() != 200) {
-			throw new IllegalStateException("短信发送失败: " + conn.getResponseCode());
+		try {
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+			try (OutputStream out = conn.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+			if (conn.getResponseCode() != 200) {
+				throw new IllegalStateException("短信发送失败: " + conn.getResponseCode());
+			}
+		} finally {
+			conn.disconnect();
 		}
 		Map<String, Object> map = new HashMap<>();
 		map.put("authCode", authCode);
