@@ -89,8 +89,8 @@ public class StatisticsUtil {
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTime(end);
             int e = calendar1.get(Calendar.MONTH) + 1;
-            for (int x = b; x <= e; x++) {
-                String key = String.valueOf(x);
+            for (int x = b; x <= (e < b ? e + 12 : e); x++) {
+                String key = String.valueOf((x - 1) % 12 + 1);
                 if (!map.containsKey(key)) {
                     map.put(key, 0);
                 }
@@ -125,7 +125,7 @@ public class StatisticsUtil {
                 JSONObject json = JSONObject.parseObject(String.valueOf(result));
                 int k = json.getJSONObject("_id").getInteger("hour");
                 int value = json.getInteger("count");
-                String key = String.valueOf(k);
+                String key = String.valueOf(k + 1);
                 map.put(key, value);
             }
             for (int x = 1; x <= 24; x++) {
