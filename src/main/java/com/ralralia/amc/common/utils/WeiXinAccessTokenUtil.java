@@ -19,7 +19,7 @@ public class WeiXinAccessTokenUtil {
 
     private static Map<String, JSONObject> jsapiTicketMap = new HashMap<>();
 
-    public static String getAccessToken(String appid, String secret) {
+    public static synchronized String getAccessToken(String appid, String secret) {
         String accessToken = null;
         if (appAccessTokenMap.containsKey(appid)) {
             JSONObject accessTokenJSON = appAccessTokenMap.get(appid);
@@ -50,7 +50,7 @@ public class WeiXinAccessTokenUtil {
         return accessToken;
     }
 
-    public static String getJsapiTicket(String appid, String accessToken) {
+    public static synchronized String getJsapiTicket(String appid, String accessToken) {
         String jsapiTicket = null;
         // Tickets are cached by access token, so a token not seen before always misses and fetches
         // a new ticket.
