@@ -99,7 +99,12 @@ public class ClientTokenFilter implements Filter {
                 if (StringUtils.isBlank(timestampStr)) {
                     timestampStr = "0";
                 }
-                Long timestamp = Long.valueOf(timestampStr);
+                Long timestamp;
+                try {
+                    timestamp = Long.valueOf(timestampStr);
+                } catch (NumberFormatException e) {
+                    timestamp = 0L;
+                }
 
                 String deviceId = request.getHeader("deviceId");
 
