@@ -80,7 +80,7 @@ public class ActivityDao extends HibernateBaseDao<Activity, Integer> {
             finder.setParam("startDate", startDate);
         }
         if (endDate != null) {
-            finder.append(" and a.endTime >= :endDate ");
+            finder.append(" and a.endTime <= :endDate ");
             finder.setParam("endDate", endDate);
         }
         if (theme != null && !theme.trim().equals("")) {
@@ -188,13 +188,15 @@ public class ActivityDao extends HibernateBaseDao<Activity, Integer> {
   }
   
   /**
-   * Counts only rows whose own enterprise_user_code matches and whose app_publish_status is 2.
+   * Counts rows whose own enterprise_user_code matches or whose quote_member_code contains it, and
+   * whose app_publish_status is 2, matching listActivitiesForApp.
    */
   public int getCountOfActivityForApp(String enterpriseUserCode){
     String sql="SELECT count(*) FROM sv_activity t"
-        + " WHERE t.`app_publish_status`=2 AND t.`enterprise_user_code`=:enterpriseUserCode ";
+        + " WHERE t.`app_publish_status`=2 AND (t.`enterprise_user_code`=:enterpriseUserCode or quote_member_code like :quoteMemberCode) ";
     SQLQuery query=getSession().createSQLQuery(sql);
     query.setParameter("enterpriseUserCode", enterpriseUserCode);
+    query.setParameter("quoteMemberCode", "%,"+enterpriseUserCode+",%");
     // The type count(*) returns depends on the driver, so it is parsed through toString instead of
     // cast.
     int count=Integer.parseInt(query.uniqueResult().toString());
