@@ -159,7 +159,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 				}else if(sortType==2&&sortOrder==1){
 					finder.append(" order by ISNULL(af.sort), af.sort asc, af.voteNumber desc");
 				}else if(sortType==2&&sortOrder==2){
-					finder.append(" order by ISNULL(af.sort), af.sort asc, af.voteNumber desc");
+					finder.append(" order by ISNULL(af.sort), af.sort asc, af.voteNumber asc");
 				}
 			}
 			return find(finder, pageNo, pageSize);
@@ -406,7 +406,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 			try {
 				finder.setParam("startDate", sdf.parse(startDate));
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 		}
 		if(endDate!=null&&!endDate.equals("")){
@@ -414,7 +414,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 			try {
 				finder.setParam("endDate", sdf.parse(endDate));
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 		}
 		if(applyFormExtFields != null && applyFormExtFields.size() > 0) {
@@ -504,7 +504,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 				}else if(sortType==2&&sortOrder==1){
 					finder.append(" order by af.voteNumber desc");
 				}else if(sortType==2&&sortOrder==2){
-					finder.append(" order by af.voteNumber desc");
+					finder.append(" order by af.voteNumber asc");
 				}
 			}
 			return find(finder);
@@ -579,8 +579,9 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 			}
 			// Selects ids of forms for members whose form count under this model meets the
 			// comparison. The update below then sets only those ids.
-			String select_hql = " SELECT af_in.id AS id FROM ApplyForm af_in WHERE af_in.applyFormModel.id=:modelId GROUP BY af_in.member.id " +
-					" HAVING COUNT(af_in.member.id) "+flag+" :num ";
+			String select_hql = " SELECT af_in.id AS id FROM ApplyForm af_in WHERE af_in.applyFormModel.id=:modelId AND af_in.member.id IN ( " +
+					" SELECT af_g.member.id FROM ApplyForm af_g WHERE af_g.applyFormModel.id=:modelId GROUP BY af_g.member.id " +
+					" HAVING COUNT(af_g.member.id) "+flag+" :num ) ";
 			Query temp_query = getSession().createQuery(select_hql);
 			temp_query.setParameter("modelId", modelId);
 			// COUNT yields a long in HQL, so the bound limit is widened to match its type.
@@ -865,7 +866,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 			 begin=sdf.parse(startDate);
 			 end=sdf.parse(endDate);
 		} catch (ParseException e1) {
-			e1.printStackTrace();
+			throw new IllegalArgumentException(e1);
 		}
 		Calendar c1=Calendar.getInstance();
 		c1.setTime(begin);
@@ -875,7 +876,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 		// different values to daily grouping.
 		int b = c1.get(Calendar.DAY_OF_YEAR);//一年中自然日
 		int e = c2.get(Calendar.DAY_OF_YEAR);//统计结束日期
-		 // The filter is picked in order: a model id other than -1 first, then activityId 0,
+		 // The filter is picked in order: a model id other than -1 first, then a nonzero activityId,
 		 // otherwise the code.
 		 if(modelId!=-1){//表单模型id不为-1的情况
 			 if(b==e){//统计开始小时
@@ -883,7 +884,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 			 }else{//统计开始天数
 				 hql="select count(*),date(am.creationTime) from ApplyForm am where am.applyFormModel.id=:modelId"; 
 			 }
-		}else 	if(activityId==0){
+		}else 	if(activityId!=0){
 			 if(b==e){//统计开始小时
 				 hql="select count(*),hour(am.creationTime) from ApplyForm am where am.activity.id=:activityId";
 			 }else{//统计开始天数
@@ -900,7 +901,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 		 Finder finder=Finder.create(hql);
 		 if(modelId!=-1){
 				finder.setParam("modelId", modelId);
-			}else	if(activityId==0){
+			}else	if(activityId!=0){
 				finder.setParam("activityId", activityId);
 			}
 			else{
@@ -944,7 +945,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 			Object[] next=(Object[])ite.next();
 			// Each row is [count, hour or date]. The bucket becomes the key and the count the
 			// value.
-			String key= next[1].toString();
+			String key= b==e ? String.valueOf(((Number) next[1]).intValue() + 1) : next[1].toString();
 			Long value= (Long) next[0];
 			map.put(key, value);
 		}
@@ -1002,7 +1003,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 			finder.setParam("startDate", sdf.parse(startDate));
 			finder.setParam("endDate", sdf.parse(endDate));
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		if(status!=null&&status!=-1){
 			if(status==0){
