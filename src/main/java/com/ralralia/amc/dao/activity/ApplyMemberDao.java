@@ -285,17 +285,19 @@ public class ApplyMemberDao extends HibernateBaseDao<ApplyMember, Integer> {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         if (startDate != null && !startDate.equals("")) {
-            finder.append(" and am.creationTime>=:startDate ");
             try {
-                finder.setParam("startDate", sdf.parse(startDate));
+                Date start = sdf.parse(startDate);
+                finder.append(" and am.creationTime>=:startDate ");
+                finder.setParam("startDate", start);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
         if (endDate != null && !endDate.equals("")) {
-            finder.append(" and am.creationTime<=:endDate ");
             try {
-                finder.setParam("endDate", sdf.parse(endDate));
+                Date end = sdf.parse(endDate);
+                finder.append(" and am.creationTime<=:endDate ");
+                finder.setParam("endDate", end);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -551,7 +553,7 @@ public class ApplyMemberDao extends HibernateBaseDao<ApplyMember, Integer> {
             // Each row is [count, bucket]. The key is the bucket's toString, either the hour or
             // the date, and the value is the count(*) result.
             Object[] next = (Object[])ite.next();
-            String key = next[1].toString();
+            String key = b == e ? String.valueOf(((Number) next[1]).intValue() + 1) : next[1].toString();
             Long value = (Long)next[0];
             map.put(key, value);
         }
