@@ -228,7 +228,7 @@ public class VoteLogDao extends MongodbBaseDao<VoteLog> {
 				JSONObject json = JSONObject.parseObject(String.valueOf(result));
 				int k = json.getJSONObject("_id").getInteger("hour");
 				long value = json.getLong("count");
-				String key = String.valueOf(k);
+				String key = String.valueOf(k + 1);
 				map.put(key, value);
 			}
 			// Keys "1" to "24" that the aggregation did not return are added with a count of zero.
