@@ -5,6 +5,7 @@ import com.ralralia.amc.common.hibernate.HibernateBaseDao;
 import com.ralralia.amc.common.utils.DateUtil;
 import com.ralralia.amc.model.advertisement.PlaceholderAd;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -23,6 +24,13 @@ public class PlaceholderAdDao extends HibernateBaseDao<PlaceholderAd, Integer> {
 	@Override
 	protected Class<PlaceholderAd> getEntityClass() {
 		return PlaceholderAd.class;
+	}
+	
+	private Date nextDay(Date date){
+		Calendar c=Calendar.getInstance();
+		c.setTime(date);
+		c.add(Calendar.DATE, 1);
+		return c.getTime();
 	}
 	
 	/**
@@ -58,10 +66,10 @@ public class PlaceholderAdDao extends HibernateBaseDao<PlaceholderAd, Integer> {
 		}
 		if(endDate!=null&&!"".equals(endDate)){
 			Date eDate= DateUtil.strToDate(endDate, "yyyy-MM-dd");
-			// The bound is the parsed date itself with "<=". No day is added here, unlike in
-			// FloatAdDao.
-			f.append(" and p.creationTime <= :eDate");
-			f.setParam("eDate",eDate);
+			// The bound is the day after the parsed date with "<", so the whole end day is
+			// included.
+			f.append(" and p.creationTime < :eDate");
+			f.setParam("eDate",nextDay(eDate));
 		}
 		// Sorting happens only when both sortType and sortOrder are given. Types 1, 2 and 3 sort
 		// by creation time, modification time and hits; other values add no ordering. sortOrder 1
@@ -117,7 +125,7 @@ public class PlaceholderAdDao extends HibernateBaseDao<PlaceholderAd, Integer> {
 			hql+=" and p.creationTime >= :sDate";
 		}
 		if(endDate!=null&&!"".equals(endDate)){
-			hql+=" and p.creationTime <= :eDate";
+			hql+=" and p.creationTime < :eDate";
 		}
 		Query q=this.getSession().createQuery(hql);
 		q.setParameter("code", nodeCode);
@@ -130,7 +138,7 @@ public class PlaceholderAdDao extends HibernateBaseDao<PlaceholderAd, Integer> {
 		}
 		if(endDate!=null&&!"".equals(endDate)){
 			Date eDate= DateUtil.strToDate(endDate, "yyyy-MM-dd");
-			q.setParameter("eDate",eDate);
+			q.setParameter("eDate",nextDay(eDate));
 		}
 		return Integer.parseInt(q.uniqueResult().toString());
 	}
