@@ -73,7 +73,7 @@ public class AnchorDao extends HibernateBaseDao<Anchor, Integer> {
 			Date date = DateUtil.getDate(endDate);
 			finder.setParam("endDate", date);
 		}
-		if (Assure.isNotNull(endDate)) {
+		if (Assure.isNotNull(endDate) && Assure.isNotNull(code)) {
 			finder.append(" and code=:code");
 			finder.setParam("code", code);
 		}
