@@ -148,8 +148,11 @@ public class AtlasDao extends HibernateBaseDao<Atlas, Integer> {
 
 		if (keywords != null && keywords.length() > 0) {
 			// Any search field may match. Within one field, every keyword must match.
-			hql = hql + " and ("
-					+ constructKeywordsHql(keywords, searchTitle, searchKeywords, searchSource, searchEditor) + " )";
+			String keywordsHql = constructKeywordsHql(keywords, searchTitle, searchKeywords, searchSource,
+					searchEditor);
+			if (keywordsHql.length() > 0) {
+				hql = hql + " and (" + keywordsHql + " )";
+			}
 		}
 
 		JSONArray tagsArray = null;
