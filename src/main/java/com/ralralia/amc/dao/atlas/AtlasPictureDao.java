@@ -56,7 +56,7 @@ public class AtlasPictureDao extends HibernateBaseDao<AtlasPicture, Integer> {
 		String hql = "delete from AtlasPicture t where t.atlas.id=:atlasId and t.picture.id in :pictureIds";
 		Query q = getSession().createQuery(hql);
 		q.setParameter("atlasId", atlasId);
-		q.setParameter("pictureIds", pictureIds);
+		q.setParameterList("pictureIds", pictureIds);
 		q.executeUpdate();
 	}
 
