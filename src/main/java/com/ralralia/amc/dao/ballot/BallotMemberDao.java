@@ -65,7 +65,7 @@ public class BallotMemberDao extends HibernateBaseDao<BallotMember, Integer> {
     }
 
     /**
-     * Counts vote records per hour when both dates fall on the same day of year, otherwise per
+     * Counts vote records per hour when both dates fall on the same day, otherwise per
      * date. Gaps are filled with 0. ballotId -1 selects by code instead of ballot. ballotId,
      * startDate and endDate must be non-null, since they are unboxed or handed to Calendar first.
      */
@@ -76,9 +76,8 @@ public class BallotMemberDao extends HibernateBaseDao<BallotMember, Integer> {
         c1.setTime(startDate);
         Calendar c2 = Calendar.getInstance();
         c2.setTime(endDate);
-        // The hourly or daily choice depends only on DAY_OF_YEAR, not on the year.
-        int b = c1.get(Calendar.DAY_OF_YEAR);
-        int e = c2.get(Calendar.DAY_OF_YEAR);
+        int b = c1.get(Calendar.YEAR) * 1000 + c1.get(Calendar.DAY_OF_YEAR);
+        int e = c2.get(Calendar.YEAR) * 1000 + c2.get(Calendar.DAY_OF_YEAR);
         if (ballotId != -1) {
             if (b == e) {
                 hql = "select count(*),hour(bm.creationTime) from BallotMember bm where bm.ballotId=:ballotId";
@@ -127,7 +126,7 @@ public class BallotMemberDao extends HibernateBaseDao<BallotMember, Integer> {
         Iterator ite = find.iterator();
         while (ite.hasNext()) {
             Object[] next = (Object[]) ite.next();
-            String key = next[1].toString();
+            String key = b == e ? String.valueOf(((Number) next[1]).intValue() + 1) : next[1].toString();
             Long value = (Long) next[0];
             map.put(key, value);
         }
