@@ -87,7 +87,8 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 			finder.append(" and contentType=:contentType");
 			finder.setParam("contentType", contenttype);
 		}
-		if(Assure.isNotNull(keywords)) {
+		if(Assure.isNotNull(keywords) && (Assure.isNotNull(searchTitle) && searchTitle==1 || 
+		Assure.isNotNull(searchKeywords) && searchKeywords==1)) {
 			finder.append(" and (");
 			// Words are split on single spaces, and word i binds title{i} and keyWord{i}, so both
 			// fields share one index. Within a field every word must match (and); the two fields
@@ -159,7 +160,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 			try {
 				finder.setParam("startDate", sdf.parse(startDate));
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 		}
 		if(Assure.isNotNull(endDate)) {
@@ -174,7 +175,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 			try {
 				finder.setParam("endDate", sdf.parse(endDate));
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 		}
 		// Ordering is always by last modification, then creation, newest first. sortType affects
@@ -242,7 +243,8 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		} else if (Assure.isNotNull(wapPublished) && wapPublished== 2) {
 			finder.append(" and wapPublishStatus=2");
 		}
-		if(Assure.isNotNull(keywords)) {
+		if(Assure.isNotNull(keywords) && (Assure.isNotNull(searchTitle) && searchTitle==1 || 
+		Assure.isNotNull(searchKeywords) && searchKeywords==1)) {
 			finder.append(" and (");
 			String[] keywordArr = keywords.split(" ");
 			int i=0;
@@ -845,7 +847,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		// contentType 5 stands for the group 5, 6, 9, 11, 12, 16, and 7 matches only itself. Any
 		// other value adds no type filter.
 		if(contentType!=null && contentType==5) {
-			hql = hql +"and (t.contentType=5 or t.contentType=6 or t.contentType=9 or t.contentType=11 or t.contentType=12 or t.contentType=16) ";
+			hql = hql +" and (t.contentType=5 or t.contentType=6 or t.contentType=9 or t.contentType=11 or t.contentType=12 or t.contentType=16) ";
 		}else if(contentType!=null && contentType==7) {
 			hql = hql + " and t.contentType=7";
 		}
@@ -1156,7 +1158,8 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 			finder.setParam("contentType", contenttype);
 		}
 		
-		if(Assure.isNotNull(keywords)) {
+		if(Assure.isNotNull(keywords) && (Assure.isNotNull(searchTitle) && searchTitle==1 || 
+		Assure.isNotNull(searchKeywords) && searchKeywords==1)) {
 			finder.append(" and (");
 			String[] keywordArr = keywords.split(" ");
 			int i = 0;
@@ -1457,7 +1460,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 			q.setParameter("startTime", sdf.parse(startTime));
 			q.setParameter("endTime", sdf.parse(endTime));
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		
 		return q.list();
@@ -1684,7 +1687,9 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			q.setParameter("lastYearTime", sdf.parse(beginDate));
-		} catch (ParseException e) {}
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(e);
+		}
 		
 		if(pageNo!=null && pageSize!=null) {
 			q.setMaxResults(pageSize);
@@ -1721,7 +1726,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		if (Assure.isNotNull(contentType) && contentType != 0) {
 			hql = hql + " and contentType="+contentType;
 		}else {
-			hql = hql + " and (contentType=5 or contentType=6 or contentType=7 or contentType=9 or contentType=11) ";
+			hql = hql + " and (contentType=5 or contentType=6 or contentType=7 or contentType=9 or contentType=11 or contentType=12 or contentType=16) ";
 		}
 		
 		if(publishFlag==0) {
@@ -1747,11 +1752,12 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 			q.setParameter("keywords", "%"+keywords+"%");
 		}
 		
-		// count(*) comes back as Long. With no result row the total stays 0.
+		// count(*) comes back as Long. With no result row the total stays 0. With keywords there
+		// is one row per content group, so the rows are counted.
 		List<Long> list = q.list();
 		Integer total = 0;
 		if(list!=null && list.size()>0) {
-			total = list.get(0).intValue();
+			total = Assure.isNotNull(keywords) ? list.size() : list.get(0).intValue();
 		}
 		
 		return total;
@@ -1785,7 +1791,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		if (Assure.isNotNull(contentType) && contentType != 0) {
 			hql = hql + " and contentType="+contentType;
 		}else {
-			hql = hql + " and (contentType=5 or contentType=6 or contentType=7 or contentType=9 or contentType=11) ";
+			hql = hql + " and (contentType=5 or contentType=6 or contentType=7 or contentType=9 or contentType=11 or contentType=12 or contentType=16) ";
 		}
 		
 		if(publishFlag==0) {
@@ -1814,12 +1820,14 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			q.setParameter("lastYearTime", sdf.parse(beginDate));
-		} catch (ParseException e) {}
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(e);
+		}
 		
 		List<Long> list = q.list();
 		Integer total = 0;
 		if(list!=null && list.size()>0) {
-			total = list.get(0).intValue();
+			total = Assure.isNotNull(keywords) ? list.size() : list.get(0).intValue();
 		}
 		
 		return total;
@@ -1921,7 +1929,8 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		}else {
 		finder.append(" and (contentType=5 or contentType=6 or contentType=7 or contentType=9 or contentType=11 or contentType=12 or contentType=16) ");
 		}
-		if(Assure.isNotNull(keywords)) {
+		if(Assure.isNotNull(keywords) && (Assure.isNotNull(searchTitle) && searchTitle==1 || 
+		Assure.isNotNull(searchKeywords) && searchKeywords==1)) {
 			finder.append(" and (");
 			String[] keywordArr = keywords.split(" ");
 			int i=0;
@@ -2104,7 +2113,8 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 				finder.append(" and contentType=7");
 			}
 		}
-		if(Assure.isNotNull(keywords)) {
+		if(Assure.isNotNull(keywords) && (Assure.isNotNull(searchTitle) && searchTitle==1 || 
+		Assure.isNotNull(searchKeywords) && searchKeywords==1)) {
 			finder.append(" and (");
 			String[] keywordArr = keywords.split(" ");
 			int i=0;
