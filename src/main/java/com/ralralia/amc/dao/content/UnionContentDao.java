@@ -45,7 +45,8 @@ public class UnionContentDao extends HibernateBaseDao<UnionContent, Integer> {
 			finder.append(" and channelId=:channelId");
 			finder.setParam("channelId",channelid);
 		}
-		if (Assure.isNotNull(keywords)) {
+		if (Assure.isNotNull(keywords) && ((Assure.isNotNull(searchTitle) && searchTitle == 1)
+				|| (Assure.isNotNull(searchKeywords) && searchKeywords == 1))) {
 			finder.append(" and (");
 			// Keywords are split on single spaces. Within a group every word must match, and the
 			// title and keyWord groups are joined by OR. For example, "a b" with both flags set
@@ -115,7 +116,7 @@ public class UnionContentDao extends HibernateBaseDao<UnionContent, Integer> {
 			try {
 				finder.setParam("startDate", sdf.parse(startDate));
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException("Invalid startDate: " + startDate, e);
 			}
 		}
 		if (Assure.isNotNull(endDate)) {
@@ -130,7 +131,7 @@ public class UnionContentDao extends HibernateBaseDao<UnionContent, Integer> {
 			try {
 				finder.setParam("endDate", sdf.parse(endDate));
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException("Invalid endDate: " + endDate, e);
 			}
 		}
 		// Recommended order comes first, then sticky order, then the most recently modified or
