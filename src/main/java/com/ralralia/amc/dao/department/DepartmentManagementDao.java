@@ -20,7 +20,7 @@ public class DepartmentManagementDao extends HibernateBaseDao<DepartmentManageme
 
    // 根据部门名称 查询第一层的部门
 	public DepartmentManagement findDepartmentManagementByDepartmentParentName(String departmentParentName) {
-		// Null is returned both when nothing matches and when the query throws, so callers cannot
+		// Null is returned only when nothing matches; a failing query throws, so callers can
 		// tell the two apart.
 		try {
 			
@@ -34,9 +34,8 @@ public class DepartmentManagementDao extends HibernateBaseDao<DepartmentManageme
 			}
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 		
 	}
 
@@ -51,7 +50,7 @@ public class DepartmentManagementDao extends HibernateBaseDao<DepartmentManageme
 			q.setParameter("departmentName",departmentName);
 			q.executeUpdate();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -65,7 +64,7 @@ public class DepartmentManagementDao extends HibernateBaseDao<DepartmentManageme
 			q.setParameter("parentDepartmentName",parentDepartmentName);
 			q.executeUpdate();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
