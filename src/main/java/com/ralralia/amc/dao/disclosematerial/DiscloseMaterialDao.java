@@ -190,12 +190,12 @@ public class DiscloseMaterialDao extends HibernateBaseDao<DiscloseMaterial, Inte
 	 */
 	public void incrementComment(Integer id, Integer count) {
 		String hql = "";
-		// In SQL, null plus 1 stays null, so a null or 0 count writes 1 directly. The count comes
-		// from the caller and is not re-read here.
+		// In SQL, null plus 1 stays null, so a null stored count is treated as 0. The stored count
+		// is incremented in the database rather than taken from the caller's count.
 		if(count!=null&&count!=0) {
-			hql ="Update DiscloseMaterial v set v.commentCount=v.commentCount+1 where v.id="+id;
+			hql ="Update DiscloseMaterial v set v.commentCount=coalesce(v.commentCount,0)+1 where v.id="+id;
 		}else {
-			hql ="Update DiscloseMaterial v set v.commentCount=1 where v.id="+id;
+			hql ="Update DiscloseMaterial v set v.commentCount=coalesce(v.commentCount,0)+1 where v.id="+id;
 		}
 		getSession().createQuery(hql).executeUpdate();
 	}
