@@ -94,7 +94,7 @@ public class DrawAwardLogsDao extends HibernateBaseDao<DrawAwardLogs, Integer> {
 			hql += " and t.creationTime>=:startDate";
 		}
 		if (endDate != null && endDate.length() > 0) {
-			hql += " and t.creationTime<=:endDate";
+			hql += " and t.creationTime<:endDate";
 		}
 
 		hql += " order by t.modificationTime desc,t.creationTime desc ";
@@ -128,10 +128,9 @@ public class DrawAwardLogsDao extends HibernateBaseDao<DrawAwardLogs, Integer> {
 		}
 
 		if (endDate != null && endDate.length() > 0) {
-			// The end bound is midnight at the start of endDate, so later times on that day fall
-			// outside the range.
+			// 结束时间向后推一天
 			Date endD = DateUtil.strToDate(endDate, "yyyy-MM-dd");
-			q.setParameter("endDate", endD);
+			q.setParameter("endDate", endD != null ? new Date(endD.getTime() + 24 * 60 * 60 * 1000) : null);
 		}
 
 		if (currentPage != null && pageSize != null) {
@@ -177,7 +176,7 @@ public class DrawAwardLogsDao extends HibernateBaseDao<DrawAwardLogs, Integer> {
 			hql += " and t.creationTime>=:startDate";
 		}
 		if (endDate != null && endDate.length() > 0) {
-			hql += " and t.creationTime<=:endDate";
+			hql += " and t.creationTime<:endDate";
 		}
 		System.out.println(hql);
 
@@ -201,7 +200,7 @@ public class DrawAwardLogsDao extends HibernateBaseDao<DrawAwardLogs, Integer> {
 		}
 		if (endDate != null && endDate.length() > 0) {
 			Date endD = DateUtil.strToDate(endDate, "yyyy-MM-dd");
-			q.setParameter("endDate", endD);
+			q.setParameter("endDate", endD != null ? new Date(endD.getTime() + 24 * 60 * 60 * 1000) : null);
 		}
 
 		// count(*) yields a numeric object, which is converted through its string form into an
@@ -545,14 +544,14 @@ public class DrawAwardLogsDao extends HibernateBaseDao<DrawAwardLogs, Integer> {
 		q.setParameter("startTime", startTime);
 		q.setParameter("endTime", endTime);
 
-		// Each row is [count, bucket]. The bucket's string form becomes the key, for example "9"
-		// for an hour bucket.
+		// Each row is [count, bucket]. The bucket's string form becomes the key; an hour bucket
+		// counts from "1", so hour 9 becomes "10".
 		List list = q.list();
 		Map<String, Long> map = new HashMap<>();
 		Iterator ite = list.iterator();
 		while (ite.hasNext()) {
 			Object[] next = (Object[]) (Object[]) ite.next();
-			String key = next[1].toString();
+			String key = c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR) ? String.valueOf(((Number) next[1]).intValue() + 1) : next[1].toString();
 			Long value = (Long) next[0];
 			map.put(key, value);
 		}
