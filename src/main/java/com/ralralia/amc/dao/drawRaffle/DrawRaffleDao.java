@@ -5,6 +5,7 @@ import com.ralralia.amc.common.hibernate.HibernateBaseDao;
 import com.ralralia.amc.common.utils.DateUtil;
 import com.ralralia.amc.model.drawRaffle.DrawRaffle;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -83,6 +84,12 @@ public class DrawRaffleDao extends HibernateBaseDao<DrawRaffle, Integer> {
         /*有结束时间输入时*/
         if (endDate != null && endDate.length() > 0) {
             Date endD = DateUtil.strToDate(endDate, "yyyy-MM-dd");
+            if (endD != null) {
+                Calendar endCal = Calendar.getInstance();
+                endCal.setTime(endD);
+                endCal.add(Calendar.DATE, 1);
+                endD = endCal.getTime();
+            }
             q.setParameter("endDate", endD);
         }
         /*有手机端投放状态被选中时*/
@@ -118,7 +125,10 @@ public class DrawRaffleDao extends HibernateBaseDao<DrawRaffle, Integer> {
         if (keywords != null && keywords.length() > 0) {
             // The keyword block is wrapped in parentheses so its inner "or" stays inside the
             // surrounding "and" filters.
-            hql += " and (" + constructKeywordsHql(keywords, searchTitle, searchContent) + " )";
+            String keywordsHql = constructKeywordsHql(keywords, searchTitle, searchContent);
+            if (keywordsHql.length() > 0) {
+                hql += " and (" + keywordsHql + " )";
+            }
         }
         /*有开始时间输入时*/
         if (startDate != null && startDate.length() > 0) {
@@ -126,7 +136,7 @@ public class DrawRaffleDao extends HibernateBaseDao<DrawRaffle, Integer> {
         }
         /*有结束时间输入时*/
         if (endDate != null && endDate.length() > 0) {
-            hql += " and t.creationTime<=:endDate";
+            hql += " and t.creationTime<:endDate";
         }
         /*有手机端投放状态被选中时*/
         if (wapPublishStatus != null && wapPublishStatus != -1) {
