@@ -175,10 +175,10 @@ public class DonationLogDao extends HibernateBaseDao<DonationLog, Integer> {
         c1.setTime(startDate); 
         Calendar c2 = Calendar.getInstance();  
         c2.setTime(endDate); 
-        // Only day-of-year is compared; equal values are treated as a one-day range and grouped by
+        // Year and day-of-year are compared; equal values are treated as a one-day range and grouped by
         // hour.
-        int b = c1.get(Calendar.DAY_OF_YEAR);
-        int e = c2.get(Calendar.DAY_OF_YEAR);
+        int b = c1.get(Calendar.YEAR) * 1000 + c1.get(Calendar.DAY_OF_YEAR);
+        int e = c2.get(Calendar.YEAR) * 1000 + c2.get(Calendar.DAY_OF_YEAR);
         
 		// same day: group by hour, otherwise group by date
 		if(liveroomId != -1){
@@ -224,7 +224,7 @@ public class DonationLogDao extends HibernateBaseDao<DonationLog, Integer> {
 			Object[] next = (Object[]) ite.next();
 			// Zero-filled date keys below use yyyy-MM-dd, so they only merge with these keys if
 			// the date bucket prints the same way.
-			String key = next[1].toString() ;
+			String key = b == e ? String.valueOf(((Number) next[1]).intValue() + 1) : next[1].toString() ;
 			// HQL count(*) is returned as Long.
 			Long value = (Long) next[0];
 			map.put(key, value);
