@@ -161,8 +161,8 @@ public class FlowersLogDao extends HibernateBaseDao<FlowersLog, Integer> {
         c1.setTime(startDate); 
         Calendar c2 = Calendar.getInstance();  
         c2.setTime(endDate); 
-        int b = c1.get(Calendar.DAY_OF_YEAR);
-        int e = c2.get(Calendar.DAY_OF_YEAR);
+        int b = c1.get(Calendar.YEAR) * 1000 + c1.get(Calendar.DAY_OF_YEAR);
+        int e = c2.get(Calendar.YEAR) * 1000 + c2.get(Calendar.DAY_OF_YEAR);
         
 		// same day: group by hour, otherwise group by date
 		if(liveroomId != -1){
@@ -207,7 +207,7 @@ public class FlowersLogDao extends HibernateBaseDao<FlowersLog, Integer> {
 		Iterator ite = find.iterator();
 		while (ite.hasNext()) {
 			Object[] next = (Object[]) ite.next();
-			String key = next[1].toString() ;
+			String key = b == e ? String.valueOf(((Number) next[1]).intValue() + 1) : next[1].toString() ;
 			Long value = (Long) next[0];
 			map.put(key, value);
 		}
