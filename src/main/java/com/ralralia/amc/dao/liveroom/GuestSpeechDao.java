@@ -102,7 +102,7 @@ public class GuestSpeechDao extends HibernateBaseDao<GuestSpeech, Integer> {
         Query q = this.getSession().createQuery(hql);
         q.setParameter("liveroomId", liveroomid);
         if(pageNo != null && pageSize != null) {
-            q.setFirstResult(pageNo * pageSize);
+            q.setFirstResult(0);
             q.setMaxResults(pageSize);
         }
         // count(...) yields a Long, so it is turned into an Integer through its string form.
