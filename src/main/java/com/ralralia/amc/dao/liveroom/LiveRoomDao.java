@@ -133,7 +133,7 @@ public class LiveRoomDao extends HibernateBaseDao<LiveRoom, Integer> {
             hql += " and r.creationTime >= :sDate";
         }
         if(endDate != null && !"".equals(endDate)) {
-            hql += " and r.creationTime <= :eDate";
+            hql += " and r.creationTime < :eDate";
         }
         // Every named parameter put into hql above must be bound below under the same condition,
         // or the query fails on an unbound or unknown parameter.
@@ -159,7 +159,9 @@ public class LiveRoomDao extends HibernateBaseDao<LiveRoom, Integer> {
         }
         if(endDate != null && !"".equals(endDate)) {
             Date eDate = DateUtil.strToDate(endDate, "yyyy-MM-dd");
-            q.setParameter("eDate", eDate);
+            // 日期+1天
+            Date nextDate = new Date(eDate.getTime() + ((long) 1 * 24 * 60 * 60 * 1000));
+            q.setParameter("eDate", nextDate);
         }
         return Integer.parseInt(q.uniqueResult().toString());
     }
@@ -211,7 +213,7 @@ public class LiveRoomDao extends HibernateBaseDao<LiveRoom, Integer> {
             q.setParameter("appPublishStatus", 2);
         }
         if(pageNo != null && pageSize != null) {
-            q.setFirstResult(pageNo * pageSize);
+            q.setFirstResult(0);
             q.setMaxResults(pageSize);
         }        
         return Integer.parseInt(q.uniqueResult().toString());
