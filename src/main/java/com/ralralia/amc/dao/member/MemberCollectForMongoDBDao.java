@@ -23,9 +23,9 @@ public class MemberCollectForMongoDBDao extends MongodbBaseDao<MemberCollect>{
 		 // A null or 0 isSpecial takes this branch. Any other value must equal the stored
 		 // isSpecial exactly.
 		 if(isSpecial==null ||isSpecial==0){
-			 criteria.and("isSpecial").is(0);
-			 Criteria criteria1 = Criteria.where("contentId").is(null);
-			 criteria.orOperator(criteria1);
+			 Criteria criteria0 = Criteria.where("isSpecial").is(0);
+			 Criteria criteria1 = Criteria.where("isSpecial").is(null);
+			 criteria.orOperator(criteria0, criteria1);
 		 }else{
 			 criteria.and("isSpecial").is(isSpecial);
 		 }
