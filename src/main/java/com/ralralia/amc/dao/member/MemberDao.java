@@ -172,7 +172,7 @@ public class MemberDao extends HibernateBaseDao<Member, Integer> {
 				&& null != nickName && !"".equals(nickName)
 				&& null != mobile && !"".equals(mobile)
 				&& userName.equals(nickName) && userName.equals(mobile)){
-			f.append("and ( ");
+			f.append(" and ( ");
 			if (null != userName && !"".equals(userName)) {
 				f.append(" bean.userName like :userName");
 				f.setParam("userName", "%" + userName + "%");
@@ -737,7 +737,7 @@ public class MemberDao extends HibernateBaseDao<Member, Integer> {
 		// have to be equal.
 		if(null != nickName && !"".equals(nickName) 
 				&& null != mobile && !"".equals(mobile)){
-			f.append("and ( ");
+			f.append(" and ( ");
 			if (null != nickName && !"".equals(nickName)) {
 				f.append(" bean.nickName like :nickName");
 				f.setParam("nickName", "%" + nickName + "%");
