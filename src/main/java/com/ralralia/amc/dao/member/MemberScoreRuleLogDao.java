@@ -116,7 +116,9 @@ public class MemberScoreRuleLogDao extends HibernateBaseDao<MemberScoreRuleLog,I
 		Query query = this.getSession().createQuery(hql);
 		query.setParameter("memberId",memberId);
 		query.setParameter("startDate",startDate);
-		query.setParameter("endDate",endDate);
+		if(0L!=endDate){
+			query.setParameter("endDate",endDate);
+		}
 		query.setParameter("scoreRuleCode",scoreRuleCode);
 		query.setParameter("sourceCode",sourceCode);
 		@SuppressWarnings("unchecked")
