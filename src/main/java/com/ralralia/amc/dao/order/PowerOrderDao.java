@@ -102,19 +102,19 @@ public class PowerOrderDao extends HibernateBaseDao<PowerOrder, Integer> {
 		// startDate and endDate are expected as "yyyy-MM-dd HH:mm:ss", for example "2020-01-01
 		// 00:00:00".
 		if(Assure.isNotNull(startDate)){
-			finder.append(" and p.creationTime>=:createStartDate");
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				finder.setParam("createStartDate", sdf.parse(startDate));
+				finder.append(" and p.creationTime>=:createStartDate");
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
 		if(Assure.isNotNull(endDate)){
-			finder.append(" and p.creationTime<=:createEndDate");
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				finder.setParam("createEndDate", sdf.parse(endDate));
+				finder.append(" and p.creationTime<=:createEndDate");
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -129,7 +129,7 @@ public class PowerOrderDao extends HibernateBaseDao<PowerOrder, Integer> {
 			}else if(status == 1){
 				// Both bounds are strict, so an order starting or ending exactly at currentDate
 				// falls into no status.
-				finder.append(" and p.startDate<:currentDate and p.endDate>:currentDate");
+				finder.append(" and p.startDate<:currentDate and (p.endDate is null or p.endDate>:currentDate)");
 				finder.setParam("currentDate", currentDate);
 			}else if(status == 2){
 				finder.append(" and p.endDate<:currentDate");
