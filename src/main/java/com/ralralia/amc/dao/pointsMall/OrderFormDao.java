@@ -253,7 +253,7 @@ public class OrderFormDao extends HibernateBaseDao<OrderForm, Integer>{
 			// Ordering applies only when both sortOrder and sortType are given. sortType 1 sorts
 			// by creationTime and 2 by modificationTime; sortOrder 1 is descending and 2
 			// ascending.
-			if(sortOrder != null && sortType != null){
+			if(sortOrder != null && sortType != null && (sortType == 1 || sortType == 2)){
 				if(sortType == 1){
 					finder.append(" order by creationTime ");
 				}
