@@ -48,7 +48,7 @@ public class VipPicFlowReportDataDao extends HibernateBaseDao<VipPicFlowReportDa
 	 * differ for rows exactly at startTime.
 	 */
 	public Long countDataByTimeZone(final long startTime,final long endTime){
-		String hql = "select sum(t.value) from VipPicFlowReportData t where t.time > :startTime and t.time < :endTime ";
+		String hql = "select COALESCE(sum(t.value),0) from VipPicFlowReportData t where t.time > :startTime and t.time < :endTime ";
 		Query query = this.getSession().createQuery(hql);
 		query.setParameter("startTime", startTime);
 		query.setParameter("endTime", endTime);
