@@ -127,7 +127,8 @@ public class SelfContentDao extends HibernateBaseDao<SelfContent, Integer> {
 			finder.append(" and categoryId=:categoryId");
 			finder.setParam("categoryId", categoryId);
 		}
-		if (Assure.isNotNull(searchText)) {
+		if (Assure.isNotNull(searchText) && ((Assure.isNotNull(serchTitleType) && serchTitleType == 1)
+				|| (Assure.isNotNull(serchKeywordType) && serchKeywordType == 1))) {
 			finder.append(" and (");
 			// Words are split on single spaces. Each word gets its own parameter index, so title
 			// and keyWord params share suffixes (title0/keyWord0, title1/keyWord1). Within one
@@ -176,7 +177,7 @@ public class SelfContentDao extends HibernateBaseDao<SelfContent, Integer> {
 			finder.append(" and publishType=:publishType");
 			finder.setParam("publishType", publishType);
 		}
-		if (Assure.isNotNull(startDate)) {
+		if (Assure.isNotNull(startDate) && sortType != null) {
 			// The time suffixes make the range cover whole days. A start day d becomes "d
 			// 00:00:00" and an end day becomes "d 23:59:59", so both ends are inclusive. The date
 			// filters apply to publishTime for sortType 3 and to creationTime for sortType 1.
@@ -191,7 +192,7 @@ public class SelfContentDao extends HibernateBaseDao<SelfContent, Integer> {
 				finder.setParam("startDate", DateUtil.strToDate(startDate, "yyyy-MM-dd HH:mm:ss"));
 			}
 		}
-		if (Assure.isNotNull(endDate)) {
+		if (Assure.isNotNull(endDate) && sortType != null) {
 			endDate += " 23:59:59";
 			if (sortType == 3) {
 				finder.append(" and publishTime<=:endDate");
