@@ -63,7 +63,7 @@ public class SelfMediaCategoryDao extends
 			finder.setParam("nodeCode", nodeCode);
 			// The isUsed filter is added only when the value is 1; any other value returns every
 			// category of the node, used or not.
-			if (isUsed == 1) {
+			if (null != isUsed && isUsed == 1) {
 				finder.append(" and isUsed=:isUsed");
 				finder.setParam("isUsed", isUsed);
 			}
