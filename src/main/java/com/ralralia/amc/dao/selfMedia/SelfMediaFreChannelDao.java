@@ -56,6 +56,7 @@ public class SelfMediaFreChannelDao extends HibernateBaseDao<SelfMediaFreChannel
 			q.executeUpdate();
 		} catch (HibernateException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -252,7 +253,7 @@ public class SelfMediaFreChannelDao extends HibernateBaseDao<SelfMediaFreChannel
 	 */
 	public void updatePopularity(Integer id,Integer popularity){
 		String hql="";
-		if(popularity==null || popularity==0){
+		if(popularity!=null && popularity!=0){
 			hql="Update SelfMediaFreChannel a set a.popularity= :popularity  where a.id="+id;
 			Query q = getSession().createQuery(hql);
 			q.setParameter("popularity", popularity);
@@ -586,7 +587,7 @@ public class SelfMediaFreChannelDao extends HibernateBaseDao<SelfMediaFreChannel
 			if (flag != null && flag == 1){
 				finder.append(" and appPublishStatus=2 and enableStatus=1 ");
 			}
-			if(ids != null){
+			if(StringUtils.isNotBlank(ids)){
 				String[] idArr = ids.split(",");
 				Integer[] idList = new Integer[idArr.length];
 				for(int i=0; i<idArr.length;i++){
