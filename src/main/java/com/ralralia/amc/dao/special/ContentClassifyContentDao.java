@@ -360,7 +360,7 @@ public class ContentClassifyContentDao extends HibernateBaseDao<ContentClassifyC
 			q.setParameter("startDate", startD);
 		}
 		if(endDate!=null&&endDate.length()>0) {
-			Date endD=DateUtil.strToDate(endDate, "yyyy-MM-dd");
+			Date endD=DateUtil.strToDate(endDate+" 23:59:59", "yyyy-MM-dd HH:mm:ss");
 			q.setParameter("endDate", endD);
 		}
 		return q;
@@ -377,8 +377,11 @@ public class ContentClassifyContentDao extends HibernateBaseDao<ContentClassifyC
 		if(code!=null&&code.length()>0) {
 			hql += " and t.special.code=:code";
 		}
-    	if(keywords!=null&&keywords.length()>0) {
-    		hql += " and ("+constructKeywordsHql(keywords,searchTitle,searchKeywords)+" )";
+    	if(keywords!=null&&keywords.length()>0&&keywords.split(" ").length>0) {
+    		String keywordsHql=constructKeywordsHql(keywords,searchTitle,searchKeywords);
+    		if(keywordsHql.length()>0) {
+    			hql += " and ("+keywordsHql+" )";
+    		}
     	}
 		if(wapPublishStatus!=null&&wapPublishStatus!=-1) {
 			hql += " and t.wapPublishStatus=:wapPublishStatus";
@@ -822,7 +825,7 @@ public class ContentClassifyContentDao extends HibernateBaseDao<ContentClassifyC
 	 * 根据时间查询contentType
 	 */
 	public List<Integer> getContentClassifyContentTypeByDate(String searchStartTime,String searchEndTime){
-		String hql = "select distinct contentType from ContentClassifyContent where creationTime<=:searchStartTime and creationTime>=:searchEndTime";
+		String hql = "select distinct contentType from ContentClassifyContent where creationTime>=:searchStartTime and creationTime<=:searchEndTime";
 		
 		Query q = getSession().createQuery(hql);
 	
