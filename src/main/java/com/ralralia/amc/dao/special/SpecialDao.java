@@ -5,6 +5,7 @@ import com.ralralia.amc.common.hibernate.HibernateBaseDao;
 import com.ralralia.amc.common.utils.DateUtil;
 import com.ralralia.amc.model.special.Special;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -87,6 +88,13 @@ public class SpecialDao extends HibernateBaseDao<Special, Integer> {
 		}
 		if(endDate!=null&&endDate.length()>0){
 			Date endD=DateUtil.strToDate(endDate, "yyyy-MM-dd");
+			if(endD!=null){
+				// The end day is inclusive, so the bound is the start of the following day.
+				Calendar endC=Calendar.getInstance();
+				endC.setTime(endD);
+				endC.add(Calendar.DATE, 1);
+				endD=endC.getTime();
+			}
 			q.setParameter("endDate", endD);
 		}
 		
@@ -108,13 +116,16 @@ public class SpecialDao extends HibernateBaseDao<Special, Integer> {
 		}
 		if(keywords!=null&&keywords.length()>0){
 			// The parentheses keep the keyword ORs from escaping the surrounding ANDs.
-			hql+=" and ("+constructKeywordsHql(keywords,searchTitle,searchIntroduction)+" )";
+			String keywordsHql=constructKeywordsHql(keywords,searchTitle,searchIntroduction);
+			if(keywordsHql.length()>0){
+				hql+=" and ("+keywordsHql+" )";
+			}
 		}
 		if(startDate!=null&&startDate.length()>0){
 			hql+=" and t.creationTime>=:startDate";
 		}
 		if(endDate!=null&&endDate.length()>0){
-			hql+=" and t.creationTime<=:endDate";
+			hql+=" and t.creationTime<:endDate";
 		}
 		
 		if(specialType!=null){
@@ -133,7 +144,7 @@ public class SpecialDao extends HibernateBaseDao<Special, Integer> {
 		// For "a b" with both flags, the result is (t.specialTitle like :specialTitle0 and
 		// t.specialTitle like :specialTitle1) or (t.introduction like :introduction0 and
 		// t.introduction like :introduction1).
-		if(searchTitle==1){
+		if(searchTitle==1&&keywordsStr.length>0){
 			hql+=" or (";
 			for(int i=0;i<keywordsStr.length;i++){
 				hql+=" t.specialTitle like :specialTitle"+i;
@@ -143,7 +154,7 @@ public class SpecialDao extends HibernateBaseDao<Special, Integer> {
 			}
 			hql+=" )";
 		}
-		if(searchIntroduction==1){
+		if(searchIntroduction==1&&keywordsStr.length>0){
 			hql+=" or (";
 			for(int i=0;i<keywordsStr.length;i++){
 				hql+=" t.introduction like :introduction"+i;
