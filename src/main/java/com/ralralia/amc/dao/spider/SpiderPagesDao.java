@@ -47,7 +47,7 @@ public class SpiderPagesDao extends HibernateBaseDao<SpiderPages, Integer> {
 			try {
 				finder.setParam("startDate",sdf.parse(startDate));
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException("Invalid startDate: " + startDate, e);
 			}
 			
 			
@@ -58,7 +58,7 @@ public class SpiderPagesDao extends HibernateBaseDao<SpiderPages, Integer> {
 			try {
 				finder.setParam("endDate",sdf.parse(endDate));
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException("Invalid endDate: " + endDate, e);
 			}
 		}
 		// Most recently modified first; collectTime breaks ties.
@@ -98,7 +98,7 @@ public class SpiderPagesDao extends HibernateBaseDao<SpiderPages, Integer> {
 			try {
 				finder.setParam("startDate",sdf.parse(startDate));
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException("Invalid startDate: " + startDate, e);
 			}
 			
 			
@@ -109,7 +109,7 @@ public class SpiderPagesDao extends HibernateBaseDao<SpiderPages, Integer> {
 			try {
 				finder.setParam("endDate",sdf.parse(endDate));
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException("Invalid endDate: " + endDate, e);
 			}
 		}
 		finder.append(" order by modificationTime desc,siteCreateTime desc");
