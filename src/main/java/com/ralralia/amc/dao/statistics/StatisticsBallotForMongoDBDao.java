@@ -47,6 +47,7 @@ public class StatisticsBallotForMongoDBDao extends MongodbBaseDao<StatisticsBall
 		
 		Map<String, Integer> map = new HashMap<String, Integer>();
 		String lable = null; 
+		try {
 		while(cur.hasNext()) {
 		    DBObject obj = cur.next();
 		    JSONObject jsonObject = (JSONObject)JSONObject.toJSON(obj);
@@ -61,6 +62,9 @@ public class StatisticsBallotForMongoDBDao extends MongodbBaseDao<StatisticsBall
 		    }
 		    
 		    map.put(lable, count);
+		}
+		} finally {
+			cur.close();
 		}
 		
 		return map;
