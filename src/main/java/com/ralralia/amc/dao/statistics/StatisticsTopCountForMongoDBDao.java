@@ -79,6 +79,7 @@ public class StatisticsTopCountForMongoDBDao extends MongodbBaseDao<StatisticsTo
 		// a single reply document.
 		Cursor cursor = coll.aggregate(pipeline, aggregationOptions);
 		Map<String, Integer> resultSet = new HashMap<String, Integer>();
+		try {
 		if(searchType ==6){
 	        while (cursor.hasNext()) {
 	           DBObject result = cursor.next();
@@ -119,6 +120,9 @@ public class StatisticsTopCountForMongoDBDao extends MongodbBaseDao<StatisticsTo
 					resultSet.put(key, 0);
 				}
 			}
+		}
+		} finally {
+			cursor.close();
 		}
          
 		return resultSet;
