@@ -124,23 +124,26 @@ public class VideoMaterialDao extends HibernateBaseDao<VideoMaterial, Integer>{
                 finder.append("("+searchEditorHql+")");
                 searchCount ++;
             }
+            if(searchCount==0){
+                finder.append("1=1");
+            }
             finder.append(")");
         }
         if(Assure.isNotNull(startDate)){
-            finder.append(" and creationTime>=:startDate");
             // Date strings must use the pattern yyyy-MM-dd HH:mm:ss, e.g. "... 08:30:00".
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 finder.setParam("startDate", sdf.parse(startDate));
+                finder.append(" and creationTime>=:startDate");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
         if(Assure.isNotNull(endDate)){
-            finder.append(" and creationTime<=:endDate");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 finder.setParam("endDate", sdf.parse(endDate));
+                finder.append(" and creationTime<=:endDate");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
