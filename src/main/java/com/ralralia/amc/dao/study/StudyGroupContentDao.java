@@ -117,7 +117,7 @@ public class StudyGroupContentDao extends HibernateBaseDao<StudyGroupContent, In
 	 */
 	public List listGroupContent(Integer groupId,String keywords, Integer publishStatus,Integer type, Integer flag, Integer pageNo, Integer pageSize) {
 		String hql="";
-		if(type==0){
+		if(type!=null&&type==0){
 			hql="SELECT  ss.id,ss.content_id,sc.title, sc.score,sc.duration,ss.content_type,ss.type  FROM sv_study_group_content as ss " + 
 					"left join sv_content sc on ss.content_id =  sc.id WHERE 1=1  ";
 		}else {
@@ -153,7 +153,7 @@ public class StudyGroupContentDao extends HibernateBaseDao<StudyGroupContent, In
 			hql +=" LIMIT :pageNo,:pageSize ";
 		}
 		SQLQuery query = getSession().createSQLQuery(hql);
-		if (type != 0) {
+		if (type == null || type != 0) {
 			// The two constant 0 columns share one label, which Hibernate does not discover on its own.
 			query.addScalar("id", IntegerType.INSTANCE).addScalar("content_id", IntegerType.INSTANCE).addScalar("name", StringType.INSTANCE)
 					.addScalar("0", IntegerType.INSTANCE).addScalar("0", IntegerType.INSTANCE).addScalar("18", IntegerType.INSTANCE)
@@ -185,7 +185,7 @@ public class StudyGroupContentDao extends HibernateBaseDao<StudyGroupContent, In
 	 */
 	public Integer listGroupContentCount(Integer groupId,String keywords, Integer publishStatus,Integer type, Integer flag) {
 		String hql="";
-		if(type==0){
+		if(type!=null&&type==0){
 			hql="SELECT  count(*)  FROM sv_study_group_content as ss " + 
 					"left join sv_content sc on ss.content_id =  sc.id WHERE 1=1  ";
 		}else {
