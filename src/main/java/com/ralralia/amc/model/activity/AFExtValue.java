@@ -28,15 +28,15 @@ public class AFExtValue implements Serializable {
     @Id
     @Column(name = "apply_form_id")
     @Lazy(false)
-    private Integer applyFormId = 74;
+    private Integer applyFormId;
 
     @Id
     @Column(name = "field_uuid")
     @Lazy(false)
-    private String fieldUuid = "720f99ddacce4fdfb35e97df0965e67b";
+    private String fieldUuid;
 
     @Column(name = "field_value")
     @Lazy(false)
-    private String fieldValue = "14006";
+    private String fieldValue;
 
 }
