@@ -6,6 +6,7 @@ import com.ralralia.amc.common.utils.CloneUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
@@ -47,7 +48,7 @@ public class AreaUtil {
 		Resource resource = new ClassPathResource(jsonFilePath);
 		BufferedReader br = null;
 		try {
-			br = new BufferedReader(new InputStreamReader(resource.getInputStream()));
+			br = new BufferedReader(new InputStreamReader(resource.getInputStream(), StandardCharsets.UTF_8));
 
 			String s = null;
 			String arr = "";
