@@ -20,7 +20,7 @@ import lombok.ToString;
 @Setter
 @Getter
 @EqualsAndHashCode(callSuper=true, exclude="voteSubtopic")
-@ToString
+@ToString(exclude="voteSubtopic")
 @Entity
 @AllArgsConstructor
 @NoArgsConstructor
@@ -30,8 +30,8 @@ public class VoteReplyAnswer extends BaseEntity implements Serializable{
 	@Column(name="sub_reply")
 	private String subReply;/*回复内容*/
 	/**
-	 * Each answer belongs to one VoteSubtopic through voteSubtopic_id. Generated toString
-	 * includes this reference, so it also calls into the subtopic; equals and hashCode leave it out.
+	 * Each answer belongs to one VoteSubtopic through voteSubtopic_id. Generated toString,
+	 * equals and hashCode leave this reference out.
 	 */
 	@ManyToOne
     @JoinColumn(name = "voteSubtopic_id")
