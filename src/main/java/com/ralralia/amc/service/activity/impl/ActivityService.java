@@ -205,28 +205,28 @@ public class ActivityService implements IActivityService {
 					}
 					activity.setAppPublishStatus(2);
 					activity.setAppPublishTime(new Date());
-					msg = id + ",";
-				} else if (operateType == 1 && publishType == 1) { // 定时发布
+					msg = msg + id + ",";
+				} else if (operateType == 1 && publishType == 2) { // 定时发布
 					if (null != status && status.equals(1)) {
 						repeatMsg = activity.getActivityName() + ",";
 						break;
 					}
 					activity.setAppPublishStatus(1);
 					activity.setAppPublishTime(publishTime);
-					msg = id + ",";
+					msg = msg + id + ",";
 				} else if (operateType == 2) { // 取消发布
 					if (null != status && status.equals(0)) {
 						repeatMsg = activity.getActivityName() + ",";
 						break;
 					}
 					activity.setAppPublishStatus(0);
-					msg = id + ",";
+					msg = msg + id + ",";
 				}
 			} else if (terminal == 2) { // WAP
 				if (operateType == 1 && publishType == 1) { // 立即发布
 					activity.setWapPublishStatus(2);
 					activity.setWapPublishTime(new Date());
-				} else if (operateType == 1 && publishType == 1) { // 定时发布
+				} else if (operateType == 1 && publishType == 2) { // 定时发布
 					activity.setWapPublishStatus(1);
 					activity.setWapPublishTime(publishTime);
 				} else if (operateType == 2) { // 取消发布
@@ -236,8 +236,8 @@ public class ActivityService implements IActivityService {
 			// Saved even when no branch matched, with the fields left unchanged.
 			activityDao.update(activity);
 		}
-		map.put("repeatMsg", StringUtils.isNotEmpty(repeatMsg) ? repeatMsg.substring(0, repeatMsg.length() - 2) : "");
-		map.put("msg", StringUtils.isNotEmpty(msg) ? msg.substring(0, msg.length() - 2) : "");
+		map.put("repeatMsg", StringUtils.isNotEmpty(repeatMsg) ? repeatMsg.substring(0, repeatMsg.length() - 1) : "");
+		map.put("msg", StringUtils.isNotEmpty(msg) ? msg.substring(0, msg.length() - 1) : "");
 		return map;
 	}
 
@@ -346,7 +346,9 @@ public class ActivityService implements IActivityService {
 				o.put("activityButton", a.getActivityButton() == null ? "{}" : a.getActivityButton());
 				o.put("externalLinkURL", a.getExternalLinkURL() != null ? a.getExternalLinkURL() : "");
 				o.put("whetherToLink", a.getWhetherToLink() != null ? a.getWhetherToLink() : 0);
-				picIds = picIds + a.getListResourceId() + ",";
+				if (a.getListResourceId() != null) {
+					picIds = picIds + a.getListResourceId() + ",";
+				}
 				array.add(o);
 			}
 			// Drops the trailing comma, so ids 3 and 5 give "3,5". An empty page leaves "".
