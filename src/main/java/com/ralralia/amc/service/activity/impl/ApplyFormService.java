@@ -60,8 +60,8 @@ public class ApplyFormService implements IApplyFormService {
                     keys.add(applyForm.getMember().getId());
                 } else {
                     ApplyForm af = (ApplyForm) afam[0];
-                    if (af.getCreationTime().after(applyForm.getCreationTime())) {
-                        map.put(af.getMember().getId(), afam);
+                    if (applyForm.getCreationTime().after(af.getCreationTime())) {
+                        map.put(af.getMember().getId(), applyFormsAndApplyMembersObject);
                     }
                 }
             }
