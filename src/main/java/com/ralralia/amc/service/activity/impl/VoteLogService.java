@@ -71,7 +71,7 @@ public class VoteLogService implements IVoteLogService {
 	public Map<String, Long> statisticApplyForm(Integer activityId,
 			Integer modelId, Integer status, Date startDate, Date endDate,
 			ArrayList<Integer> applyFormIds, HttpServletRequest request) {
-		Map<String, Long> map = voteLogeDao.statisticApplyForm(activityId, modelId, status, startDate, endDate,null,request);
+		Map<String, Long> map = voteLogeDao.statisticApplyForm(activityId, modelId, status, startDate, endDate,applyFormIds,request);
 		return map;
 	}
 
