@@ -371,13 +371,14 @@ public class AnchorLiveForService implements IAnchorLiveForService {
 			JSONObject jsonObject = fromObject.getJSONObject(fromObject.size() - 1);
 			// 获取上一场直播时长
 			long tTime = 0;
-			for (int i = 0; i < fromObject.size() - 2; i++) {
+			for (int i = 0; i < fromObject.size() - 1; i++) {
 				jsonObject = fromObject.getJSONObject(i);
 				long start = jsonObject.getLong("start");
 				long end = jsonObject.getLong("end");
 				long sTime = end - start;
 				tTime += sTime;
 			}
+			jsonObject = fromObject.getJSONObject(fromObject.size() - 1);
 			long start = jsonObject.getLong("start");
 			Date date = new Date();
 			long time = date.getTime();
@@ -403,6 +404,9 @@ public class AnchorLiveForService implements IAnchorLiveForService {
 			return;
 		}
 		JSONArray fromObject = JSONArray.parseArray(startAndEndTime);
+		if (fromObject.size() == 0) {
+			return;
+		}
 		String url = "";
 		String result = "";
 		Date startTime = new Date();
@@ -496,7 +500,7 @@ public class AnchorLiveForService implements IAnchorLiveForService {
 			JSONArray fromObject = JSONArray.parseArray(time);
 			
 
-			for (int i = 0; i < fromObject.size() - 2; i++) {
+			for (int i = 0; i < fromObject.size() - 1; i++) {
 				JSONObject jsonObject = fromObject.getJSONObject(i);
 				long start = jsonObject.getLong("start");
 				long end = jsonObject.getLong("end");
@@ -520,7 +524,7 @@ public class AnchorLiveForService implements IAnchorLiveForService {
 				totle += difference;
 			}
 			
-			Integer relativeTime = (int)(totle % 1000L);
+			Integer relativeTime = (int)(totle / 1000L);
 			return relativeTime;
 		} catch (Exception e) {
 			e.printStackTrace();
