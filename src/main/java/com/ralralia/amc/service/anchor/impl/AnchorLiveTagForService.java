@@ -23,7 +23,7 @@ public class AnchorLiveTagForService implements IAnchorLiveTagForService {
 		try {
 			anchorLiveTagDao.save(anchorLiveTag);
 		}catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -33,7 +33,7 @@ public class AnchorLiveTagForService implements IAnchorLiveTagForService {
 		try {
 			anchorLiveTagDao.update(anchorLiveTag);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -43,7 +43,7 @@ public class AnchorLiveTagForService implements IAnchorLiveTagForService {
 		try {
 			anchorLiveTagDao.delete(anchorLiveTag);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class AnchorLiveTagForService implements IAnchorLiveTagForService {
 		try {
 			anchorLiveTagDao.delete(Integer.valueOf(id));
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
