@@ -60,7 +60,7 @@ public class TextBarrageLogForMongoDBService implements ITextBarrageLogForMongoD
         }
         if (null != keywords && !keywords.equals("")) {
             Pattern pattern = Pattern.compile("^.*"+Pattern.quote(keywords)+".*$", Pattern.CASE_INSENSITIVE);
-            criteria.and("textContent").regex(pattern.toString());
+            criteria.and("textContent").regex(pattern);
         }
         if (null != anchorLiveId) {
             criteria.and("liveId").is(anchorLiveId);
@@ -107,7 +107,7 @@ public class TextBarrageLogForMongoDBService implements ITextBarrageLogForMongoD
         }
         if (null != keywords && !keywords.equals("")) {
             Pattern pattern = Pattern.compile("^.*"+Pattern.quote(keywords)+".*$", Pattern.CASE_INSENSITIVE);
-            criteria.and("textContent").regex(pattern.toString());
+            criteria.and("textContent").regex(pattern);
         }
         if (null != anchorLiveId) {
             criteria.and("liveId").is(anchorLiveId);
