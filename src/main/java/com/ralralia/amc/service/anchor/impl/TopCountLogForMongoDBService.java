@@ -64,7 +64,7 @@ public class TopCountLogForMongoDBService implements ITopCountLogForMongoDBServi
         }
         if (null != memberNickname) {
             Pattern pattern = Pattern.compile("^.*"+Pattern.quote(memberNickname)+".*$", Pattern.CASE_INSENSITIVE);
-            criteria.and("memberNickname").regex(pattern.toString());
+            criteria.and("memberNickname").regex(pattern);
         }
         if (startDate != null && startDate.length() > 0 && endDate != null && endDate.length() > 0) {
             criteria.and("creationTime").gt(DateUtil.strToDate(startDate, "yyyy-MM-dd HH:mm:ss")).lt(DateUtil.strToDate(endDate, "yyyy-MM-dd HH:mm:ss"));
@@ -98,7 +98,7 @@ public class TopCountLogForMongoDBService implements ITopCountLogForMongoDBServi
         }
         if (null != memberNickname) {
             Pattern pattern = Pattern.compile("^.*"+Pattern.quote(memberNickname)+".*$", Pattern.CASE_INSENSITIVE);
-            criteria.and("memberNickname").regex(pattern.toString());
+            criteria.and("memberNickname").regex(pattern);
         }
         if (startDate != null && startDate.length() > 0 && endDate != null && endDate.length() > 0) {
             criteria.and("creationTime").gt(DateUtil.strToDate(startDate, "yyyy-MM-dd HH:mm:ss")).lt(DateUtil.strToDate(endDate, "yyyy-MM-dd HH:mm:ss"));
