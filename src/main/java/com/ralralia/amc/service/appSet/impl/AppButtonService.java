@@ -95,10 +95,10 @@ public class AppButtonService implements IAppButtonService {
 				appButton.setCode(nodeCode);
 				// A buttonType of 1 marks a homepage button and 2 marks a research button. Any
 				// other value leaves both flags unset.
-				if(buttonType == 1){
+				if(buttonType != null && buttonType == 1){
 					appButton.setIshomepageButton(1);
 					appButton.setIsResearchButton(0);
-				}else if(buttonType == 2){
+				}else if(buttonType != null && buttonType == 2){
 					appButton.setIshomepageButton(0);
 					appButton.setIsResearchButton(1);
 				}
