@@ -110,15 +110,15 @@ public class AtlasPictureService implements IAtlasPictureService {
     @Override
     public List<AtlasPicture> listAtlasPictureByAtlasId(Integer atlasId) {
 
-        // Any DAO exception is printed and turned into a null return, so callers see null as well
-        // as an empty list.
+        // Any DAO exception is printed and rethrown, so callers can tell a failure from an empty
+        // list.
         try {
             List<AtlasPicture> list = this.atlasPictureDao
                     .findAtlasPictureListByAtlasId(atlasId);
             return list;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
     }
 
