@@ -208,12 +208,13 @@ public class AtlasService implements IAtlasService {
 
     /**
      * Builds the detail JSON: the list-view fields plus keywords, resource ids with their URLs,
-     * the images and the reporter channel. Keywords also change commas to spaces.
+     * the images and the reporter channel. Keywords also change commas to spaces, and null
+     * keywords are sent as "".
      */
     @Override
     public JSONObject constructJsonObjectByAtlasModel(Atlas atlas) {
         JSONObject jsonObject = this.constructListJsonObjectByAtlasModel(atlas);
-        jsonObject.put("keywords", atlas.getKeyWords().replace(",", " "));
+        jsonObject.put("keywords", atlas.getKeyWords() != null ? atlas.getKeyWords().replace(",", " ") : "");
         jsonObject.put("tags", atlas.getTags() != null ? atlas.getTags().replace(",", " ") : "");
         jsonObject.put("recommendedResourceId", atlas.getFocusResourceId());
         String recommendedThumbnail = "";
