@@ -264,6 +264,9 @@ public class PictureContentService implements IPictureContentService {
             });
             for (File file2 : files) {
                 String name = file2.getName();
+                if (!name.contains("@")) {
+                    continue;
+                }
                 name = name.split("@")[0] += ".jpg";
                 File dstFile = new File(file2.getParent() + "/" + name);
                 if (dstFile.exists()) {
