@@ -91,7 +91,7 @@ public class PictureService implements IPictureService {
 			return picture;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -103,6 +103,7 @@ public class PictureService implements IPictureService {
 	@Override
 	public void updateModel(Picture picture) {
 		pictureDao.update(picture);
+		deletePictureByidFromRedis(picture.getId());
 	}
 
 	@Override
@@ -428,13 +429,14 @@ public class PictureService implements IPictureService {
 	@Override
 	public MultipartFile getMultipartFileByCutImg(byte[] byteFile, String suffix) {
 		File file = getFileFromBytes(byteFile, suffix);
-		try {
-			FileInputStream inputStream = new FileInputStream(file);
+		try (FileInputStream inputStream = new FileInputStream(file)) {
 			MultipartFile multipartFile = new MockMultipartFile(file.getName(), inputStream);
 			return multipartFile;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			file.delete();
 		}
 	}
 
@@ -448,8 +450,10 @@ public class PictureService implements IPictureService {
 			FileOutputStream fstream = new FileOutputStream(file);
 			stream = new BufferedOutputStream(fstream);
 			stream.write(b);
+			stream.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (stream != null) {
 				try {
@@ -476,18 +480,22 @@ public class PictureService implements IPictureService {
 			is = conn.getInputStream();
 
 			// ImageInputStream 将该图像对象作为输入源。
-			/** 返回一个迭代器Iterator对象，该对象包含当前已注册的并声明能够读取指定格式的所有ImageReader */
-			Iterator<ImageReader> it = ImageIO.getImageReadersByFormatName("jpg");
+			iis = ImageIO.createImageInputStream(is);
+			/** 返回一个迭代器Iterator对象，该对象包含当前已注册的并声明能够读取该输入流格式的所有ImageReader */
+			Iterator<ImageReader> it = ImageIO.getImageReaders(iis);
 			ImageReader reader = (ImageReader) it.next();
 
-			iis = ImageIO.createImageInputStream(is);
 			reader.setInput(iis, true);
 			ImageReadParam param = reader.getDefaultReadParam();
 			Rectangle rect = new Rectangle(x, y, width, height);
 			param.setSourceRegion(rect);
 			BufferedImage bi = reader.read(0, param);
+			BufferedImage rgbImage = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D rgbGraphics = rgbImage.createGraphics();
+			rgbGraphics.drawImage(bi, 0, 0, null);
+			rgbGraphics.dispose();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(bi, "jpg", out);
+			ImageIO.write(rgbImage, "jpg", out);
 			byte[] imageByteArray = out.toByteArray();
 			return imageByteArray;
 		} catch (Exception e) {
@@ -521,6 +529,9 @@ public class PictureService implements IPictureService {
 			conn.setConnectTimeout(5 * 1000);
 			input = conn.getInputStream();
 			BufferedImage im = ImageIO.read(input);/* 描述图像数据 */
+			if (im == null) {
+				return null;
+			}
 			BufferedImage bi = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 			bi.getGraphics().drawImage(im.getScaledInstance(width, height, Image.SCALE_SMOOTH), 0, 0, null);
 			out = new ByteArrayOutputStream();
@@ -669,7 +680,11 @@ public class PictureService implements IPictureService {
 			
 			out = new ByteArrayOutputStream();
 			
-			ImageIO.write(image, "jpg", out);
+			BufferedImage rgbImage = new BufferedImage(wideth, height, BufferedImage.TYPE_INT_RGB);
+			Graphics2D rgbGraphics = rgbImage.createGraphics();
+			rgbGraphics.drawImage(image, 0, 0, null);
+			rgbGraphics.dispose();
+			ImageIO.write(rgbImage, "jpg", out);
 			
 			imageArray = out.toByteArray();
 		} catch (IOException e) {
@@ -773,7 +788,11 @@ public class PictureService implements IPictureService {
 			
 			out = new ByteArrayOutputStream();
 			
-			ImageIO.write(srcImg, "jpg", out);
+			BufferedImage rgbImage = new BufferedImage(srcImgWidth, srcImgHeight, BufferedImage.TYPE_INT_RGB);
+			Graphics2D rgbGraphics = rgbImage.createGraphics();
+			rgbGraphics.drawImage(srcImg, 0, 0, null);
+			rgbGraphics.dispose();
+			ImageIO.write(rgbImage, "jpg", out);
 			
 			imageArray = out.toByteArray();
 		}catch(Exception e){
