@@ -110,7 +110,7 @@ public class BallotMemberService implements IBallotMemberService {
 		ArrayList<String> xaxislist = new ArrayList<String>();
 		ArrayList<Long> data = new ArrayList<Long>();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		 if(b==e){//同一天处理方式
+		 if(b==e && c1.get(Calendar.YEAR)==c2.get(Calendar.YEAR)){//同一天处理方式
 			 for(int x=1;x<=24;x++){
 				String s= String.valueOf(x);
 				 // The map must hold all 24 hour keys, since a missing key unboxes null and
@@ -208,7 +208,7 @@ public class BallotMemberService implements IBallotMemberService {
 			ArrayList<String> xaxislist = new ArrayList<String>();
 			ArrayList<Long> dd = new ArrayList<Long>();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			 if(b==e){//同一天处理方式
+			 if(b==e && c1.get(Calendar.YEAR)==c2.get(Calendar.YEAR)){//同一天处理方式
 				 for(int x=1;x<=24;x++){
 					String s= String.valueOf(x);
 					 long value=map.get(s);
