@@ -50,11 +50,12 @@ public class BallotService implements IBallotService {
 
 	@Override
 	public void savaBallot(Ballot ballot) {
-		// Save exceptions are caught and printed, not passed to the caller.
+		// Save exceptions are printed and then passed on to the caller.
 		try{
 			this.ballotDao.save(ballot);
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -127,6 +128,7 @@ public class BallotService implements IBallotService {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
