@@ -129,7 +129,7 @@ public class CisService implements ICisService {
                         contentJSON.put("smallResourceUrl", smallResourceUrl);
                         JSONArray videoListJSON=new JSONArray();
 
-                        Parser parser=new Parser(imageText.getText());
+                        Parser parser=Parser.createParser(imageText.getText(), "UTF-8");
                         NodeFilter imgFilter=new TagNameFilter("img");//设置过滤器，指定想要的节点名称
                         NodeList imgNodeList=parser.extractAllNodesThatMatch(imgFilter);
                         SimpleNodeIterator iter=imgNodeList.elements();//获取一个遍历子节点的迭代器
@@ -161,6 +161,9 @@ public class CisService implements ICisService {
                             startIndex=text.indexOf("<section data-plugin-type=\"video\"");
                             if(startIndex>=0){
                                 endIndex=text.indexOf("</section>",startIndex);
+                                if(endIndex<0){
+                                    break;
+                                }
                                 String startStr=text.substring(0,startIndex);
                                 String endStr=text.substring(endIndex+"</section>".length());
                                 text=startStr+endStr;
