@@ -380,21 +380,21 @@ public class CommentForMongoDBService implements ICommentService {
 		// comment plus that field, and with both 0 in the comment only. Any other flag combination
 		// applies no keyword filter. The flags must be non-null whenever keywords is non-empty.
 		if (keywords != null && keywords.length() > 0 && (searchOriginalKeywords == 1 && searchOriginalTitle == 1)) {// 标题、关键字
-			Criteria criteria1 = Criteria.where("comment").regex(pattern.toString());
-			Criteria criteria2 = Criteria.where("contentTitle").regex(pattern.toString());
-			Criteria criteria3 = Criteria.where("contentKeyword").regex(pattern.toString());
+			Criteria criteria1 = Criteria.where("comment").regex(pattern);
+			Criteria criteria2 = Criteria.where("contentTitle").regex(pattern);
+			Criteria criteria3 = Criteria.where("contentKeyword").regex(pattern);
 			criteria.orOperator(criteria1, criteria2, criteria3);
 		} else if (keywords != null && keywords.length() > 0 && searchOriginalTitle == 1) {// 标题
-			Criteria criteria1 = Criteria.where("comment").regex(pattern.toString());
-			Criteria criteria2 = Criteria.where("contentTitle").regex(pattern.toString());
+			Criteria criteria1 = Criteria.where("comment").regex(pattern);
+			Criteria criteria2 = Criteria.where("contentTitle").regex(pattern);
 			criteria.orOperator(criteria1, criteria2);
 		} else if (keywords != null && keywords.length() > 0 && searchOriginalKeywords == 1) {// 关键字
-			Criteria criteria1 = Criteria.where("comment").regex(pattern.toString());
-			Criteria criteria2 = Criteria.where("contentKeyword").regex(pattern.toString());
+			Criteria criteria1 = Criteria.where("comment").regex(pattern);
+			Criteria criteria2 = Criteria.where("contentKeyword").regex(pattern);
 			criteria.orOperator(criteria1, criteria2);
 		} else if (keywords != null && keywords.length() > 0 && searchOriginalKeywords == 0
 				&& searchOriginalTitle == 0) {// 评论
-			criteria.and("comment").regex(pattern.toString());
+			criteria.and("comment").regex(pattern);
 		}
 
 		// 文章类型
@@ -479,21 +479,21 @@ public class CommentForMongoDBService implements ICommentService {
 		Pattern pattern = java.util.regex.Pattern.compile("^.*" + Pattern.quote(String.valueOf(keywords)) + ".*$",
 				Pattern.CASE_INSENSITIVE);
 		if (keywords != null && keywords.length() > 0 && (searchOriginalKeywords == 1 && searchOriginalTitle == 1)) {// 标题、关键字
-			Criteria criteria1 = Criteria.where("comment").regex(pattern.toString());
-			Criteria criteria2 = Criteria.where("contentTitle").regex(pattern.toString());
-			Criteria criteria3 = Criteria.where("contentKeyword").regex(pattern.toString());
+			Criteria criteria1 = Criteria.where("comment").regex(pattern);
+			Criteria criteria2 = Criteria.where("contentTitle").regex(pattern);
+			Criteria criteria3 = Criteria.where("contentKeyword").regex(pattern);
 			criteria.orOperator(criteria1, criteria2, criteria3);
 		} else if (keywords != null && keywords.length() > 0 && searchOriginalTitle == 1) {// 标题
-			Criteria criteria1 = Criteria.where("comment").regex(pattern.toString());
-			Criteria criteria2 = Criteria.where("contentTitle").regex(pattern.toString());
+			Criteria criteria1 = Criteria.where("comment").regex(pattern);
+			Criteria criteria2 = Criteria.where("contentTitle").regex(pattern);
 			criteria.orOperator(criteria1, criteria2);
 		} else if (keywords != null && keywords.length() > 0 && searchOriginalKeywords == 1) {// 关键字
-			Criteria criteria1 = Criteria.where("comment").regex(pattern.toString());
-			Criteria criteria2 = Criteria.where("contentKeyword").regex(pattern.toString());
+			Criteria criteria1 = Criteria.where("comment").regex(pattern);
+			Criteria criteria2 = Criteria.where("contentKeyword").regex(pattern);
 			criteria.orOperator(criteria1, criteria2);
 		} else if (keywords != null && keywords.length() > 0 && searchOriginalKeywords == 0
 				&& searchOriginalTitle == 0) {// 评论
-			criteria.and("comment").regex(pattern.toString());
+			criteria.and("comment").regex(pattern);
 		}
 		// 文章类型
 		if (contentType != 0) {
@@ -545,11 +545,11 @@ public class CommentForMongoDBService implements ICommentService {
 		if (searchOriginalTitle == 1 && keywords != null && !"".equals(keywords)) {// 标题
 			Pattern pattern = java.util.regex.Pattern.compile("^.*" + Pattern.quote(keywords) + ".*$",
 					java.util.regex.Pattern.CASE_INSENSITIVE);
-			criteria = new Criteria("contentTitle").regex(pattern.toString());
+			criteria = new Criteria("contentTitle").regex(pattern);
 		} else if (searchOriginalKeywords == 1 && keywords != null && !"".equals(keywords)) {// 关键字
 			Pattern pattern = java.util.regex.Pattern.compile("^.*" + Pattern.quote(keywords) + ".*$",
 					java.util.regex.Pattern.CASE_INSENSITIVE);
-			criteria = new Criteria("contentKeyword").regex(pattern.toString());
+			criteria = new Criteria("contentKeyword").regex(pattern);
 		}
 		if (criteria != null) {
 
@@ -590,15 +590,15 @@ public class CommentForMongoDBService implements ICommentService {
 		java.util.Date end = MyBeanUtils.stringToDate(endDate, format);
 		format = "yyyy-MM-dd HH:mm:ss";
 		java.util.Date timeDate = MyBeanUtils.stringToDate(time, format);
+		if (timeDate != null && (start == null || timeDate.after(start))) {
+			start = timeDate;
+		}
 		if ((start != null) & (end == null)) {
 			criteria.and("creationTime").gt(start);
 		} else if ((start == null) & (end != null)) {
 			criteria.and("creationTime").lt(end);
 		} else if ((start != null) & (end != null)) {
 			criteria.and("creationTime").gt(start).lt(end);
-		}
-		if (timeDate != null) {
-			criteria.and("creationTime").gt(timeDate);
 		}
 
 		Query query = new Query();
@@ -710,7 +710,7 @@ public class CommentForMongoDBService implements ICommentService {
 				if (null == cDetail) {
 					return 0;
 				}
-				if (null != cDetail.getParentIds() && "" != cDetail.getParentIds())
+				if (null != cDetail.getParentIds() && !"".equals(cDetail.getParentIds()))
 					parentIds = cDetail.getParentIds() + "," + parentId;
 				else
 					parentIds = parentId;
@@ -962,7 +962,7 @@ public class CommentForMongoDBService implements ICommentService {
 						userMessage.setMessageType(4);
 						userMessage.setReplyCommentId(comment.getId());
 						userMessage.setSelfCommentId(parentcomment.getId());
-						userMessage.setMessageContent(member.getNickName() + "回复了你，快去看看吧!");
+						userMessage.setMessageContent((member != null ? member.getNickName() : comment.getMemberName()) + "回复了你，快去看看吧!");
 						this.userMessageService.addUserMessage(userMessage);
 					}
 					if (comment.getParentId().equals("0")) {
@@ -1013,7 +1013,7 @@ public class CommentForMongoDBService implements ICommentService {
 					userMessage.setMessageType(4);
 					userMessage.setReplyCommentId(comment.getId());
 					userMessage.setSelfCommentId(parentcomment.getId());
-					userMessage.setMessageContent(member.getNickName() + "回复了你，快去看看吧!");
+					userMessage.setMessageContent((member != null ? member.getNickName() : comment.getMemberName()) + "回复了你，快去看看吧!");
 					this.userMessageService.addUserMessage(userMessage);
 				}
 				if (comment.getParentId().equals("0")) {
@@ -1198,7 +1198,7 @@ public class CommentForMongoDBService implements ICommentService {
 		} else if (sortType == 2 && sortOrder == 1) {
 			query.with(Sort.by(Direction.DESC, "modificationTime"));
 		} else if (sortType == 2 && sortOrder == 2) {
-			query.with(Sort.by(Direction.ASC, "creationTime"));
+			query.with(Sort.by(Direction.ASC, "modificationTime"));
 		} else {
 			query.with(Sort.by(Direction.DESC, "_id"));
 		}
@@ -1280,11 +1280,11 @@ public class CommentForMongoDBService implements ICommentService {
 		if (searchComment == 1 && keywords != null && !"".equals(keywords)) {// 评论
 			Pattern pattern = java.util.regex.Pattern.compile("^.*" + Pattern.quote(keywords) + ".*$",
 					Pattern.CASE_INSENSITIVE);
-			criteria = new Criteria("comment").regex(pattern.toString());
+			criteria = new Criteria("comment").regex(pattern);
 		} else if (searchNickName == 1 && keywords != null && !"".equals(keywords)) {// 会员姓名
 			Pattern pattern = java.util.regex.Pattern.compile("^.*" + Pattern.quote(keywords) + ".*$",
 					Pattern.CASE_INSENSITIVE);
-			criteria = new Criteria("memberName").regex(pattern.toString());
+			criteria = new Criteria("memberName").regex(pattern);
 		}
 
 		if (criteria != null) {
@@ -1346,11 +1346,11 @@ public class CommentForMongoDBService implements ICommentService {
 		if (searchComment == 1 && keywords != null && !"".equals(keywords)) {// 评论
 			Pattern pattern = java.util.regex.Pattern.compile("^.*" + Pattern.quote(keywords) + ".*$",
 					Pattern.CASE_INSENSITIVE);
-			criteria = new Criteria("comment").regex(pattern.toString());
+			criteria = new Criteria("comment").regex(pattern);
 		} else if (searchNickName == 1 && keywords != null && !"".equals(keywords)) {// 会员姓名
 			Pattern pattern = java.util.regex.Pattern.compile("^.*" + Pattern.quote(keywords) + ".*$",
 					Pattern.CASE_INSENSITIVE);
-			criteria = new Criteria("memberName").regex(pattern.toString());
+			criteria = new Criteria("memberName").regex(pattern);
 		}
 
 		if (criteria != null) {
@@ -1947,12 +1947,11 @@ public class CommentForMongoDBService implements ICommentService {
 							int cid = json.getJSONObject(i).getJSONObject("_id").getInteger("channelId");
 							if (k.equals("") || k.equals("null")) {
 								Channel channel = this.channelDao.getChannel(cid);
-								String name = null;
+								String name = "(" + cid + ")";
 								if (channel != null) {
 									name = channel.getName() + "(" + cid + ")";
-									xaxislist.add(name);
-
 								}
+								xaxislist.add(name);
 
 							} else {
 								xaxislist.add(k);
@@ -2000,8 +1999,9 @@ public class CommentForMongoDBService implements ICommentService {
 						xaxislist.add(names.get(n));
 						if (json.size() == 0) {
 							data.add(0);
+						} else {
+							data.add(tcount);
 						}
-						data.add(tcount);
 					} else {
 						// 取下面所有栏目包含自己
 						ArrayList<Integer> ids = new ArrayList<>();
