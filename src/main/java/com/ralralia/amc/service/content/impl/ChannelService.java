@@ -75,11 +75,12 @@ public class ChannelService implements IChannelService {
      */
     @Override
     public void addChannel(Channel channel) {
-        // Failures are only printed; the caller gets no exception and no result.
+        // Failures are printed and passed on to the caller.
         try {
             channelDao.save(channel);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -92,6 +93,7 @@ public class ChannelService implements IChannelService {
             channelDao.update(channel);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -104,6 +106,7 @@ public class ChannelService implements IChannelService {
             channelDao.delete(id);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -116,6 +119,7 @@ public class ChannelService implements IChannelService {
             channelDao.delete(channel);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
