@@ -1007,7 +1007,7 @@ public class ContentService implements IContentService {
 							// Specials with specialType 2 are queued as type "10" with the topic
 							// resource id. All other specials, including ones not found, are
 							// queued as type "2" with the channel id.
-							if (null != special && special.getSpecialType() == 2) {
+							if (null != special && null != special.getSpecialType() && special.getSpecialType() == 2) {
 								 CmsHtmlDto cmsHtmlDto=new CmsHtmlDto();
 								 System.out.println("CmsHtmlDto赋值type为[10]  政情类型");
 								 cmsHtmlDto.setType("10");
@@ -2113,9 +2113,8 @@ public class ContentService implements IContentService {
 
                         if (recommentContent.getContentType() == 7) {//专题的话,需要专题类型 分专题，还是专栏
                             Special special = specialService.getById(recommentContent.getContentId());
-                            // specialType defaults to 1 when the special has none. A null special
-                            // makes this line throw, which ends in the catch-all failure result.
-                            recommentJson.put("specialType", special.getSpecialType() != null ? special.getSpecialType() : 1);
+                            // specialType defaults to 1 when the special has none or is missing.
+                            recommentJson.put("specialType", special != null && special.getSpecialType() != null ? special.getSpecialType() : 1);
                         }
                         recommentsJson.add(recommentJson);
                     }
@@ -2300,7 +2299,7 @@ public class ContentService implements IContentService {
                                     recommentJson.put("imgUrl", imgUrl);
                                     if (recommentContent.getContentType() == 7) {//专题的话,需要专题类型 分专题，还是专栏
                                         Special special = specialService.getById(recommentContent.getContentId());
-                                        recommentJson.put("specialType", special.getSpecialType() != null ? special.getSpecialType() : 1);
+                                        recommentJson.put("specialType", special != null && special.getSpecialType() != null ? special.getSpecialType() : 1);
                                     }
                                     recommentsJson.add(recommentJson);
 
@@ -2383,8 +2382,7 @@ public class ContentService implements IContentService {
                             }
                             params15.setCategoryIds("");
                             params15.setCurrentPage(pageNo);
-                            params15.setPageSize(focusNo);
-                            params15.setRecommendStatus(1);
+                            params15.setPageSize(pageSize);
 
                             // This sets the flag on params, the object built for the ordinary
                             // list, and not on params15, which is the object this branch sends to
@@ -2467,7 +2465,7 @@ public class ContentService implements IContentService {
                             recommentJson.put("imgUrl", imgUrl);
                             if (recommentContent.getContentType() == 7) {//专题的话,需要专题类型 分专题，还是专栏
                                 Special special = specialService.getById(recommentContent.getContentId());
-                                recommentJson.put("specialType", special.getSpecialType() != null ? special.getSpecialType() : 1);
+                                recommentJson.put("specialType", special != null && special.getSpecialType() != null ? special.getSpecialType() : 1);
                             }
                             recommentsJson.add(recommentJson);
                         }
@@ -3623,7 +3621,7 @@ public class ContentService implements IContentService {
 				dataJson.put("ad", adJson);
 				JSONArray adJSONarray=new JSONArray();
 				if (adIds!=null&&!adIds.equals("")&&!adIds.equals("0")) {
-					String[] adIdArr=content.getAdIds().split(",");
+					String[] adIdArr=adIds.split(",");
 					for (int i = 0; i < adIdArr.length; i++) {
 						JSONObject adJSON=new JSONObject();
 						PlaceholderAd  placeholderAd=placeholderService.findPlaceholderAdByid(Integer.valueOf(adIdArr[i]));
@@ -3631,7 +3629,7 @@ public class ContentService implements IContentService {
 							adJSON.put("adId", Integer.valueOf(adIdArr[i]));
 							if (StringUtils.isNotEmpty(adTakeUps)) {
 								String[] adTakeUpArr = content.getAdTakeUp().split(",");
-								adJSON.put("adTakenUp", adTakeUpArr[i]);
+								adJSON.put("adTakenUp", i < adTakeUpArr.length ? adTakeUpArr[i] : "");
 							}
 							adJSON.put("title",placeholderAd.getTitle());
 							adJSON.put("topCount", placeholderAd.getTopCount());
@@ -5804,13 +5802,13 @@ public class ContentService implements IContentService {
 							JSONArray imgsJson = new JSONArray();
 							JSONObject imgJson = new JSONObject();
 							//小图
-							String smallPicUrl = pictureService.getPicUrlById(special.getSmallResouceId());
+							String smallPicUrl = pictureService.getPicUrlById(specialContent.getSmallResouceId());
 							imgJson.put("url", smallPicUrl);
 							//大图
-							String bigPicUrl = pictureService.getPicUrlById(special.getBigResouceId());
+							String bigPicUrl = pictureService.getPicUrlById(specialContent.getBigResouceId());
 							imgJson.put("bigUrl", bigPicUrl);
 							//长图
-							String longPicUrl = pictureService.getPicUrlById(special.getLongResouceId());
+							String longPicUrl = pictureService.getPicUrlById(specialContent.getLongResouceId());
 							imgJson.put("longPicUrl", longPicUrl);
 							imgsJson.add(imgJson);
 							jsonObject.put("imgList", imgsJson);
