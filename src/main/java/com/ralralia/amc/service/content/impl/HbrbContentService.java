@@ -265,7 +265,7 @@ public class HbrbContentService implements IHbrbContentService
                     {
                         Special special = specialService.getById(recommentContent.getContentId());
                         // A null specialType is reported as 1.
-                        recommentJson.put("specialType", special.getSpecialType() != null?special.getSpecialType():1);
+                        recommentJson.put("specialType", special != null && special.getSpecialType() != null?special.getSpecialType():1);
                     }
                     if(recommentContent.getContentType()==4){
                         LiveRoom liveRoom = liveRoomService.findLiveRoom(recommentContent.getContentId());
