@@ -24,6 +24,7 @@ public class HuaWeiTokenService implements IHuaWeiTokenService{
 			huaWeiTokenDao.save(huaWeiToken);
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
