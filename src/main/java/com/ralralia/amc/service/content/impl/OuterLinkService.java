@@ -43,6 +43,7 @@ public class OuterLinkService implements IOuterLinkService{
 			outerLinkDao.update(outerLink);
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -89,15 +90,15 @@ public class OuterLinkService implements IOuterLinkService{
 			String summary = outerLinkText.getString("introduction");
 			int oldFocusPictureid = 0;
 			int oldSmallPictureid = 0;
-			int focusPictureid = outerLinkText.getInteger("recommendedResourceId");
-			int smallPictureid = outerLinkText.getInteger("listResourceId");
+			int focusPictureid = outerLinkText.getIntValue("recommendedResourceId");
+			int smallPictureid = outerLinkText.getIntValue("listResourceId");
 			
 			OuterLink outerLink = findById(id);
 			if(outerLink == null){
 				return null;
 			}
-			oldFocusPictureid = outerLink.getFocusPictureid();
-			oldSmallPictureid = outerLink.getSmallPictureid();
+			oldFocusPictureid = outerLink.getFocusPictureid() == null ? 0 : outerLink.getFocusPictureid();
+			oldSmallPictureid = outerLink.getSmallPictureid() == null ? 0 : outerLink.getSmallPictureid();
 			
 			
 			outerLink.setModificationTime(new Date());
@@ -183,7 +184,10 @@ public class OuterLinkService implements IOuterLinkService{
 				pictureIds = outerLink.getPictureIds();
 				String[] pictureIdArr = outerLink.getPictureIds().split(",");
 				for(String pictureId : pictureIdArr){
-					String picUrl = pictureService.getPicUrlById(Integer.valueOf(pictureId));
+					if(pictureId.trim().isEmpty()){
+						continue;
+					}
+					String picUrl = pictureService.getPicUrlById(Integer.valueOf(pictureId.trim()));
 					pictureUrls.add(picUrl);
 				}
 			}
