@@ -182,6 +182,9 @@ public class PushContentService implements IPushContentService{
 			if(pushContent.getContentId() != null) {
 				content = contentService.findContentById(pushContent.getContentId());
 				if(content == null){
+					pushContent.setContentPushTime(null);
+					pushContent.setContentPushStatus(3);
+					updatePushContent(pushContent);
 					continue;
 				}
 			}
