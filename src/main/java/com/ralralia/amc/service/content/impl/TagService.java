@@ -24,6 +24,7 @@ public class TagService implements ITagService{
 			tagDao.save(tag);
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
