@@ -24,7 +24,7 @@ public class UnionContentService implements IUnionContentService{
 		try{
 			unionContentDao.save(unionContent);
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -62,7 +62,7 @@ public class UnionContentService implements IUnionContentService{
 		try{
 			unionContentDao.update(unionContent);
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -88,10 +88,8 @@ public class UnionContentService implements IUnionContentService{
 					,sortOrder);
 			return list;
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		
-		return null;
 	}
 
 	@Override
