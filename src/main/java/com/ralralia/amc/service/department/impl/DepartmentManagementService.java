@@ -28,7 +28,7 @@ public class DepartmentManagementService implements IDepartmentManagementService
 		try{
 			departmentManagementDao.deleteDepartmentByName(name,pname);
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -38,7 +38,7 @@ public class DepartmentManagementService implements IDepartmentManagementService
 		try{
 			departmentManagementDao.deleteParentDepartmentsByName(name);
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -60,7 +60,7 @@ public class DepartmentManagementService implements IDepartmentManagementService
 		try{
 			departmentManagementDao.update(departmentManagement);
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -70,7 +70,7 @@ public class DepartmentManagementService implements IDepartmentManagementService
 		try{
 			 departmentManagementDao.save(departmentManagement);
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -112,8 +112,7 @@ public class DepartmentManagementService implements IDepartmentManagementService
 			DepartmentManagement departmentManagement = departmentManagementDao.findDepartmentManagementByDepartmentParentName(departmentParentName);
 			return departmentManagement;
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 }
