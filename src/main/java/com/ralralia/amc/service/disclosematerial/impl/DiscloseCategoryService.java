@@ -12,7 +12,8 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Every method prints and swallows DAO exceptions. Writes therefore report no failure to callers,
+ * Every method except addDiscloseCategory prints and swallows DAO exceptions; that one prints and
+ * rethrows. The other writes therefore report no failure to callers,
  * and finders return null both when nothing matches and when the lookup fails.
  */
 @Service
@@ -29,6 +30,7 @@ public class DiscloseCategoryService
 			discloseCategoryDao.save(discloseCategory);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
