@@ -11,8 +11,8 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Same pattern as the category service: DAO exceptions are printed and swallowed, writes never
- * throw, and finders return null on failure.
+ * Same pattern as the category service: DAO exceptions are printed and swallowed, except in add,
+ * which rethrows them; other writes never throw, and finders return null on failure.
  */
 @Service
 @Transactional
@@ -26,7 +26,7 @@ public class DiscloseChannelService
 		try {
 			discloseChannelDao.save(discloseChannel);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
