@@ -32,7 +32,8 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * The CRUD and list methods swallow DAO exceptions and return null on failure. incrementComment
+ * Most CRUD and list methods swallow DAO exceptions and return null on failure, while add, update
+ * and listDiscloseMaterial rethrow them unchecked. incrementComment
  * and the JSON builders do not catch, so their failures reach the caller.
  */
 @Service
@@ -61,6 +62,7 @@ public class DiscloseMaterialService
 			discloseMaterialDao.save(discloseMaterial);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -70,6 +72,7 @@ public class DiscloseMaterialService
 			discloseMaterialDao.update(discloseMaterial);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -119,8 +122,8 @@ public class DiscloseMaterialService
 			return p;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 
 	@Override
@@ -228,8 +231,12 @@ public class DiscloseMaterialService
 		}else{
 			discloseMaterial.setPlayCount(discloseMaterial.getPlayCount() + 1);
 		}
-		// Saved through the swallowing update, so a failed save still returns the response.
-		updateDiscloseMaterial(discloseMaterial);
+		// A failed save is only logged, so the response is still returned.
+		try {
+			updateDiscloseMaterial(discloseMaterial);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 		return CORSUtil.getResult(1, "", result, callBack);
 	}
 
@@ -258,16 +265,14 @@ public class DiscloseMaterialService
 		discloseMaterialJSON.put("topCount", discloseMaterial.getTopCount());
 		discloseMaterialJSON.put("replyContent", discloseMaterial.getReplyContent() != null ? discloseMaterial
 						.getReplyContent() : "");
-		// Comments are always counted with content type 16, while the share link below uses 17 for
-		// material type 1.
-		Integer commentCount = commentService.countByContentIdAndContentType(discloseMaterial.getId(), 16);
-		discloseMaterialJSON.put("commentCount", commentCount);
 		Integer type = 16;
 		if (discloseMaterial.getType() != null) {
 			if (discloseMaterial.getType().intValue() == 1) {
 				type = 17;
 			}
 		}
+		Integer commentCount = commentService.countByContentIdAndContentType(discloseMaterial.getId(), type);
+		discloseMaterialJSON.put("commentCount", commentCount);
 		// There is no shareUrl key without a share URL, and list responses pass null. Example:
 		// type 1 and id 42 append "?contentType=17&contentId=42".
 		if (Assure.isNotNull(shareURL)) {
@@ -333,7 +338,7 @@ public class DiscloseMaterialService
 					pageSize, 3,
 					1, 0);
 		}
-		// p is null if the DAO query failed, and then this line throws.
+		// p is null if the top-count query failed, and then this line throws.
 		List<DiscloseMaterial> list = (List<DiscloseMaterial>) p.getList();
 		JSONArray discloseMaterialJSONList = new JSONArray();
 		for (DiscloseMaterial dm : list) {
