@@ -120,7 +120,7 @@ public class DrawAwardLogsService implements IDrawAwardLogsService {
 			// winningStatus is 0 for a losing log and the awardId for a winning one.
 			if(drawAwardLogs.getDrawRaffle().getRaffleType()==1){
 				TimingAward timingAward = timingAwardService.getById(drawAwardLogs.getAwardId());
-				jsonObject.put("prizeTitle",timingAward.getAwardName());				
+				jsonObject.put("prizeTitle",timingAward!=null?timingAward.getAwardName():"");				
 			}else{
 				ImmediatelyAward immediatelyAward = immediatelyAwardService.getById(drawAwardLogs.getAwardId());
 				if(immediatelyAward!=null){
@@ -268,8 +268,10 @@ public class DrawAwardLogsService implements IDrawAwardLogsService {
 							}
 						}else{
 							TimingAward timingAward = timingAwardService.getById(awardLog.getAwardId());
-							timingAward.setSurplusPrizeNumber(timingAward.getSurplusPrizeNumber()+1);
-							timingAwardService.updateModel(timingAward);							
+							if(timingAward!=null){
+								timingAward.setSurplusPrizeNumber(timingAward.getSurplusPrizeNumber()+1);
+								timingAwardService.updateModel(timingAward);
+							}
 						}
 					}
 				} //single awardLog
