@@ -359,7 +359,7 @@ public class DrawRaffleService implements IDrawRaffleService {
 		//list图片
 		jsonObject.put("resourceId", drawRaffle.getSmallResourceId());
 		jsonObject.put("resourceUrl", pictureService.getPicUrlById(drawRaffle.getSmallResourceId()));
-		jsonObject.put("bigResourceId", drawRaffle.getSmallResourceId());
+		jsonObject.put("bigResourceId", drawRaffle.getBigResourceId());
 		jsonObject.put("bigResourceUrl", pictureService.getPicUrlById(drawRaffle.getBigResourceId()));
 		
 		jsonObject.put("backgroundMusicId", drawRaffle.getBackgroundMusicId());
