@@ -170,7 +170,8 @@ public class ImmediatelyDrawDaytimeService implements IImmediatelyDrawDaytimeSer
 					// All four bounds are inclusive.
 					if (cycleDay.contains("," + day + ",") 
 						&& (date.getTime() >= idd.getStartDate().getTime()) && (date.getTime() <= idd.getEndDate().getTime()) 
-						&& (time.getTime() >= idd.getStartTime().getTime()) && (time.getTime() <= idd.getEndTime().getTime())) {
+						&& (time.getTime() >= idd.getStartTime().getTime())
+						&& (time.getTime() <= idd.getEndTime().getTime() || HHmmss.format(idd.getEndTime()).equals("00:00:00"))) {
 							// The loop does not stop at a match, so when periods overlap the last
 							// one in list order wins.
 							currentDrawDaytime = idd;
