@@ -27,6 +27,7 @@ import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 @Transactional
@@ -72,6 +73,7 @@ public class ImageTextService implements IImageTextService{
 			imageTextDao.update(imageText);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -84,6 +86,7 @@ public class ImageTextService implements IImageTextService{
 			imageTextDao.delete(id);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -96,6 +99,7 @@ public class ImageTextService implements IImageTextService{
 			imageTextDao.delete(imageText);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -158,7 +162,7 @@ public class ImageTextService implements IImageTextService{
 			}
 			Integer reporterFreId = 0; //记者账号ID
 			if(imageTextObject.containsKey("reporterFreId")) {
-				reporterFreId = imageTextObject.getInteger("reporterFreId");
+				reporterFreId = imageTextObject.getInteger("reporterFreId") == null ? 0 : imageTextObject.getInteger("reporterFreId");
 			}
 			
 			ImageText imageText = findById(id);
@@ -168,8 +172,8 @@ public class ImageTextService implements IImageTextService{
 			
 			// The old picture ids are read before the setters below replace them. Both the old and
 			// new ids are needed when re-linking pictures at the end.
-			oldFocusPictureid = imageText.getFocusPictureid();
-			oldSmallPictureid = imageText.getSmallPictureid();
+			oldFocusPictureid = imageText.getFocusPictureid() == null ? 0 : imageText.getFocusPictureid();
+			oldSmallPictureid = imageText.getSmallPictureid() == null ? 0 : imageText.getSmallPictureid();
 			
 			//获取原先的记者账号ID
 			int oldReporterFreId = imageText.getReporterFreId() == null ? 0: imageText.getReporterFreId();
@@ -296,6 +300,7 @@ public class ImageTextService implements IImageTextService{
 			return imageText;
 		} catch (Exception e) {
 			e.printStackTrace();
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			return null;
 		}
 	}
@@ -404,7 +409,7 @@ public class ImageTextService implements IImageTextService{
 		}
 		String pictureIds = "";
 		JSONArray pictureUrls = new JSONArray(); //图片ID对应的图片路径
-		if(imageText.getPictureIds() != null) {
+		if(imageText.getPictureIds() != null && !imageText.getPictureIds().isEmpty()) {
 			pictureIds = imageText.getPictureIds();
 			// pictureIds is a comma-separated list of integer ids. For example, "3,8" gives two
 			// URLs in the same order. A non-integer entry throws out of this method, since nothing
