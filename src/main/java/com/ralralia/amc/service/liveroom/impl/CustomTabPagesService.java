@@ -12,8 +12,8 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Every public method runs inside a Spring transaction. Each method catches its own exceptions, so
- * none reach the caller.
+ * Every public method runs inside a Spring transaction. Save and delete failures are rethrown to the
+ * caller; the list query catches its own exceptions.
  */
 @Service
 @Transactional
@@ -32,6 +32,7 @@ public class CustomTabPagesService implements ICustomTabPagesService {
 			customTabPagesDao.save(entity);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	/**
@@ -44,6 +45,7 @@ public class CustomTabPagesService implements ICustomTabPagesService {
 			customTabPagesDao.deleteCustomTabPages(liveroomId);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
