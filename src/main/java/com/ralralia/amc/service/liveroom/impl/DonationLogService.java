@@ -80,8 +80,8 @@ public class DonationLogService implements IDonationLogService {
 		c1.setTime(startDate);
 		Calendar c2=Calendar.getInstance();
 		c2.setTime(endDate);
-		int b=c1.get(Calendar.DAY_OF_YEAR);
-		int e=c2.get(Calendar.DAY_OF_YEAR);
+		int b=c1.get(Calendar.YEAR)*1000+c1.get(Calendar.DAY_OF_YEAR);
+		int e=c2.get(Calendar.YEAR)*1000+c2.get(Calendar.DAY_OF_YEAR);
 		
 		// Keys are hour numbers as strings in the single-day case and yyyy-MM-dd dates otherwise.
 		// The two branches below rely on that.
@@ -93,7 +93,7 @@ public class DonationLogService implements IDonationLogService {
 		ArrayList<String>xaxislist=new ArrayList<String>();
 		ArrayList<Long> dd=new ArrayList<>();
 		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
-		// Start and end falling on the same day of year selects the hourly view, read from map
+		// Start and end falling on the same day selects the hourly view, read from map
 		// keys "1" to "24". Any other pair selects the daily view, keyed by yyyy-MM-dd strings.
 		if(b==e) {
 			for(int x=1;x<=24;x++){
@@ -165,8 +165,8 @@ public class DonationLogService implements IDonationLogService {
 	
 	/**
 	 * Same series as statisticVoteLog, written as an .xls download straight into the response. Any
-	 * exception is printed and swallowed, so the caller gets no signal and the client may receive
-	 * a partial file.
+	 * exception is printed and rethrown as a RuntimeException, so the caller is signalled even if
+	 * the client has already received a partial file.
 	 */
 	@Override
 	public void statisticVoteLogGetExcel(Integer liveroomId, Date startDate, Date endDate, String name,HttpServletRequest request, HttpServletResponse response) {
@@ -207,8 +207,8 @@ public class DonationLogService implements IDonationLogService {
     		c1.setTime(startDate);
     		Calendar c2=Calendar.getInstance();
     		c2.setTime(endDate);
-    		int b=c1.get(Calendar.DAY_OF_YEAR);
-    		int e=c2.get(Calendar.DAY_OF_YEAR);
+    		int b=c1.get(Calendar.YEAR)*1000+c1.get(Calendar.DAY_OF_YEAR);
+    		int e=c2.get(Calendar.YEAR)*1000+c2.get(Calendar.DAY_OF_YEAR);
     		
     		Map<String, Long> map = donationLogDao.statisticVoteLog(liveroomId,startDate,endDate,request);
     		long beginTime=startDate.getTime();
@@ -310,6 +310,7 @@ public class DonationLogService implements IDonationLogService {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 	}
 
@@ -328,7 +329,7 @@ public class DonationLogService implements IDonationLogService {
 	/**
 	 * Exports donation records to .xls. When anchorLiveId is set, a live-name column is added and
 	 * the sheet is named after the records; otherwise the default title and six columns are used.
-	 * Exceptions are printed and swallowed.
+	 * Exceptions are printed and rethrown as a RuntimeException.
 	 */
 	@Override
 	public void getListDonationLogsExcel(String code,Integer anchorId, Integer anchorLiveId,
@@ -515,6 +516,7 @@ public class DonationLogService implements IDonationLogService {
             
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 	
 		
