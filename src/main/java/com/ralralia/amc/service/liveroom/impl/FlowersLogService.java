@@ -142,9 +142,9 @@ public class FlowersLogService implements IFlowersLogService {
         List<Long> data = new ArrayList<Long>();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String s;
-        // Matching day-of-year selects the 24-point hourly view keyed "1" to "24". Any other pair
-        // gives one point per day keyed yyyy-MM-dd.
-        if (startDayOfYear == endDayOfYear) {
+        // Matching year and day-of-year selects the 24-point hourly view keyed "1" to "24". Any
+        // other pair gives one point per day keyed yyyy-MM-dd.
+        if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR) && startDayOfYear == endDayOfYear) {
             for (int x = 1; x <= 24; x++) {
                 s = String.valueOf(x);
                 // The DAO map needs an entry for every hour key. A missing one throws
@@ -251,9 +251,9 @@ public class FlowersLogService implements IFlowersLogService {
             List<Long> dd = new ArrayList<Long>();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             String s;
-            // Matching day-of-year selects the 24-point hourly view keyed "1" to "24". Any other
-            // pair gives one point per day keyed yyyy-MM-dd.
-            if (startDayOfYear == endDayOfYear) {
+            // Matching year and day-of-year selects the 24-point hourly view keyed "1" to "24". Any
+            // other pair gives one point per day keyed yyyy-MM-dd.
+            if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR) && startDayOfYear == endDayOfYear) {
                 for (int x = 1; x <= 24; x++) {
                     s = String.valueOf(x);
                     value = map.get(s);
@@ -323,7 +323,7 @@ public class FlowersLogService implements IFlowersLogService {
             outputStream.flush();
             outputStream.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -593,7 +593,7 @@ public class FlowersLogService implements IFlowersLogService {
             outputStream.flush();
             outputStream.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
