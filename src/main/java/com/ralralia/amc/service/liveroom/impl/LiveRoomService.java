@@ -104,22 +104,22 @@ public class LiveRoomService implements ILiveRoomService {
 			// 用户ID
 			jsonObjectGuest.put("memberId",guestDetail.getId());
 
-			portraitGuestSpeech = pictureService.getPicUrlById(guestDetail.getResourceId());
+			portraitGuestSpeech = guestDetail.getResourceId() != null ? pictureService.getPicUrlById(guestDetail.getResourceId()) : "";
 			// Both id lists start empty, so the first branch of each pair never runs here, and the
-			// guest's portrait id always leads the list. For example, portrait 7 and speech
-			// pictures "12,15" give picId "7,12,15". A null portrait id throws, and the method
-			// returns null.
+			// guest's portrait id, if any, leads the list. For example, portrait 7 and speech
+			// pictures "12,15" give picId "7,12,15". A null portrait id gives an empty portrait
+			// and is left out of the list.
 			if(picIds.length() > 0){
 				picIds = picIds + "," + guestDetail.getResourceId();
 			}
 			else{
-				picIds = guestDetail.getResourceId().toString();
+				picIds = guestDetail.getResourceId() != null ? guestDetail.getResourceId().toString() : "";
 			}
 			if(picIdGuest.length() > 0){
 				picIdGuest = picIdGuest + "," + guestDetail.getResourceId();
 			}
 			else{
-				picIdGuest = guestDetail.getResourceId().toString();
+				picIdGuest = guestDetail.getResourceId() != null ? guestDetail.getResourceId().toString() : "";
 			}
 			// 用户头像地址
 			jsonObjectGuest.put("memberImg",portraitGuestSpeech);
@@ -225,11 +225,16 @@ public class LiveRoomService implements ILiveRoomService {
 				Member member = mmsProgram != null ? memberService.findByCode(mmsProgram.getNodeCode()) : null;
 				if (member != null&&Assure.isNotNull(member.getMmsURL())) {
 					String sendMmsHttpUrl = member.getMmsURL()+"/amc/getProgramVideoPlayUrl.jspa?programVideoId="+mmsProgram.getProgramVideoId()+"&videoType=MOBILE";
-					String returnVideoJsonStr = HttpRequestUtil.httpGetRequest(sendMmsHttpUrl);
-					JSONObject returnJson = JSONObject.parseObject(returnVideoJsonStr);
-					// Any error in the request or the parse reaches the outer catch, so the whole
-					// speech entry becomes null rather than just losing its video.
-					if (returnJson.getInteger("suc")==1) {
+					JSONObject returnJson = null;
+					try {
+						String returnVideoJsonStr = HttpRequestUtil.httpGetRequest(sendMmsHttpUrl);
+						returnJson = JSONObject.parseObject(returnVideoJsonStr);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					// An error in the request or the parse, or a reply without success, leaves
+					// the video fields empty.
+					if (returnJson != null && Integer.valueOf(1).equals(returnJson.getInteger("suc"))) {
 						JSONObject dataJson = returnJson.getJSONObject("data");
 						String imageUrl = dataJson.getString("imageUrl");
 						JSONArray streamListArray = dataJson.getJSONArray("streamList");
@@ -301,7 +306,7 @@ public class LiveRoomService implements ILiveRoomService {
 
 	/**
 	 * Speeches are deleted before their guest, and guests before the room, so no child row
-	 * outlives its parent. Any failure is only printed, and the caller gets no exception.
+	 * outlives its parent. Any failure is printed and rethrown, so the deletion is rolled back.
 	 */
 	@Override
 	public void deleteLiveRoom(Integer id) {
@@ -326,6 +331,7 @@ public class LiveRoomService implements ILiveRoomService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -416,16 +422,15 @@ public class LiveRoomService implements ILiveRoomService {
 								liveRoom.setLiveState(2);
 								liveRoom.setSort(1);
 							}
-							// The flag is unboxed here without a null check, so a null value
-							// throws and ends the pass.
-							if(liveRoom.getSupportBarrage()){
+							// A null flag is treated as no barrage.
+							if(Boolean.TRUE.equals(liveRoom.getSupportBarrage())){
 								startSendToBarrage(liveRoom);
 							}
 							liveRoomDao.update(liveRoom);
 						}
 					}
-					// For the WAP end, the barrage call and the save run on every pass while WAP
-					// is pending, whether or not its publish time has come.
+					// For the WAP end, the barrage call and the save run only once the WAP
+					// publish time has been reached.
 					if(liveRoom.getWapPublishStatus()==1){//wap是待发
 						long wapTime = liveRoom.getWapPublishTime().getTime();
 						if(currentTime>=wapTime){
@@ -435,11 +440,11 @@ public class LiveRoomService implements ILiveRoomService {
 								liveRoom.setLiveState(2);
 								liveRoom.setSort(1);
 							}
+							if(Boolean.TRUE.equals(liveRoom.getSupportBarrage())){
+								startSendToBarrage(liveRoom);
+							}
+							liveRoomDao.update(liveRoom);
 						}
-						if(liveRoom.getSupportBarrage()){
-							startSendToBarrage(liveRoom);
-						}
-						liveRoomDao.update(liveRoom);
 					}
 
 				}
