@@ -22,42 +22,42 @@ public class MemberRoleService implements IMemberRoleService {
   private MemberRoleDao memberRoleDao;
 
   /**
-   * Any exception from the DAO is printed to standard error and not rethrown. The method returns
-   * normally whether or not the save happened.
+   * Any exception from the DAO is rethrown to the caller as an unchecked exception, so the method
+   * returns normally only when the save happened.
    */
   @Override
   public  void addMemberRole(MemberRole role) {
     try {
       memberRoleDao.save(role);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
     
   }
 
   /**
-   * Same handling as addMemberRole: errors are printed and the method returns normally.
+   * Same handling as addMemberRole: errors are rethrown to the caller.
    */
   @Override
   public void updateMemberRole(MemberRole role) {
     try {
       memberRoleDao.update(role);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
    
 
   }
 
   /**
-   * Same handling as addMemberRole: errors are printed and the method returns normally.
+   * Same handling as addMemberRole: errors are rethrown to the caller.
    */
   @Override
   public void deleteMemberRole(MemberRole role) {
     try {
       memberRoleDao.delete(role);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
    
 
@@ -68,7 +68,7 @@ public class MemberRoleService implements IMemberRoleService {
     try {
       memberRoleDao.delete(roleId);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
    
 
@@ -76,18 +76,16 @@ public class MemberRoleService implements IMemberRoleService {
 
   @Override
   public MemberRole findById(Integer roleId) {
-    // Returns null both when no role matches and when the lookup throws, so callers cannot tell
-    // the two apart.
+    // Returns null when no role matches; failures of the lookup are rethrown to the caller.
     try {
       return memberRoleDao.getMemberRole(roleId);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
-    return null;
   }
 
   /**
-   * Unlike the other methods here, exceptions from this query are not caught and reach the caller.
+   * Exceptions from this query are not caught and reach the caller.
    */
   @Override
   public List<MemberRole> listAllMemberRole(String nodeCode) {
