@@ -72,6 +72,9 @@ public class MemberScoreRuleLogService implements IMemberScoreRuleLogService {
         // same code check.
         if (memberScoreRule.getCode().equals("yqsjf")) {
             invitationMember = memberService.getMemberByInvitationCodeAndSourceCode(member.getInviterInvitationCode(), sourceCode);
+            if (null == invitationMember && 1 == memberScoreRule.getIsUsed()) {
+                return json;
+            }
         }
         int score = 0;
         String result = "";
@@ -400,17 +403,18 @@ public class MemberScoreRuleLogService implements IMemberScoreRuleLogService {
 			if (daysFlag){
 				// The streak bonus comes on top of the base score added below.
 				member.setScore(member.getScore() + scoreRule.getDaysScore());
-				member.setExperience(experience + scoreRule.getDaysExperiencePoint());
+				experience = experience + scoreRule.getDaysExperiencePoint();
+				member.setExperience(experience);
 				memberService.updateMember(member);
 			}
 		}
-		// 积分日志
-		MemberScoreRuleLog log = editorMemberScoreRuleLog(member, scoreRule, currentDateTime, scoreRule.getScore(), scoreRule.getExperiencePoint(), contentId, scoreRule.getDescription(), contentType, scoreRule.getDescription());
-		addMemberScoreRuleLog(log);
 		// 修改会员积分
 		member.setScore(member.getScore() + scoreRule.getScore());
 		member.setExperience(experience + scoreRule.getExperiencePoint());
 		memberService.updateMember(member);
+		// 积分日志
+		MemberScoreRuleLog log = editorMemberScoreRuleLog(member, scoreRule, currentDateTime, scoreRule.getScore(), scoreRule.getExperiencePoint(), contentId, scoreRule.getDescription(), contentType, scoreRule.getDescription());
+		addMemberScoreRuleLog(log);
 		resultJson.put("flag", 1);
 		resultJson.put("score", scoreRule.getScore());
 		return resultJson;
