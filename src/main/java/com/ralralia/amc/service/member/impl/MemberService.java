@@ -367,7 +367,12 @@ public class MemberService implements IMemberService {
 		for (Iterator<Member> iterator = list.iterator(); iterator.hasNext();) {
 			m = iterator.next();
 			
-			long overTime = getOverTime(m.getId()).getTime();
+			Date overDate = getOverTime(m.getId());
+			if(overDate==null){
+				iterator.remove();
+				continue;
+			}
+			long overTime = overDate.getTime();
 			long lineTime = new Date().getTime() + dayCount*24*60*60*1000L;
 			
 			if(overTime>lineTime){
