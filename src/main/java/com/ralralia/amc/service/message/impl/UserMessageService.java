@@ -40,8 +40,8 @@ public class UserMessageService implements IUserMessageService {
 	}
 	
 	/**
-	 * Any DAO exception is printed and swallowed, so callers get null rather than an error and
-	 * must tell it apart from an empty list.
+	 * Any DAO exception is printed and rethrown as an unchecked exception, so callers get an
+	 * error rather than a result.
 	 */
 	public List<UserMessage> listByAfter(Integer memberId, Date after) {
 		try{
@@ -49,7 +49,7 @@ public class UserMessageService implements IUserMessageService {
 		return list;
 		}catch(Exception e){
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 }
