@@ -68,14 +68,14 @@ public class OperatingLogService implements IOperatingLogService {
 		// $and on the same object. The both-present case therefore passes two conditions in one
 		// call.
 		if (Assure.isNotNull(content) && Assure.isNull(nickName)) {
-			Criteria criteria11 = Criteria.where("description").regex(pattern.toString());
+			Criteria criteria11 = Criteria.where("description").regex(pattern);
 			criteria.andOperator(criteria11);
 		} else if (Assure.isNull(content) && Assure.isNotNull(nickName)) {
-			Criteria criteria2 = Criteria.where("userName").regex(pattern1.toString());
+			Criteria criteria2 = Criteria.where("userName").regex(pattern1);
 			criteria.andOperator(criteria2);
 		} else if (Assure.isNotNull(nickName) && Assure.isNotNull(content)) {
-			criteria.andOperator(Criteria.where("description").regex(pattern.toString()),
-					Criteria.where("userName").regex(pattern1.toString()));
+			criteria.andOperator(Criteria.where("description").regex(pattern),
+					Criteria.where("userName").regex(pattern1));
 		}
 
 		Query query = new Query();
@@ -115,14 +115,14 @@ public class OperatingLogService implements IOperatingLogService {
 		Pattern pattern = Pattern.compile("^.*" + Pattern.quote(String.valueOf(content)) + ".*$", Pattern.CASE_INSENSITIVE);
 		Pattern pattern1 = Pattern.compile("^.*" + Pattern.quote(String.valueOf(nickName)) + ".*$", Pattern.CASE_INSENSITIVE);
 		if (Assure.isNotNull(content) && Assure.isNull(nickName)) {
-			Criteria criteria11 = Criteria.where("description").regex(pattern.toString());
+			Criteria criteria11 = Criteria.where("description").regex(pattern);
 			criteria.andOperator(criteria11);
 		} else if (Assure.isNull(content) && Assure.isNotNull(nickName)) {
-			Criteria criteria2 = Criteria.where("userName").regex(pattern1.toString());
+			Criteria criteria2 = Criteria.where("userName").regex(pattern1);
 			criteria.andOperator(criteria2);
 		} else if (Assure.isNotNull(nickName) && Assure.isNotNull(content)) {
-			criteria.andOperator(Criteria.where("description").regex(pattern.toString()),
-					Criteria.where("userName").regex(pattern1.toString()));
+			criteria.andOperator(Criteria.where("description").regex(pattern),
+					Criteria.where("userName").regex(pattern1));
 		}
 		Query query = new Query();
 		query.addCriteria(criteria);
