@@ -130,7 +130,7 @@ public class OrderFormService implements IOrderFormService{
 			// The picture field is expected to be a JSON array of objects, each with a picUrl
 			// string and an integer default flag.
 			JSONArray pictureArray = JSONArray.parseArray(picture); 
-			if(pictureArray.size()>0){
+			if(pictureArray != null && pictureArray.size()>0){
 				JSONObject urlModel = (JSONObject)pictureArray.get(0);
 				// Only the first picture is examined. Its URL is used only when default equals 1;
 				// otherwise picUrl stays empty. A missing default value fails when it is unboxed.
