@@ -28,6 +28,7 @@ public class PowerService implements IPowerService {
 			powerDao.save(powerBean);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -37,6 +38,7 @@ public class PowerService implements IPowerService {
 			powerDao.update(powerBean);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -49,6 +51,7 @@ public class PowerService implements IPowerService {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -58,6 +61,7 @@ public class PowerService implements IPowerService {
 			powerDao.delete(powerBean);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
