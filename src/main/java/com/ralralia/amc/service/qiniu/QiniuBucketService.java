@@ -68,6 +68,10 @@ public class QiniuBucketService {
 				return false;
 			}
 			JSONArray domainArr = JSONArray.parseArray(domainListStr);
+			if (domainArr == null || domainArr.isEmpty()) {
+				accountManageService.dropBucket(bucketName);
+				return false;
+			}
 			String domain = this.getCdnDomain(domainArr);
 			
 			QiniuBucket bucket = new QiniuBucket();
