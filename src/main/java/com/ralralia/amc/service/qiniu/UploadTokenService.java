@@ -175,7 +175,7 @@ public class UploadTokenService {
 			SegSeconds = "5";
 		}
 		// For example, width 1280 and height 720 give "1280x720".
-		String Resolution = videoWidth+"x"+videoHeight;
+		String Resolution = (videoWidth==null || videoWidth.length()<1 || videoHeight==null || videoHeight.length()<1) ? "" : videoWidth+"x"+videoHeight;
 		
 		//对视频或音频进行转码（mp4/m4a）
 		StringBuilder sb = new StringBuilder();
