@@ -329,8 +329,13 @@ public class ClientQuartzJobService implements IClientQuartzJobService {
 				break;
 			case 6:
 				Atlas atlasModel = atlasService.getById(model.getContentId());
-				jsonObject.put("subtitle", atlasModel.getSubtitle());
-				jsonObject.put("imgUrl", pictureService.getPicUrlById(atlasModel.getSmallResourceId()));
+				if (null != atlasModel) {
+					jsonObject.put("subtitle", atlasModel.getSubtitle());
+					jsonObject.put("imgUrl", pictureService.getPicUrlById(atlasModel.getSmallResourceId()));
+				} else {
+					jsonObject.put("subtitle", "");
+					jsonObject.put("imgUrl", "");
+				}
 				jsonObject.put("fromFlag", 0);
 				break;
 			case 9:
@@ -396,6 +401,11 @@ public class ClientQuartzJobService implements IClientQuartzJobService {
 				break;
 			case 11:
 				VideoMaterial audioMaterial = videoMaterialService.findById(model.getContentId());
+				if (null == audioMaterial) {
+					// An audio row with no material record is dropped from the array.
+					isShortVideo = true;
+					break;
+				}
 
 	            String aDuration = "";
 	            if(audioMaterial.getEpisodes()!=null)
