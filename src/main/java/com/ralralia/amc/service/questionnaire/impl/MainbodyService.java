@@ -50,8 +50,8 @@ public class MainbodyService implements IMainbodyService {
     @SuppressWarnings({ "deprecation" })
     @Override
     public void saveOrUpdateMainbody(Questionnaire questionnaire, String data) {
-        // Exceptions are caught and printed here and do not reach the caller. Writes done before
-        // the failing step remain in the transaction.
+        // Exceptions are rethrown to the caller unchecked, so writes done before the failing
+        // step are rolled back with the transaction.
         try {
             JSONObject dataArr = JSONObject.parseObject(data);
             JSONArray jsonArray = dataArr.getJSONArray("custom");
@@ -136,7 +136,7 @@ public class MainbodyService implements IMainbodyService {
                 }
             }                         
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         
     }
