@@ -100,7 +100,7 @@ public class SubjectService implements ISubjectService{
 			Subject deleteTarget = this.findSubjectById(subjectId);
 			// The ownership check stops this payload from deleting subjects of another
 			// questionnaire.
-			if (isSameQuestionnaire(questionnaire, deleteTarget.getQuestionnaire())) {
+			if (deleteTarget!=null&&isSameQuestionnaire(questionnaire, deleteTarget.getQuestionnaire())) {
 				deleteSubject(subjectId);
 			}
 			}
@@ -165,7 +165,7 @@ public class SubjectService implements ISubjectService{
 				subject = this.findSubjectById(customId);
 				// Skipping here also skips this subject's "options", so items under another
 				// questionnaire's subject are never touched.
-				if (!isSameQuestionnaire(questionnaire, subject.getQuestionnaire())) {
+				if (subject==null||!isSameQuestionnaire(questionnaire, subject.getQuestionnaire())) {
 					continue;
 				}
 				subject.setModificationTime(new Date());
@@ -225,7 +225,7 @@ public class SubjectService implements ISubjectService{
 					 {
 						//更新选择题备选答案
 						SubjectItem subjectItem = subjectItemService.findSubjectItemById(optionId);
-						if (!isSameQuestionnaire(questionnaire, subjectItem.getQuestionnaire())) {
+						if (subjectItem==null||!isSameQuestionnaire(questionnaire, subjectItem.getQuestionnaire())) {
 							continue;
 						}
 						subjectItem.setModificationTime(new Date());
