@@ -20,7 +20,7 @@ public class RedisKeyConstants {
      */
     public static final Long REDIS_TIMEOUT_HOURS_2     = 2 * 60 * 60L;
     public static final Long REDIS_TIMEOUT_HOURS_4     = 4 * 60 * 60L;
-    public static final Long REDIS_TIMEOUT_DAY_5       = 4320000L;
+    public static final Long REDIS_TIMEOUT_DAY_5       = 5 * 24 * 60 * 60L;
     /**
      * 2 * 24 * 60 * 60 = 172800 seconds.
      */
