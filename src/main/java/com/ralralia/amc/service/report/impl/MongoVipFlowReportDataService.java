@@ -25,8 +25,8 @@ import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.stereotype.Service;
 
 /**
- * Apart from addPicVipFlowReportData, every method catches its own exceptions and only prints
- * them. Callers see null, 0 or an empty array instead of an error.
+ * The update, find, delete and listing methods catch their own exceptions and only print
+ * them. Their callers see null or an empty array instead of an error.
  */
 @Service
 public class MongoVipFlowReportDataService implements IMongoVipFlowReportDataService {
@@ -40,7 +40,7 @@ public class MongoVipFlowReportDataService implements IMongoVipFlowReportDataSer
 		try {
 			mongoVipFlowReportDataDao.save(vipFlowReportData);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class MongoVipFlowReportDataService implements IMongoVipFlowReportDataSer
 			vipFlowReportData.setDate(ReportDateUtil.getDayOfMonth(date));
 			mongoVipFlowReportDataDao.save(vipFlowReportData);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -217,14 +217,13 @@ public class MongoVipFlowReportDataService implements IMongoVipFlowReportDataSer
 			for(DBObject object : list){
 				BasicDBObject next = (BasicDBObject) object;
 				// The cast needs value to be stored as a Long. Any other numeric type throws, and
-				// the method returns 0.
+				// the error reaches the caller.
 				long value = (long) next.get("value");
 				total = total + value;
 			}
 			return total;
 		} catch (Exception e) {
-			e.printStackTrace();
-			return 0l;
+			throw new RuntimeException(e);
 		}
 	}
 
