@@ -28,6 +28,7 @@ public class QiniuFlowReportDataService implements IQiniuFlowReportDataService {
             qiniuFlowReportDataDao.save(data);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
