@@ -55,11 +55,13 @@ public class VipPicFlowReportDataService implements IVipPicFlowReportDataService
 	@Override
 	public void updateTempReportData(String uniqueCode, Long data) {
 		// The first value for a key is stored as given, and later values are added to it.
-		Long temp = VipPicFlowReportData.tempReportMap.get(uniqueCode);
-		if(temp == null){
-			VipPicFlowReportData.tempReportMap.put(uniqueCode, data);
-		}else{
-			VipPicFlowReportData.tempReportMap.put(uniqueCode, data+temp);
+		synchronized (VipPicFlowReportData.tempReportMap) {
+			Long temp = VipPicFlowReportData.tempReportMap.get(uniqueCode);
+			if(temp == null){
+				VipPicFlowReportData.tempReportMap.put(uniqueCode, data);
+			}else{
+				VipPicFlowReportData.tempReportMap.put(uniqueCode, data+temp);
+			}
 		}
 	}
 
@@ -96,7 +98,7 @@ public class VipPicFlowReportDataService implements IVipPicFlowReportDataService
 	
 	/**
 	 * If today's row already exists, the pending value is added to it rather than replacing it.
-	 * The map entry is then removed, so the same amount is never counted twice.
+	 * The stored amount is then taken off the map entry, so the same amount is never counted twice.
 	 */
 	private void updateByUniqueAndTime(VipPicFlowReportData reportData) {
 		VipPicFlowReportData report = vipPicFlowReportDataDao.findByUniqueCodeAndTime("ecdc5307-888e-4322-8817-f04bd81a7e82", reportData.getTime());
@@ -106,7 +108,14 @@ public class VipPicFlowReportDataService implements IVipPicFlowReportDataService
 			report.setValue(report.getValue()+reportData.getValue());
 			update(report);
 		}
-		VipPicFlowReportData.tempReportMap.remove("ecdc5307-888e-4322-8817-f04bd81a7e82");
+		synchronized (VipPicFlowReportData.tempReportMap) {
+			Long rest = VipPicFlowReportData.tempReportMap.get("ecdc5307-888e-4322-8817-f04bd81a7e82");
+			if(rest != null && rest - reportData.getValue() != 0){
+				VipPicFlowReportData.tempReportMap.put("ecdc5307-888e-4322-8817-f04bd81a7e82", rest - reportData.getValue());
+			}else{
+				VipPicFlowReportData.tempReportMap.remove("ecdc5307-888e-4322-8817-f04bd81a7e82");
+			}
+		}
 	}
 
 	@Override
