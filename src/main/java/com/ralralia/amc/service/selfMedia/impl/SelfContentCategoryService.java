@@ -12,8 +12,8 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Every public method runs in a Spring transaction, but each method catches its own exceptions, so
- * none of them reaches the caller.
+ * Every public method runs in a Spring transaction. Data layer failures are rethrown to the caller,
+ * except in findSelfContentCategoryByid, which returns null.
  */
 @Service
 @Transactional
@@ -27,12 +27,12 @@ public class SelfContentCategoryService implements ISelfContentCategoryService {
      */
 	@Override
 	public void addSelfContentCategory(SelfContentCategory SelfContentCategory) {
-		// A failed save is printed and swallowed, so the caller gets a normal return whether or
-		// not the row was written.
+		// A failed save is printed and rethrown, so the caller and the transaction see the failure.
 		try {
 			selfContentCategoryDao.save(SelfContentCategory);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -46,6 +46,7 @@ public class SelfContentCategoryService implements ISelfContentCategoryService {
 			selfContentCategoryDao.update(SelfContentCategory);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -58,6 +59,7 @@ public class SelfContentCategoryService implements ISelfContentCategoryService {
 			selfContentCategoryDao.delete(id);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -71,10 +73,8 @@ public class SelfContentCategoryService implements ISelfContentCategoryService {
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// Null here means the query threw, and the stack trace went to standard error. A caller
-		// that loops over the result throws NullPointerException.
-		return null;
 	}
 
 	@Override
@@ -84,8 +84,8 @@ public class SelfContentCategoryService implements ISelfContentCategoryService {
 			return selfContentCategory;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 
 	@Override
