@@ -272,7 +272,7 @@ public class SelfContentService implements ISelfContentService {
             modelJson.put("likeType", StringUtils.isEmpty(selfContent.getLikeType()) ? "" : selfContent.getLikeType());//喜好类型
 
             // 图文
-            if (selfContent.getContentType() == 5) {
+            if (Integer.valueOf(5).equals(selfContent.getContentType())) {
                 ImageText imageText = imageTextService.findById(selfContent.getContentId());
                 modelJson.put("sourceURL", imageText.getLink()); //文章链接
                 modelJson.put("editor", imageText.getEditorName());//创建人
@@ -309,7 +309,7 @@ public class SelfContentService implements ISelfContentService {
 
                 reporterFreId = imageText.getReporterFreId();
 
-            } else if (selfContent.getContentType() == 6) {
+            } else if (Integer.valueOf(6).equals(selfContent.getContentType())) {
                 Atlas atlas = atlasService.getById(selfContent.getContentId());
                 List<AtlasPicture> aps = atlasPictureService.listAtlasPictureByAtlasId(atlas.getId());
 
@@ -355,7 +355,7 @@ public class SelfContentService implements ISelfContentService {
 
                 reporterFreId = atlas.getReporterFreId();
                 //视频素材
-            } else if (selfContent.getContentType() == 9) {
+            } else if (Integer.valueOf(9).equals(selfContent.getContentType())) {
                 VideoMaterial material = videoMaterialService.findById(selfContent.getContentId());
                 // A missing video material leaves out every detail field, and the reporter id
                 // stays 0.
@@ -721,9 +721,11 @@ public class SelfContentService implements ISelfContentService {
             } catch (APIConnectionException e) {
                 boo = false;
                 e.printStackTrace();
+                break;
             } catch (APIRequestException e) {
                 boo = false;
                 e.printStackTrace();
+                break;
             }
         }
 
