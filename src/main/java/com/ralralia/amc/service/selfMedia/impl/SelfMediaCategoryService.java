@@ -12,8 +12,8 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * All public methods are transactional. Add, update and delete print and swallow exceptions, so
- * their caller cannot tell success from failure.
+ * All public methods are transactional. Add, update and delete pass exceptions on to their caller,
+ * so the transaction rolls back on failure.
  */
 @Service
 @Transactional
@@ -30,7 +30,7 @@ public class SelfMediaCategoryService implements ISelfMediaCategoryService {
 		try {
 			selfMediaCategoryDao.save(SelfMediaCategory);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -43,7 +43,7 @@ public class SelfMediaCategoryService implements ISelfMediaCategoryService {
 		try {
 			selfMediaCategoryDao.update(SelfMediaCategory);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class SelfMediaCategoryService implements ISelfMediaCategoryService {
 		try {
 			selfMediaCategoryDao.delete(id);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -68,11 +68,9 @@ public class SelfMediaCategoryService implements ISelfMediaCategoryService {
         	List<SelfMediaCategory> list = selfMediaCategoryDao.listSelfMediaCategoryByCode(nodeCode, isUsed);	
 			return list;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// Null is returned on failure. A caller that iterates the result without checking it will
-		// throw NullPointerException.
-		return null;
+		// A failure is passed on to the caller.
 	}
 
 	@Override
@@ -90,9 +88,8 @@ public class SelfMediaCategoryService implements ISelfMediaCategoryService {
 			SelfMediaCategory selfMediaCategory = selfMediaCategoryDao.findSelfMediaCategoryByMaxSort(nodeCode);	
 			return selfMediaCategory;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 
 	@Override
@@ -100,9 +97,8 @@ public class SelfMediaCategoryService implements ISelfMediaCategoryService {
 		try {
 			return selfMediaCategoryDao.findSelfMediaCategoryByid(id);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 
 	@Override
