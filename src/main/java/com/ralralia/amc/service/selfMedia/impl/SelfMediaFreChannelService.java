@@ -28,7 +28,7 @@ import org.springframework.transaction.annotation.Transactional;
 /**
  * Besides plain DAO delegation, this service builds the JSON form of a channel and keeps its
  * subscribe and browse counters. Methods with a try print failures and return null or nothing, so
- * a null result can mean an error or no data.
+ * a null result can mean an error or no data; the save, update, delete and sort updates rethrow instead.
  */
 @Service
 @Transactional
@@ -89,6 +89,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
             selfMediaFreChannelDao.save(selfMediaFreChannel);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -101,6 +102,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
             selfMediaFreChannelDao.update(selfMediaFreChannel);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -113,6 +115,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
             selfMediaFreChannelDao.delete(id);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -151,6 +154,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
             selfMediaFreChannelDao.updateSelfMediaFreChannelSort(freChannelId, categoryId);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
