@@ -1071,8 +1071,8 @@ public class CommentAction {
 		try{
 			Date begin = DateUtil.getDate(searchStartTime);
 			Date end = DateUtil.getDate(searchEndTime);
-			int b = DateUtil.getDayOfYear(searchStartTime);
-			int e = DateUtil.getDayOfYear(searchEndTime);
+			int b = DateUtil.getYear(searchStartTime) * 1000 + DateUtil.getDayOfYear(searchStartTime);
+			int e = DateUtil.getYear(searchEndTime) * 1000 + DateUtil.getDayOfYear(searchEndTime);
 			searchType = 5;
 			if (b == e) {
 				searchType = 6;
@@ -1114,8 +1114,8 @@ public class CommentAction {
 	public void liveroomInteractiveStatisticsGetExcel(Integer statisticsType, Integer searchType, Integer contentType, Integer contentId, String searchStartTime, String searchEndTime, String name, HttpServletRequest request, HttpServletResponse response){
 		Date begin = DateUtil.getDate(searchStartTime);
 		Date end = DateUtil.getDate(searchEndTime);
-		int b = DateUtil.getDayOfYear(searchStartTime);
-		int e = DateUtil.getDayOfYear(searchEndTime);
+		int b = DateUtil.getYear(searchStartTime) * 1000 + DateUtil.getDayOfYear(searchStartTime);
+		int e = DateUtil.getYear(searchEndTime) * 1000 + DateUtil.getDayOfYear(searchEndTime);
 		searchType = 5;
 		if (b == e) {
 			searchType = 6;
