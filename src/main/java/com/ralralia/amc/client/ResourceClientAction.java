@@ -55,6 +55,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.log4j.Logger;
 import org.springframework.stereotype.Controller;
+import org.springframework.util.StreamUtils;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -482,20 +483,11 @@ public class ResourceClientAction {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		int size = req.getContentLength();
-		byte[] buffer = new byte[size];
-		byte[] in_byte = new byte[size];
-		int rbyte = 0;
-		for (int count = 0; count < size;) {
-			try {
-				rbyte = inStream.read(buffer);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			for (int i = 0; i < rbyte; i++) {
-				in_byte[count + i] = buffer[i];
-			}
-			count = count + rbyte;
+		byte[] in_byte = new byte[0];
+		try {
+			in_byte = StreamUtils.copyToByteArray(inStream);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 		String result = new String(in_byte,0,in_byte.length);
@@ -633,20 +625,11 @@ public class ResourceClientAction {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		int size = req.getContentLength();
-		byte[] buffer = new byte[size];
-		byte[] in_byte = new byte[size];
-		int rbyte = 0;
-		for (int count = 0; count < size;) {
-			try {
-				rbyte = inStream.read(buffer);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			for (int i = 0; i < rbyte; i++) {
-				in_byte[count + i] = buffer[i];
-			}
-			count = count + rbyte;
+		byte[] in_byte = new byte[0];
+		try {
+			in_byte = StreamUtils.copyToByteArray(inStream);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 		String result = new String(in_byte,0,in_byte.length);
