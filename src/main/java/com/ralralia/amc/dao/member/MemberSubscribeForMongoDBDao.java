@@ -66,7 +66,7 @@ public class MemberSubscribeForMongoDBDao extends MongodbBaseDao<MemberSubscribe
 		Pattern pattern = Pattern.compile("^.*" + channelName + ".*$", Pattern.CASE_INSENSITIVE);
 		// When this check fails, no condition is added and every record is listed.
 		if(Assure.isNotNull(channelName)){			
-			Criteria criteria1 = Criteria.where("channelJson").regex(pattern.toString());
+			Criteria criteria1 = Criteria.where("channelJson").regex(pattern);
 			criteria.orOperator(criteria1);
 		}
 		
