@@ -69,9 +69,13 @@ class ContentPartTest extends PartBTestBase {
 		outerLink(channelId, tag + "two");
 		JSONArray list = contents(channelId);
 		assertEquals(2, list.size());
+		assertEquals(2, call("/content/listContent.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "categoryId", channelId,
+				"keywords", tag, "wapPublishStatus", -1, "appPublishStatus", -1, "contentType", 0).getJSONArray("list").size());
 		assertEquals(tag + "two", list.getJSONObject(0).getString("title"));
 		call("/content/updateOuterLink.do", "data", "{id:" + first + ",title:'" + tag + "new',subhead:'s',recommendedResourceId:0,listResourceId:0}");
 		assertEquals(tag + "new", call("/content/getOuterLink.do", "id", first).getJSONObject("data").getString("title"));
+		assertEquals(1, call("/content/updateOuterLink.do", "data", "{id:" + first + ",title:'" + tag + "new',pictureIds:''}").getIntValue("suc"));
+		assertEquals(1, call("/content/getOuterLink.do", "id", first).getIntValue("suc"));
 		assertTrue(contents(channelId).toString().contains(tag + "new"));
 		JSONObject draft = call("/content/addOuterLink.do", "categoryId", channelId, "data", "{title:'" + tag + "draft',recommendedResourceId:0,listResourceId:0}");
 		assertEquals(1, draft.getIntValue("suc"), draft.toString());

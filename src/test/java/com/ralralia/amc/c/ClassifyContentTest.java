@@ -62,6 +62,8 @@ class ClassifyContentTest extends CBase {
 		assertEquals(2, call("/special/quoteElseModuleContents.do", "categoryId", c1, "specialId", s, "data", data).getIntValue("suc"));
 		JSONArray list = list(c1, s);
 		assertEquals(2, list.size());
+		assertEquals(2, call("/special/listContentClassifyContentsByParameters.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "categoryId", c1,
+				"specialId", s, "endDate", java.time.LocalDate.now(), "keywords", tag, "searchTitle", 0, "searchKeywords", 0).getJSONArray("list").size());
 		int x = list.getJSONObject(0).getIntValue("id"), y = list.getJSONObject(1).getIntValue("id");
 		String topped = list.getJSONObject(1).getString("title");
 		call("/special/topContents.do", "ids", y, "operateType", 1);

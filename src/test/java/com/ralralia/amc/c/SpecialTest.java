@@ -45,6 +45,9 @@ class SpecialTest extends CBase {
 		assertEquals(tag + "s3", call("/special/getOneSpecialById.do", "id", s1).getJSONObject("data").getString("specialName"));
 		JSONObject r = call("/special/listSpecialsByParameters.do", "currentPage", 0, "pageSize", 10, "categoryId", k);
 		assertEquals(2, r.getIntValue("total"), r.toString());
+		// The end day is inclusive, and keywords with no search field set do not filter.
+		assertEquals(2, call("/special/listSpecialsByParameters.do", "currentPage", 0, "pageSize", 10, "categoryId", k, "endDate", java.time.LocalDate.now(),
+				"keywords", tag, "searchTitle", 0, "searchIntroduction", 0).getIntValue("total"));
 		int c1 = id(call("/special/saveContentClassify.do", "specialId", s1, "categoryName", tag + "c1"));
 		int c2 = id(call("/special/saveContentClassify.do", "specialId", s1, "categoryName", tag + "c2"));
 		call("/special/resetContentClassifysSort.do", "data", "[{categoryId:" + c2 + ",categorySort:1},{categoryId:" + c1 + ",categorySort:2}]");
