@@ -60,6 +60,7 @@ class ClientTest extends DBase {
 	void signCollectSubscribeAndMessages() throws Exception {
 		Member m = member(tag + "c", 0);
 		assertEquals(1, client("/sign", "memberId", m.getId()).getIntValue("suc"));
+		assertEquals("已签到", client("/sign", "memberId", m.getId()).getString("message"));
 		assertEquals("已签到", client("/signExist", "memberId", m.getId()).getString("message"));
 		String month = new SimpleDateFormat("yyyy-MM").format(new Date());
 		assertEquals(1, client("/getSigntime", "memberId", m.getId(), "month", month).getJSONObject("data").getJSONArray("list").size());

@@ -52,6 +52,7 @@ class MemberManageTest extends DBase {
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 		JSONObject logs = call("/invitationLog/getInvitationLogsByProperty.do", "memberId", inviter.getId(), "currentPage", 0, "pageSize", 10, "startDateText", today, "endDateText", "2999-12-31");
 		assertEquals(mobile, logs.getJSONObject("Invitation").getJSONArray("list").getJSONObject(0).getString("inviteMemberMobilephone"));
+		assertEquals(tag + "i", client("/memberLogin", "mobilephone", mobile, "password", "pw1", "nodeCode", CODE).getJSONObject("data").getJSONObject("memberInfo").getString("inviterInvitationName"));
 		assertEquals("错误的邀请码，注册失败！", client("/memberRegister", "mobilePhone", mobile + "1", "password", "p", "nodeCode", CODE, "authCode", smsCode(mobile + "1"), "inviterInvitationCode", "ABC").getString("message"));
 	}
 
@@ -95,6 +96,13 @@ class MemberManageTest extends DBase {
 	}
 
 	@Test
+	void exportMembersByNicknameOrMobile() throws Exception {
+		MockHttpServletResponse xls = mvc.perform(post("/member/exprotMemberExcel.do").header(tokenHeader, bearer(user)).header("USER-AGENT", "Mozilla").param("sortOrder", "1").param("sortType", "1").param("nickName", tag).param("mobile", "13"))
+				.andReturn().getResponse();
+		assertTrue(String.valueOf(xls.getContentType()).startsWith("application/vnd.ms-excel"), xls.getContentAsString());
+	}
+
+	@Test
 	void imageCodeGuardsSignIn() throws Exception {
 		MockHttpSession session = new MockHttpSession();
 		MockHttpServletResponse image = mvc.perform(get("/member/getValidateCode.do").session(session)).andReturn().getResponse();
@@ -126,7 +134,9 @@ class MemberManageTest extends DBase {
 		call("/memberScoreRule/updateMemberScoreRule.do", "score", 7, "experiencePoint", 3, "code", "zccg", "scoreType", 1);
 		call("/memberScoreRule/updateIsUsed.do", "isUsed", 1, "code", "zccg");
 		String mobile = "13" + (System.nanoTime() % 1000000000L + 1000000000L);
-		assertEquals(7, client("/memberRegister", "mobilePhone", mobile, "password", "pw1", "nodeCode", CODE, "authCode", smsCode(mobile)).getIntValue("suc") * 7);
+		JSONObject registered = client("/memberRegister", "mobilePhone", mobile, "password", "pw1", "nodeCode", CODE, "authCode", smsCode(mobile));
+		assertEquals(7, registered.getIntValue("suc") * 7);
+		assertEquals(7, registered.getJSONObject("data").getIntValue("points"));
 		JSONObject logs = call("/memberScoreRuleLog/getMemberLogRecordsByProperty.do", "mobilephone", mobile, "currentPage", 0, "pageSize", 10);
 		assertTrue(logs.toString().contains("zccg"), logs.toString());
 		Member m = memberService.findByMobilephoneAndNodecode(mobile, CODE);
