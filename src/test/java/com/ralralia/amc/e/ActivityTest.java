@@ -56,6 +56,19 @@ class ActivityTest extends EBase {
 	}
 
 	@Test
+	void scheduledPublishAndEndDate() throws Exception {
+		int id = activity(tag + "s", 0);
+		assertEquals(1, call("/activity/listActivities.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "keywords", tag, "searchTitle", 1,
+				"endDate", "2099-06-01 00:00:00", "wapPublishStatus", -1, "appPublishStatus", -1).getIntValue("total"));
+		String order = "{publishType:2,orderDate:'2098-01-01',orderTime:'00:00:00'}";
+		call("/activity/publishActivities.do", "ids", id, "terminal", 1, "operateType", 1, "data", order);
+		assertEquals(1, call("/activity/listActivities.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "keywords", tag, "searchTitle", 1,
+				"wapPublishStatus", -1, "appPublishStatus", 1).getIntValue("total"));
+		String again = call("/activity/publishActivities.do", "ids", id, "terminal", 1, "operateType", 1, "data", order).getString("message");
+		assertTrue(again.startsWith(tag + "s,"), again);
+	}
+
+	@Test
 	void formsAndSubjects() throws Exception {
 		call("/activity/quantityAddActivityForm.do", "labels", "[{label:'" + tag + "f1'},{label:'" + tag + "f2'}]");
 		String forms = call("/activity/listActivityFormByEnterpriseId.do").toString();

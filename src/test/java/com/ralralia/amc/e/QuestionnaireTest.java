@@ -49,6 +49,7 @@ class QuestionnaireTest extends EBase {
 		String right = "[{subtopic_id:" + subjectId + ",value:'" + red + "'}]";
 		JSONObject answered = client("/addQuestionAnswer", "questionnaireId", id, "memberId", alice, "subjectValue", right, "memberInfo", "{memberName:'Alice'}");
 		assertEquals(5, answered.getJSONObject("data").getIntValue("score"), answered.toString());
+		assertTrue(client("/getQuestionnaireSubjects", "questionnaireId", id, "memberId", alice).toString().contains("color"));
 		assertEquals(0, client("/addQuestionAnswer", "questionnaireId", id, "memberId", bob, "subjectValue", "[{subtopic_id:" + subjectId + ",value:'" + blue + "'}]")
 				.getJSONObject("data").getIntValue("score"));
 		assertEquals("您已提交过一份答卷", client("/addQuestionAnswer", "questionnaireId", id, "memberId", bob, "subjectValue", right).getString("message"));

@@ -65,6 +65,11 @@ class RaffleTest extends EBase {
 		String code = (String) image.getSession().getAttribute("RANDOMVALIDATECODEKEY");
 		assertEquals(1, client("/acceptPrize", "awardLogsId", log, "identifyingCode", code.toLowerCase()).getIntValue("suc"));
 		assertEquals("验证码错误", client("/acceptPrize", "awardLogsId", log, "identifyingCode", code).getString("message"));
+		assertEquals(1, client("/listWinner", "raffleId", raffle, "spotId", spot.getIntValue("id"), "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("total"));
+		for (int i = 0; i < 5; i++) {
+			assertEquals(1, client("/doDrawRaffle", "drawRaffleId", raffle, "memberId", other, "surplusTimes", 3, "freeFlag", 0).getIntValue("suc"));
+		}
+		assertEquals("抽奖失败，剩余抽奖次数不足。", client("/doDrawRaffle", "drawRaffleId", raffle, "memberId", other, "surplusTimes", 3, "freeFlag", 0).getString("message"));
 	}
 
 	@Test

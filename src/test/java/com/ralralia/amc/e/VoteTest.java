@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.service.voteTopic.IMemberVoteService;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import javax.annotation.Resource;
 import javax.sql.DataSource;
 
@@ -58,8 +61,24 @@ class VoteTest extends EBase {
 		assertTrue(stat.toString().contains("red") && stat.toString().contains("blue"), stat.toString());
 		JSONObject members = call("/ballotMember/ballotInteractiveStatistics.do", "ballotId", id, "searchStartTime", "2020-01-01", "searchEndTime", "2099-01-01");
 		assertTrue(members.toString().contains("1"), members.toString());
+		assertEquals("2020-01-01", members.getJSONArray("list").getJSONObject(0).getJSONArray("xaxislist").getString(0));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		JSONObject hours = call("/ballotMember/ballotInteractiveStatistics.do", "ballotId", id, "searchStartTime", today, "searchEndTime", today + " 23:59:59").getJSONArray("list").getJSONObject(0);
+		assertEquals(1, hours.getJSONArray("lists").getJSONObject(0).getJSONArray("data").getIntValue(Integer.parseInt(new SimpleDateFormat("H").format(new Date()))));
 		call("/ballot/deleteBallot.do", "ids", id);
 		assertEquals(1, call("/ballot/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag, "searchTitle", 1, "searchKeywords", 0).getJSONArray("list").size());
+	}
+
+	@Test
+	void votesCountOnlyWhileTheBallotRuns() throws Exception {
+		JSONObject data = JSONObject.parseObject("{id:0,recommendedResourceId:0,listResourceId:0,relatedRaffleId:0,researchName:'" + tag + "e',commentSupport:0,commentManualCheck:0,keywords:'k',"
+				+ "startDate:'2020-01-01',startTime:'00:00:00',endDate:'2021-01-01',endTime:'00:00:00',question:{question:'q',multipleChoise:0,imageChoise:0,multiselectNumber:1,"
+				+ "options:[{optionId:0,isDefault:0,imageResourceId:0,label:'red',priority:0}]}}");
+		int id = JSONObject.parseObject(call("/ballot/saveOrUpdateBallot.do", "data", data).getString("data")).getIntValue("id");
+		String item = client("/ballotDetailed", "id", id).getJSONObject("data").getJSONObject("data").getJSONArray("itemList").getJSONObject(0).getString("itemId");
+		int late = member(tag + "late", 3).getId();
+		assertEquals(0, client("/addBallotData", "ballotId", id, "itemIds", item, "memberId", late).getIntValue("suc"));
+		assertEquals(1, client("/validateHasBallotOrNotByMember", "ballotId", id, "memberId", late).getJSONObject("data").getIntValue("suc"));
 	}
 
 	int topic(String title) throws Exception {
@@ -103,6 +122,9 @@ class VoteTest extends EBase {
 		assertEquals(2, amounts.stream().map(v -> (JSONObject) v).filter(v -> v.getIntValue("optionId") == yes).findFirst().get().getIntValue("amount"), amounts.toString());
 		assertEquals(2, amounts.stream().mapToInt(v -> ((JSONObject) v).getIntValue("amount")).sum(), amounts.toString());
 		assertEquals(3, send(get("/voteTopic/getQuestionIdAndType.do").header(tokenHeader, bearer(user)), "id", id).getJSONObject("data").getIntValue("totalAnswer"));
+		int third = member(tag + "x", 3).getId();
+		client("/addVoteData", "voteId", id, "subtopicId", choice, "itemIds", yes, "memberId", third);
+		assertTrue(call("/MemberVote/getMemberVote.do", "paperId", memberVotes.getMemberVoteByVoteId(id, third).getId(), "userId", third).toString().contains("subId"));
 		assertEquals(1, call("/VoteReplyBlanks/getblanks.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", choice).getIntValue("suc"));
 		call("/voteTopic/deleteVoteTopic.do", "ids", id);
 		assertEquals(0, call("/voteTopic/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag + "t1", "searchTitle", 1, "searchKeywords", 0).getJSONArray("list").size());
