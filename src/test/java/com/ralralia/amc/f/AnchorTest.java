@@ -201,6 +201,8 @@ class AnchorTest extends FBase {
 		assertEquals(0, call("/topCountLog/listAnchorLiveTag.do", "memberId", -1, "anchorLiveId", id).getIntValue("success"));
 		JSONObject found = call("/topCountLog/getTopCountLogBySearch.do", "anchorLiveId", id, "memberNickname", tag, "currentPage", 0, "pageSize", 10);
 		assertEquals(2, found.getJSONObject("TopCountLog").getIntValue("totle"));
+		found = call("/topCountLog/getTopCountLogBySearch.do", "anchorLiveId", id, "memberNickname", tag.toUpperCase(), "currentPage", 0, "pageSize", 10);
+		assertEquals(2, found.getJSONObject("TopCountLog").getIntValue("totle"));
 		JSONObject page = client("/getTopCountLogList", "anchorLiveId", id, "pageNo", 0, "pageSize", 10).getJSONObject("data");
 		assertEquals(tag + "a", page.getJSONArray("list").getJSONObject(0).getString("memberNickname"));
 		assertEquals(2, call("/anchor/getAnchorLiveById.do", "id", id, "type", 1).getJSONObject("AnchorLive").getIntValue("topCount"));

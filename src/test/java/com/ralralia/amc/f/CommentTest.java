@@ -73,6 +73,8 @@ class CommentTest extends FBase {
 		JSONObject shown = client("/listCommentByContentIdAndType", "pageNo", 0, "pageSize", 10, "type", 4, "contentId", room).getJSONObject("data");
 		assertEquals(1, shown.getIntValue("totalCount"));
 		assertTrue(shown.toString().contains("游客"));
+		String guest = shown.getJSONArray("list").getJSONObject(0).getString("id");
+		assertEquals(1, client("/listCommentByParentId", "commentId", guest, "pageNo", 0, "pageSize", 10).getIntValue("suc"));
 	}
 
 	@Test

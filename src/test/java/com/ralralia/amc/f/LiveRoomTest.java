@@ -11,6 +11,7 @@ import com.ralralia.amc.service.liveroom.IDonationLogService;
 
 import java.math.BigDecimal;
 import java.security.KeyPairGenerator;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 
@@ -51,6 +52,9 @@ class LiveRoomTest extends FBase {
 		assertEquals(2, guests.size());
 		JSONObject list = call("/liveroom/listLiveRoom.do", "keywords", tag, "searchTitle", 1, "searchIntroduction", 0, "currentPage", 0, "pageSize", 10);
 		assertEquals(2, list.getIntValue("total"));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertEquals(2, call("/liveroom/listLiveRoom.do", "keywords", tag, "searchTitle", 1, "searchIntroduction", 0, "endDate", today, "currentPage", 0, "pageSize", 10)
+				.getIntValue("total"));
 		assertEquals(tag + "r", JSONObject.parseObject(call("/liveroom/getLiveRoom.do", "id", room).getString("data")).getString("title"));
 		int first = speech(room, guests.getJSONObject(0).getIntValue("id"), "hello");
 		int second = speech(room, guests.getJSONObject(1).getIntValue("id"), "world");
@@ -78,6 +82,7 @@ class LiveRoomTest extends FBase {
 		call("/liveroom/publishLiveRoom.do", "ids", room + "," + later, "terminal", 1, "operateType", 1, "data", "{publishType:1}");
 		JSONObject tagged = client("/listLiveroomsByTags", "tags", tag, "nodeCode", CODE, "publishFlag", 1, "pageNo", 0, "pageSize", 10).getJSONObject("data");
 		assertEquals(2, tagged.getIntValue("total"));
+		assertEquals(0, client("/listLiveroom", "nodeCode", CODE).getIntValue("suc"));
 		JSONObject info = client("/getLiveroomInfo", "liveroomId", room, "memberId", admin.getId()).getJSONObject("data");
 		assertEquals(tag + "r", info.getString("title"));
 		assertTrue(info.getString("barrageServerUrl").endsWith("/BarrageCenter/websocket/1/" + room));
@@ -138,6 +143,10 @@ class LiveRoomTest extends FBase {
 		assertEquals(new BigDecimal("12.50"), logs.getBigDecimal("totalAmount"));
 		assertEquals(2, client("/getRewardLogByliveroomId", "liveroomId", room).getJSONObject("data").getIntValue("donationTimes"));
 		assertEquals(0, call("/liveRoom/listDonationLogs.do", "liveRoomId", room, "startDate", "bad", "pageNo", 0, "pageSize", 10).getIntValue("suc"));
+		JSONObject yearApart = send(post("/comment/liveroomInteractiveStatistics.do").header(tokenHeader, bearer(admin.getUserName()))
+				.sessionAttr("taiji.amc.loginRole", 1).sessionAttr("taiji.amc.loginUser", admin), "statisticsType", 3, "contentType", 4,
+				"contentId", room, "searchStartTime", "2020-01-05 00:00:00", "searchEndTime", "2021-01-05 23:59:59");
+		assertEquals(367, yearApart.getJSONArray("list").getJSONObject(0).getJSONArray("xaxislist").size());
 	}
 
 	void donation(int room, String amount, int payStatus) {
