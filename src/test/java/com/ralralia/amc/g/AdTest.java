@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.atlas.Picture;
 
+import java.time.LocalDate;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -51,6 +53,8 @@ class AdTest extends GBase {
 		assertEquals("http://127.0.0.1:18080/qiniu/file/amc-free/" + tag + ".png", info.getString("adImage"));
 		assertEquals("http://ad", info.getString("resultContent"));
 		assertTrue(call("/advertisement/listPlaceholderAd.do", "keywords", tag, "currentPage", 0, "pageSize", 9).getString("list").contains("http://ad"));
+		assertEquals(1, call("/advertisement/listPlaceholderAd.do", "keywords", tag, "endDate", LocalDate.now().toString(), "currentPage", 0, "pageSize", 9)
+				.getIntValue("total"), "an ad made today lies within an end date of today");
 		call("/advertisement/deletePlaceholderAd.do", "ids", id);
 		assertEquals(0, call("/advertisement/getPlaceholderAd.do", "id", id).getIntValue("suc"));
 	}

@@ -48,6 +48,18 @@ class MediaTest extends GBase {
 		assertEquals(null, baiduAipService.transTxt2AudioMp3ToQiniu("<br/>", 5, id));
 	}
 
+	@Test
+	void imageTextsAreUpdatedWithoutReporterOrPictureIds() throws Exception {
+		call("/imagetext/addImageText.do", "publishStatus", 0, "data", "{\"title\":\"" + tag + "\",\"recommendedResourceId\":0,\"listResourceId\":0,\"content\":\"c\"}");
+		int id = imageTextId();
+		String update = "{\"id\":" + id + ",\"title\":\"" + tag + "\",\"recommendedResourceId\":0,\"listResourceId\":0,\"pictureIds\":\"\"";
+		assertEquals(1, call("/imagetext/updateImageText.do", "data", update + "}").getIntValue("suc"));
+		String detail = mvc.perform(get("/imagetext/getImageText.do").param("id", String.valueOf(id)).header(tokenHeader, bearer(admin.getUserName())))
+				.andReturn().getResponse().getContentAsString();
+		assertEquals("", JSONObject.parseObject(detail).getJSONObject("data").getString("pictureIds"), detail);
+		assertEquals(1, call("/imagetext/updateImageText.do", "data", update + ",\"reporterFreId\":null}").getIntValue("suc"));
+	}
+
 	int imageTextId() throws Exception {
 		JSONArray list = JSONArray.parseArray(call("/imagetext/listImageText.do", "currentPage", 0, "pageSize", 1, "keywords", tag, "searchTitle", 1).getString("list"));
 		return list.getJSONObject(0).getIntValue("id");
@@ -72,6 +84,7 @@ class MediaTest extends GBase {
 		JSONObject got = call("/stream/getVideoMaterial.do", "id", material).getJSONObject("data");
 		assertEquals(tag, got.getString("title"));
 		assertTrue(got.toString().contains(tag + ".mp4"));
+		assertEquals(1, call("/stream/listVideoMaterial.do", "currentPage", 0, "pageSize", 5, "sortType", 1, "sortOrder", 1, "keywords", tag).getIntValue("suc"));
 		call("/stream/deleteVideoMaterial.do", "ids", material);
 		assertEquals(0, call("/stream/getVideoMaterial.do", "id", material).getIntValue("suc"));
 		call("/stream/deleteLogicById.do", "id", stream);

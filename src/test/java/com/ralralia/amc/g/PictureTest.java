@@ -89,6 +89,17 @@ class PictureTest extends GBase {
 	}
 
 	@Test
+	void atlasesWithoutKeywordsAreShownAndSearched() throws Exception {
+		int atlas = call("/atlas/saveAtlas.do", "categoryId", 0, "publishStatus", 0, "data", "{\"title\":\"" + tag + "\",\"editor\":\"e\",\"recommendedResourceId\":0,\"listResourceId\":0}")
+				.getJSONObject("data").getIntValue("id");
+		String got = mvc.perform(get("/atlas/getOneAtlasById.do").param("id", String.valueOf(atlas)).header(tokenHeader, bearer(admin.getUserName())))
+				.andReturn().getResponse().getContentAsString();
+		assertEquals("", JSONObject.parseObject(got).getJSONObject("data").getString("keywords"), got);
+		assertEquals(1, call("/atlas/listAtlasByParameters.do", "currentPage", 0, "pageSize", 5, "keywords", tag, "searchTitle", 0, "searchKeywords", 0,
+				"searchSource", 0, "searchEditor", 0).getIntValue("suc"));
+	}
+
+	@Test
 	void resolutionAndWatermarkSettings() throws Exception {
 		assertEquals("1080*720", call("/picture/getPictureResolution.do").getJSONObject("data").getString("recommendResolution"));
 		call("/picture/setPictureResolution.do", "recommendResolution", "800*600", "thumbnailResolution", "200*100", "otherWidth", "500");

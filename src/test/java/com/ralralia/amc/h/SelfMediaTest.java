@@ -124,12 +124,14 @@ class SelfMediaTest extends AmcTestBase {
 		call("/selfMedia/recommendOrNetSelfMediaFreChannel.do", "ids", first + "," + second, "recommendFlag", 1);
 		String recommended = call("/selfMedia/listRecommend.do").getJSONArray("list").toString();
 		assertTrue(recommended.contains(tag + "c1") && recommended.contains(tag + "c2"));
+		assertEquals(1, call("/client/listAllSelfMediaRecommend").getIntValue("suc"), "without a count every recommended channel is returned");
 		call("/selfMedia/publishSelfMediaFreChannel.do", "terminal", 2, "ids", first + "," + second, "operateType", 1);
 		assertEquals(2, call("/selfMedia/findSelfMedioRecommend.do", "categoryId", cate, "currentPage", 0, "pageSize", 1).getIntValue("total"));
 		call("/selfMedia/enableSelfMediaFreChannel.do", "ids", first, "operateType", 0);
 		assertEquals(0, call("/selfMedia/detailSelfMediaFreChannel.do", "id", first).getJSONObject("detail").getIntValue("enableStatus"));
 		call("/selfMedia/deleteSelfMediaFreChannel.do", "ids", first);
 		assertEquals(1, call("/selfMedia/listSelfMediaFreChannel.do", "categoryId", cate, "currentPage", 0, "pageSize", 10).getIntValue("total"));
+		assertEquals(1, call("/client/listAllSelfMediaRecommend", "redisRandomMenber", 99).getIntValue("suc"), "a deleted channel still cached is left out");
 	}
 
 	@Test
@@ -170,6 +172,8 @@ class SelfMediaTest extends AmcTestBase {
 				"pageSize", 10, "sortType", 2, "sortOrder", 2);
 		assertEquals(2, page.getIntValue("total"));
 		assertEquals(tag + "two", page.getJSONArray("list").getJSONObject(0).getString("title"), "the newest content comes first");
+		assertEquals(2, call("/selfContent/findSelfContentListByParam.do", "frechannelId", channel, "categoryId", category, "searchText", "x", "currentPage", 0,
+				"pageSize", 10).getIntValue("total"), "a search text without a field to search in filters nothing");
 		assertEquals(tag + "one", call("/selfContent/getSelfContentById.do", "id", first).getJSONObject("data").getString("title"));
 		call("/selfContent/updateContentPublishType.do", "contentIds", first, "flag", 1);
 		assertEquals(1, call("/selfContent/getSelfContentById.do", "id", first).getJSONObject("data").getIntValue("publishType"));
@@ -219,6 +223,8 @@ class SelfMediaTest extends AmcTestBase {
 		assertEquals(1, detail.getIntValue("subscribeNum"));
 		assertEquals("参数错误", call("/client/getSelfMediaFreChannel", "id", 0).getString("message"));
 		assertEquals("参数错误", call("/client/subscribeSelfMedia", "nodeCode", CODE, "id", channel).getString("message"));
+		String categories = call("/client/getSelfMediaCategoryAndChannelList", "nodeCode", CODE, "userId", reader).getJSONObject("data").getString("list");
+		assertTrue(categories.contains(tag) && !categories.contains("{}"), "a subscribed channel is left out, not listed empty");
 
 		SelfMediaFreChannel model = selfMediaFreChannelService.findSelfMediaFreChannelById(channel);
 		assertEquals(1, (int) model.getBrowseNum(), "one view counts once");
