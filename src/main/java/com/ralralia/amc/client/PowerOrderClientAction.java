@@ -21,7 +21,6 @@ import io.swagger.annotations.ApiImplicitParam;
 import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.math.BigDecimal;
@@ -36,7 +35,6 @@ import java.util.Objects;
 import java.util.TreeMap;
 
 import javax.annotation.Resource;
-import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServletRequest;
 
 import org.dom4j.Document;
@@ -45,6 +43,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.springframework.stereotype.Controller;
+import org.springframework.util.StreamUtils;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -410,43 +409,12 @@ public class PowerOrderClientAction {
     }
 
     private String getRequestInfoXML(HttpServletRequest req) {
-        ServletInputStream inStream = null;
+        String result = "";
         try {
-            inStream = req.getInputStream();
+            result = StreamUtils.copyToString(req.getInputStream(), Charset.forName("utf8"));
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int size = req.getContentLength();
-        byte[] buffer = new byte[1024];
-        if (size < 0) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                int n;
-                while ((n = inStream.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            return new String(out.toByteArray(), Charset.forName("utf8"));
-        }
-        byte[] in_byte = new byte[size];
-        int rbyte = 0;
-        for (int count = 0; count < size; ) {
-            try {
-                rbyte = inStream.read(buffer);
-                if (rbyte == -1) {
-                    break;
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            for (int i = 0; i < rbyte; ++i) {
-                in_byte[count + i] = buffer[i];
-            }
-            count += rbyte;
-        }
-        String result = new String(in_byte, Charset.forName("utf8"));
         return result;
     }
 
