@@ -27,12 +27,13 @@ public class SelfMediaSubscribeService implements  ISelfMediaSubscribeService {
      */
     @Override
     public void addSelfMediaSubscribe(SelfMediaSubscribe selfMediaSubscribe) {
-        // Save failures are printed and swallowed, so the caller gets no sign that nothing was
+        // Save failures are printed and rethrown, so the caller learns that nothing was
         // stored.
         try {
             this.selfMediaSubscribeDao.save(selfMediaSubscribe);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -42,12 +43,13 @@ public class SelfMediaSubscribeService implements  ISelfMediaSubscribeService {
      */
     @Override
     public void deteleSelfMediaSubscribe(SelfMediaSubscribe selfMediaSubscribe){
-        // As with adding, a failed delete is only printed, and the caller cannot tell it from
+        // As with adding, a failed delete is printed and rethrown, so the caller can tell it from
         // success.
         try {
             this.selfMediaSubscribeDao.delete(selfMediaSubscribe);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -59,14 +61,14 @@ public class SelfMediaSubscribeService implements  ISelfMediaSubscribeService {
      */
     @Override
     public SelfMediaSubscribe findSelfMediaSubscribeByUserIdAndFreChannelId(String nodeCode,Integer userId, Integer freChannelId) {
-        // Returns null both when no record matches and when the query throws.
+        // Returns null when no record matches; a failing query is rethrown.
         try {
             SelfMediaSubscribe selfMediaSubscribe = this.selfMediaSubscribeDao.findSelfMediaSubscribeByUserIdAndFreChannelId(nodeCode,userId, freChannelId);
             return selfMediaSubscribe;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     /**
@@ -79,7 +81,7 @@ public class SelfMediaSubscribeService implements  ISelfMediaSubscribeService {
      */
     @Override
     public Pagination listMySubscribeSelfMedia(String nodeCode,Integer userId,Integer pageSize,Integer pageNo){
-        // Unlike add and delete, exceptions from this query reach the caller.
+        // As with add and delete, exceptions from this query reach the caller.
         Pagination p = this.selfMediaSubscribeDao.listMySubscribeSelfMedia(nodeCode,userId,pageSize,pageNo);
         return p;
     }
