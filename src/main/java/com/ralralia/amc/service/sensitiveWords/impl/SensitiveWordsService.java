@@ -13,7 +13,6 @@ import com.ralralia.amc.service.sensitiveWords.ISensitiveWordsService;
 import com.ralralia.amc.service.util.ISystemConfigService;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -87,10 +86,10 @@ public class SensitiveWordsService implements ISensitiveWordsService {
     @Override
     public boolean addDefaultSensitiveWords(String enterpriseId) {
         try{
-            // The bundled list is opened through url.getFile(), so it must be a plain file on
-            // disk. A missing resource or a read error makes the method return false.
+            // The bundled list is read as a stream from its resource URL. A missing resource or
+            // a read error makes the method return false.
             URL url = SensitiveWordsService.class.getResource("/json/sensitiveWords.json");
-            InputStreamReader isr = new InputStreamReader(new FileInputStream(url.getFile()), "utf-8");
+            InputStreamReader isr = new InputStreamReader(url.openStream(), "utf-8");
             BufferedReader br = new BufferedReader(isr);
             String s = null;
             String labels = "";
