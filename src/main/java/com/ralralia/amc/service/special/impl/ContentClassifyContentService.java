@@ -1865,9 +1865,9 @@ public class ContentClassifyContentService implements IContentClassifyContentSer
 			for (ContentClassifyContent contentClassifyContent : contentClassifyContentList) {
 				//系统配置表中的【是否启用cms推送web站生成html静态化文件功能】开关，true：启用，false：不启用。
 				if(contentClassifyContent.getAppPublishStatus() == 2){//已发布
-					// Each entry is expected to have a Special. A column (type 1) sends type "5"
-					// with the entry id; a topic (type 2) sends type "10" with the Special's id.
-					if(contentClassifyContent.getSpecial().getSpecialType() == 1){//专栏
+					// Each entry is expected to have a Special. A column (type 1 or none) sends type
+					// "5" with the entry id; a topic (type 2) sends type "10" with the Special's id.
+					if(contentClassifyContent.getSpecial().getSpecialType() == null || contentClassifyContent.getSpecial().getSpecialType() == 1){//专栏
 						String enableCmsWeb = systemConfigService.getConfig("enabled_cms_sender");//是否启用cms推送web站生成html静态化文件功能
 						boolean enableCms = false;
 						// A missing config value, or anything other than "true" ignoring case,
@@ -1981,11 +1981,11 @@ public class ContentClassifyContentService implements IContentClassifyContentSer
 						//专题、专栏稿件信息：ES保存/更新-（添加数据）
 						saveContentClassifyContentToElastic(model);
 						if (model != null && model.getId() > 0) {
-							// Defaults to 1 (column) when the copied entry has no Special.
+							// Defaults to 1 (column) when the copied entry has no Special or its Special no type.
 							Integer specialType = 1;
 							if (model != null) {
 								Special sp = model.getSpecial();
-								if (sp != null) {
+								if (sp != null && sp.getSpecialType() != null) {
 									specialType = sp.getSpecialType();
 								}
 							}
@@ -2021,9 +2021,9 @@ public class ContentClassifyContentService implements IContentClassifyContentSer
 			ContentClassifyContent content = contentClassifyContentDao.get(Integer.parseInt(contentIds[j]));
 			// Falls back to 0 when the content or its category is missing.
 			Integer ContentClassifyId = content != null && content.getContentClassify() != null ? content.getContentClassify().getId() : 0;
-			// specialId is taken from the Special only when the category id is null; otherwise it
-			// is 0.
-			Integer specialId = ContentClassifyId == null ? content.getSpecial().getId() : 0;
+			// specialId is taken from the Special only when the category id fell back to 0;
+			// otherwise it is 0.
+			Integer specialId = content != null && ContentClassifyId == 0 ? content.getSpecial().getId() : 0;
 			System.out.println(specialId + "---------------------------------");
 			if (content != null) {
 				if (recommendOrTopFlag == 0) {
@@ -2105,9 +2105,10 @@ public class ContentClassifyContentService implements IContentClassifyContentSer
 		if(contentClassifyContentList.size()>0){
 			System.out.println("专题栏目稿件定时发布");
 			for (ContentClassifyContent contentClassifyContent : contentClassifyContentList) {
+				contentClassifyContent.setAppPublishStatus(2);
 				//系统配置表中的【是否启用cms推送web站生成html静态化文件功能】开关，true：启用，false：不启用。
 				if(contentClassifyContent.getAppPublishStatus() == 2){//已发布
-					if(contentClassifyContent.getSpecial().getSpecialType() == 1){//专栏
+					if(contentClassifyContent.getSpecial().getSpecialType() == null || contentClassifyContent.getSpecial().getSpecialType() == 1){//专栏
 						String enableCmsWeb = systemConfigService.getConfig("enabled_cms_sender");//是否启用cms推送web站生成html静态化文件功能
 						boolean enableCms = false;
 						if(null != enableCmsWeb){
@@ -2155,7 +2156,6 @@ public class ContentClassifyContentService implements IContentClassifyContentSer
 				}
 				System.out.println("es更新");
 				//专题、专栏稿件信息：ES更新（补充）
-				contentClassifyContent.setAppPublishStatus(2);
 				saveContentClassifyContentToElastic(contentClassifyContent);
 			}
 		}
@@ -2378,9 +2378,9 @@ public class ContentClassifyContentService implements IContentClassifyContentSer
 				JSONArray listArray = contentClassifyContentService.constructJsonArrayByList(contentClassifyContents, templateStyleJson, shareURL);
 				for (int i = 0; i < listArray.size(); i++) {
 					JSONObject contentJSON = listArray.getJSONObject(i);
-					Date wapPublishDate = new Date(contentJSON.getLong("wapPublishDate"));
+					Date wapPublishDate = contentJSON.getLong("wapPublishDate") != 0 ? new Date(contentJSON.getLong("wapPublishDate")) : null;
 					contentJSON.put("wapPublishedTime", wapPublishDate != null ? sdf.format(wapPublishDate) : "");
-					Date appPublishDate = new Date(contentJSON.getLong("appPublishDate"));
+					Date appPublishDate = contentJSON.getLong("appPublishDate") != 0 ? new Date(contentJSON.getLong("appPublishDate")) : null;
 					contentJSON.put("appPublishedTime", appPublishDate != null ? sdf.format(appPublishDate) : "");
 				}
 				// The total is counted with the same filters but without paging, so it can exceed
