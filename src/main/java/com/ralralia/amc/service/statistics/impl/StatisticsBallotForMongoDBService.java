@@ -238,6 +238,7 @@ public class StatisticsBallotForMongoDBService implements IStatisticsBallotServi
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
