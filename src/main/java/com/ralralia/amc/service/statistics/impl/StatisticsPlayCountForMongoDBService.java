@@ -248,9 +248,8 @@ public class StatisticsPlayCountForMongoDBService implements IStatisticsPlayCoun
 	@Override
 	public void exportExcelStatisticsPlayCount(Integer statisticsType,ArrayList<String> names,Integer searchType, String searchStartTime,String searchEndTime,ArrayList<Integer> memberIds,Integer contentType,ArrayList<Integer> contentTypes, ArrayList<Integer> channelIds,Integer contentId, HttpServletRequest request, HttpServletResponse response) {
     	// Writes the same series as findStatisticsPlayCount to an .xls file sent as an attachment.
-    	// Row 0 holds headers, then one row per slot, then a 总计 row. Any exception is only
-    	// printed, so the caller sees no error and the response may stop part way through the
-    	// file.
+    	// Row 0 holds headers, then one row per slot, then a 总计 row. Any exception is passed
+    	// on to the caller as an unchecked exception.
     	SimpleDateFormat ff=new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss");
     	String filename="";
     	String fileNameClassify="";
@@ -410,7 +409,7 @@ public class StatisticsPlayCountForMongoDBService implements IStatisticsPlayCoun
              outputStream.flush();
              outputStream.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -697,7 +696,7 @@ public class StatisticsPlayCountForMongoDBService implements IStatisticsPlayCoun
             outputStream.flush();
             outputStream.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -844,7 +843,7 @@ public class StatisticsPlayCountForMongoDBService implements IStatisticsPlayCoun
 	   		     	 z.add(cd);
 				  }else if(cd==0){
 					 String string=channelService.getAllChannelIdsByParentId(cd,tp,request);
-				   	 String[] split=string.split(",");
+				   	 String[] split=string.equals("")?new String[0]:string.split(",");
 			   		 for(String ss:split){
 			   			c.add(Integer.valueOf(ss));
 			   			z.add(Integer.valueOf(ss));
@@ -945,6 +944,12 @@ public class StatisticsPlayCountForMongoDBService implements IStatisticsPlayCoun
 			        			xaxisunit="点";
 			    			}
 			    	 }
+			        if(searchType==5){//自定义日期段
+		    	        SimpleDateFormat format =new SimpleDateFormat("yyyy-M-d");
+		    	        for (Long j = beginTime; j<= endTime; j += 24 * 60 *60 * 1000) {
+		    	          xaxislist.add(format.format(new Date(j)));
+		    	        }
+			        }
 	        line.put("type", "line");
 	        line.put("title", title);
 	        line.put("totle", totle);
@@ -1046,9 +1051,9 @@ public class StatisticsPlayCountForMongoDBService implements IStatisticsPlayCoun
             sheet=workBook.createSheet(sheetTitle,0);
           JSONArray columnPV=columnPV(statisticsType,searchType,names,searchStartTime,searchEndTime,channelIds,categoryTypes,request);
           // The multi-channel layout needs all three charts from columnPV's multi-channel path. A
-          // list whose first id is -1 goes to the branch below instead, which reads only chart 0
-          // and its first series.
-          if(channelIds.get(0)!=-1&&channelIds.size()>1){//多个栏目 
+          // list of all channels (-2) or of one channel goes to the branch below instead, which
+          // reads only chart 0 and its first series.
+          if(channelIds.get(0)!=-2&&channelIds.size()>1){//多个栏目 
         	  JSONObject channl=columnPV.getJSONObject(0);//时间项
         	  JSONObject tch=columnPV.getJSONObject(1);//时间项总和
         	  JSONObject bch=columnPV.getJSONObject(2);//百分比
@@ -1099,7 +1104,7 @@ public class StatisticsPlayCountForMongoDBService implements IStatisticsPlayCoun
 			  }
             sheet.addCell(new Label(time.size()+1,cls.size()+1,String.valueOf(result),wcf));
             sheet.addCell(new Label(time.size()+2,cls.size()+1,100+"%",wcf));
-        }else if(channelIds.get(0)==-1||channelIds.size()==1){//一个栏目
+        }else if(channelIds.get(0)==-2||channelIds.size()==1){//一个栏目
         	  JSONObject channl=columnPV.getJSONObject(0);//时间项
               JSONArray time=channl.getJSONArray("xaxislist");//时间
               JSONArray cls=channl.getJSONArray("lists");//数据
@@ -1130,7 +1135,7 @@ public class StatisticsPlayCountForMongoDBService implements IStatisticsPlayCoun
              outputStream.flush();
              outputStream.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 	}
 
@@ -1178,7 +1183,7 @@ public class StatisticsPlayCountForMongoDBService implements IStatisticsPlayCoun
 			 ids.add(cd);
 		 }else if(cd==0){
 		     String string=channelService.getAllChannelIdsByParentId(cd,tp,request);
-		     String[] split=string.split(",");
+		     String[] split=string.equals("")?new String[0]:string.split(",");
 	 		 for(String ss:split){
 	 			ids.add(Integer.valueOf(ss));
 	 		 }
@@ -1263,7 +1268,8 @@ public class StatisticsPlayCountForMongoDBService implements IStatisticsPlayCoun
             String replace3=string2.replace("[", "");
             String replace4=replace3.replace("]", "");//去掉[]
             String replace5=replace4.replace("\"", "");//去掉\"
-            xaxislist=replace5.split(",");
+            JSONArray titles=json.getJSONObject(0).getJSONArray("xaxislist");
+            xaxislist=titles.isEmpty()?replace5.split(","):titles.toArray(new String[0]);
      	    sheet=workBook.createSheet(sheetTitle,0);
             //设置导出Excel表格列宽
             sheet.setColumnView(0, 10);
@@ -1288,7 +1294,7 @@ public class StatisticsPlayCountForMongoDBService implements IStatisticsPlayCoun
             outputStream.flush();
             outputStream.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
