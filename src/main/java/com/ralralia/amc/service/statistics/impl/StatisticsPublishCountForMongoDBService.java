@@ -45,7 +45,7 @@ import org.springframework.transaction.annotation.Transactional;
 /**
  * Builds chart JSON (column and line series) and .xls downloads for editor publish-count
  * statistics. Every export writes straight to the response stream, and any exception is printed
- * rather than rethrown.
+ * and rethrown as an unchecked exception.
  */
 @Service
 @Transactional
@@ -259,12 +259,16 @@ public class StatisticsPublishCountForMongoDBService implements IStatisticsPubli
 				
 				//将contentType字符串分割，封装到数组当中
 				ArrayList <Integer>contentTypes = new ArrayList<Integer>();
-				// Every comma-separated part must parse as an integer. An empty string throws
-				// NumberFormatException, which the catch below prints.
+				// An empty contentType is sent as the single type 0, as in the chart method.
+				// Otherwise every comma-separated part must parse as an integer.
+				if ("".equals(contentType)){
+					contentTypes.add(0);
+				}else{
 				String[] split = contentType.split(",");
 				
 				for(String string : split ){
 					contentTypes.add(Integer.parseInt(string));
+				}
 				}
 				
 				//传参
@@ -388,6 +392,7 @@ public class StatisticsPublishCountForMongoDBService implements IStatisticsPubli
 				outputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -845,6 +850,7 @@ public class StatisticsPublishCountForMongoDBService implements IStatisticsPubli
 			
 			}catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -1076,6 +1082,7 @@ public class StatisticsPublishCountForMongoDBService implements IStatisticsPubli
 			
 			}catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
