@@ -248,6 +248,7 @@ public class StatisticsTopCountForMongoDBService implements IStatisticsTopCountS
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
