@@ -73,9 +73,12 @@ public class StreamService implements IStreamService
 	
 	@Override
 	public String getOriginalVideoUrl(Integer id) {
-		// An id of 0 means no stream and gives an empty URL.
-		if (id == 0) return "";
+		// A null or zero id, or an id with no row, gives an empty URL.
+		if (null == id || id == 0) return "";
 		Stream stream = streamDao.get(id);
+		if (null == stream) {
+			return "";
+		}
 		String bucket = stream.getBucket();
 		String key = stream.getKey();
 		// Without a storage key or bucket, the stored access URL is returned unchanged.
@@ -185,7 +188,9 @@ public class StreamService implements IStreamService
 				// An entry such as "$mmsProgramId_12" splits on "_" and gives program id 12.
 				Integer mmsProgramId = Integer.parseInt(pId[1]);
 				MmsProgram mmsProgram = mmsProgramService.findById(mmsProgramId);
+				if (mmsProgram == null) continue;
 				Member user = memberService.findByCode(mmsProgram.getNodeCode());
+				if (user == null) continue;
 				// Programs whose owning member has no MMS URL are left out of the result.
 				if(Assure.isNotNull(user.getMmsURL())) {
 					String sendMmsHttpUrl = user.getMmsURL() + "/amc/getProgramVideoPlayUrl.jspa?programVideoId=" + mmsProgram.getProgramVideoId() + "&videoType=MOBILE";
