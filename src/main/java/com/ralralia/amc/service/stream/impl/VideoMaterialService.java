@@ -44,8 +44,8 @@ import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Write methods catch exceptions, print them and do not rethrow, so callers get no signal that a
- * write failed.
+ * Write methods catch exceptions, print them and rethrow them unchecked, so a failed write reaches
+ * the caller and rolls back the transaction.
  */
 @Service
 @Transactional
@@ -76,6 +76,7 @@ public class VideoMaterialService implements IVideoMaterialService {
 			 videoMaterialDao.save(videoMaterial);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -88,6 +89,7 @@ public class VideoMaterialService implements IVideoMaterialService {
 			videoMaterialDao.delete(id);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -100,6 +102,7 @@ public class VideoMaterialService implements IVideoMaterialService {
 			videoMaterialDao.delete(videoMaterial);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -110,6 +113,7 @@ public class VideoMaterialService implements IVideoMaterialService {
 			videoMaterialDao.update(videoMaterial);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -261,6 +265,7 @@ public class VideoMaterialService implements IVideoMaterialService {
 						if(stream.getVideoEncoder() == null || stream.getVideoEncoder().equals("") || stream.getVideoEncoder().length() == 0 || stream.getVideoEncoder().trim().equals("")) {
 							stream.setType(2);
 							type = 2;
+							videoMaterial.setMaterialType(type);
 						}else {
 							stream.setType(streamJSON.getInteger("type"));
 						}
@@ -503,8 +508,8 @@ public class VideoMaterialService implements IVideoMaterialService {
 							String sendMmsHttpUrl = enterUser.getMmsURL()+"/amc/getProgramVideoPlayUrl.jspa?programVideoId="+mp.getProgramVideoId()+"&videoType=MOBILE";
 							String returnVideoJsonStr = HttpRequestUtil.httpGetRequest(sendMmsHttpUrl);
 							JSONObject returnJson = JSONObject.parseObject(returnVideoJsonStr);
-							// The MMS reply must carry "suc"; if it is missing, unboxing throws.
-							if(returnJson.getInteger("suc") == 1) {
+							// A reply that is empty or lacks "suc" counts as not 1.
+							if(returnJson != null && Integer.valueOf(1).equals(returnJson.getInteger("suc"))) {
 								JSONObject returnDataJson = returnJson.getJSONObject("data");
 								JSONArray streamListArray = returnDataJson.getJSONArray("streamList");
 								JSONArray amcBitStreamsJSON = new JSONArray();
