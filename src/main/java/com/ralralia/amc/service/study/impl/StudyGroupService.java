@@ -20,15 +20,15 @@ public class StudyGroupService implements IStudyGroupService
 	@Override
 	public void saveModel(StudyGroup StudyGroup)
 	{
-		// A failing save is printed and not rethrown. Because it is caught here, the transactional
-		// proxy never sees the exception and the caller returns normally.
+		// A failing save is rethrown, so the transactional proxy sees the exception and the caller
+		// is told that the save failed.
 		try
 		{
 			this.studyGroupDao.save(StudyGroup);
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -41,28 +41,26 @@ public class StudyGroupService implements IStudyGroupService
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
 	@Override
 	public StudyGroup findStudyGroupById(int id)
 	{
-		// Any exception from the lookup is printed and turned into a null return.
+		// Any exception from the lookup is passed on to the caller.
 		try
 		{
 			return this.studyGroupDao.get(id);
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 
 	/**
-	 * Not wrapped like save and update, so a failing delete reaches the caller and rolls back the
-	 * transaction.
+	 * Like save and update, a failing delete reaches the caller and rolls back the transaction.
 	 */
 	@Override
 	public void deleteByIds(Integer id)
