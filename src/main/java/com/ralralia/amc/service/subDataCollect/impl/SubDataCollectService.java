@@ -253,7 +253,7 @@ public class SubDataCollectService implements ISubDataCollectService {
 			List<SelfContentCategory> listSelfContentCategory = selfContentCategoryService.listSelfContentCategoryByFrechannelId(selfMediaFreChannelId, 1);
 			if(listSelfContentCategory != null){
 				
-				SelfContentCategory firstSelfContentCategory = listSelfContentCategory.get(0);
+				SelfContentCategory firstSelfContentCategory = listSelfContentCategory.isEmpty() ? null : listSelfContentCategory.get(0);
 				if(null == firstSelfContentCategory){
 					System.out.println("账号"+selfMediaAccount+"没有默认分类，请确认后在试。");
 					// As above, a missing default category stops the whole run.
@@ -416,9 +416,11 @@ public class SubDataCollectService implements ISubDataCollectService {
 										Element elementP5 = elementP4.parent();
 										if(null!=elementP5){
 											Element elementP6 = elementP5.parent();
-											elementP6.remove();
-											System.out.println("Htmlcontent替换了[查看更多头条，请点击]");
-											dataCollectResponse.setHtmlcontent(documentSection.toString());
+											if(null!=elementP6){
+												elementP6.remove();
+												System.out.println("Htmlcontent替换了[查看更多头条，请点击]");
+												dataCollectResponse.setHtmlcontent(documentSection.toString());
+											}
 										}
 									}
 								}
@@ -490,12 +492,12 @@ public class SubDataCollectService implements ISubDataCollectService {
 							for(Map<String,Object> picMap : picLst){
 								String picFileName = picMap.get("picFileName").toString();
 								String newPicUrl = picMap.get("newPicUrl").toString();
-								// picFileName is used as a regular expression. The whole attribute
+								// picFileName is matched as literal text. The whole attribute
 								// text data-src="name" becomes src="new url".
 								String regexText = "data-src="+"\""+picFileName+"\"";
 								String replacementText = "src="+"\""+newPicUrl+"\"";
 								
-								String replaceText = content.replaceAll(regexText, replacementText);
+								String replaceText = content.replace(regexText, replacementText);
 								content = replaceText;
 							}
 							imageText.setText(content);
@@ -525,7 +527,7 @@ public class SubDataCollectService implements ISubDataCollectService {
 						for(Element elementA : elementsA){
 							//文件超链接(可能含有相对路劲)
 							String hrefStr = elementA.attr("href");
-							if(Assure.isNotNull(hrefStr)){
+							if(Assure.isNotNull(hrefStr) && !hrefStr.startsWith("#") && !hrefStr.startsWith("//") && !hrefStr.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*")){
 								//文件地址前缀url地址
 								String  file_url_perfix = url.substring(0, (url.lastIndexOf("/")+1));
 								
@@ -594,7 +596,7 @@ public class SubDataCollectService implements ISubDataCollectService {
 									//截取width前面的内容
 									String s1 = styleStr.substring(0, styleStr.indexOf("width"));
 									String s2 = styleStr.substring(styleStr.indexOf("width"),styleStr.length());
-									String s3 = s2.substring(s2.indexOf(";"));
+									String s3 = s2.indexOf(";") != -1 ? s2.substring(s2.indexOf(";")) : "";
 									String resultStyleStr = s1+"width:auto"+s3;
 									elementImg.attr("style", resultStyleStr);
 								}
@@ -638,9 +640,9 @@ public class SubDataCollectService implements ISubDataCollectService {
 								resultPid = json.getIntValue("id");
 								resultPurl = json.getString("url");
 							}
-							String imgEl = "image xlink:href=\""+resultPurl+"\" width=\"100%\" height=\"100%\"/>";
+							String imgEl = "<image xlink:href=\""+resultPurl+"\" width=\"100%\" height=\"100%\"/>";
 							System.out.println("avg 图片替换");
-							elementsAvg.append(imgEl);
+							elementAvg.append(imgEl);
 						}
 					}
 					imageText.setText(document.toString());
