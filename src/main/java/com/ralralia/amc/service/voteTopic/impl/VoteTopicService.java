@@ -435,6 +435,7 @@ public class VoteTopicService implements IVoteTopicService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
