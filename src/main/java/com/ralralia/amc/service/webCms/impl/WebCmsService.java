@@ -318,7 +318,7 @@ public class WebCmsService implements IWebCmsService{
 					//判断是不是专题的稿件
 					if(contentType==7){
 						Special special = specialService.getById(content.getContentId());
-						if(special.getSpecialType()==2){
+						if(special.getSpecialType()!=null && special.getSpecialType()==2){
 							columnListJsonObj.put("columnId", special.getId());
 							columnListJsonObj.put("columnName", special.getSpecialTitle());
 						}else{
@@ -711,7 +711,7 @@ public class WebCmsService implements IWebCmsService{
 										String sendMmsHttpUrl = enterpriseUser.getMmsURL() + "/amc/getProgramVideoPlayUrl.jspa?programVideoId="+ mmsProgram.getProgramVideoId() +"&videoType=MOBILE";
 										String returnVideoJsonStr = HttpRequestUtil.httpGetRequest(sendMmsHttpUrl);
 										JSONObject returnJson = JSONObject.parseObject(returnVideoJsonStr);
-										if(returnJson.getInteger("suc")==1){//返回结果
+										if(returnJson!=null && Integer.valueOf(1).equals(returnJson.getInteger("suc"))){//返回结果
 											JSONObject returnDataJson = returnJson.getJSONObject("data");
 											JSONArray streamListArray = returnDataJson.getJSONArray("streamList");
 											for(int i = 0;i<streamListArray.size();i++){
@@ -1234,7 +1234,7 @@ public class WebCmsService implements IWebCmsService{
 									JSONObject returnJson = JSONObject.parseObject(returnVideoJsonStr);
 									// A reply whose suc is not 1 leaves this episode's playUrls
 									// empty, as in createDetailHtmlJson.
-									if(returnJson.getInteger("suc")==1){//返回结果
+									if(returnJson!=null && Integer.valueOf(1).equals(returnJson.getInteger("suc"))){//返回结果
 										JSONObject returnDataJson = returnJson.getJSONObject("data");
 										JSONArray streamListArray = returnDataJson.getJSONArray("streamList");
 										for(int i = 0;i<streamListArray.size();i++){
@@ -1436,7 +1436,7 @@ public class WebCmsService implements IWebCmsService{
 			JSONObject topicJson = createTopicJson(special.getId());
 			object.put("topicJson",topicJson);
 			JSONArray jsonArray = new JSONArray();
-			JSONObject jsonObject = createTopicListJson(special.getCode(), contentClassify.getId(),null);
+			JSONObject jsonObject = createTopicListJson(special.getCode(), contentClassify!=null?contentClassify.getId():null, contentClassify!=null?null:special.getId());
 			jsonArray.add(jsonObject);
 			object.put("topicListJson", jsonArray);
 			// Type "5" adds the item's detail. Type "6" sends only the topic and the list of the
@@ -1953,7 +1953,7 @@ public class WebCmsService implements IWebCmsService{
 		object.put("topicJson", topicJson);
 		data = new JSONObject();
 		// Only political specials get a columnJson built from their first 20 items.
-		if(special.getSpecialType()==2){
+		if(special.getSpecialType()!=null && special.getSpecialType()==2){
 			List<ContentClassifyContent> contentClassifyContents = contentClassifyContentService.listContentClassifyContentsByCms(0, 20, special.getCode(), null, null,2,special.getId());
 			JSONObject contentListObj =new JSONObject();
 			JSONArray contentsJson = new JSONArray();
@@ -2289,6 +2289,10 @@ public class WebCmsService implements IWebCmsService{
         JSONObject contentJson = new JSONObject();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         new Date();
+        if (Assure.isNull(shareURL) && (content.getContentType()==9 || content.getContentType()==16)) {
+            Member enterpriseUser = memberService.findByCode(content.getCode());
+            shareURL = (enterpriseUser != null && Assure.isNotNull(enterpriseUser.getShareURL())) ? enterpriseUser.getShareURL() : systemConfigService.getConfig("SHARE_URL");
+        }
         JSONArray imgsJson = new JSONArray();
         if (content.getContentType()==5) {
             // 图文
@@ -2691,7 +2695,7 @@ public class WebCmsService implements IWebCmsService{
 			//判断是不是专题的稿件
 			if(contentType==7){
 				Special special = specialService.getById(content.getContentId());
-				if(special.getSpecialType()==2){
+				if(special.getSpecialType()!=null && special.getSpecialType()==2){
 					columnListJsonObj.put("columnId", special.getId());
 					columnListJsonObj.put("columnName", special.getSpecialTitle());
 				}else{
@@ -2745,7 +2749,7 @@ public class WebCmsService implements IWebCmsService{
             		//判断专题是否为政情的
             		Special special = specialService.getById(content.getContentId());
             		//第一种情况：专题对应的为政情，单独处理
-            		if(special!=null && special.getSpecialType()==2){
+            		if(special!=null && special.getSpecialType()!=null && special.getSpecialType()==2){
             			// Political specials produce a type "10" message whose columnId is the
             			// special id and whose details carry columnId 1091. This mirrors
             			// PoliticalSituationContent for type "10".
@@ -2848,6 +2852,10 @@ public class WebCmsService implements IWebCmsService{
         						contentJsonArray=new JSONArray();
         						jsonObject.put("detailListJson", contentJsonArray);
         					}
+        				}else{
+        					JSONObject singleJson = publicStatusSpecialAdd(type, content.getId(), columnId);
+        					jsonObject.put("detailListJson", singleJson.get("detailListJson"));
+        					jsonArray = singleJson.getJSONArray("topicListJson");
         				}
         				jsonObject.put("topicListJson", jsonArray);
             		}
