@@ -143,8 +143,8 @@ public class NewsAddContentService {
 			){
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		JSONObject urlObject = new JSONObject();
-		// Any exception below is printed and not rethrown, so the caller returns normally for this
-		// record.
+		// Any exception below is printed and rethrown unchecked, so the transaction rolls back and
+		// the caller sees the failure for this record.
 		try {
 			String comThumb = information.getComThumb();
 			JSONArray comThumbArray = null;
@@ -221,6 +221,7 @@ public class NewsAddContentService {
 			addContent(contentType, contentId, createdate, sdf, code, allowComment, manualCheckComment, publishStatus, publishTime, recommended, sticky, channelId, keyWord, subtitle, "", title, sort, thirdType,information.getInfoid(),contentTag);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
