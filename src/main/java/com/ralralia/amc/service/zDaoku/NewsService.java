@@ -145,7 +145,7 @@ public class NewsService {
 						NewsDaoKu(information, sort, information.getCateid(), "2", rechid,thirdType);
 					}
 				} catch (Exception e) {
-					errorMessage = errorMessage + "," + information.getInfoid() + "_" + rechid;
+					errorMessage = errorMessage + "," + infoid + "_" + rechid;
 					e.printStackTrace();
 				}
 			}
@@ -396,9 +396,17 @@ public class NewsService {
 						// second category.
 						for (int j = 0; j < informationList1.size(); j++) {
 							ZiInformation info = informationList1.get(j);
-							// 如果专栏模板，权重为专栏id，栏目为专栏模板的分类id
-							newsAddContentService.addContentClassifyContent(special,
-											null, j + 1, thirdType, code, info);
+							try {
+								// 如果专栏模板，权重为专栏id，栏目为专栏模板的分类id
+								newsAddContentService.addContentClassifyContent(special,
+												null, j + 1, thirdType, code, info);
+							} catch (Exception e) {
+								System.out.println("******************************************");
+								System.out.println("专栏文章=====================" + j + ",info.infoid=" + info.getInfoid());
+								System.out.println("******************************************");
+								errorMessage = errorMessage + ",专栏文章" + info.getInfoid() + "【" + info.getTitle() + "】";
+								e.printStackTrace();
+							}
 						}
 					}
 					List<ZiInformation> informationList2 = ziInformationDao.getByCateid(releasedChannel.getCateid2(), null);
