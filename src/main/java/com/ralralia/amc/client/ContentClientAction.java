@@ -81,7 +81,7 @@ import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
 import java.io.BufferedReader;
-import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -252,10 +252,10 @@ public class ContentClientAction {
         try {
            // 读取配置文件
             URL url = ContentAction.class.getResource("/channelJingWeiDuConfig.json");
-            // Reading through url.getFile() requires the resource to be a plain file on disk.
+            // The resource is read as a stream, so it may also lie inside a jar.
             // Lines are joined without separators, so the JSON must not rely on line breaks inside
             // string values.
-            BufferedReader br = new BufferedReader(new FileReader(url.getFile()));
+            BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
             String s = null;
             String arr = "";
             while ((s = br.readLine()) != null) {
@@ -493,7 +493,7 @@ public class ContentClientAction {
             JSONArray resultArray = new JSONArray();
             // 读取配置文件
             URL url = ContentClientAction.class.getResource("/channelJingWeiDuConfig.json");
-            BufferedReader br = new BufferedReader(new FileReader(url.getFile()));
+            BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
             String s = null;
             String arr = "";
             while ((s = br.readLine()) != null) {
