@@ -9,7 +9,7 @@ import com.qiniu.util.UrlSafeBase64;
 import com.ralralia.amc.model.platform.SystemSetting;
 import com.ralralia.amc.service.platform.ISystemSettingService;
 
-import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.UUID;
 
@@ -18,6 +18,7 @@ import javax.annotation.Resource;
 import org.apache.log4j.Logger;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.util.StreamUtils;
 
 @Service
 @Transactional
@@ -219,14 +220,14 @@ public class UploadTokenService {
 		// With no policy, the token allows any key in the bucket. The key is fixed later by put.
 		String token = auth.uploadToken(bucket, null, 3600, null);
 		UploadManager uploadManager = new UploadManager(QiniuHosts.configuration());
-		// crossdomain.xml must be on the classpath as a plain file. A missing resource gives null,
-		// and url.getFile() only names a readable file outside a jar.
+		// crossdomain.xml must be on the classpath, read as a stream, also inside a jar. A missing
+		// resource gives null.
 		URL url = getClass().getClassLoader().getResource("crossdomain.xml");
 		try {
 			// Upload failures are printed and swallowed, so the method returns normally either
 			// way.
-			uploadManager.put(new File(url.getFile()), "crossdomain.xml", token);
-		} catch (QiniuException e) {
+			uploadManager.put(StreamUtils.copyToByteArray(url.openStream()), "crossdomain.xml", token);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
