@@ -218,6 +218,8 @@ class SelfMediaTest extends AmcTestBase {
 		int reader = memberService.findByUserName(user).getId();
 		JSONObject sub = call("/client/subscribeSelfMedia", "nodeCode", CODE, "userId", reader, "id", channel);
 		assertEquals("订阅成功", sub.getString("message"));
+		int stranger = member(tag + "b", 1).getId();
+		assertEquals(0, call("/client/unSubscribeSelfMedia", "nodeCode", CODE, "userId", stranger, "id", channel).getIntValue("suc"), "no subscription to cancel");
 		JSONObject detail = call("/client/getSelfMediaFreChannel", "userId", reader, "id", channel).getJSONObject("data");
 		assertEquals(1, detail.getIntValue("isSubscribe"));
 		assertEquals(1, detail.getIntValue("subscribeNum"));
