@@ -10,6 +10,7 @@ import com.ralralia.amc.AmcTestBase;
 import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.service.statistics.IStatisticsPublishCountService;
 
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,8 +18,11 @@ import java.util.Date;
 
 import javax.annotation.Resource;
 
+import jxl.Workbook;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 /** J168: the API description lists the controllers; J170: a listed create endpoint counts a publication. */
 class ApiDocsAndPublishCountTest extends AmcTestBase {
@@ -60,5 +64,10 @@ class ApiDocsAndPublishCountTest extends AmcTestBase {
 			total = publishCounts.findStatisticsPublishCount(new ArrayList<>(), 5, today, today, members, "12", request).getJSONObject(0).getIntValue("totle");
 		}
 		assertEquals(1, total);
+
+		// no content type selected counts every type, as the chart does
+		MockHttpServletResponse sheet = new MockHttpServletResponse();
+		publishCounts.exportExcelStatisticsPublishCount(new ArrayList<>(), 5, today, today, members, "", request, sheet);
+		assertEquals("1", Workbook.getWorkbook(new ByteArrayInputStream(sheet.getContentAsByteArray())).getSheet(0).getCell(2, 2).getContents().trim());
 	}
 }
