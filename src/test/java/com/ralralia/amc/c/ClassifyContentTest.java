@@ -1,17 +1,24 @@
 package com.ralralia.amc.c;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.content.OuterLink;
 import com.ralralia.amc.service.content.IOuterLinkService;
+import com.ralralia.amc.service.content.impl.ScanAutoPublish;
+import com.ralralia.amc.service.util.ISystemConfigService;
 
 import java.util.Date;
 
 import javax.annotation.Resource;
+import javax.jms.ConnectionFactory;
+import javax.jms.TextMessage;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jms.core.JmsTemplate;
 
 /**
  * The content of a special's classifies (J17, J18) and how clients read it (J24, J29).
@@ -20,6 +27,14 @@ class ClassifyContentTest extends CBase {
 
 	@Resource
 	IOuterLinkService outerLinkService;
+	@Resource
+	ScanAutoPublish scanAutoPublish;
+	@Resource
+	ISystemConfigService systemConfigService;
+	@Resource
+	ConnectionFactory connectionFactory;
+	@Value("${activeMQ.sendToCmsTopicQueueName}")
+	String topicQueue;
 
 	int link(String title) {
 		OuterLink l = new OuterLink();
@@ -93,5 +108,29 @@ class ClassifyContentTest extends CBase {
 		call("/special/deleteContentClassifyById.do", "categoryId", c2);
 		r = client("/getSpecialContentsForColumn", "contentId", content, "pageNo", 0, "pageSize", 10);
 		assertEquals(0, r.getJSONObject("data").getJSONArray("contents").size(), r.toString());
+	}
+
+	@Test
+	void scheduledEntryWithoutClassifyIsPushedToTheCms() throws Exception {
+		int s = special(id(call("/special/saveSpecialClassify.do", "parentId", 0, "categoryName", tag, "resourceId", 0)), tag);
+		call("/special/quoteElseModuleContents.do", "specialId", s, "data", "{contentTypes:'12',originalIds:'" + link(tag)
+				+ "',recommended:0,sticky:0,commentSupport:1,commentManualCheck:0,relatedVote:2,voteId:0,relatedRaffle:2,raffleId:0,relatedAd:2}");
+		JSONObject entry = call("/special/listContentClassifyContentsByParameters.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1,
+				"specialId", s).getJSONArray("list").getJSONObject(0);
+		assertEquals("", entry.getString("appPublishedTime"), entry.toString());
+		call("/special/publishContents.do", "ids", entry.getIntValue("id"), "terminal", 1, "operateType", 1, "data", "{publishType:2,orderDate:'2020-01-01',orderTime:'00:00:00'}");
+		systemConfigService.setConfig("enabled_cms_sender", "true");
+		try {
+			JmsTemplate jms = new JmsTemplate(connectionFactory);
+			jms.setReceiveTimeout(10000);
+			scanAutoPublish.autoPublish();
+			TextMessage m;
+			do {
+				m = (TextMessage) jms.receive(topicQueue);
+			} while (m != null && !m.getText().contains(tag));
+			assertNotNull(m);
+		} finally {
+			systemConfigService.setConfig("enabled_cms_sender", "false");
+		}
 	}
 }
