@@ -108,5 +108,11 @@ class ClientTest extends CBase {
 		assertEquals(7, db.queryForObject("select content_type from sv_content where infoid=?", Integer.class, n + 1));
 		assertEquals("", client("/zhuanLanDaoku").getJSONObject("data").getString("errorMessage"));
 		assertEquals(1, db.queryForObject("select count(*) from sv_content_classify_content where title=?", Integer.class, tag + 0));
+		db.update("insert into ZiInformation (infoid,cateid,title,releaseTime,createTime,sort3,type,state,sourceid,stick,flag,model,comThumb) values (?,?,?,now(),now(),'1',1,30,?,0,0,0,'x')", n + 2, n, tag + 2, n + 2);
+		try {
+			assertEquals("," + (n + 2) + "_" + n + "," + (n + 3) + "_" + n, client("/newsDaoku", "type", 3, "infoids", (n + 2) + "_" + n + "," + (n + 3) + "_" + n).getJSONObject("data").getString("errorMessage"));
+		} finally {
+			db.update("delete from ZiInformation where infoid=?", n + 2);
+		}
 	}
 }

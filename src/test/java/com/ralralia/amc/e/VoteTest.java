@@ -93,6 +93,7 @@ class VoteTest extends EBase {
 	@Test
 	void voteTopics() throws Exception {
 		int id = topic(tag + "t1");
+		assertEquals(0, call("/voteTopic/publishVoteTopic.do", "ids", id, "terminal", 1, "operateType", 1, "data", "{publishType:2,orderDate:'2099-01-01'}").getIntValue("suc"));
 		topic(tag + "t2");
 		JSONObject all = call("/voteTopic/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag.substring(1), "searchTitle", 1, "searchKeywords", 0);
 		assertEquals(2, all.getJSONArray("list").size(), all.toString());
