@@ -1073,10 +1073,10 @@ public class ContentAction {
                                         }
                                     } else if (contentType == 7) {//专题
                                         Special special = specialService.getById(c.getContentId());
-                                        // Special type 1 is queued as type "2" instead of being
+                                        // Special type 1 (or none) is queued as type "2" instead of being
                                         // sent directly. Special type 2 and a missing special push
                                         // nothing.
-                                        if (null != special && special.getSpecialType() == 1) {
+                                        if (null != special && (special.getSpecialType() == null || special.getSpecialType() == 1)) {
                                             //  cid=内容主键id,columnId=栏目的id。进队列。
                                             cmsHtmlDto = new CmsHtmlDto();
                                             System.out.println("CmsHtmlDto赋值type为[2]  专题类型");
@@ -1264,7 +1264,7 @@ public class ContentAction {
                                 } else if (content.getContentType() == 7) {	// 专题类型
                                     // 判断专题类型
                                     Special special = specialService.getById(content.getContentId());
-                                    if (content.getChannelId() == -2 && special.getSpecialType() == 2) {	// 政情专题
+                                    if (content.getChannelId() == -2 && special.getSpecialType() != null && special.getSpecialType() == 2) {	// 政情专题
                                         cmsHtmlDto = new CmsHtmlDto();
                                         System.out.println("CmsHtmlDto赋值type为[10]  政情类型");
                                         cmsHtmlDto.setType("10");
@@ -1453,7 +1453,7 @@ public class ContentAction {
                             ){
                                 CmsHtmlDto cmsHtmlDto =null;
                                 Special special = specialService.getById(content.getContentId());
-                                if(special.getSpecialType() == 2){
+                                if(special.getSpecialType() != null && special.getSpecialType() == 2){
                                     if(special.getSpecialClassify().getId() == 2){//专栏
                                         cmsHtmlDto=new CmsHtmlDto();
                                         System.out.println("CmsHtmlDto赋值type为[2]  专栏类型");
