@@ -255,7 +255,7 @@ public class ContentClassifyContentAction {
                     contentClassifyContentService.updateModel(content);
 
                     // 推送CMS生成网站静态html
-                    if (content.getSpecial().getSpecialType() == 1) { //专题
+                    if (content.getSpecial().getSpecialType() == null || content.getSpecial().getSpecialType() == 1) { //专题
                         String enableCmsWeb = systemConfigService.getConfig("enabled_cms_sender");
                         boolean enableCms = false;
                         if(null != enableCmsWeb){
@@ -320,7 +320,7 @@ public class ContentClassifyContentAction {
                     contentClassifyContentService.updateModel(content);
 
                     // 推送CMS生成网站静态html
-                    if (content.getSpecial().getSpecialType() == 1) { //专题
+                    if (content.getSpecial().getSpecialType() == null || content.getSpecial().getSpecialType() == 1) { //专题
                         String enableCmsWeb = systemConfigService.getConfig("enabled_cms_sender");
                         boolean enableCms = false;
                         if(null != enableCmsWeb){
@@ -1175,7 +1175,7 @@ public class ContentClassifyContentAction {
                 }
 
 
-                if(content.getSpecial().getSpecialType() == 1){ //专题
+                if(content.getSpecial().getSpecialType() == null || content.getSpecial().getSpecialType() == 1){ //专题
                     String enableCmsWeb = systemConfigService.getConfig("enabled_cms_sender");
                     boolean enableCms = false;
                     if(null != enableCmsWeb){
