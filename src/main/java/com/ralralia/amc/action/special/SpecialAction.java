@@ -382,7 +382,7 @@ public class SpecialAction {
                                 || specialContent.getContentType() == 16) {
                             System.out.println("【已启用】cms推送晨光web站生成html静态化文件功能。发布状态为【已发布】，推送start。");
                             CmsHtmlDto cmsHtmlDto = new CmsHtmlDto();
-                            if (special.getSpecialType() == 1) {
+                            if (special.getSpecialType() == null || special.getSpecialType() == 1) {
                                 System.out.println("CmsHtmlDto赋值type为[" + 1 + "]");
                                 cmsHtmlDto.setType("1");
                                 cmsHtmlDto.setTopicResourceId(special.getId());
