@@ -5206,7 +5206,7 @@ public class ContentService implements IContentService {
                         String returnVideoJsonStr = HttpRequestUtil.httpGetRequest(sendMmsHttpUrl);
                         JSONObject returnJson = JSONObject.parseObject(returnVideoJsonStr);
 
-                        if (returnJson.getInteger("suc") == 1){
+                        if (returnJson != null && Integer.valueOf(1).equals(returnJson.getInteger("suc"))){
                             JSONObject returnDataJson = returnJson.getJSONObject("data");
                             JSONArray streamListArray = returnDataJson.getJSONArray("streamList");
                             for (int i = 0; i < streamListArray.size(); i++){
