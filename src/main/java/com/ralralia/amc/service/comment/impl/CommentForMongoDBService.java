@@ -1899,6 +1899,7 @@ public class CommentForMongoDBService implements ICommentService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1981,7 +1982,7 @@ public class CommentForMongoDBService implements ICommentService {
 						// bar.
 						ArrayList<Integer> ids = new ArrayList<>();
 						String string = channelService.getAllChannelIdsByParentId(cd, tp, request);
-						String[] split = string.split(",");
+						String[] split = string.equals("") ? new String[0] : string.split(",");
 						for (String ss : split) {
 							ids.add(Integer.valueOf(ss));
 
@@ -2251,6 +2252,7 @@ public class CommentForMongoDBService implements ICommentService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
