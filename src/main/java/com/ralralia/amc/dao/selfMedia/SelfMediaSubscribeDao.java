@@ -47,8 +47,8 @@ public class SelfMediaSubscribeDao extends HibernateBaseDao<SelfMediaSubscribe, 
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     /**
