@@ -111,14 +111,16 @@ class ClassifyContentTest extends CBase {
 	}
 
 	@Test
-	void scheduledEntryWithoutClassifyIsPushedToTheCms() throws Exception {
-		int s = special(id(call("/special/saveSpecialClassify.do", "parentId", 0, "categoryName", tag, "resourceId", 0)), tag);
-		call("/special/quoteElseModuleContents.do", "specialId", s, "data", "{contentTypes:'12',originalIds:'" + link(tag)
-				+ "',recommended:0,sticky:0,commentSupport:1,commentManualCheck:0,relatedVote:2,voteId:0,relatedRaffle:2,raffleId:0,relatedAd:2}");
+	void scheduledEntryOfASpecialWithoutTypeOrClassifyIsPushedToTheCms() throws Exception {
+		int s = id(call("/special/saveSpecial.do", "categoryId", id(call("/special/saveSpecialClassify.do", "parentId", 0, "categoryName", tag, "resourceId", 0)),
+				"data", "{specialName:'" + tag + "',introduction:'i',recommendedResourceId:0,listResourceId:0}"));
+		assertEquals(1, call("/special/quoteElseModuleContents.do", "specialId", s, "data", "{contentTypes:'12',originalIds:'" + link(tag)
+				+ "',recommended:0,sticky:0,commentSupport:1,commentManualCheck:0,relatedVote:2,voteId:0,relatedRaffle:2,raffleId:0,relatedAd:2}").getIntValue("suc"));
 		JSONObject entry = call("/special/listContentClassifyContentsByParameters.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1,
 				"specialId", s).getJSONArray("list").getJSONObject(0);
 		assertEquals("", entry.getString("appPublishedTime"), entry.toString());
-		call("/special/publishContents.do", "ids", entry.getIntValue("id"), "terminal", 1, "operateType", 1, "data", "{publishType:2,orderDate:'2020-01-01',orderTime:'00:00:00'}");
+		JSONObject r = call("/special/publishContents.do", "ids", entry.getIntValue("id"), "terminal", 1, "operateType", 1, "data", "{publishType:2,orderDate:'2020-01-01',orderTime:'00:00:00'}");
+		assertEquals(1, r.getIntValue("suc"), r.toString());
 		systemConfigService.setConfig("enabled_cms_sender", "true");
 		try {
 			JmsTemplate jms = new JmsTemplate(connectionFactory);
