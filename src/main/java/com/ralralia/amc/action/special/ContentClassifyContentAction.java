@@ -430,7 +430,7 @@ public class ContentClassifyContentAction {
                             Integer specialType = 1;
                             if(content!=null){
                                 Special sp = content.getSpecial();
-                                if(sp != null){
+                                if(sp != null && sp.getSpecialType() != null){
                                     specialType = sp.getSpecialType();
                                 }
                             }
@@ -938,7 +938,7 @@ public class ContentClassifyContentAction {
                         Integer specialType = 1;
                         if(contentClassifyContent!=null){
                             Special sp = contentClassifyContent.getSpecial();
-                            if(sp != null){
+                            if(sp != null && sp.getSpecialType() != null){
                                 specialType = sp.getSpecialType();
                             }
                         }
@@ -1126,7 +1126,7 @@ public class ContentClassifyContentAction {
         ContentClassifyContent content = contentClassifyContentService.getById(contentId);
         if(content != null){
             Special sp = content.getSpecial();
-            if(sp != null){
+            if(sp != null && sp.getSpecialType() != null){
                 specialType = sp.getSpecialType();
             }
         }
