@@ -2685,7 +2685,7 @@ public class ContentHomePageClientAction {
 				//记录专题ID
 				contentJson.put("fromTopicId", special.getId());
 				Integer specialType = special.getSpecialType();
-				if(1 == specialType){
+				if(Integer.valueOf(1).equals(specialType)){
 					ContentClassify contentClassify = contentClassifyContent.getContentClassify();
 					//添加专题栏目id
 					contentJson.put("fromTopicContentClassifyId", contentClassify.getId());
