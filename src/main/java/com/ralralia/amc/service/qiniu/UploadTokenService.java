@@ -18,7 +18,7 @@ import javax.annotation.Resource;
 import org.apache.log4j.Logger;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
-import org.springframework.util.StreamUtils;
+import org.springframework.util.FileCopyUtils;
 
 @Service
 @Transactional
@@ -226,7 +226,7 @@ public class UploadTokenService {
 		try {
 			// Upload failures are printed and swallowed, so the method returns normally either
 			// way.
-			uploadManager.put(StreamUtils.copyToByteArray(url.openStream()), "crossdomain.xml", token);
+			uploadManager.put(FileCopyUtils.copyToByteArray(url.openStream()), "crossdomain.xml", token);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
