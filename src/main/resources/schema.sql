@@ -15,7 +15,7 @@ CREATE TABLE IF NOT EXISTS sv_apply_member_ext_value (
   field_value TEXT,
   KEY (apply_member_id)
 ) DEFAULT CHARSET = utf8mb4;
--- part G: the storage settings (Qiniu, FTP, private cloud, MMS; setting type 1) and the platform's buckets,
+-- The storage settings (Qiniu, FTP, private cloud, MMS; setting type 1) and the platform's buckets,
 -- which no endpoint makes; added when missing.
 CREATE TABLE IF NOT EXISTS sv_system_setting (
   id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -59,6 +59,6 @@ INSERT INTO sv_qiniu_bucket (bucket_name, bucket_url, comment, creation_time)
 SELECT s.b, CONCAT('http://127.0.0.1:18080/qiniu/file/', s.b, '/'), 'platform', NOW() FROM (
  SELECT 'amc-free' b UNION ALL SELECT 'amc-vip'
 ) s WHERE NOT EXISTS (SELECT 1 FROM sv_qiniu_bucket t WHERE t.bucket_name = s.b);
--- part F: a signed Alipay order string is longer than the 255 characters that an earlier start gave ali_orderinfo.
+-- A signed Alipay order string is longer than the 255 characters that an earlier start gave ali_orderinfo.
 ALTER TABLE IF EXISTS sv_flowers_log MODIFY COLUMN IF EXISTS ali_orderinfo TEXT;
 ALTER TABLE IF EXISTS sv_donation_log MODIFY COLUMN IF EXISTS ali_orderinfo TEXT;
