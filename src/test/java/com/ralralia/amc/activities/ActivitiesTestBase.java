@@ -8,7 +8,7 @@ import com.ralralia.amc.AmcTestBase;
 import org.junit.jupiter.api.BeforeEach;
 
 /**
- * Part E: a signed-in enterprise admin, management calls with its token and client calls.
+ * A signed-in enterprise admin, management calls with its token and client calls.
  */
 abstract class ActivitiesTestBase extends AmcTestBase {
 

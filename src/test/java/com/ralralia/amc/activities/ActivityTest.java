@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Activities, their forms, subjects, apply forms and apply members (J77-J82, J99-J101).
+ * Activities, their forms, subjects, apply forms and apply members.
  */
 class ActivityTest extends ActivitiesTestBase {
 

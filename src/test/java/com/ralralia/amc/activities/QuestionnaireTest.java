@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Questionnaires: subjects, main bodies, member fields, answers and scores (J72-J76, J104).
+ * Questionnaires: subjects, main bodies, member fields, answers and scores.
  */
 class QuestionnaireTest extends ActivitiesTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * Raffles: the raffle, its prizes, draw periods, the client draw and the prize logs (J87-J91, J103, and J104's award logs).
+ * Raffles: the raffle, its prizes, draw periods, the client draw and the prize logs, also through the client's questionnaire award logs.
  */
 class RaffleTest extends ActivitiesTestBase {
 

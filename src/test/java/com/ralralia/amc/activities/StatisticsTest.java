@@ -14,7 +14,7 @@ import java.util.function.Predicate;
 import org.junit.jupiter.api.Test;
 
 /**
- * The statistics that the program reads back from what its statistics queues carry (J92 votes, live-room likes,
+ * The statistics that the program reads back from what its statistics queues carry (votes, live-room likes,
  * content views), written by the statistics stand-in: they arrive a while after the calls.
  */
 class StatisticsTest extends ActivitiesTestBase {

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Study groups, their members and tasks (J95, J97, J98, J105).
+ * Study groups, their members and tasks.
  */
 class StudyTest extends ActivitiesTestBase {
 

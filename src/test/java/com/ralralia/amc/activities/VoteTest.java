@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Ballots (J92, J94, J102) and vote topics (J83-J86, J106).
+ * Ballots and vote topics.
  */
 class VoteTest extends ActivitiesTestBase {
 

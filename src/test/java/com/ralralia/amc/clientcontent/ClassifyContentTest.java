@@ -21,7 +21,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jms.core.JmsTemplate;
 
 /**
- * The content of a special's classifies (J17, J18) and how clients read it (J24, J29).
+ * The content of a special's classifies and how clients read it.
  */
 class ClassifyContentTest extends ClientContentTestBase {
 

@@ -9,7 +9,7 @@ import com.ralralia.amc.model.member.Member;
 import org.junit.jupiter.api.BeforeEach;
 
 /**
- * Part C: a signed-in enterprise admin, its management calls and the client calls.
+ * A signed-in enterprise admin, its management calls and the client calls.
  */
 abstract class ClientContentTestBase extends AmcTestBase {
 

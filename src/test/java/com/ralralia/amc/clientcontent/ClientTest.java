@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The client content API over channels and specials (J24, J25, J26, J27, J29).
+ * The client content API over channels and specials.
  */
 class ClientTest extends ClientContentTestBase {
 

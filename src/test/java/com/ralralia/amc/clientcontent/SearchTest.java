@@ -15,7 +15,7 @@ import org.springframework.boot.web.server.LocalServerPort;
 import org.springframework.http.MediaType;
 
 /**
- * The search index (J21) and the client search over it (J25): the program posts to its own
+ * The search index and the client search over it: the program posts to its own
  * /search.do, /save.do and /delete.do, which use the Elasticsearch stand-in.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)

@@ -14,8 +14,8 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * Hot words (J16, J28), special classifies (J20), specials (J19), content classifies (J17) and
- * sensitive words with their strategy (J22, J23).
+ * Hot words, special classifies, specials, content classifies and
+ * sensitive words with their strategy.
  */
 class SpecialTest extends ClientContentTestBase {
 

@@ -17,7 +17,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.web.server.LocalServerPort;
 
 /**
- * Content management (part B): channels, content, outer links, tags, rolling news, push, CMS.
+ * Content management: channels, content, outer links, tags, rolling news, push, CMS.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ContentManagementTest extends ContentTestBase {
@@ -189,7 +189,7 @@ class ContentManagementTest extends ContentTestBase {
 		assertEquals(tag + "a", pushed.getJSONObject(0).getJSONObject("notification").getJSONObject("android").getString("alert"));
 		assertEquals("[\"ios\"]", pushed.getJSONObject(1).getString("platform"));
 		assertEquals(tag + "c", pushed.getJSONObject(2).getJSONObject("notification").getJSONObject("android").getString("alert"));
-		// J14: the client lists what was sent, beside a push without content
+		// the client lists what was sent, beside a push without content
 		call("/content/addPushContent.do", "title", tag + "E", "text", tag + "e", "pushType", 3, "platformType", 2);
 		String sent = mvc.perform(post("/client/contentPushList").param("pushObject", "IOS").param("pageSize", "50"))
 				.andReturn().getResponse().getContentAsString();

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * Part B tests: a signed-in enterprise member and calls of its management endpoints and of the stand-ins.
+ * Content management tests: a signed-in enterprise member and calls of its management endpoints and of the stand-ins.
  */
 abstract class ContentTestBase extends AmcTestBase {
 

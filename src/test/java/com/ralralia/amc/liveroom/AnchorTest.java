@@ -16,7 +16,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * Anchors, their categories, gift options, lives, live tags, text comments and likes (J107-J113, J119).
+ * Anchors, their categories, gift options, lives, live tags, text comments and likes.
  */
 class AnchorTest extends LiveRoomTestBase {
 

@@ -13,7 +13,7 @@ import java.util.Date;
 import org.junit.jupiter.api.Test;
 
 /**
- * Comments in management and for clients, a member's own comments and the comment blacklist (J117, J118, J120, J123).
+ * Comments in management and for clients, a member's own comments and the comment blacklist.
  */
 class CommentTest extends LiveRoomTestBase {
 

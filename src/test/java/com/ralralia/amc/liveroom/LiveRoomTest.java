@@ -20,7 +20,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * Live rooms, their guests and speeches, flowers and donations, in management and for clients (J114-J116, J121, J122).
+ * Live rooms, their guests and speeches, flowers and donations, in management and for clients.
  */
 class LiveRoomTest extends LiveRoomTestBase {
 

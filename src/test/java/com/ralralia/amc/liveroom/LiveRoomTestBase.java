@@ -9,7 +9,7 @@ import com.ralralia.amc.model.member.Member;
 import org.junit.jupiter.api.BeforeEach;
 
 /**
- * Part F: a signed-in enterprise admin, management calls with its token and client calls.
+ * A signed-in enterprise admin, management calls with its token and client calls.
  */
 abstract class LiveRoomTestBase extends AmcTestBase {
 

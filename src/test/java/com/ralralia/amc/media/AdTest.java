@@ -13,8 +13,8 @@ import java.time.LocalDate;
 import org.junit.jupiter.api.Test;
 
 /**
- * J124 FloatAdAction, J125 PlaceholderAdAction, J126 StartAdAction, J147 AreaStartAdClientAction,
- * J151 MyStartPictureClientAction, J153 PlaceholderAdClientAction.
+ * FloatAdAction, PlaceholderAdAction, StartAdAction, AreaStartAdClientAction,
+ * MyStartPictureClientAction, PlaceholderAdClientAction.
  */
 class AdTest extends MediaTestBase {
 

@@ -10,8 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * J139 AppButtonAction, J140 AppSetAction, J146 AppSetClientAction, J144 PageTemplateAction,
- * J152 PageTemplateClientAction, J155 WeatherClientAction.
+ * AppButtonAction, AppSetAction, AppSetClientAction, PageTemplateAction,
+ * PageTemplateClientAction, WeatherClientAction.
  */
 class AppTest extends MediaTestBase {
 

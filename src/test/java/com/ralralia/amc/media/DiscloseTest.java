@@ -16,8 +16,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 
 /**
- * J128 DiscloseCategoryAction, J129 DiscloseChannelAction, J130 DiscloseMaterialAction,
- * J149 DiscloseMaterialClientAction.
+ * DiscloseCategoryAction, DiscloseChannelAction, DiscloseMaterialAction,
+ * DiscloseMaterialClientAction.
  */
 class DiscloseTest extends MediaTestBase {
 

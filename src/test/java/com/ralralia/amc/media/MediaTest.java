@@ -21,8 +21,8 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * J127 ImageTextAction, J148 BaiduVideoAction, J141 StreamAction, J142 VideoImportAction,
- * J143 VideoMaterialAction, J145 AppBlendingSchemeClientAction, J154 ResourceClientAction (streams).
+ * ImageTextAction, BaiduVideoAction, StreamAction, VideoImportAction,
+ * VideoMaterialAction, AppBlendingSchemeClientAction, ResourceClientAction (streams).
  */
 class MediaTest extends MediaTestBase {
 

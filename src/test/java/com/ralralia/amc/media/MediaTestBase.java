@@ -16,7 +16,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.BeforeEach;
 
 /**
- * Part G: a signed-in enterprise admin (bucket amc-free), management and client calls, pictures.
+ * A signed-in enterprise admin (bucket amc-free), management and client calls, pictures.
  */
 abstract class MediaTestBase extends AmcTestBase {
 

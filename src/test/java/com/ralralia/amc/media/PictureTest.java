@@ -14,8 +14,8 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * J133 AtlasAction, J134 AtlasPictureAction, J135 CategoryAction, J136 PictureAction,
- * J137 PictureResolutionAction, J138 WatermarkTextAction.
+ * AtlasAction, AtlasPictureAction, CategoryAction, PictureAction,
+ * PictureResolutionAction, WatermarkTextAction.
  */
 class PictureTest extends MediaTestBase {
 

@@ -13,7 +13,7 @@ import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
 
-/** J171 daily default-city weather and J172 nightly picture cache, run as the scheduler runs them. */
+/** The daily default-city weather and nightly picture cache, run as the scheduler runs them. */
 class ScheduleTest extends MediaTestBase {
 
 	@Resource

@@ -30,8 +30,8 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.RequestPostProcessor;
 
 /**
- * J131 UploadAction, J132 QiniuUploadAction, J136 PictureAction (catching), J150 HttpUploadClientAction,
- * J154 ResourceClientAction; the program serves a port, at which the storage calls it back.
+ * UploadAction, QiniuUploadAction, PictureAction (catching), HttpUploadClientAction,
+ * ResourceClientAction; the program serves a port, at which the storage calls it back.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class UploadTest extends MediaTestBase {

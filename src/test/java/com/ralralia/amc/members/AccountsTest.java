@@ -27,7 +27,7 @@ import org.springframework.mock.web.MockHttpSession;
 
 /**
  * Packages and their orders, payment (stand-ins answer unpaid), virtual coins, departments and the
- * flow reports (J52, J55-J60, J67, J70, J71).
+ * flow reports.
  */
 class AccountsTest extends MembersTestBase {
 

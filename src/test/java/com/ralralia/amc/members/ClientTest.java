@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The client API of members: sign-up and sign-in, signing, collections, subscriptions, messages and
- * scores (J62-J66, J68, J69).
+ * scores.
  */
 class ClientTest extends MembersTestBase {
 

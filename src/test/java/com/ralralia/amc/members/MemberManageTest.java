@@ -16,7 +16,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Members, invitations, roles, score rules and their logs (J30-J42, J35's image code).
+ * Members, invitations, roles, score rules and their logs, and the image code of MemberAction.
  */
 class MemberManageTest extends MembersTestBase {
 

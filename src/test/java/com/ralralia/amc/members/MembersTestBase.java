@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * Part D: an enterprise admin (role 1) and a platform admin signed in with tokens, and client calls.
+ * An enterprise admin (role 1) and a platform admin signed in with tokens, and client calls.
  */
 abstract class MembersTestBase extends AmcTestBase {
 

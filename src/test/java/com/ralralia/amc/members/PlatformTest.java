@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The platform's own data: fields, categories, grades, admins, permissions, score rules, settings,
- * transcoding servers, enterprise users and the operating log (J43-J51, J53, J54).
+ * transcoding servers, enterprise users and the operating log.
  */
 class PlatformTest extends MembersTestBase {
 

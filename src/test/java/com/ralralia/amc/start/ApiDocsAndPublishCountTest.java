@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** J168: the API description lists the controllers; J170: a listed create endpoint counts a publication. */
+/** The API description lists the controllers; a listed create endpoint counts a publication. */
 class ApiDocsAndPublishCountTest extends AmcTestBase {
 
 	@Resource

@@ -13,7 +13,7 @@ import org.springframework.boot.web.server.LocalServerPort;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 
-/** J169: with the check on, a /client call needs a token made from the salt, the time and the device id. */
+/** With the check on, a /client call needs a token made from the salt, the time and the device id. */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {"client.api.token.isCheck=true", "activeMQ.brokerName=amcFilterTest",
 		"spring.activemq.broker-url=vm://amcFilterTest?create=false"})
 class ClientTokenFilterTest extends AmcTestBase {

@@ -21,7 +21,7 @@ import com.ralralia.amc.service.power.IPowerService;
 import com.ralralia.amc.service.selfMedia.ISelfMediaFreChannelService;
 import com.ralralia.amc.service.util.ISystemConfigService;
 
-/** J1: enterprise sign-in and its sub-accounts; the token of the management calls. */
+/** Enterprise sign-in and its sub-accounts; the token of the management calls. */
 class UserActionTest extends AmcTestBase {
 
 	@Resource
