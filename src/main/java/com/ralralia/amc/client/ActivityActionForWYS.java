@@ -203,7 +203,7 @@ public class ActivityActionForWYS {
 		String videoKey = null;
 		for (int i = 0; extList != null && i < extList.size(); i++) {
 			if (extList!=null && extList.size()>i) {
-				ApplyFormExt ext = (ApplyFormExt) extList.get(i);
+				ApplyFormExt ext = extList.get(i);
 				
 				if (ext.getFieldType() == 5 && ext.getFileType() == 1) {
 					videoKey = ext.getFieldUUID();
@@ -237,8 +237,8 @@ public class ActivityActionForWYS {
 		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy/MM/dd");
 		for (ApplyForm af : list) {
 			Map<String, String> extValueMap = af.getExtValue();
-			String pictures = (String) extValueMap.get(picKey);
-			String videos = (String) extValueMap.get(videoKey);
+			String pictures = extValueMap.get(picKey);
+			String videos = extValueMap.get(videoKey);
 			
 			JSONObject afObj = new JSONObject();
 			afObj.put("applyFormId", af.getId());
@@ -368,7 +368,7 @@ public class ActivityActionForWYS {
 			List<ApplyFormExt> extList = this.applyFormExtService.listByApplyFormModelId(model.getId());
 			for (ApplyFormExt afe : extList) {
 				String displayName = afe.getDisplayName();
-				String value = (String) extValue.get(afe.getFieldUUID());
+				String value = extValue.get(afe.getFieldUUID());
 				Integer fieldType = afe.getFieldType();
 				Integer fileType = afe.getFileType();
 				JSONObject temp = new JSONObject();
@@ -408,7 +408,7 @@ public class ActivityActionForWYS {
 				String displayName = applyMemberExt.getDisplayName();
 				Integer fieldType = applyMemberExt.getFieldType();
 				String fieldUUID = applyMemberExt.getFieldUUID();
-				String value = (String) extMemberValue.get(fieldUUID);
+				String value = extMemberValue.get(fieldUUID);
 				applyMemberExtJson.put("fieldType", fieldType);
 				applyMemberExtJson.put("fieldUUID", fieldUUID);
 				applyMemberExtJson.put("displayName", displayName);
@@ -967,7 +967,7 @@ public class ActivityActionForWYS {
 			
 			if ((applyFormsObjects != null) && (applyFormsObjects.size() > 0))
 			{
-				Object[] applyFormsAndApplyMembersObject = (Object[])applyFormsObjects.get(0);
+				Object[] applyFormsAndApplyMembersObject = applyFormsObjects.get(0);
 				ApplyForm applyForm = (ApplyForm)applyFormsAndApplyMembersObject[0];
 				applyFormExts = this.applyFormExtService.listByApplyFormModelId(applyForm.getApplyFormModel().getId());
 			}
@@ -1003,20 +1003,20 @@ public class ActivityActionForWYS {
 				{
 					if((applyFormExts.get(k)).getFieldType() != 5){
 						sheet.setColumnView(i, 20);
-						sheet.addCell(new Label(i, 0, ((ApplyFormExt)applyFormExts.get(k)).getDisplayName(), wcf));
+						sheet.addCell(new Label(i, 0, applyFormExts.get(k).getDisplayName(), wcf));
 						i++;
 					}
 				}
 				for (int k = 0; k < applyFormExts.size(); k++) {
 					if((applyFormExts.get(k)).getFieldType() == 5){
-						if(((ApplyFormExt)applyFormExts.get(k)).getFileType() == 1 || ((ApplyFormExt)applyFormExts.get(k)).getFileType() == 2){
+						if(applyFormExts.get(k).getFileType() == 1 || applyFormExts.get(k).getFileType() == 2){
 							sheet.setColumnView(i, 60);
 							sheet.addCell(new Label(i, 0, "音视频key", wcf));
 							
 							sheet.setColumnView(i + 1, 90);
 							sheet.addCell(new Label(i + 1, 0, "下载地址", wcf));
 							i = i + 2;
-						}else if(((ApplyFormExt)applyFormExts.get(k)).getFileType() == 3){
+						}else if(applyFormExts.get(k).getFileType() == 3){
 							sheet.setColumnView(i, 80);
 							sheet.addCell(new Label(i, 0, "图片地址", wcf));
 							i++;
@@ -1035,8 +1035,8 @@ public class ActivityActionForWYS {
 					Label label2 = null;
 					
 					i = 4;
-					ApplyForm applyForm = (ApplyForm) ((Object[])applyFormsObjects.get(k))[0];
-					ApplyMember applyMember = (ApplyMember) ((Object[])applyFormsObjects.get(k))[1];
+					ApplyForm applyForm = (ApplyForm) applyFormsObjects.get(k)[0];
+					ApplyMember applyMember = (ApplyMember) applyFormsObjects.get(k)[1];
 					label0 = new Label(0, j, applyForm.getMemberNickName() + "", wcf);
 					label1 = new Label(1, j, applyForm.getTitle(), wcf);
 					label2 = new Label(2, j, DateUtil.dateToStr(applyForm.getApplyCheckTime(), "yyyy-MM-dd HH:mm:ss"), wcf);
@@ -1053,7 +1053,7 @@ public class ActivityActionForWYS {
 						for (int m = 0; m < applyFormExts.size(); m++)
 						{
 							if((applyFormExts.get(m)).getFieldType() != 5){
-								Label labeli = new Label(i, j, (String)applyFormExtValues.get(((ApplyFormExt)applyFormExts.get(m)).getFieldUUID()), wcf);
+								Label labeli = new Label(i, j, applyFormExtValues.get(applyFormExts.get(m).getFieldUUID()), wcf);
 								sheet.addCell(labeli);
 								i++;
 							}
@@ -1061,8 +1061,8 @@ public class ActivityActionForWYS {
 						
 						for (int m = 0; m < applyFormExts.size(); m++) {
 							if((applyFormExts.get(m)).getFieldType() == 5){
-								if(((ApplyFormExt)applyFormExts.get(m)).getFileType() == 1 || ((ApplyFormExt)applyFormExts.get(m)).getFileType() == 2){
-									String streamIds = (String)applyFormExtValues.get(((ApplyFormExt)applyFormExts.get(m)).getFieldUUID());
+								if(applyFormExts.get(m).getFileType() == 1 || applyFormExts.get(m).getFileType() == 2){
+									String streamIds = applyFormExtValues.get(applyFormExts.get(m).getFieldUUID());
 									String keys = "";
 									String streamUrl = "";
 									if ((streamIds != null) && (!"".equals(streamIds)))
@@ -1095,8 +1095,8 @@ public class ActivityActionForWYS {
 										sheet.addCell(new Label(i + 1, j, "", wcf));
 										i = i + 2;
 									}
-								}else if(((ApplyFormExt)applyFormExts.get(m)).getFileType() == 3){
-									String picIds = (String)applyFormExtValues.get(((ApplyFormExt)applyFormExts.get(m)).getFieldUUID());
+								}else if(applyFormExts.get(m).getFileType() == 3){
+									String picIds = applyFormExtValues.get(applyFormExts.get(m).getFieldUUID());
 									String picUrls = "";
 									
 									if ((picIds != null) && (!"".equals(picIds)))
@@ -1220,9 +1220,9 @@ public class ActivityActionForWYS {
 				}
 				o.put("bigPicUrl", bigPicUrl);
 				o.put("status", this.activityService.getActivityStatus(a));
-				o.put("isMultiselect", Integer.valueOf(a.getIsMultiselect() == null ? 0 : ((Integer) a.getIsMultiselect()).intValue()));
+				o.put("isMultiselect", Integer.valueOf(a.getIsMultiselect() == null ? 0 : a.getIsMultiselect().intValue()));
 				o.put("multiselectNumber",
-						Integer.valueOf(a.getMultiselectNumber() == null ? 0 : ((Integer) a.getMultiselectNumber()).intValue()));
+						Integer.valueOf(a.getMultiselectNumber() == null ? 0 : a.getMultiselectNumber().intValue()));
 				o.put("description", a.getDescription());
 				o.put("applyLimitNumber", a.getApplyLimitNumber());
 				o.put("address", a.getProvince() + a.getCity() + a.getCounty() + a.getAddress());
