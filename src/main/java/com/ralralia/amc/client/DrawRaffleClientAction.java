@@ -777,7 +777,7 @@ public class DrawRaffleClientAction {
 						JSONObject resultJson = memberScoreRuleLogService.updateScoreAndExperienceByMemberScoreRule(member,
 								memberScoreRule, drawRaffle.getId(), drawRaffle.getRaffleName(), 2, "浏览内容");
 						if(!resultJson.isEmpty() && resultJson.getInteger("suc") == 1){
-							score = (Integer) resultJson.getInteger("score");
+							score = resultJson.getInteger("score");
 						}
 					}
 				}
