@@ -64,7 +64,7 @@ public class HttpUploadClientAction {
 		try {
 			JSONObject dataJson = new JSONObject();
 
-			List<SystemSetting> settingList = systemSettingService.listSystemSettingsByType(1);
+			List<SystemSetting> settingList = systemSettingService.listSystemSettingsByType(SystemSetting.SETTING_TYPE_QINIU);
 			for (SystemSetting temp : settingList) {
 				if (temp.getSettingKey().equals("httpIp")) {
 					dataJson.put(temp.getSettingKey(), temp.getSettingValue());
