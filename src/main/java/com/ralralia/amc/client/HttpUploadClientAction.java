@@ -92,14 +92,14 @@ public class HttpUploadClientAction {
 			String dataJsonStr = Base64Util.encode(dataJson.toString());
 			char[] ssArray;
 			ssArray = dataJsonStr.toCharArray();
-			String resever = "";
+			String reversed = "";
 			for (int i = ssArray.length - 1; i >= 0; i--) {
-				resever += ssArray[i];
+				reversed += ssArray[i];
 			}
 			JSONObject resultJson = new JSONObject();
 			resultJson.put("suc", 1);
 			resultJson.put("message", "获得成功");
-			resultJson.put("data", resever);
+			resultJson.put("data", reversed);
 			// only plain JSONP function names are echoed back as a wrapper
 			if (callback == null || "".equals(callback) || !callback.matches("[\\w.$]+")) {
 				return resultJson.toString();
