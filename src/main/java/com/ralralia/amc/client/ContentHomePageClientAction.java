@@ -2189,8 +2189,7 @@ public class ContentHomePageClientAction {
 	// union items.
 	private JSONObject getUnionContentJSON(UnionContent unionContent){
 		Content content = unionContent.getContent();
-		JSONObject object = contentJson(content,null);
-		return object;
+		return contentJson(content,null);
 	}
 	/**
 	 * 根据栏目ID获取其下子栏目列表
