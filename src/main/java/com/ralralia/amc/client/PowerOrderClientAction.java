@@ -304,8 +304,7 @@ public class PowerOrderClientAction {
      */
     private String payByWXpay(String orderNo, BigDecimal totalFee, String productDesc) {
         int totalFeefen = totalFee.multiply(new BigDecimal(100)).intValue();
-        String qrCode = WXPayService.unifiedOrder(totalFeefen, orderNo, productDesc);
-        return qrCode;
+        return WXPayService.unifiedOrder(totalFeefen, orderNo, productDesc);
     }
 
     /**
