@@ -154,7 +154,7 @@ public class ActivityAction {
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+			JwtUser user = userDetailsService.loadUserByUsername(username);
 			Integer loginRole = user.getLoginRole();
 			Member loginUser = memberService.findByUserName(user.getUsername());
 
@@ -307,7 +307,7 @@ public class ActivityAction {
 		
 		String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
 
 		if (loginRole != null && ( loginRole == 0 || loginRole == 1 || loginRole ==2 || loginRole == 4 || loginRole ==6 ) ) {
@@ -572,7 +572,7 @@ public class ActivityAction {
 		
 		String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
   
 		if (loginRole != null && ( loginRole == 0 || loginRole == 1 || loginRole ==2 || loginRole == 4 || loginRole ==6 ) ) {
@@ -875,7 +875,7 @@ public class ActivityAction {
 
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
 
         Member loginUser = memberService.findByUserName(user.getUsername());
@@ -1092,7 +1092,7 @@ public class ActivityAction {
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+			JwtUser user = userDetailsService.loadUserByUsername(username);
 			Integer loginRole = user.getLoginRole();
 			Member loginUser = memberService.findByUserName(user.getUsername());
 
@@ -1185,7 +1185,7 @@ public class ActivityAction {
 		
 		String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
 
 		try {

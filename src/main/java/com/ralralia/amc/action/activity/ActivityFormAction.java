@@ -65,7 +65,7 @@ public class ActivityFormAction {
         JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Member loginUser = memberService.findByUserName(user.getUsername());
         String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 
@@ -111,7 +111,7 @@ public class ActivityFormAction {
         JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         memberService.findByUserName(user.getUsername());
         String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 
@@ -148,7 +148,7 @@ public class ActivityFormAction {
         try {
             String token = request.getHeader(tokenHeader).substring(7);
             String username = jwtTokenUtil.getUsernameFromToken(token);
-            JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+            JwtUser user = userDetailsService.loadUserByUsername(username);
             Member loginUser = memberService.findByUserName(user.getUsername());
             String[] idArr = ids.split(",");
             int[] idNums = new int[idArr.length];

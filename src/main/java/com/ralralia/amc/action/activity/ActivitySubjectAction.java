@@ -68,7 +68,7 @@ public class ActivitySubjectAction {
         JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Member loginUser = memberService.findByUserName(user.getUsername());
         String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 
@@ -114,7 +114,7 @@ public class ActivitySubjectAction {
         JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         memberService.findByUserName(user.getUsername());
         String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 
@@ -151,7 +151,7 @@ public class ActivitySubjectAction {
         try {
             String token = request.getHeader(tokenHeader).substring(7);
             String username = jwtTokenUtil.getUsernameFromToken(token);
-            JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+            JwtUser user = userDetailsService.loadUserByUsername(username);
             Member loginUser = memberService.findByUserName(user.getUsername());
             String[] idArr = ids.split(",");
             int[] idNums = new int[idArr.length];

@@ -127,7 +127,7 @@ public class FloatAdAction{
 		//获取用户信息
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
 
 		Integer loginRole = user.getLoginRole();
 		String ip=HttpRequestIpAddrUtil.getIpAddress(request);
@@ -294,7 +294,7 @@ public class FloatAdAction{
 		//获取用户信息
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
 
 		Integer loginRole = user.getLoginRole();
 		String ip=HttpRequestIpAddrUtil.getIpAddress(request);
@@ -386,7 +386,7 @@ public class FloatAdAction{
 		//获取用户信息
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
 
 		Integer loginRole = user.getLoginRole();
 		String ip=HttpRequestIpAddrUtil.getIpAddress(request);
@@ -572,7 +572,7 @@ public class FloatAdAction{
 		//获取用户信息
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
         HttpRequestIpAddrUtil.getIpAddress(request);
         Integer uid = null;

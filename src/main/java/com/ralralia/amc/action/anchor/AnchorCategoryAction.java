@@ -88,7 +88,7 @@ public class AnchorCategoryAction {
 		log.info("入参map=" + map);
 		final String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);// 获取用户信息
+		JwtUser user = userDetailsService.loadUserByUsername(username);// 获取用户信息
 		Integer loginRole = user.getLoginRole();// 登录角色
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
@@ -152,7 +152,7 @@ public class AnchorCategoryAction {
 		log.info("入参categoryId=" + categoryId);
 		final String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);// 获取用户信息
+		JwtUser user = userDetailsService.loadUserByUsername(username);// 获取用户信息
 		Integer loginRole = user.getLoginRole();// 登录角色
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
@@ -262,7 +262,7 @@ public class AnchorCategoryAction {
 		log.info("findAllList[获得主播分类列表]，findAllList>>>>start");
 		final String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);// 获取用户信息
+		JwtUser user = userDetailsService.loadUserByUsername(username);// 获取用户信息
 		Integer loginRole = user.getLoginRole();// 登录角色
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
@@ -363,7 +363,7 @@ public class AnchorCategoryAction {
 
 		final String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);// 获取用户信息
+		JwtUser user = userDetailsService.loadUserByUsername(username);// 获取用户信息
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 		try {
@@ -415,7 +415,7 @@ public class AnchorCategoryAction {
 		log.info("入参picId=" + picId);
 		final String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);// 获取用户信息
+		JwtUser user = userDetailsService.loadUserByUsername(username);// 获取用户信息
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		JSONObject result = new JSONObject();
 		String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
@@ -479,7 +479,7 @@ public class AnchorCategoryAction {
 		log.info("入参picId=" + picId);
 		final String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);// 获取用户信息
+		JwtUser user = userDetailsService.loadUserByUsername(username);// 获取用户信息
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		JSONObject result = new JSONObject();
 		String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";

@@ -130,7 +130,7 @@ public class AnchorLiveAction {
         log.info("入参currentPage=" + currentPage);
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole=user.getLoginRole();
         Member loginUser = memberService.findByUserName(user.getUsername());
         String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
@@ -262,7 +262,7 @@ public class AnchorLiveAction {
         log.info("入参id=" + id);
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole=user.getLoginRole();
         JSONObject result = new JSONObject();
         if (loginRole != null &&(loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole==4)) {
@@ -313,7 +313,7 @@ public class AnchorLiveAction {
         log.info("入参ids=" + ids);
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole=user.getLoginRole();
         Member loginUser = memberService.findByUserName(user.getUsername());
         String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
@@ -384,7 +384,7 @@ public class AnchorLiveAction {
         log.info("入参type=" + type);
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole=user.getLoginRole();
         JSONObject result = new JSONObject();
         if (loginRole != null &&(loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole==4)) {
@@ -507,7 +507,7 @@ public class AnchorLiveAction {
         log.info("入参liveStatus=" + liveStatus);
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Member loginUser = memberService.findByUserName(user.getUsername());
         JSONObject result = new JSONObject();
         Integer loginRole=user.getLoginRole();
@@ -623,7 +623,7 @@ public class AnchorLiveAction {
         log.info("入参ongoingStatus=" + ongoingStatus);
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole=user.getLoginRole();
         Member loginUser = memberService.findByUserName(user.getUsername());
         JSONObject result = new JSONObject();
@@ -668,7 +668,7 @@ public class AnchorLiveAction {
         JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         user.getLoginRole();
         memberService.findByUserName(user.getUsername());
         String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";

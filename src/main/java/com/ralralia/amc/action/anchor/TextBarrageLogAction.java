@@ -104,7 +104,7 @@ public class TextBarrageLogAction {
 
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
 		memberService.findByUserName(user.getUsername());
 
@@ -188,7 +188,7 @@ public class TextBarrageLogAction {
 
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
 
 		JSONObject result = new JSONObject();
@@ -235,7 +235,7 @@ public class TextBarrageLogAction {
 
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
 
 		JSONObject result = new JSONObject();
@@ -282,7 +282,7 @@ public class TextBarrageLogAction {
 
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
 		memberService.findByUserName(user.getUsername());
 

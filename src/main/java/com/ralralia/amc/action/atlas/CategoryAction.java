@@ -59,7 +59,7 @@ public class CategoryAction {
 		JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);  
         String username = jwtTokenUtil.getUsernameFromToken(token);  
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);  
+        JwtUser user = userDetailsService.loadUserByUsername(username);  
         memberService.findByUserName(user.getUsername());
         String nodeCode="ecdc5307-888e-4322-8817-f04bd81a7e82";
 		try {
@@ -182,7 +182,7 @@ public class CategoryAction {
 		JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);  
         String username = jwtTokenUtil.getUsernameFromToken(token);  
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);  
+        JwtUser user = userDetailsService.loadUserByUsername(username);  
         memberService.findByUserName(user.getUsername());
         String nodeCode="ecdc5307-888e-4322-8817-f04bd81a7e82";
 		try {

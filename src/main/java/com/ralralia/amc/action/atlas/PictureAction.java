@@ -111,7 +111,7 @@ public class PictureAction {
 			String nodeCode = "";
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = this.jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+			JwtUser user = this.userDetailsService.loadUserByUsername(username);
 			Integer loginRole = user.getLoginRole();
 			if (loginRole == 8) {
 				SelfMediaFreChannel smfc = selfMediaFreChannelService.findSelfMediaFreChannelByAdminAccount(user.getUsername());
@@ -243,7 +243,7 @@ public class PictureAction {
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = this.jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+			JwtUser user = this.userDetailsService.loadUserByUsername(username);
 			Integer loginRole = user.getLoginRole();
 			Member loginUser = null;
 			if (loginRole == 8) {
@@ -688,7 +688,7 @@ public class PictureAction {
 		
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		memberService.findByUserName(user.getUsername());
 		String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 		

@@ -63,7 +63,7 @@ public class PictureResolutionAction {
 		JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);  
-        JwtUser jwtUser = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser jwtUser = userDetailsService.loadUserByUsername(username);
         memberService.findById(jwtUser.getId());
         String nodeCode="ecdc5307-888e-4322-8817-f04bd81a7e82";
         
@@ -95,7 +95,7 @@ public class PictureResolutionAction {
 		JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);  
-        JwtUser jwtUser = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser jwtUser = userDetailsService.loadUserByUsername(username);
         memberService.findById(jwtUser.getId());
         String nodeCode="ecdc5307-888e-4322-8817-f04bd81a7e82";
 		PictureResolution pictureResolution=pictureResolutionService.getByNodeCode(nodeCode);
@@ -125,7 +125,7 @@ public class PictureResolutionAction {
 		JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);  
-        JwtUser jwtUser = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser jwtUser = userDetailsService.loadUserByUsername(username);
         memberService.findById(jwtUser.getId());
         String nodeCode="ecdc5307-888e-4322-8817-f04bd81a7e82";
         

@@ -71,7 +71,7 @@ public class WatermarkTextAction{
 		// instead of returning code 0.
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		JSONObject jsonobject = new JSONObject();
 		// Every user reads and writes this one record. getWatermarkText and CmsAction's

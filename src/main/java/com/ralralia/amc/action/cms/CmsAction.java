@@ -56,7 +56,7 @@ public class CmsAction{
 		// lookup.
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		// Unboxes the Integer, so a null login role throws. Role 2 switches to the member with the
@@ -94,7 +94,7 @@ public class CmsAction{
 	public String publishContentToCms(Integer channelId,String channelName,String contentIds,String cisCateIds,HttpServletRequest request) {
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		if(loginRole == 2) {//该角色使用固定会员的Cms配置
@@ -122,7 +122,7 @@ public class CmsAction{
 	public String cancelPublishContentToCms(String contentIds,HttpServletRequest request) {
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		if(loginRole == 2) {//该角色使用固定会员的Cms配置

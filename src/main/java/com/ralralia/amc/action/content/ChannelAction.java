@@ -134,7 +134,7 @@ public class ChannelAction {
         JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService
+        JwtUser user = userDetailsService
                 .loadUserByUsername(username);
         user.getLoginRole();
         Member loginUser = memberService.findByUserName(user.getUsername());
@@ -326,7 +326,7 @@ public class ChannelAction {
         JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService
+        JwtUser user = userDetailsService
                 .loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
         if (loginRole!=null && (loginRole==0 || loginRole==1
@@ -516,7 +516,7 @@ public class ChannelAction {
         JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService
+        JwtUser user = userDetailsService
                 .loadUserByUsername(username);
 
         Integer loginRole = user.getLoginRole();
@@ -696,7 +696,7 @@ public class ChannelAction {
         JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService
+        JwtUser user = userDetailsService
                 .loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
         if (loginRole!=null && (loginRole==0 || loginRole==1
@@ -768,7 +768,7 @@ public class ChannelAction {
         JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService
+        JwtUser user = userDetailsService
                 .loadUserByUsername(username);
         user.getLoginRole();
 
@@ -843,7 +843,7 @@ public class ChannelAction {
         JSONObject result = new JSONObject();
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService
+        JwtUser user = userDetailsService
                 .loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
         try {
@@ -932,7 +932,7 @@ public class ChannelAction {
     		JSONObject result = new JSONObject();
     		String token = request.getHeader(tokenHeader).substring(7);
     		String username = jwtTokenUtil.getUsernameFromToken(token);
-    		JwtUser user = (JwtUser) userDetailsService
+    		JwtUser user = userDetailsService
     				.loadUserByUsername(username);
     		user.getLoginRole();
     		memberService.findByUserName(user.getUsername());

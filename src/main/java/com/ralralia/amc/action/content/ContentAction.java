@@ -431,7 +431,7 @@ public class ContentAction {
 		}
 		String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        final JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        final JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
         if(loginRole==null||!(loginRole==6||loginRole==0||loginRole==1||loginRole==2||loginRole==4)){
         	result.put("suc", 0);
@@ -511,7 +511,7 @@ public class ContentAction {
 		JSONObject result = new JSONObject();
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		final JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		final JwtUser user = userDetailsService.loadUserByUsername(username);
 		user.getLoginRole();
         Member loginUser = memberService.findByUserName(user.getUsername());
 		String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
@@ -1342,7 +1342,7 @@ public class ContentAction {
 
             String token = request.getHeader(tokenHeader).substring(7);
             String username = jwtTokenUtil.getUsernameFromToken(token);
-            JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+            JwtUser user = userDetailsService.loadUserByUsername(username);
             user.getLoginRole();
             Member loginUser = memberService.findByUserName(user.getUsername());
 
@@ -3614,7 +3614,7 @@ public class ContentAction {
 		// skip the 7-character "Bearer " prefix of the auth header
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		user.getLoginRole();
 		this.memberService.findByUserName(user.getUsername());
 		Member vipEnterpriseMember = this.memberService.findByCode("ecdc5307-888e-4322-8817-f04bd81a7e82");

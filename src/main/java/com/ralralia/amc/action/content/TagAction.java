@@ -71,7 +71,7 @@ public class TagAction
 		
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
 		String nodeCode = "";
 		String userName = "";
@@ -143,7 +143,7 @@ public class TagAction
 		
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
 		String nodeCode = "";
 		if( loginRole == 8)
@@ -192,7 +192,7 @@ public class TagAction
 		
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
 		String nodeCode = "";
 		if( loginRole == 8)

@@ -115,7 +115,7 @@ public class DiscloseMaterialAction{
     	// The role is read from the user record loaded by the token's username, not from the token
     	// itself.
     	String username = jwtTokenUtil.getUsernameFromToken(token);
-    	JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+    	JwtUser user = this.userDetailsService.loadUserByUsername(username);
     	Integer loginRole = user.getLoginRole();
     	// Only login roles 0, 1, 2 and 4 may proceed; a null or any other role returns suc 0
     	// before any data is read or written.
@@ -201,7 +201,7 @@ public class DiscloseMaterialAction{
 	public String updateStatus(Integer id, Integer status, Integer flag, HttpServletRequest request){
 		String token = request.getHeader(tokenHeader).substring(7);
     	String username = jwtTokenUtil.getUsernameFromToken(token);
-    	JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+    	JwtUser user = this.userDetailsService.loadUserByUsername(username);
     	Integer loginRole = user.getLoginRole();
     	if(loginRole==null||(loginRole!=0&&loginRole!=1&&loginRole!=2&&loginRole!=4)) {
     		JSONObject result = new JSONObject();
@@ -286,7 +286,7 @@ public class DiscloseMaterialAction{
 	public String updatePublishStatus(Integer id, Integer publishStatus, HttpServletRequest request){
 		String token = request.getHeader(tokenHeader).substring(7);
     	String username = jwtTokenUtil.getUsernameFromToken(token);
-    	JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+    	JwtUser user = this.userDetailsService.loadUserByUsername(username);
     	Integer loginRole = user.getLoginRole();
     	if(loginRole==null||(loginRole!=0&&loginRole!=1&&loginRole!=2&&loginRole!=4)) {
     		JSONObject result = new JSONObject();
@@ -337,7 +337,7 @@ public class DiscloseMaterialAction{
 	public String getDiscloseMaterialInfo(Integer id, HttpServletRequest request){
 		String token = request.getHeader(tokenHeader).substring(7);
     	String username = jwtTokenUtil.getUsernameFromToken(token);
-    	JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+    	JwtUser user = this.userDetailsService.loadUserByUsername(username);
     	Integer loginRole = user.getLoginRole();
     	if(loginRole==null||(loginRole!=0&&loginRole!=1&&loginRole!=2&&loginRole!=4)) {
     		JSONObject result = new JSONObject();
@@ -416,7 +416,7 @@ public class DiscloseMaterialAction{
 	public String updateDiscloseMaterial(Integer id, String title, String description, String replyContent, HttpServletRequest request){
 		String token = request.getHeader(tokenHeader).substring(7);
     	String username = jwtTokenUtil.getUsernameFromToken(token);
-    	JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+    	JwtUser user = this.userDetailsService.loadUserByUsername(username);
     	Integer loginRole = user.getLoginRole();
     	if(loginRole==null||(loginRole!=0&&loginRole!=1&&loginRole!=2&&loginRole!=4)) {
     		JSONObject result = new JSONObject();
@@ -480,7 +480,7 @@ public class DiscloseMaterialAction{
 	public String deleteDiscloseMaterial(Integer id, HttpServletRequest request){
 		String token = request.getHeader(tokenHeader).substring(7);
     	String username = jwtTokenUtil.getUsernameFromToken(token);
-    	JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+    	JwtUser user = this.userDetailsService.loadUserByUsername(username);
     	Integer loginRole = user.getLoginRole();
     	if(loginRole==null||(loginRole!=0&&loginRole!=1&&loginRole!=2&&loginRole!=4)) {
     		JSONObject result = new JSONObject();
@@ -528,7 +528,7 @@ public class DiscloseMaterialAction{
 	public String updateStickStatus(Integer id, Integer stickStatus, HttpServletRequest request){
 		String token = request.getHeader(tokenHeader).substring(7);
     	String username = jwtTokenUtil.getUsernameFromToken(token);
-    	JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+    	JwtUser user = this.userDetailsService.loadUserByUsername(username);
     	Integer loginRole = user.getLoginRole();
     	if(loginRole==null||(loginRole!=0&&loginRole!=1&&loginRole!=2&&loginRole!=4)) {
     		JSONObject result = new JSONObject();
@@ -591,7 +591,7 @@ public class DiscloseMaterialAction{
 	public String updateStickSort(Integer channelId, String data, HttpServletRequest request){
 		String token = request.getHeader(tokenHeader).substring(7);
     	String username = jwtTokenUtil.getUsernameFromToken(token);
-    	JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+    	JwtUser user = this.userDetailsService.loadUserByUsername(username);
     	Integer loginRole = user.getLoginRole();
     	if(loginRole==null||(loginRole!=0&&loginRole!=1&&loginRole!=2&&loginRole!=4)) {
     		JSONObject result = new JSONObject();
@@ -643,7 +643,7 @@ public class DiscloseMaterialAction{
 	public String moveDiscloseMaterial(String ids, Integer targetChannelId, HttpServletRequest request){
 		String token = request.getHeader(tokenHeader).substring(7);
     	String username = jwtTokenUtil.getUsernameFromToken(token);
-    	JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+    	JwtUser user = this.userDetailsService.loadUserByUsername(username);
     	Integer loginRole = user.getLoginRole();
     	if(loginRole==null||(loginRole!=0&&loginRole!=1&&loginRole!=2&&loginRole!=4)) {
     		JSONObject result = new JSONObject();
@@ -698,7 +698,7 @@ public class DiscloseMaterialAction{
 	public String updateTopCount(Integer id, Integer value, HttpServletRequest request){
 		String token = request.getHeader(tokenHeader).substring(7);
     	String username = jwtTokenUtil.getUsernameFromToken(token);
-    	JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+    	JwtUser user = this.userDetailsService.loadUserByUsername(username);
     	Integer loginRole = user.getLoginRole();
     	if(loginRole==null||(loginRole!=0&&loginRole!=1&&loginRole!=2&&loginRole!=4)) {
     		JSONObject result = new JSONObject();

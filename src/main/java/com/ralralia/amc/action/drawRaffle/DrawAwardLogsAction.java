@@ -116,7 +116,7 @@ public class DrawAwardLogsAction {
 		// header throws instead of producing a suc/message JSON reply.
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		// The logged-in member is used only to fill the operating log entry.
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		
@@ -156,7 +156,7 @@ public class DrawAwardLogsAction {
 		
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		
 		try {
@@ -197,7 +197,7 @@ public class DrawAwardLogsAction {
 		
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		
 		try {
@@ -315,7 +315,7 @@ public class DrawAwardLogsAction {
 		
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		
 		try {
@@ -347,7 +347,7 @@ public class DrawAwardLogsAction {
 		
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		
 		try {

@@ -119,7 +119,7 @@ public class ImmediatelyDrawDaytimeAction {
         //1、获得用户token
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         //获得登录用户
         Member loginUser = memberService.findByUserName(user.getUsername());
 
@@ -166,7 +166,7 @@ public class ImmediatelyDrawDaytimeAction {
         //1、获得用户token
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         //获得登录用户
         Member loginUser = memberService.findByUserName(user.getUsername());
 

@@ -123,7 +123,7 @@ public class ImageTextAction{
 
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 	    Integer loginRole = user.getLoginRole();
 	    
 		String nodeCode = "";
@@ -447,7 +447,7 @@ public class ImageTextAction{
 
 		String token = request.getHeader(tokenHeader).substring(7);
         String username = this.jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+        JwtUser user = this.userDetailsService.loadUserByUsername(username);
         user.getLoginRole();
 
 		try {
@@ -546,7 +546,7 @@ public class ImageTextAction{
 
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
 		if (loginRole == null || !(loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole == 4 || loginRole == 6 || loginRole == 8)) {
 			result.put("suc", 0);
@@ -661,7 +661,7 @@ public class ImageTextAction{
 		
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 	    user.getLoginRole();
 	    
 		if(Assure.isNull(code)) {
