@@ -353,7 +353,7 @@ public class PictureAction {
 			for(int x=0;x<pictureDataArray.size();x++) {
 				JSONObject pictureObj = pictureDataArray.getJSONObject(x);
 				int pictureId = pictureObj.getInteger("pictureId");
-				Picture picture = (Picture) pictureService.getById(pictureId);
+				Picture picture = pictureService.getById(pictureId);
 				if(null != picture) {
 					String sourceTitle = "[图片库]|"+picture.getFileName();
 					picture.setSourceTitle(sourceTitle);
@@ -440,7 +440,7 @@ public class PictureAction {
 		try {
 			if(0 != id) {
 				pictureService.getPictureDownloadUrlById(id);
-				Picture picture = (Picture) pictureService.getById(id);
+				Picture picture = pictureService.getById(id);
 				pictureService.getPicUrlById(id);
 				String downloadUrl = pictureService.getPictureDownloadUrlById(id);
 				byte[] btImg = getImageFromNetByUrl(downloadUrl);
@@ -552,7 +552,7 @@ public class PictureAction {
 		byte[] imageArray = null;
 		try {
 			imageArray = pictureService.cutImg(pictureId,x,y,width,height);
-			Picture picture = (Picture) pictureService.getById(pictureId);
+			Picture picture = pictureService.getById(pictureId);
 			if(null != imageArray) {
 				String publicORprivate = systemConfigService.getConfig("publicORprivate");
 				if("public".equals(publicORprivate)) {
@@ -566,7 +566,7 @@ public class PictureAction {
 					updateEditorPicture(pictureId,newPictureId,0,"裁剪图");
 					result = JSONObject.parseObject(bodyString);
 				}else {
-					Picture cutImg = (Picture) pictureService.privateUploadAndSaveImg(picture, imageArray,callback);
+					Picture cutImg = pictureService.privateUploadAndSaveImg(picture, imageArray,callback);
 					if(cutImg!=null){
 						JSONObject resultO = new JSONObject();
 			        	resultO.put("accessUrl", cutImg.getUrl());
@@ -615,7 +615,7 @@ public class PictureAction {
 		try {
 			imageArray = pictureService.resizeImg(pictureId,quality,width,height);
 			if(null != imageArray) {
-				Picture picture = (Picture) pictureService.getById(pictureId);
+				Picture picture = pictureService.getById(pictureId);
 				String publicORprivate = systemConfigService.getConfig("publicORprivate");
 				if("public".equals(publicORprivate)) {
 					String uploadToken = getPictureUploadToken(fileName,request,response);
@@ -628,7 +628,7 @@ public class PictureAction {
 					updateEditorPicture(pictureId,newPictureId,0,"缩放图");
 					result = JSONObject.parseObject(bodyString);
 				}else {
-					Picture cutImg = (Picture) pictureService.privateUploadAndSaveImg(picture, imageArray,callback);
+					Picture cutImg = pictureService.privateUploadAndSaveImg(picture, imageArray,callback);
 					if(cutImg!=null){
 						JSONObject resultO = new JSONObject();
 			        	resultO.put("accessUrl", cutImg.getUrl());
@@ -701,7 +701,7 @@ public class PictureAction {
 				imageArray = pictureService.markText(pictureId, text, code, x, y, alpha, fontType, fontSize, color);
 			}
 			if(null != imageArray) {
-				Picture picture = (Picture) pictureService.getById(pictureId);
+				Picture picture = pictureService.getById(pictureId);
 				String publicORprivate = systemConfigService.getConfig("publicORprivate");
 				if("public".equals(publicORprivate)) {
 					String uploadToken = getPictureUploadToken(fileName,request,response);
@@ -714,7 +714,7 @@ public class PictureAction {
 					updateEditorPicture(pictureId,newPictureId,1,"水印图");
 					result = JSONObject.parseObject(bodyString);
 				}else {
-					Picture cutImg = (Picture) pictureService.privateUploadAndSaveImg(picture, imageArray,callback);
+					Picture cutImg = pictureService.privateUploadAndSaveImg(picture, imageArray,callback);
 					if(cutImg!=null){
 						JSONObject resultO = new JSONObject();
 			        	resultO.put("accessUrl", cutImg.getUrl());
@@ -763,7 +763,7 @@ public class PictureAction {
 		try {
 			imageArray = pictureService.rotateImg(pictureId, angle, width, height);
 			if(null != imageArray) {
-				Picture picture = (Picture) pictureService.getById(pictureId);
+				Picture picture = pictureService.getById(pictureId);
 				String publicORprivate = systemConfigService.getConfig("publicORprivate");
 				if("public".equals(publicORprivate)) {
 					String uploadToken = getPictureUploadToken(fileName,request,response);
@@ -776,7 +776,7 @@ public class PictureAction {
 					updateEditorPicture(pictureId,newPictureId,0,"旋转图");
 					result = JSONObject.parseObject(bodyString);
 				}else {
-					Picture cutImg = (Picture) pictureService.privateUploadAndSaveImg(picture, imageArray,callback);
+					Picture cutImg = pictureService.privateUploadAndSaveImg(picture, imageArray,callback);
 					if(cutImg!=null){
 						JSONObject resultO = new JSONObject();
 			        	resultO.put("accessUrl", cutImg.getUrl());
@@ -816,8 +816,8 @@ public class PictureAction {
 		log.info("入参newPictureId="+newPictureId);
 		log.info("入参isWatermark="+isWatermark);
 		log.info("入参pictureType="+pictureType);
-		Picture oldPicture = (Picture) pictureService.getById(oldPictureId);
-		Picture newPicture = (Picture) pictureService.getById(newPictureId);
+		Picture oldPicture = pictureService.getById(oldPictureId);
+		Picture newPicture = pictureService.getById(newPictureId);
 		if(null == oldPicture.getTitle()) {
 			newPicture.setTitle(oldPicture.getFileName()+"_"+pictureType);
 		}else {
@@ -1046,7 +1046,7 @@ public class PictureAction {
 		log.info("入参categoryId="+categoryId);
 		JSONObject result = new JSONObject();
 		try {
-			Picture picture = (Picture) pictureService.getById(pictureId);
+			Picture picture = pictureService.getById(pictureId);
 			if(picture!=null){
 				picture.setCategoryId(categoryId);
 				pictureService.updateModel(picture);
