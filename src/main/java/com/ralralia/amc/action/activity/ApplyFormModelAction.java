@@ -147,13 +147,13 @@ public class ApplyFormModelAction {
 				}
 				list.add(modelJSON);
 			}
-			result.put("suc", (Integer) 1);
+			result.put("suc", 1);
 			result.put("message", "");
 			result.put("list", list);
 			return result.toString();
 		} catch (Exception e) {
 			log.error("根据活动ID获取该获取下的自定义参选表单列表，异常原因：", e);
-			result.put("suc", (Integer) 0);
+			result.put("suc", 0);
 			result.put("message", "系统异常");
 			result.put("list", "[]");
 			return result.toString();
@@ -177,7 +177,7 @@ public class ApplyFormModelAction {
 			
 			ApplyFormModel model = applyFormModleService.findById(modelId);
 			if(model == null){
-				result.put("suc", (Integer)1);
+				result.put("suc", 1);
 				result.put("message", "没有对应的参选表单!");
 				result.put("data", "{}");
 				return result.toString();
@@ -270,12 +270,12 @@ public class ApplyFormModelAction {
 				data.put("endTime", "");
 			}
 			
-			result.put("suc", (Integer)1);
+			result.put("suc", 1);
 			result.put("message", "请求成功!");
 			result.put("data", data);
 		}catch(Exception e){
 			log.error("获取参选自定义表单，异常原因：", e);
-			result.put("suc", (Integer)0);
+			result.put("suc", 0);
 			result.put("message", "操作失败!");
 		}
 		
@@ -357,7 +357,7 @@ public class ApplyFormModelAction {
 			// 当前用户为企业或管理员企业
 			if (loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole == 4 || loginRole == 6) {
 			} else {
-				result.put("suc", (Integer) 0);
+				result.put("suc", 0);
 				result.put("message", "该操作需要企业管理员或联盟管理员登录");
 				result.put("data", "{}");
 				return result.toString();
@@ -606,7 +606,7 @@ public class ApplyFormModelAction {
 					applyFormExtService.add(afe);
 				}
 			}
-			result.put("suc", (Integer)1);
+			result.put("suc", 1);
 			result.put("message", "操作成功!");
 			// 操作日志
 			Member loginUser = null;
@@ -624,7 +624,7 @@ public class ApplyFormModelAction {
 			}
 		}catch(Exception e){
 			log.error("修改参选自定义表单，异常原因：", e);
-			result.put("suc", (Integer)0);
+			result.put("suc", 0);
 			result.put("message", "操作失败!");
 		}
 		
@@ -657,7 +657,7 @@ public class ApplyFormModelAction {
 			// 当前用户为企业或管理员企业
 			if (loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole == 4 || loginRole == 6) {
 			} else {
-				result.put("suc", (Integer) 0);
+				result.put("suc", 0);
 				result.put("message", "该操作需要企业管理员或联盟管理员登录");
 				result.put("data", "{}");
 				return result.toString();
