@@ -872,8 +872,7 @@ public class PictureAction {
 			bucket = systemConfigService.getConfig("taiji_bucket_free");
 		}
 		String policy = "&enterpriseCode="+enterpriseCode+"&userName="+userName+"&source="+1+"&nodeUserId="+nodeUserId+"&picType=0";
-		String uploadToken = uploadTokenService.getPictureUploadToken(server_url, port,policy,bucket,fileName);
-		return uploadToken;
+		return uploadTokenService.getPictureUploadToken(server_url, port,policy,bucket,fileName);
 	}
 	
 	@ApiOperation(value = "提供图片id", notes = "提供图片id")
