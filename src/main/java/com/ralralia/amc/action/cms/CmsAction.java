@@ -103,8 +103,7 @@ public class CmsAction{
 		// The service takes cisCateIds before contentIds, the reverse of this method's parameter
 		// order, so keep the arguments as written. With no try here, failures propagate to the
 		// caller.
-		String result = cisService.publishContent(channelId, channelName, cisCateIds, contentIds, loginUser.getCmsURL());
-		return result;
+		return cisService.publishContent(channelId, channelName, cisCateIds, contentIds, loginUser.getCmsURL());
 	}
 	
 	/**
@@ -130,8 +129,7 @@ public class CmsAction{
 		}
 		// As in publishing, no try surrounds this call, so a null member or a service failure
 		// propagates to the caller.
-		String result = cisService.cancelPublishContentToCms(contentIds, loginUser.getCmsURL());
-		return result;
+		return cisService.cancelPublishContentToCms(contentIds, loginUser.getCmsURL());
 	}
 
 }
