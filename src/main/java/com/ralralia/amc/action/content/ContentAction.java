@@ -2824,8 +2824,7 @@ public class ContentAction {
 
     private String addColumnName(String columnName, Integer id, String channelName) {
         if (columnName == null || columnName.equals("[]")) {
-            String string = "[{\"id\":\"" + id + "\",\"name\":\"" + channelName + "\"}]";
-            return string;
+            return "[{\"id\":\"" + id + "\",\"name\":\"" + channelName + "\"}]";
         } else {
             JSONArray fromObject = JSONArray.parseArray(columnName);
             String string = "{\"id\":\"" + id + "\",\"name\":\"" + channelName + "\"}";
@@ -2836,8 +2835,7 @@ public class ContentAction {
 
     private String delColumnName(String columnName, Integer id, String channelName) {
         if (columnName == null || columnName.equals("[]")) {
-            String string = "[]";
-            return string;
+            return "[]";
         } else {
             JSONArray fromObject = JSONArray.parseArray(columnName);
             JSONArray delArray = new JSONArray();
