@@ -366,8 +366,8 @@ public class AtlasAction{
 					selfContentService.updateByContentId(atlas.getTitle(), atlas.getSubtitle(),atlas.getKeyWords(),atlas.getTags(), atlas.getId(), 6);
 						
 					//更改cms对应图集，,巡链cid去content 表查重。
-					Content contentExit = contentService.findByContentIdAndContentTypeAndPublish(atlas.getId(), 6, 2);
-					if(null !=  contentExit) {
+					Content existingContent = contentService.findByContentIdAndContentTypeAndPublish(atlas.getId(), 6, 2);
+					if(null !=  existingContent) {
 						String enableCmsWeb = systemConfigService.getConfig("enabled_cms_sender");
 						boolean enableCms = false;
 						if(null != enableCmsWeb) {

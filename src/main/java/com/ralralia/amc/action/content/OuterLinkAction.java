@@ -404,8 +404,8 @@ public class OuterLinkAction {
                 contentClassifyContentService.updateByContentId(updateOuterLink.getTitle(), updateOuterLink.getKeyWord(), updateOuterLink.getId(), 12, updateOuterLink.getEditorName(), updateOuterLink.getReporter(), updateOuterLink.getAuthor(), updateOuterLink.getSource());
 
                 //判断修改的内容是否在已发布的内容列表中
-                Content contentExit = contentService.findByContentIdAndContentTypeAndPublish(updateOuterLink.getId(), 12, 2);
-                if(null != contentExit){
+                Content existingContent = contentService.findByContentIdAndContentTypeAndPublish(updateOuterLink.getId(), 12, 2);
+                if(null != existingContent){
                         //cms推送web站点是否生成html静态化文件配置参数
                         /** 判断cms接口是否启用 start **/
                         String enableCmsWeb = systemConfigService.getConfig("enabled_cms_sender");  //是否启用cms推送接口

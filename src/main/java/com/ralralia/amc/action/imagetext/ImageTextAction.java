@@ -562,15 +562,15 @@ public class ImageTextAction{
 				contentClassifyContentService.updateByContentId(imageText.getTitle(), imageText.getKeyWord(), imageText.getId(), 5,imageText.getEditorName(),imageText.getReporter(),imageText.getAuthor(),imageText.getSource());
 				selfContentService.updateByContentId(imageText.getTitle(), imageText.getSubtitle(), imageText.getKeyWord(), imageText.getTags(), imageText.getId(), 5);
 
-				Content contentExit = contentService.findByContentIdAndContentTypeAndPublish(imageText.getId(), 5,2);
-				if (null != contentExit) {
+				Content existingContent = contentService.findByContentIdAndContentTypeAndPublish(imageText.getId(), 5,2);
+				if (null != existingContent) {
 					String enableCmsWeb = systemConfigService.getConfig("enabled_cms_sender");
 					boolean enableCms = false;
 					if(null!=enableCmsWeb) {
 						enableCms = Boolean.parseBoolean(enableCmsWeb);
 						if(enableCms){
 								System.out.println("【已启用】cms推送示例报web站生成html静态化文件功能start。");
-								if(contentExit.getContentType()==5||contentExit.getContentType()==6||contentExit.getContentType()==7||contentExit.getContentType()==9||contentExit.getContentType()==11||contentExit.getContentType()==12||contentExit.getContentType()==16) {
+								if(existingContent.getContentType()==5||existingContent.getContentType()==6||existingContent.getContentType()==7||existingContent.getContentType()==9||existingContent.getContentType()==11||existingContent.getContentType()==12||existingContent.getContentType()==16) {
 									CmsHtmlDto cmsHtmlDto = new CmsHtmlDto();
 									cmsHtmlDto.setContentType(5);
 									cmsHtmlDto.setType("8");
