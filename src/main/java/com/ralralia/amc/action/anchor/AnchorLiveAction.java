@@ -181,22 +181,22 @@ public class AnchorLiveAction {
                         }
                         a.setPictureUrl(picUrl);
                         Integer ongoingStatus = a.getOngoingStatus();
-                        String ongingStatusMassage = "";
+                        String ongoingStatusMessage = "";
                         Integer status = a.getLiveStatus();
                         if (status == 1){
                             if (1 == ongoingStatus){
-                                ongingStatusMassage = "(禁播)";
+                                ongoingStatusMessage = "(禁播)";
                             } else if (2 == ongoingStatus){
-                                ongingStatusMassage = "(暂停)";
+                                ongoingStatusMessage = "(暂停)";
                             }
-                            a.setStatusLive("进行中"+ongingStatusMassage);
+                            a.setStatusLive("进行中"+ongoingStatusMessage);
                         } else if (status == 2){
                             a.setStatusLive("预告");
                         } else if (status == 3){
                             if (1 == ongoingStatus){
-                                ongingStatusMassage = "(禁播)";
+                                ongoingStatusMessage = "(禁播)";
                             }
-                            a.setStatusLive("回顾"+ongingStatusMassage);
+                            a.setStatusLive("回顾"+ongoingStatusMessage);
                         }
 
                         Anchor anchor=anchorService.getById(a.getAnchorId());
