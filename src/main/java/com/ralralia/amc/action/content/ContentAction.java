@@ -692,12 +692,12 @@ public class ContentAction {
             content.setTags(liveRoom.getSubTitle());
             content.setTitle(liveRoom.getTitle());
         } else if (content.getContentType() == 5) {
-            ImageText iamgeText = imageTextService.findById(content.getContentId());
-            content.setKeyWord(iamgeText.getKeyWord());
-            content.setSubtitle(iamgeText.getSubtitle());
+            ImageText imageText = imageTextService.findById(content.getContentId());
+            content.setKeyWord(imageText.getKeyWord());
+            content.setSubtitle(imageText.getSubtitle());
             // 标签
-            content.setTags(iamgeText.getTags() != null ? iamgeText.getTags() : "");
-            content.setTitle(iamgeText.getTitle());
+            content.setTags(imageText.getTags() != null ? imageText.getTags() : "");
+            content.setTitle(imageText.getTitle());
 
         } else if (content.getContentType() == 6) {
             Atlas atlas = atlasService.getById(content.getContentId());
@@ -2116,7 +2116,7 @@ public class ContentAction {
 		if(list!=null){
 			result.put("suc", 1);
 			result.put("message", "");
-			JSONArray listJOSN = new JSONArray();
+			JSONArray listJSON = new JSONArray();
 			for(Content content:list){
 				JSONObject contentJSON = new JSONObject();
 				contentJSON.put("contentId", content.getId());
@@ -2124,9 +2124,9 @@ public class ContentAction {
 				contentJSON.put("contentType", content.getContentType());
 				// Any type other than 1 reads the recommend sort.
 				contentJSON.put("contentSort", type==1?content.getStickSort():content.getRecommendSort());
-				listJOSN.add(contentJSON);
+				listJSON.add(contentJSON);
 			}
-			result.put("list", listJOSN);
+			result.put("list", listJSON);
 			return result.toString();
 		}
 		result.put("suc", 0);
