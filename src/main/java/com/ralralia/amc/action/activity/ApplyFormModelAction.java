@@ -54,7 +54,7 @@ public class ApplyFormModelAction {
 	private IApplyFormExtService applyFormExtService;
 	
 	@Resource
-	private IApplyFormModelService applyFormModleService;
+	private IApplyFormModelService applyFormModelService;
 
 	@Resource
 	private IActivityService activityService;
@@ -90,7 +90,7 @@ public class ApplyFormModelAction {
 		log.info("入参activityId=" + activityId);
 		JSONObject result = new JSONObject();
 		try {
-			List<ApplyFormModel> models = applyFormModleService.listApplyFormModelByActivityId(activityId);
+			List<ApplyFormModel> models = applyFormModelService.listApplyFormModelByActivityId(activityId);
 			JSONArray list = new JSONArray();
 			Date now = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -175,7 +175,7 @@ public class ApplyFormModelAction {
 		
 		try {
 			
-			ApplyFormModel model = applyFormModleService.findById(modelId);
+			ApplyFormModel model = applyFormModelService.findById(modelId);
 			if(model == null){
 				result.put("suc", 1);
 				result.put("message", "没有对应的参选表单!");
@@ -379,7 +379,7 @@ public class ApplyFormModelAction {
 			ApplyFormModel model = null;
 			if(modelId != null && modelId != 0){
 				//更新
-				model = applyFormModleService.findById(modelId);
+				model = applyFormModelService.findById(modelId);
 				model.setProfile(data.getString("profile"));
 				model.setTitle(data.getString("title"));
 				model.setModificationTime(new Date());
@@ -399,7 +399,7 @@ public class ApplyFormModelAction {
 					Date end = sdf.parse(endDate + " " + endTime);
 					model.setEndTime(end);
 				}
-				applyFormModleService.update(model);
+				applyFormModelService.update(model);
 				JSONArray custom = data.getJSONArray("custom");
 				for(int i = 0; i < custom.size(); i++){
 					JSONObject o = (JSONObject) custom.get(i);
@@ -542,7 +542,7 @@ public class ApplyFormModelAction {
 					Date end = sdf.parse(endDate + " " + endTime);
 					model.setEndTime(end);
 				}
-				applyFormModleService.save(model);
+				applyFormModelService.save(model);
 				JSONArray custom = data.getJSONArray("custom");
 				for(int i = 0; i < custom.size(); i++){
 					JSONObject o = (JSONObject) custom.get(i);
@@ -662,7 +662,7 @@ public class ApplyFormModelAction {
 				result.put("data", "{}");
 				return result.toString();
 			}
-			applyFormModleService.delete(modelId);
+			applyFormModelService.delete(modelId);
 			result.put("suc", 1);
 			result.put("message", "删除成功");
 			// 操作日志
