@@ -81,7 +81,7 @@ public class CommentAction {
 	private IOperatingLogService operatingLogService;
 
 	@Resource
-	private IMemberScoreRuleService memberScoreSRuleService;
+	private IMemberScoreRuleService memberScoreRuleService;
 	@Resource
 	private IMemberScoreRuleLogService memberScoreRuleLogService;
 	@Resource
@@ -721,7 +721,7 @@ public class CommentAction {
 			try {
 				String comments = "";
 				String[] S = ids.split(",");
-				MemberScoreRule memberScoreRule=memberScoreSRuleService.getMemberScoreRuleByUniqueCodeAndMemberScoreRuleCode(nodeCode,"plcg");
+				MemberScoreRule memberScoreRule=memberScoreRuleService.getMemberScoreRuleByUniqueCodeAndMemberScoreRuleCode(nodeCode,"plcg");
 				for (String id : S) {
 					
 					commentService.checkComment(id, status,memberScoreRule);
