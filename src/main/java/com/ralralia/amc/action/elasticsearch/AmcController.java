@@ -115,7 +115,7 @@ public class AmcController {
         if (StringUtils.isNotBlank(params.getStartDate())) {
             System.out.println("传入查询开始时间：【" + params.getStartDate() + "】，查询内容@@@@@@@@@@@@@@");
             params.setStartDate(params.getStartDate());
-            Date startDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(params.getStartDate());
+            Date startDate = new SimpleDateFormat(AMC_DATE_FORMAT).parse(params.getStartDate());
             RangeQueryBuilder builder = QueryBuilders.rangeQuery("createdTime").gte(startDate);
             boolQueryBuilder.must().add(builder);
         }
@@ -124,7 +124,7 @@ public class AmcController {
         if (StringUtils.isNotBlank(params.getEndDate())) {
             System.out.println("传入查询结束时间：【" + params.getEndDate() + "】，查询内容@@@@@@@@@@@@@@");
             params.setEndDate(params.getEndDate());
-            Date endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(params.getEndDate());
+            Date endDate = new SimpleDateFormat(AMC_DATE_FORMAT).parse(params.getEndDate());
             RangeQueryBuilder builder = QueryBuilders.rangeQuery("createdTime").lte(endDate);
             boolQueryBuilder.must().add(builder);
         }
