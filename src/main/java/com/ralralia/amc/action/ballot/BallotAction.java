@@ -88,7 +88,7 @@ public class BallotAction {
 	@RequestMapping(value = "/ballot/saveOrUpdateBallot.do",method = RequestMethod.POST)
 	@ResponseBody
 	public String saveOrUpdateBallot(String data,HttpServletRequest request){
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -182,15 +182,15 @@ public class BallotAction {
 			}
 			pictureContentService.saveAndUpdatePictureAndSavePictureContent(oldFocusPictureId,focusPictureId,1,3,ballot.getId()+"",ballot.getTitle());
 			pictureContentService.saveAndUpdatePictureAndSavePictureContent(oldSmallPictureId,smallPictureId,2,3,ballot.getId()+"",ballot.getTitle());
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			Object.put("data", "{id:"+ballot.getId()+"}");
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			result.put("data", "{id:"+ballot.getId()+"}");
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 	@ApiOperation(value="删除投票（批量）",notes="删除投票（批量）")
@@ -206,7 +206,7 @@ public class BallotAction {
 		String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 		String ip = HttpRequestIpAddrUtil.getIpAddress(request);
 		int nodeUserid= loginUser.getId();
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			String ballotName = "";
 			String[] ballotIdsStr = ids.split(",");
@@ -219,15 +219,15 @@ public class BallotAction {
 				}
 				List<PlaceholderAd>  placeholderAdList = placeholderService.listByContentIdAndContentType(ballot.getId(), 3);
 				if(placeholderAdList.size()>0){
-					Object.put("suc", 0);
-					Object.put("message", "您删除的投票在占位广告中被引用，请先取消引用再删除!");
-					return Object.toString();
+					result.put("suc", 0);
+					result.put("message", "您删除的投票在占位广告中被引用，请先取消引用再删除!");
+					return result.toString();
 				}
 				List<StartPicture> startPictureList= startAdService.listByContentIdAndContentType(ballot.getId(), 3);
 				if(startPictureList.size()>0){
-					Object.put("suc", 0);
-					Object.put("message", "您删除的投票在启动页广告中被引用，请先取消引用再删除!");
-					return Object.toString();
+					result.put("suc", 0);
+					result.put("message", "您删除的投票在启动页广告中被引用，请先取消引用再删除!");
+					return result.toString();
 				}
 			}
 			if(ballotName.length()>0){
@@ -235,14 +235,14 @@ public class BallotAction {
 			}
 			ballotService.deleteBallotsByIds(ids);
 			operatingLogService.addOperatingLog(loginUser.getNickName(),nodeUserid,loginRole,"delete",ip,"ballot","批量删除投票【"+ballotName+"】成功",nodeCode);
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 	@ApiOperation(value="分页检索投票",notes="分页检索投票")
@@ -264,7 +264,7 @@ public class BallotAction {
 	public String getAll(Integer currentPage, Integer pageSize,Integer sortOrder,
 			Integer sortType,String keywords,Integer searchTitle,Integer searchKeywords,
 			Integer wapPublishStatus,Integer appPublishStatus,String startDate,String endDate,HttpServletRequest request){
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -308,16 +308,16 @@ public class BallotAction {
 				}
 				totalCount = pagination.getTotalCount();
 			}
-			Object.put("totalCount", totalCount);
-			Object.put("list", array);
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			return Object.toString();
+			result.put("totalCount", totalCount);
+			result.put("list", array);
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 	/**根据当前时间  给投票添加开始状态*/
@@ -339,7 +339,7 @@ public class BallotAction {
 	@RequestMapping(value = "/ballot/getBallot.do",method = RequestMethod.POST)
 	@ResponseBody
 	public String getBallot(Integer id){
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			Ballot ballot = ballotService.findById(id);
 			JSONObject vtObject = new JSONObject();
@@ -388,15 +388,15 @@ public class BallotAction {
 				vtObject.put("relatedRaffleId", 0);
 				vtObject.put("relatedRaffleTitle","");
 			}
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			Object.put("data", vtObject);
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			result.put("data", vtObject);
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 	
@@ -414,7 +414,7 @@ public class BallotAction {
 	@RequestMapping(value = "/ballot/publishBallot.do",method = RequestMethod.POST)
 	@ResponseBody
 	public String publishBallot(String ids, Integer terminal, Integer operateType,String data,HttpServletRequest request){
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try { 
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -442,14 +442,14 @@ public class BallotAction {
 						"ballot", "批量wap取消发布投票【" + ids + "】成功",
 						"ecdc5307-888e-4322-8817-f04bd81a7e82");
 			}
-			Object.put("suc", 1);
-			Object.put("message", "发布成功");
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "发布成功");
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 	
@@ -458,7 +458,7 @@ public class BallotAction {
 	@RequestMapping(value = "/ballot/getBallotQuestionIdAndType.do",method = RequestMethod.POST)
 	@ResponseBody
 	public String getBallotQuestionIdAndType(Integer id){
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			Ballot vt = ballotService.findById(id);
 			JSONObject vtObject = new JSONObject();
@@ -482,15 +482,15 @@ public class BallotAction {
 			vtObject.put("endDate", MyBeanUtils.dateToString(vt.getEndTime(),formatDate));
 			vtObject.put("endTime", MyBeanUtils.dateToString(vt.getEndTime(),formatTime));
 			vtObject.put("questions", vsArray);
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			Object.put("data", vtObject);
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			result.put("data", vtObject);
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 	
@@ -499,7 +499,7 @@ public class BallotAction {
 	@RequestMapping(value = "/ballot/getChooseCount.do",method = RequestMethod.POST)
 	@ResponseBody
 	public String getChooseCount(Integer questionId,HttpServletRequest request){
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -524,15 +524,15 @@ public class BallotAction {
 				vsObject.put("question", vs.getQuestion());
 				vsObject.put("values", viArray);
 			}
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			Object.put("data", vsObject);
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			result.put("data", vsObject);
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 	
