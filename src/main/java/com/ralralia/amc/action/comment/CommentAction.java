@@ -127,7 +127,7 @@ public class CommentAction {
 	@RequestMapping(value = "/comment/getAllComment.do", method = RequestMethod.GET)
 	@ResponseBody
 	public String getAllComment() {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 
 		List<Comment> commentList = commentService.getAllComment();
 		JSONArray array = new JSONArray();
@@ -138,10 +138,10 @@ public class CommentAction {
 			jsonObject.put("comment", comment.getComment());
 			array.add(jsonObject);
 		}
-		Object.put("list", array);
-		Object.put("suc", 1);
-		Object.put("message", "操作成功");
-		return Object.toString();
+		result.put("list", array);
+		result.put("suc", 1);
+		result.put("message", "操作成功");
+		return result.toString();
 	}
 
 	@ApiOperation(value = "分页搜索一个时间点之前的所有评论", notes = "搜索一个时间点之前的所有评论")
@@ -162,7 +162,7 @@ public class CommentAction {
 			String keywords, Integer searchOriginalTitle, Integer searchOriginalKeywords, String startDate,
 			String endDate, Integer status, String time, HttpServletRequest request, Integer contentType,
 			Integer contentId, Integer frechannelId) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -170,10 +170,10 @@ public class CommentAction {
 			Integer loginRole = user.getLoginRole();
 			if (loginRole == null || (loginRole != 0 && loginRole != 1 && loginRole != 2 && loginRole != 4
 					&& loginRole != 6 && loginRole != 8)) {
-				Object.put("suc", 0);
-				Object.put("message", "该操作需要企业管理员或联盟管理员或自媒体管理员登录");
-				Object.put("data", "{}");
-				return Object.toString();
+				result.put("suc", 0);
+				result.put("message", "该操作需要企业管理员或联盟管理员或自媒体管理员登录");
+				result.put("data", "{}");
+				return result.toString();
 			}
 			String nodeCode = "";
 			if (loginRole == 8) {
@@ -330,16 +330,16 @@ public class CommentAction {
 			Long totalCount = commentService.getCommentCountByBefore(sortOrder, sortType, nodeCode, keywords,
 					searchOriginalTitle, searchOriginalKeywords, startDate, endDate, status, null, contentType,
 					contentId, frechannelId);
-			Object.put("totalCount", totalCount);
-			Object.put("list", array);
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			return Object.toString();
+			result.put("totalCount", totalCount);
+			result.put("list", array);
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 
@@ -491,7 +491,7 @@ public class CommentAction {
 			String keywords, Integer searchOriginalTitle, Integer searchOriginalKeywords, String startDate,
 			String endDate, Integer status, String time, HttpServletRequest request, Integer contentType,
 			Integer contentId, Integer frechannelId) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -499,10 +499,10 @@ public class CommentAction {
 			Integer loginRole = user.getLoginRole();
 			if (loginRole == null || (loginRole != 0 && loginRole != 1 && loginRole != 2 && loginRole != 4
 					&& loginRole != 6)) {
-				Object.put("suc", 0);
-				Object.put("message", "该操作需要企业管理员联盟管理员登录");
-				Object.put("data", "{}");
-				return Object.toString();
+				result.put("suc", 0);
+				result.put("message", "该操作需要企业管理员联盟管理员登录");
+				result.put("data", "{}");
+				return result.toString();
 			}
 			String nodeCode = null;
 			if (loginRole == 6) {
@@ -550,19 +550,19 @@ public class CommentAction {
 					searchOriginalTitle, searchOriginalKeywords, startDate, endDate, status, time, contentType,
 					contentId, frechannelId);
 			if (List1 != null && List1.size() > 0) {
-				Object.put("totalCount", List1.size());
+				result.put("totalCount", List1.size());
 			} else {
-				Object.put("totalCount", 0);
+				result.put("totalCount", 0);
 			}
-			Object.put("list", array);
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			return Object.toString();
+			result.put("list", array);
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 
@@ -590,7 +590,7 @@ public class CommentAction {
 			String nodeId, String contentCode, String position, String longitudeLatitude, String pictureIds,
 			Integer type, Integer guestSpeechId, Integer cId, Integer frechannelId, Integer mmsProgramId,
 			HttpServletRequest req) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			if (parentId == null) {
 				parentId = "0"; // 普通评论父id统一设置为0
@@ -599,14 +599,14 @@ public class CommentAction {
 			commentService.addCommentData(contentType, contentId, comment, memberName, memberId, deviceId, contentTitle,
 					contentKeyword, parentId, nodeId, contentCode, position, longitudeLatitude, pictureIds, type,
 					guestSpeechId, null, userIp, cId, frechannelId, mmsProgramId);
-			Object.put("suc", 1);
-			Object.put("message", "添加成功");
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "添加成功");
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "添加失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "添加失败");
+			return result.toString();
 		}
 	}
 
@@ -620,7 +620,7 @@ public class CommentAction {
 		String username = jwtTokenUtil.getUsernameFromToken(token);
 		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		String nodeCode = "";
 		String nickname = "";
 		Integer nodeUserid = null;
@@ -658,20 +658,20 @@ public class CommentAction {
 				}
 				operatingLogService.addOperatingLog(nickname, nodeUserid, loginRole, "delete", ip, "comment",
 						"管理员【" + nickname + "】批量删除评论【" + ids + "】", nodeCode);
-				Object.put("suc", 1);
-				Object.put("message", "删除成功");
-				return Object.toString();
+				result.put("suc", 1);
+				result.put("message", "删除成功");
+				return result.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
-				Object.put("suc", 0);
-				Object.put("message", "删除失败");
-				return Object.toString();
+				result.put("suc", 0);
+				result.put("message", "删除失败");
+				return result.toString();
 			}
 		} else {
-			Object.put("suc", 0);
-			Object.put("message", "该操作需要企业管理员或联盟管理员或自媒体管理员登录");
-			Object.put("data", "{}");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "该操作需要企业管理员或联盟管理员或自媒体管理员登录");
+			result.put("data", "{}");
+			return result.toString();
 		}
 	}
 
@@ -687,7 +687,7 @@ public class CommentAction {
 		String username = jwtTokenUtil.getUsernameFromToken(token);
 		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		String nodeCode = "";
 		String nickname = "";
 		Integer nodeUserid = null;
@@ -778,20 +778,20 @@ public class CommentAction {
 					operatingLogService.addOperatingLog(nickname, nodeUserid, loginRole, "update", ip, "comment",
 							"管理员【" + nickname + "】批量修改评论【" + comments + "】状态为审核未通过", nodeCode);
 				}
-				Object.put("suc", 1);
-				Object.put("message", "审核成功");
-				return Object.toString();
+				result.put("suc", 1);
+				result.put("message", "审核成功");
+				return result.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
-				Object.put("suc", 0);
-				Object.put("message", "审核失败");
-				return Object.toString();
+				result.put("suc", 0);
+				result.put("message", "审核失败");
+				return result.toString();
 			}
 		} else {
-			Object.put("suc", 0);
-			Object.put("message", "该操作需要企业管理员或联盟管理员或自媒体管理员登录");
-			Object.put("data", "{}");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "该操作需要企业管理员或联盟管理员或自媒体管理员登录");
+			result.put("data", "{}");
+			return result.toString();
 		}
 	}
 	
@@ -800,17 +800,17 @@ public class CommentAction {
 	@RequestMapping(value = "/comment/checkCommentNosearch.do", method = RequestMethod.POST)
 	@ResponseBody
 	public String checkCommentNosearch(HttpServletRequest request) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try{
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
 			JwtUser user = userDetailsService.loadUserByUsername(username);
 			Integer loginRole = user.getLoginRole();
 			if (loginRole == null || (loginRole != 0 && loginRole != 1 && loginRole != 2 && loginRole != 4)) {
-				Object.put("suc", 0);
-				Object.put("message", "该操作需要企业管理员登录");
-				Object.put("data", "{}");
-				return Object.toString();
+				result.put("suc", 0);
+				result.put("message", "该操作需要企业管理员登录");
+				result.put("data", "{}");
+				return result.toString();
 			}
 			String ip = HttpRequestIpAddrUtil.getIpAddress(request);
 			
@@ -819,14 +819,14 @@ public class CommentAction {
 			commentService.checkCommentNosearch(nodeCode);
 			operatingLogService.addOperatingLog(loginUser.getNickName(), loginUser.getId(),loginUser.getRole(), "update", ip, "comment",
 					"管理员【" + loginUser.getNickName()+ "】将不含敏感词的评论设置为审核通过","ecdc5307-888e-4322-8817-f04bd81a7e82");
-			Object.put("suc", 1);
-			Object.put("message", "审核成功");
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "审核成功");
+			return result.toString();
 		}catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "程序异常，审核失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "程序异常，审核失败");
+			return result.toString();
 		}
 		
 	}
@@ -836,7 +836,7 @@ public class CommentAction {
 	@RequestMapping(value = "/comment/getParentCommentListById.do", method = RequestMethod.POST)
 	@ResponseBody
 	public String getParentCommentListById(String id) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		JSONArray listJSON = new JSONArray();
 		try {
 			Comment comment = commentService.finbCommentById(id);
@@ -870,20 +870,20 @@ public class CommentAction {
 					}
 				}
 			}
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			Object.put("list", listJSON);
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			result.put("list", listJSON);
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 
 	private JSONObject cunstructComentJson(Comment c) {
-		JSONObject Object = new JSONObject();
+		JSONObject json = new JSONObject();
 		JSONArray pictureUrlArray = new JSONArray();
 		int buildLevel = 1;
 		String parentIds = c.getParentIds();
@@ -908,16 +908,16 @@ public class CommentAction {
 			playUrl = streamService.getTranscodeVideoUrl(c.getStreamId());
 		}
 		Member member = memberService.findById(c.getMemberId());
-		Object.put("type", 1);
-		Object.put("id", c.getId());
-		Object.put("nickName", member == null ? "匿名" : member.getNickName());
-		Object.put("createdTimeimeDescription", formatDate(c.getCreationTime()));
-		Object.put("comment", c.getComment());
-		Object.put("buildLevel", buildLevel); // 楼层
-		Object.put("playUrl", playUrl);
-		Object.put("frechannelId", c.getFrechannelId() != null ? c.getFrechannelId() : 0);
-		Object.put("pictures", pictureUrlArray);
-		return Object;
+		json.put("type", 1);
+		json.put("id", c.getId());
+		json.put("nickName", member == null ? "匿名" : member.getNickName());
+		json.put("createdTimeimeDescription", formatDate(c.getCreationTime()));
+		json.put("comment", c.getComment());
+		json.put("buildLevel", buildLevel); // 楼层
+		json.put("playUrl", playUrl);
+		json.put("frechannelId", c.getFrechannelId() != null ? c.getFrechannelId() : 0);
+		json.put("pictures", pictureUrlArray);
+		return json;
 	}
 
 	private JSONObject cunstructGuestSpeechJson(GuestSpeech guestSpeech) {
