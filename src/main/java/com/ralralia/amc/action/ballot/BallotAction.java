@@ -302,7 +302,7 @@ public class BallotAction {
 					jsonObject.put("appPublishStatus", ballot.getAppPublishStatus());
 					jsonObject.put("nodeUserId", ballot.getNodeUserId());
 					jsonObject.put("nodeUserName", ballot.getNodeUserName());
-					jsonObject.put("status", getBallotByNowTime(ballot));//1即将开始 2正在进行 3已经结束
+					jsonObject.put("status", getBallotStatusByNowTime(ballot));//1即将开始 2正在进行 3已经结束
 					jsonObject.put("total", ballot.getTotalCount());
 					array.add(jsonObject);
 				}
@@ -321,7 +321,7 @@ public class BallotAction {
 		}
 	}
 	/**根据当前时间  给投票添加开始状态*/
-	private Integer getBallotByNowTime(Ballot ballot) {
+	private Integer getBallotStatusByNowTime(Ballot ballot) {
 		Long nowLong = new Date().getTime();
 		Integer status = -1;
 		if (ballot.getStartTime().getTime() > nowLong) {
