@@ -160,7 +160,7 @@ public class PowerOrderDao extends HibernateBaseDao<PowerOrder, Integer> {
 	/**
 	 * 统计购买权益流量总数
 	 */
-	public Long countAllUsedFloat(int memberId){
+	public Long countAllUsedFlow(int memberId){
 		Date currentDate=new Date();
 		// Sums flowTotal over paid orders that have started, ended ones included. COALESCE returns
 		// 0 when none match, so uniqueResult is never null here.
@@ -176,7 +176,7 @@ public class PowerOrderDao extends HibernateBaseDao<PowerOrder, Integer> {
 	 */
 	public Long countAllUsedStorage(int memberId){
 		Date currentDate=new Date();
-		// Same rule as countAllUsedFloat, applied to storageTotal.
+		// Same rule as countAllUsedFlow, applied to storageTotal.
 		String hql = " select COALESCE(sum(storageTotal),0) from PowerOrder where memberId = :memberId and payStatus=1 and startDate < :currentDate ";
 		Query q = getSession().createQuery(hql);
 		q.setParameter("memberId", memberId);

@@ -22,7 +22,7 @@ public interface IPowerOrderService {
 			Integer status, Integer invoiceStatus, Integer payStatus,
 			Integer sortOrder, Integer pageNo, Integer pageSize);
 	void delete(Integer id);
-	Long countAllUsedFloat(int memberId);
+	Long countAllUsedFlow(int memberId);
 	Long countAllUsedStorage(int memberId);
 	/**
 	 * True when storage used has reached the active order's total.

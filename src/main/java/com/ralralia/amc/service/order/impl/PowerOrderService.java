@@ -138,8 +138,8 @@ public class PowerOrderService implements IPowerOrderService {
 	}
 
 	@Override
-	public Long countAllUsedFloat(int memberId) {
-		return this.powerOrderDao.countAllUsedFloat(memberId);
+	public Long countAllUsedFlow(int memberId) {
+		return this.powerOrderDao.countAllUsedFlow(memberId);
 	}
 
 	@Override
