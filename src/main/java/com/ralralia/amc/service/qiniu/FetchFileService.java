@@ -121,7 +121,7 @@ public class FetchFileService {
 				
 				String ur = "";
 				if (qiNiuResult != null) {
-					JSONObject o = (JSONObject) JSONObject
+					JSONObject o = JSONObject
 							.parseObject(qiNiuResult);
 					String fsize = o.getString("fsize");
 					String hash = o.getString("hash");
@@ -152,7 +152,7 @@ public class FetchFileService {
 				if (qiNiuResult == null) {
 					return null;
 				}
-				JSONObject o = (JSONObject) JSONObject.parseObject(qiNiuResult);
+				JSONObject o = JSONObject.parseObject(qiNiuResult);
 				String fsize = o.getString("fsize");
 				String hash = o.getString("hash");
 				String key = o.getString("key");

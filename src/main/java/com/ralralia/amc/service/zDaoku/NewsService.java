@@ -490,13 +490,13 @@ public class NewsService {
 					String comThumb = information.getComThumb();
 					// Only the first element of the thumbnail array is used, for both the small
 					// and the focus picture. A null or empty array leaves both ids 0.
-					JSONArray comThumbArray = (JSONArray)JSONArray.parseArray(comThumb);
+					JSONArray comThumbArray = JSONArray.parseArray(comThumb);
 					JSONObject urlObject = null;
 					// 缩略图,焦点图
 					Integer smallPictureid = 0;
 					Integer focusPictureid = 0;
 					if(null!=comThumbArray&&comThumbArray.size()>0){
-						urlObject = (JSONObject) comThumbArray.getJSONObject(0);
+						urlObject = comThumbArray.getJSONObject(0);
 						smallPictureid = newsAddContentService.addPicture1(information.getCreateTime(),
 								nodeUserNickName, code, urlObject, information.getTitle(), thirdType);
 						focusPictureid = smallPictureid;

@@ -78,7 +78,7 @@ public class MongoStorageReportDataService implements IMongoStorageReportDataSer
 			criteria.and("resourceType").is(type);
 			// Only the first matching record is removed. Other records with the same resourceId
 			// and type remain.
-			StorageReportData storageReportData = (StorageReportData) mongoStorageReportDataDao.findEntityByCriteria(criteria);
+			StorageReportData storageReportData = mongoStorageReportDataDao.findEntityByCriteria(criteria);
 			if(null!=storageReportData){
 				mongoStorageReportDataDao.removeOne(storageReportData.getId());
 			}
