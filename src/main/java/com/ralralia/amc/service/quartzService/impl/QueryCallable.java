@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.common.utils.CORSUtil;
 import com.ralralia.amc.model.content.Channel;
 import com.ralralia.amc.service.content.IHbrbContentService;
+import com.ralralia.amc.service.redis.RedisKeyConstants;
 import com.ralralia.amc.service.redis.RedisService;
 
 import java.util.concurrent.Callable;
@@ -43,7 +44,7 @@ public class QueryCallable implements Callable<Void> {
 			return;
 		}else{
 			// Any other result must be a JSONObject, or this cast throws.
-			redisService.set(cn.getId()+"_"+pageNo, CORSUtil.getResult(1, "", (JSONObject)result, null),30L);
+			redisService.set(cn.getId()+"_"+pageNo, CORSUtil.getResult(1, "", (JSONObject)result, null),RedisKeyConstants.REDIS_TIMEOUT_SECOND_30);
 		}
 	}
 
