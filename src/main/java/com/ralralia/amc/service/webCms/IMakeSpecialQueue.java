@@ -13,8 +13,8 @@ public interface IMakeSpecialQueue {
 	/** 删除队头任务 */
 	void delQueue();
 
-	/** 队列为空时true（ThreadPoolService在!hasQueue()时取队头） */
-	boolean hasQueue();
+	/** 队列为空时true */
+	boolean isQueueEmpty();
 
 	int queueSize();
 }

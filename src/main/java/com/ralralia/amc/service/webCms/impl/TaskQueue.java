@@ -22,7 +22,7 @@ public abstract class TaskQueue<T> {
 		queue.poll();
 	}
 
-	public boolean hasQueue() {
+	public boolean isQueueEmpty() {
 		return queue.isEmpty();
 	}
 

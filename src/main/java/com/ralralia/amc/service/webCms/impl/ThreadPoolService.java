@@ -57,7 +57,7 @@ public class ThreadPoolService extends ThreadPoolTaskExecutor{
 			int size = makeQueue.queueSize();
 			System.out.println("当前队列里面还有"+size+"个队列需要处理");
 				//线程是否为空证明之前的业务代码已经执行完毕，此时在调用另一，存在纸队列再次调用
-				if(!makeQueue.hasQueue()){
+				if(!makeQueue.isQueueEmpty()){
 					// The cast throws ClassCastException if the queue head is anything other than
 					// a ContentQueue.
 					ContentQueue contentQueue = (ContentQueue) makeQueue.getQueueHeader();
@@ -98,7 +98,7 @@ public class ThreadPoolService extends ThreadPoolTaskExecutor{
 				int size = makeSpecialQueue.queueSize();
 				System.out.println("当前[专题]队列里面还有"+size+"个队列需要处理");
 				//线程是否为空证明之前的业务代码已经执行完毕，此时在调用另一，存在纸队列再次调用
-				if(!makeSpecialQueue.hasQueue()){
+				if(!makeSpecialQueue.isQueueEmpty()){
 					SpecialContentQueue contentQueue = (SpecialContentQueue) makeSpecialQueue.getQueueHeader();
 					if(null!=contentQueue){
 						System.out.println("开始执行线程操作。。。。");
@@ -141,7 +141,7 @@ public class ThreadPoolService extends ThreadPoolTaskExecutor{
 				int size = addSpecialQueue.queueSize();
 				System.out.println("当前新增单个[专题]队列里面还有"+size+"个队列需要处理");
 				//线程是否为空证明之前的业务代码已经执行完毕，此时在调用另一，存在纸队列再次调用
-				if(!addSpecialQueue.hasQueue()){
+				if(!addSpecialQueue.isQueueEmpty()){
 					// Same pattern, but the task carries one CmsHtmlDto instead of paging fields.
 					CmsHtmlDto cmsHtmlDto = (CmsHtmlDto) addSpecialQueue.getQueueHeader();
 					if(null!=cmsHtmlDto){
