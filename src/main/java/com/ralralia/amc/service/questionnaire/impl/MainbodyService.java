@@ -53,9 +53,9 @@ public class MainbodyService implements IMainbodyService {
         // Exceptions are rethrown to the caller unchecked, so writes done before the failing
         // step are rolled back with the transaction.
         try {
-            JSONObject dataArr = JSONObject.parseObject(data);
-            JSONArray jsonArray = dataArr.getJSONArray("custom");
-            JSONArray deleteIds = dataArr.getJSONArray("deleteIds");
+            JSONObject dataJson = JSONObject.parseObject(data);
+            JSONArray jsonArray = dataJson.getJSONArray("custom");
+            JSONArray deleteIds = dataJson.getJSONArray("deleteIds");
             //得到要删除的题目ID集合，判断如果题目ID不存在，或者为0则跳过，若存在，则删除
             for (int i = 0; i < deleteIds.size(); i++) {
                 String deleteId = deleteIds.getString(i);
