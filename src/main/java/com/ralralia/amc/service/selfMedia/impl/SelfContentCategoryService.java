@@ -69,8 +69,7 @@ public class SelfContentCategoryService implements ISelfContentCategoryService {
 	@Override
 	public List<SelfContentCategory> listSelfContentCategoryByFrechannelId(Integer frechannelId, Integer isUsed) {
         try {
-        	List<SelfContentCategory> list = selfContentCategoryDao.listSelfContentCategoryByFrechannelId(frechannelId, isUsed);	
-			return list;
+        	return selfContentCategoryDao.listSelfContentCategoryByFrechannelId(frechannelId, isUsed);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -80,8 +79,7 @@ public class SelfContentCategoryService implements ISelfContentCategoryService {
 	@Override
 	public SelfContentCategory findSelfContentCategoryByMaxSort(String nodeCode) {
 		try {
-			SelfContentCategory selfContentCategory = selfContentCategoryDao.findSelfContentCategoryByMaxSort(nodeCode);	
-			return selfContentCategory;
+			return selfContentCategoryDao.findSelfContentCategoryByMaxSort(nodeCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);

@@ -142,8 +142,7 @@ public class SelfContentService implements ISelfContentService {
     @Override
     public List<SelfContent> listSelfContentByCode(String nodeCode, Integer categoryId) {
         try {
-            List<SelfContent> list = selfContentDao.listSelfContentByCode(nodeCode, categoryId);
-            return list;
+            return selfContentDao.listSelfContentByCode(nodeCode, categoryId);
         } catch (Exception e) {
             e.printStackTrace();
             // Lookups that fail return null instead of an empty list, so callers must check for
@@ -155,8 +154,7 @@ public class SelfContentService implements ISelfContentService {
     @Override
     public SelfContent findSelfContentByMaxSort(String nodeCode, Integer frechannelId) {
         try {
-            SelfContent selfContent = selfContentDao.findSelfContentByMaxSort(nodeCode, frechannelId);
-            return selfContent;
+            return selfContentDao.findSelfContentByMaxSort(nodeCode, frechannelId);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -234,8 +232,7 @@ public class SelfContentService implements ISelfContentService {
     @Override
     public List<SelfContent> listByMaterialidAndContentType(int materialid, int contentType) {
         try {
-            List<SelfContent> list = selfContentDao.listByMaterialidAndContentType(materialid,contentType);
-            return list;
+            return selfContentDao.listByMaterialidAndContentType(materialid,contentType);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -752,8 +749,7 @@ public class SelfContentService implements ISelfContentService {
         try {
             // This method receives pageSize before pageNo, but the DAO takes pageNo before
             // pageSize. A failed query returns null rather than an empty list.
-            List list = selfContentDao.findSelfContentByFreChannelId(nodeCode, frechannelId, pageNo, pageSize).getList();
-            return list;
+            return selfContentDao.findSelfContentByFreChannelId(nodeCode, frechannelId, pageNo, pageSize).getList();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

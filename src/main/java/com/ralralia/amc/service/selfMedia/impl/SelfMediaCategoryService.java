@@ -65,8 +65,7 @@ public class SelfMediaCategoryService implements ISelfMediaCategoryService {
 	@Override
 	public List<SelfMediaCategory> listSelfMediaCategoryByCode(String nodeCode, Integer isUsed) {
         try {
-        	List<SelfMediaCategory> list = selfMediaCategoryDao.listSelfMediaCategoryByCode(nodeCode, isUsed);	
-			return list;
+        	return selfMediaCategoryDao.listSelfMediaCategoryByCode(nodeCode, isUsed);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -78,15 +77,13 @@ public class SelfMediaCategoryService implements ISelfMediaCategoryService {
 			String nodeCode, Integer parenId, Integer isUsed) {
 		// There is no try here, unlike the neighbouring methods, so a DAO exception propagates to
 		// the caller.
-		List<SelfMediaCategory> list = selfMediaCategoryDao.SelfMediaCategoryByParenIdDao(nodeCode, parenId, isUsed);
-		return list;
+		return selfMediaCategoryDao.SelfMediaCategoryByParenIdDao(nodeCode, parenId, isUsed);
 	}
 
 	@Override
 	public SelfMediaCategory findSelfMediaCategoryByMaxSort(String nodeCode) {
 		try {
-			SelfMediaCategory selfMediaCategory = selfMediaCategoryDao.findSelfMediaCategoryByMaxSort(nodeCode);	
-			return selfMediaCategory;
+			return selfMediaCategoryDao.findSelfMediaCategoryByMaxSort(nodeCode);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

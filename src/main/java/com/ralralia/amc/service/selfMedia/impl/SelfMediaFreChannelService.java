@@ -62,8 +62,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
     @Override
     public List findAllSelfContentCategory(Integer selfMedioChannelId) {
         try {
-            List p = selfMediaFreChannelDao.findAllSelfContentCategory(selfMedioChannelId);
-            return p;
+            return selfMediaFreChannelDao.findAllSelfContentCategory(selfMedioChannelId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,8 +72,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
     @Override
     public Pagination findAllRecommendContentByCategoryId(Integer categoryId, Integer pageNo, Integer pageSize) {
         try {
-            Pagination p = selfContentCategoryDao.findAllRecommendContentByCategoryId(categoryId, pageNo, pageSize);
-            return p;
+            return selfContentCategoryDao.findAllRecommendContentByCategoryId(categoryId, pageNo, pageSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,8 +124,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
     public Pagination listSelfMediaFreChannel(String code, Integer categoryId, Integer flag, String ids, Integer pageNo,
             Integer pageSize, Integer sortType, Integer sortOrder) {
         try {
-            Pagination list = selfMediaFreChannelDao.listSelfMediaFreChannel(code, categoryId, flag, ids, pageNo, pageSize, sortType, sortOrder);
-            return list;
+            return selfMediaFreChannelDao.listSelfMediaFreChannel(code, categoryId, flag, ids, pageNo, pageSize, sortType, sortOrder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,8 +137,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
     @Override
     public Pagination listSelfMediaFreChannelByNodeCodeAndCategoryId(String code, Integer categoryId, Integer pageNo, Integer pageSize) {
         try {
-            Pagination list = selfMediaFreChannelDao.listSelfMediaFreChannelByNodeCodeAndCategoryId(code, categoryId, pageNo, pageSize);
-            return list;
+            return selfMediaFreChannelDao.listSelfMediaFreChannelByNodeCodeAndCategoryId(code, categoryId, pageNo, pageSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,8 +157,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
     @Override
     public SelfMediaFreChannel findSelfMediaFreChannelByAdminAccount(String adminAccount) {
         try {
-            SelfMediaFreChannel selfMediaFreChannel = selfMediaFreChannelDao.findSelfMediaFreChannelByAdminAccount(adminAccount);
-            return selfMediaFreChannel;
+            return selfMediaFreChannelDao.findSelfMediaFreChannelByAdminAccount(adminAccount);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,8 +167,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
     @Override
     public SelfMediaFreChannel findSelfMediaFreChannelById(Integer id) {
         try {
-            SelfMediaFreChannel selfMediaFreChannel = selfMediaFreChannelDao.get(id);
-            return selfMediaFreChannel;
+            return selfMediaFreChannelDao.get(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,8 +230,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
     @Override
     public Integer countAllSelfMediaFreChannel(Integer categoryId) {
         try {
-            Integer countAllSelfMediaFreChannel = selfMediaFreChannelDao.countAllSelfMediaFreChannel(categoryId);
-            return countAllSelfMediaFreChannel;
+            return selfMediaFreChannelDao.countAllSelfMediaFreChannel(categoryId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,8 +272,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
             for (SelfMediaCategory selfMediaCategory : selfMediaCategoryList) {
                 categoryIds.add(selfMediaCategory.getId());
             }
-            Pagination list = selfMediaFreChannelDao.searchSelfMediaByNodeCodeAndkeyWord(code, keyWord, pageNo, pageSize, categoryIds);
-            return list;
+            return selfMediaFreChannelDao.searchSelfMediaByNodeCodeAndkeyWord(code, keyWord, pageNo, pageSize, categoryIds);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,8 +304,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
     @Override
     public Pagination listSelfMediaContentByUserId(String freId, Integer pageNo, Integer pageSize) {
         try {
-            Pagination list = selfMediaFreChannelDao.listSelfMediaContentByUserId(freId, pageNo, pageSize);
-            return list;
+            return selfMediaFreChannelDao.listSelfMediaContentByUserId(freId, pageNo, pageSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,8 +317,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
     public Pagination pagelistByParams(String nodeCode, Integer currentPage, Integer pageSize, Integer appPublishStatus,
             Integer enableStatus, Integer recommendFlag, Integer sortFlag) {
         try {
-            Pagination list = selfMediaFreChannelDao.pagelistByParams(nodeCode, currentPage, pageSize, appPublishStatus, enableStatus, recommendFlag, sortFlag);
-            return list;
+            return selfMediaFreChannelDao.pagelistByParams(nodeCode, currentPage, pageSize, appPublishStatus, enableStatus, recommendFlag, sortFlag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -457,8 +447,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
     public Pagination findSelfMedioRecommend(String code, Integer categoryId, Integer flag, String ids, Integer pageNo,
             Integer pageSize, Integer sortType, Integer sortOrder) {
         try {
-            Pagination list = selfMediaFreChannelDao.findSelfMedioRecommend(code, categoryId, flag, ids, pageNo, pageSize, sortType, sortOrder);
-            return list;
+            return selfMediaFreChannelDao.findSelfMedioRecommend(code, categoryId, flag, ids, pageNo, pageSize, sortType, sortOrder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -470,8 +459,7 @@ public class SelfMediaFreChannelService implements ISelfMediaFreChannelService {
     @Override
     public Pagination findAllSelfMedioRecommend(String nodeCode, Integer currentPage, Integer pageSize) {
         try {
-            Pagination list = selfMediaFreChannelDao.findAllSelfMedioRecommend(nodeCode, currentPage, pageSize);
-            return list;
+            return selfMediaFreChannelDao.findAllSelfMedioRecommend(nodeCode, currentPage, pageSize);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -63,8 +63,7 @@ public class SelfMediaSubscribeService implements  ISelfMediaSubscribeService {
     public SelfMediaSubscribe findSelfMediaSubscribeByUserIdAndFreChannelId(String nodeCode,Integer userId, Integer freChannelId) {
         // Returns null when no record matches; a failing query is rethrown.
         try {
-            SelfMediaSubscribe selfMediaSubscribe = this.selfMediaSubscribeDao.findSelfMediaSubscribeByUserIdAndFreChannelId(nodeCode,userId, freChannelId);
-            return selfMediaSubscribe;
+            return this.selfMediaSubscribeDao.findSelfMediaSubscribeByUserIdAndFreChannelId(nodeCode,userId, freChannelId);
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
@@ -82,8 +81,7 @@ public class SelfMediaSubscribeService implements  ISelfMediaSubscribeService {
     @Override
     public Pagination listMySubscribeSelfMedia(String nodeCode,Integer userId,Integer pageSize,Integer pageNo){
         // As with add and delete, exceptions from this query reach the caller.
-        Pagination p = this.selfMediaSubscribeDao.listMySubscribeSelfMedia(nodeCode,userId,pageSize,pageNo);
-        return p;
+        return this.selfMediaSubscribeDao.listMySubscribeSelfMedia(nodeCode,userId,pageSize,pageNo);
     }
 
     /**
@@ -106,7 +104,6 @@ public class SelfMediaSubscribeService implements  ISelfMediaSubscribeService {
      */
     @Override
     public Pagination listMySubMediaFreChannel(String nodeCode, Integer userId, Integer pageSize, Integer pageNo){
-        Pagination p = this.selfMediaSubscribeDao.listMySubMediaFreChannel(nodeCode, userId, pageSize, pageNo);
-        return p;
+        return this.selfMediaSubscribeDao.listMySubMediaFreChannel(nodeCode, userId, pageSize, pageNo);
     }
 }
