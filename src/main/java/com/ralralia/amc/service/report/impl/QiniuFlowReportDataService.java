@@ -53,8 +53,7 @@ public class QiniuFlowReportDataService implements IQiniuFlowReportDataService {
     @Override
     public QiniuFlowReportData find(String bucket, String domain, Long time) {
         try {
-            QiniuFlowReportData data = qiniuFlowReportDataDao.find(bucket, domain, time);
-            return data;
+            return qiniuFlowReportDataDao.find(bucket, domain, time);
         } catch (Exception e) {
             e.printStackTrace();
             // Null means either that nothing was found or that the lookup failed. The two cases
@@ -66,8 +65,7 @@ public class QiniuFlowReportDataService implements IQiniuFlowReportDataService {
     @Override
     public List<Object[]> listReportDataByTime(String bucket, Long startTime, Long endTime, Integer timeType) {
         try {
-            List<Object[]> list = qiniuFlowReportDataDao.listReportDataByTime(bucket, startTime, endTime, timeType);
-            return list;
+            return qiniuFlowReportDataDao.listReportDataByTime(bucket, startTime, endTime, timeType);
         } catch (Exception e) {
             e.printStackTrace();
             // Null here signals failure, so callers must check for null before iterating.

@@ -69,8 +69,7 @@ public class QiniuStorageReportDataService implements IQiniuStorageReportDataSer
 	@Override
 	public QiniuStorageReportData findByBucketAndTime(String bucket, Long time) {
 		try {
-			QiniuStorageReportData storageReportData = qiniuStorageReportDataDao.findByBucketAndTime(bucket, time);
-			return storageReportData;
+			return qiniuStorageReportDataDao.findByBucketAndTime(bucket, time);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -179,8 +178,7 @@ public class QiniuStorageReportDataService implements IQiniuStorageReportDataSer
 	@Override
 	public QiniuStorageReportData getLastDataByBucket(String bucket) {
 		try {
-			QiniuStorageReportData lastData = qiniuStorageReportDataDao.getLastDataByBucket(bucket);
-			return lastData;
+			return qiniuStorageReportDataDao.getLastDataByBucket(bucket);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

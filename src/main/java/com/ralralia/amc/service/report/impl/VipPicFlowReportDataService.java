@@ -121,8 +121,7 @@ public class VipPicFlowReportDataService implements IVipPicFlowReportDataService
 	@Override
 	public List<Object[]> listReportDataByTime(String bucket, Long startTime, Long endTime, Integer timeType) {
 		try {
-			List<Object[]> list = vipPicFlowReportDataDao.listReportDataByTime(bucket, startTime, endTime, timeType);
-			return list;
+			return vipPicFlowReportDataDao.listReportDataByTime(bucket, startTime, endTime, timeType);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
