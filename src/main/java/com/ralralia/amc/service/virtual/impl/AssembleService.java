@@ -20,8 +20,7 @@ public class AssembleService implements IAssembleService {
 	
 	@Override
 	public Assemble findById(Integer id) {
-		Assemble ass = assembleDao.findById(id);
-		return ass;
+		return assembleDao.findById(id);
 	}
 	/**
 	 * 查询全部记录

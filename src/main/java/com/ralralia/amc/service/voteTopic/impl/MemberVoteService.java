@@ -29,8 +29,7 @@ public class MemberVoteService implements IMemberVoteService {
 
 	@Override
 	public MemberVote findById(Integer memberVoteId) {
-		MemberVote mv = memberVoteDao.get(memberVoteId);
-		return mv;
+		return memberVoteDao.get(memberVoteId);
 	}
 
 	@Override

@@ -31,8 +31,7 @@ public class VoteItemService implements IVoteItemService {
 
 	@Override
 	public VoteItem findById(Integer voteItemId) {
-		VoteItem vi = voteItemDao.get(voteItemId);
-		return vi;
+		return voteItemDao.get(voteItemId);
 	}
 
 	@Override
@@ -43,8 +42,7 @@ public class VoteItemService implements IVoteItemService {
 	@Override
 	public List<VoteItem> getAll(Integer subtopicId) {
 		// Returns the DAO list for one subtopic without filtering or sorting it here.
-		List<VoteItem> list = voteItemDao.getAll(subtopicId);
-		return list;
+		return voteItemDao.getAll(subtopicId);
 	}
 
 }

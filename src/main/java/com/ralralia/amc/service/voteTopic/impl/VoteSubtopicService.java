@@ -31,8 +31,7 @@ public class VoteSubtopicService implements IVoteSubtopicService {
 
 	@Override
 	public VoteSubtopic findById(Integer voteSubtopicId) {
-		VoteSubtopic vs = voteSubtopicDao.get(voteSubtopicId);
-		return vs;
+		return voteSubtopicDao.get(voteSubtopicId);
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class VoteTopicService implements IVoteTopicService {
 
 	@Override
 	public VoteTopic findVTById(Integer id) {
-		VoteTopic vt = voteTopicDao.get(id);
-		return vt;
+		return voteTopicDao.get(id);
 	}
 
 	/***
