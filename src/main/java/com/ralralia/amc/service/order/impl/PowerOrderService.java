@@ -69,9 +69,8 @@ public class PowerOrderService implements IPowerOrderService {
 	public Pagination listPowerOrder(Integer memberId, Integer powerId, String keywords, String startDate,
 			String endDate, Integer status, Integer invoiceStatus, Integer payStatus, Integer sortOrder, Integer pageNo,
 			Integer pageSize) {
-		Pagination list = this.powerOrderDao.listPowerOrder(memberId, powerId, keywords, startDate, endDate, status,
+		return this.powerOrderDao.listPowerOrder(memberId, powerId, keywords, startDate, endDate, status,
 				invoiceStatus, payStatus, sortOrder, pageNo, pageSize);
-		return list;
 	}
 
 	@Override

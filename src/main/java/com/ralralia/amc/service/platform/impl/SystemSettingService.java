@@ -55,8 +55,7 @@ public class SystemSettingService implements ISystemSettingService{
 	 */
 	@Override
 	public List<SystemSetting> listSystemSettingsByType(Integer type){
-		List<SystemSetting> list = systemSettingDao.findByProperty("settingType", type);
-		return list;
+		return systemSettingDao.findByProperty("settingType", type);
 	}
 	/**
 	 * 根据Key查找指定参数
