@@ -12,7 +12,7 @@ import java.util.List;
 public interface ISelfContentService {
 
     /**
-     * Overloaded at line 398. This version takes the category id as a String and returns a page.
+     * Overloaded below. This version takes the category id as a String and returns a page.
      * That one takes it as an Integer plus a title and returns a plain list.
      */
     Pagination listByKeyWordAndContentType(String mycategoryid, Integer cindex, Integer sindex, Integer contenttypeId, Integer freChannelId ,String sign);

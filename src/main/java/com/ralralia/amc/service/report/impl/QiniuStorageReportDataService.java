@@ -100,7 +100,7 @@ public class QiniuStorageReportDataService implements IQiniuStorageReportDataSer
 					JSONArray timeArr = spaceJSON.getJSONArray("time");
 					JSONArray dataArr = spaceJSON.getJSONArray("data");
 					// The time and data arrays are read as parallel lists: index i of one pairs
-					// with index i of the other. Times are in seconds, which is why line 101
+					// with index i of the other. Times are in seconds, which is why the loop
 					// multiplies by 1000.
 					for (int i = 0; i < timeArr.size(); i++) {
 						Long time = timeArr.getLong(i);
@@ -121,8 +121,8 @@ public class QiniuStorageReportDataService implements IQiniuStorageReportDataSer
 						}
 					}
 				}
-				// These start and end points are three days and two days back. The loop at line
-				// 111 shifts both by i days, giving the one-day windows D-3, D-2 and D-1.
+				// These start and end points are three days and two days back. The loop below
+				// shifts both by i days, giving the one-day windows D-3, D-2 and D-1.
 				long startMillisecond = today.getTime() - 3L * 24 * 60 * 60 * 1000;//注意参数为毫秒时间
 				long endMillisecond = today.getTime() - 2L * 24 * 60 * 60 * 1000;//注意参数为毫秒时间
 				for (int i = 0; i < 3; i++) {

@@ -68,7 +68,7 @@ public class VipPicFlowReportDataService implements IVipPicFlowReportDataService
 	@Override
 	public void updateReportData() {
 
-		// Every member uses the same fixed uniqueCode, not a value from m. Because line 289
+		// Every member uses the same fixed uniqueCode, not a value from m. Because updateByUniqueAndTime
 		// removes that entry, only the first pass finds data, and the rest continue.
 		List<Member> VipPerson = memberService.listByRole(4);
 		for(Member m :VipPerson){
