@@ -6,6 +6,7 @@ import com.ralralia.amc.common.page.Pagination;
 import com.ralralia.amc.common.utils.Assure;
 import com.ralralia.amc.dao.stream.StreamDao;
 import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.model.platform.SystemSetting;
 import com.ralralia.amc.model.platform.TransServer;
 import com.ralralia.amc.model.stream.MmsProgram;
 import com.ralralia.amc.model.stream.Stream;
@@ -243,7 +244,7 @@ public class StreamService implements IStreamService
 	
 	@Override
 	public Stream addStream(String relPath, String fileName, String originalFilename, int fileType, String nodeCode) {
-		String ftpVideoAccessUrl = systemSettingService.getValueByKeyAndType("ftpVideoAccessUrl", 1);
+		String ftpVideoAccessUrl = systemSettingService.getValueByKeyAndType("ftpVideoAccessUrl", SystemSetting.SETTING_TYPE_QINIU);
 		Stream stream = new Stream();
 		stream.setCreationTime(new Date());
 		stream.setSource(2);
