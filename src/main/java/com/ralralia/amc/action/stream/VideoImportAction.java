@@ -121,15 +121,15 @@ public class VideoImportAction {
         JSONArray r = new JSONArray();
         JSONObject hash = new JSONObject();
         for (int i = 0; i < arr.size(); i++) {
-            JSONObject json = (JSONObject) arr.getJSONObject(i);
+            JSONObject json = arr.getJSONObject(i);
             hash.put(json.getString(id), json);
         }
         for (int j = 0; j < arr.size(); j++) {
-            JSONObject aVal = (JSONObject) arr.getJSONObject(j);
-            JSONObject hashVP = (JSONObject) hash.getJSONObject(aVal.get(pid).toString());
+            JSONObject aVal = arr.getJSONObject(j);
+            JSONObject hashVP = hash.getJSONObject(aVal.get(pid).toString());
             if (hashVP != null) {
                 if (hashVP.get(child) != null) {
-                    JSONArray ch = (JSONArray) hashVP.getJSONArray(child);
+                    JSONArray ch = hashVP.getJSONArray(child);
                     ch.add(aVal);
                     hashVP.put(child,ch);
                 } else {
@@ -265,19 +265,19 @@ public class VideoImportAction {
                     data.put("url", "");
                     data.put("source", "");//	来源
 
-                    JSONObject strea = videoJson.getJSONObject("mp4Address");
+                    JSONObject mp4Address = videoJson.getJSONObject("mp4Address");
 
-                    if(strea == null || strea.toString().equals("{}")){
+                    if(mp4Address == null || mp4Address.toString().equals("{}")){
                         result.put("suc", 0);
                         result.put("message", "未获到视频文件");
                         return result.toString();
                     }
-                    String host = strea.getString("host");
+                    String host = mp4Address.getString("host");
                     JSONArray bitStreams = new JSONArray();
-                    JSONArray clips = strea.getJSONArray("clips");
+                    JSONArray clips = mp4Address.getJSONArray("clips");
                     JSONObject clipJson = JSONObject.parseObject(String.valueOf(clips.get(0)));
                     JSONArray urls = clipJson.getJSONArray("urls");
-                    JSONArray formats = strea.getJSONArray("formats");
+                    JSONArray formats = mp4Address.getJSONArray("formats");
                     JSONArray videoListArray = new JSONArray();
                     JSONObject videoListJson = new JSONObject();
                     for (int i = 0; i < formats.size(); i++) {
@@ -287,7 +287,7 @@ public class VideoImportAction {
                         bitStreams.add(urlsJson);
                     }
                     videoListJson.put("bitStreams", bitStreams);
-                    videoListJson.put("duration", strea.get("duration"));
+                    videoListJson.put("duration", mp4Address.get("duration"));
                     videoListArray.add(videoListJson);
                     data.put("videoList", videoListArray);
 
@@ -430,12 +430,12 @@ public class VideoImportAction {
             materialEpisode.setDuration(dataJson.getLong("programLength"));
             materialEpisode.setCreationTime(new Date());
 
-            JSONObject strea = dataJson.getJSONObject("mp4Address");
-            String host = strea.getString("host");
-            JSONArray clips = strea.getJSONArray("clips");
+            JSONObject mp4Address = dataJson.getJSONObject("mp4Address");
+            String host = mp4Address.getString("host");
+            JSONArray clips = mp4Address.getJSONArray("clips");
             JSONObject clipJson = JSONObject.parseObject(String.valueOf(clips.get(0)));
             JSONArray urls = clipJson.getJSONArray("urls");
-            JSONArray formats = strea.getJSONArray("formats");
+            JSONArray formats = mp4Address.getJSONArray("formats");
             for (int i = 0; i < formats.size(); i++) {
                 Stream stream = new Stream();
                 String url = urls.get(i).toString();
