@@ -86,8 +86,8 @@ public class MainBodyAction {
         JSONObject result = new JSONObject();
 
         try {
-        	JSONObject dataArr=JSONObject.parseObject(data);
-        	JSONArray jsonArray=dataArr.getJSONArray("custom");
+        	JSONObject dataJson=JSONObject.parseObject(data);
+        	JSONArray jsonArray=dataJson.getJSONArray("custom");
         	
         	Questionnaire questionnaire =questionnaireService.findQuestionnaireById(questionnaireId);
         	if(questionnaire!=null) {
@@ -100,7 +100,7 @@ public class MainBodyAction {
         			ownedIds.add(owned.getId());
         		}
         		
-        		JSONArray deleteIds=dataArr.getJSONArray("deleteIds");
+        		JSONArray deleteIds=dataJson.getJSONArray("deleteIds");
         		
         		for(int i=0;i<deleteIds.size();i++) {
         			String deleteId=deleteIds.getString(i);
