@@ -1552,7 +1552,7 @@ public class MemberRoleAction
 			List<Channel> zhlmChildren = channelService.listChannelByNodecodeAndParentid(nodeCode, 0, 0);
 			for (Channel child : zhlmChildren)
 			{
-				JSONObject childJSON = getChannelTreeTree(nodeCode, child, 0, channelIds);
+				JSONObject childJSON = getChannelTree(nodeCode, child, 0, channelIds);
 				zhlmChildrenJSON.add(childJSON);
 			}
 			zhlmJSON.put("children", zhlmChildrenJSON);
@@ -1574,7 +1574,7 @@ public class MemberRoleAction
 					.listChannelByNodecodeAndParentid(nodeCode, 0, 1);
 			for (Channel child : sylmChildren)
 			{
-				JSONObject childJSON = getChannelTreeTree(nodeCode, child, 1,
+				JSONObject childJSON = getChannelTree(nodeCode, child, 1,
 						channelIds);
 				sylmChildrenJSON.add(childJSON);
 			}
@@ -1597,7 +1597,7 @@ public class MemberRoleAction
 					.listChannelByNodecodeAndParentid(nodeCode, 0, 2);
 			for (Channel child : jplmChildren)
 			{
-				JSONObject childJSON = getChannelTreeTree(nodeCode, child, 2,
+				JSONObject childJSON = getChannelTree(nodeCode, child, 2,
 						channelIds);
 				jplmChildrenJSON.add(childJSON);
 			}
@@ -1628,7 +1628,7 @@ public class MemberRoleAction
 	/**
 	 * 树的信息
 	 */
-	private JSONObject getChannelTreeTree(String nodeCode, Channel channel,
+	private JSONObject getChannelTree(String nodeCode, Channel channel,
 			Integer categoryType, String channelIds)
 	{
 		JSONObject json = new JSONObject();
@@ -1648,7 +1648,7 @@ public class MemberRoleAction
 						categoryType);
 		for (Channel child : children)
 		{
-			JSONObject channelJSON = getChannelTreeTree(nodeCode, child,
+			JSONObject channelJSON = getChannelTree(nodeCode, child,
 					categoryType, channelIds);
 			childrenJSON.add(channelJSON);
 		}
