@@ -628,14 +628,14 @@ public class MemberAction {
 				String organizationName = null;
 				String uniqueCode = m.getSourceCode();
 				if (uniqueCode != null && uniqueCode.length() != 0) {
-					Member list = memberService.findByCode(uniqueCode);
-					if (list != null) {
+					Member source = memberService.findByCode(uniqueCode);
+					if (source != null) {
 						String defaultCode = systemConfigService
 								.getConfig("taiji_unique_code");
 						if (uniqueCode.equals(defaultCode))
 							organizationName = "默认";
 						else
-							organizationName = list.getOrganization();
+							organizationName = source.getOrganization();
 					} else {
 						organizationName = "未知来源";
 					}
@@ -656,9 +656,9 @@ public class MemberAction {
 				String organizationName = null;
 				String uniqueCode = m.getSourceCode();
 				if (uniqueCode != null && uniqueCode.length() != 0) {
-					Member list = memberService.findByCode(uniqueCode);
-					if (list != null) {
-						organizationName = list.getOrganization();
+					Member source = memberService.findByCode(uniqueCode);
+					if (source != null) {
+						organizationName = source.getOrganization();
 					} else {
 						organizationName = "未知来源";
 					}
