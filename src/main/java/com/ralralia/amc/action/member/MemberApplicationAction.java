@@ -925,8 +925,8 @@ public class MemberApplicationAction {
 				endD = sdf.parse(endDate);
 			}
 
-			Pagination list = memberApplicationService.listPersonalApplycation(user.getId(), currentPage, pageSize, sortOrder, startD, endD);
-			List<MemberApplication> memberApplications = (List<MemberApplication>) list.getList();
+			Pagination pagination = memberApplicationService.listPersonalApplycation(user.getId(), currentPage, pageSize, sortOrder, startD, endD);
+			List<MemberApplication> memberApplications = (List<MemberApplication>) pagination.getList();
 
 			JSONArray jsonArr = new JSONArray();
 
@@ -942,7 +942,7 @@ public class MemberApplicationAction {
 				jsonArr.add(json);
 			}
 
-			int total = list.getTotalCount();
+			int total = pagination.getTotalCount();
 
 			result.put("suc", 1);
 			result.put("message", "查询成功");
