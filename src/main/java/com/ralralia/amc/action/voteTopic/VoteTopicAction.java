@@ -215,7 +215,7 @@ public class VoteTopicAction {
 					jsonObject.put("endTime", MyBeanUtils.dateToString(voteTopic.getEndTime(), formatTime));
 					jsonObject.put("wapPublishStatus", voteTopic.getWapPublishStatus());
 					jsonObject.put("appPublishStatus", voteTopic.getAppPublishStatus());
-					jsonObject.put("status",getVoteTopicByNowTime(voteTopic));
+					jsonObject.put("status",getVoteTopicStatusByNowTime(voteTopic));
 					jsonObject.put("total", voteTopic.getTotalCount());
 					array.add(jsonObject);
 				}
@@ -234,10 +234,10 @@ public class VoteTopicAction {
 		return Object.toString();
 	}
 	/**
-	 * @Title getVoteTopicByNowTime   
+	 * @Title getVoteTopicStatusByNowTime   
 	 * @Content 根据时间判断是 未开始（1） 进行中（2） 已结束（3）
 	 */
-	private Integer getVoteTopicByNowTime(VoteTopic voteTopic){
+	private Integer getVoteTopicStatusByNowTime(VoteTopic voteTopic){
 		Long nowLong =new Date().getTime();
 		Integer status = -1;
 		if(voteTopic.getStartTime().getTime()>nowLong){//未开始
