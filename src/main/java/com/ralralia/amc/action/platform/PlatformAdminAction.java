@@ -339,9 +339,9 @@ public class PlatformAdminAction {
 			@RequestParam(required = true) String password, @RequestParam(required = true) String identifyingCode,
 			HttpServletRequest request, HttpServletResponse response) {
 		JSONObject result = new JSONObject();
-		String object = (String)request.getSession().getAttribute("RANDOMVALIDATECODEKEY");
-		if(object!= null && identifyingCode != null) {
-			if(!object .toUpperCase().equals(identifyingCode.toUpperCase())) {
+		String randCode = (String)request.getSession().getAttribute("RANDOMVALIDATECODEKEY");
+		if(randCode!= null && identifyingCode != null) {
+			if(!randCode .toUpperCase().equals(identifyingCode.toUpperCase())) {
 				result.put("suc", 0);
 				result.put("message", "验证码错误!");
 				return result.toString();
