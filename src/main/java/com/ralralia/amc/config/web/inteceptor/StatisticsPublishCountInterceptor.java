@@ -51,7 +51,6 @@ public class StatisticsPublishCountInterceptor extends HandlerInterceptorAdapter
                     return;
                 }
             }
-            Object result = null;
             // The signed-in member publishes; its count goes to the statistics queue.
             String token = request.getHeader(tokenHeader).substring(7);
             Member loginUser = memberService.findByUserName(jwtTokenUtil.getUsernameFromToken(token));
