@@ -112,20 +112,18 @@ public class ApplyMemberDao extends HibernateBaseDao<ApplyMember, Integer> {
 
     public int getApplyMemberCountOfActivity(Integer activityId) {
         String sql = "select count(*) from ApplyMember am where am.activity.id = :activityId";
-        Query query = (Query)this.getSession().createQuery(sql);
+        Query query = this.getSession().createQuery(sql);
         query.setParameter("activityId", activityId);
         // count(*) comes back as a number object, and toString plus parseInt turns it into an int.
-        int count = Integer.parseInt(query.uniqueResult().toString());
-        return count;
+        return Integer.parseInt(query.uniqueResult().toString());
     }
 
     public Integer getApplyTimes(Integer activityId, Integer memberId) {
         String hql = "select count(*) from ApplyMember am where am.activity.id = :activityId and am.member.id = :memberId ";
-        Query query = (Query)this.getSession().createQuery(hql);
+        Query query = this.getSession().createQuery(hql);
         query.setParameter("activityId", activityId);
         query.setParameter("memberId", memberId);
-        int count = Integer.parseInt(query.uniqueResult().toString());
-        return count;
+        return Integer.parseInt(query.uniqueResult().toString());
     }
 
     public List<ApplyMember> listByMemberId(Integer memberId, String contentCode) {
@@ -137,20 +135,19 @@ public class ApplyMemberDao extends HibernateBaseDao<ApplyMember, Integer> {
         }
         // Sorts by activity status ascending, then activity start time descending.
         hql += " order by am.activity.status asc , am.activity.startTime desc ";
-        Query query = (Query)this.getSession().createQuery(hql);
+        Query query = this.getSession().createQuery(hql);
         query.setParameter("memberId", memberId);
         if (Assure.isNotNull(contentCode)) {
             query.setParameter("contentCode", contentCode);
         }
-        List<ApplyMember> list = query.list();
-        return list;
+        return query.list();
     }
 
     public ApplyMember findByMemberIdAndActivityId(int memberId, int activityId) {
         // Newest first, so the latest application is returned when a member applied more than
         // once. Returns null when there is none.
         String hql = " from ApplyMember am where am.member.id = :memberId and am.activity.id=:activityId order by am.creationTime desc";
-        Query query = (Query)this.getSession().createQuery(hql);
+        Query query = this.getSession().createQuery(hql);
         query.setParameter("memberId", memberId);
         query.setParameter("activityId", activityId);
         List<ApplyMember> list = query.list();
@@ -165,7 +162,7 @@ public class ApplyMemberDao extends HibernateBaseDao<ApplyMember, Integer> {
      */
     public int deleteByActivityId(Integer activityId) {
         String hql = "delete from ApplyMember t where t.activity.id = :activityId";
-        Query query = (Query)this.getSession().createQuery(hql);
+        Query query = this.getSession().createQuery(hql);
         query.setParameter("activityId", activityId);
         return query.executeUpdate();
     }

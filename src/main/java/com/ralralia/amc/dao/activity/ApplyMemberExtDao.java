@@ -21,7 +21,7 @@ public class ApplyMemberExtDao extends HibernateBaseDao<ApplyMemberExt, Integer>
      */
     public List<ApplyMemberExt> listByActivityId(Integer activityId) {
         String hql = " from ApplyMemberExt ame where ame.activity.id=:activityId order by ame.sort asc ";
-        Query query = (Query)this.getSession().createQuery(hql);
+        Query query = this.getSession().createQuery(hql);
         query.setParameter("activityId", activityId);
         return query.list();
     }
@@ -31,7 +31,7 @@ public class ApplyMemberExtDao extends HibernateBaseDao<ApplyMemberExt, Integer>
      */
     public int deleteByActivityId(Integer activityId) {
         String hql = "delete from ApplyMemberExt t where t.activity.id = :activityId";
-        Query query = (Query)this.getSession().createQuery(hql);
+        Query query = this.getSession().createQuery(hql);
         query.setParameter("activityId", activityId);
         return query.executeUpdate();
     }

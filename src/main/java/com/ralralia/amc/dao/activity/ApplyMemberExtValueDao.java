@@ -21,7 +21,7 @@ public class ApplyMemberExtValueDao extends HibernateBaseDao<ApplyMemberExtValue
      */
     public List<ApplyMemberExtValue> listByApplyMemberId(Integer applyMemberId) {
         String hql = " from ApplyMemberExtValue amev where amev.applyMemberId=:applyMemberId";
-        Query query = (Query)this.getSession().createQuery(hql);
+        Query query = this.getSession().createQuery(hql);
         query.setParameter("applyMemberId", applyMemberId);
         return query.list();
     }
@@ -39,7 +39,7 @@ public class ApplyMemberExtValueDao extends HibernateBaseDao<ApplyMemberExtValue
      */
     public int deleteByApplyMemberId(Integer applyMemberId) {
         String hql = "delete from ApplyMemberExtValue amev where amev.applyMemberId = :applyMemberId";
-        Query query = (Query)this.getSession().createQuery(hql);
+        Query query = this.getSession().createQuery(hql);
         query.setParameter("applyMemberId", applyMemberId);
         return query.executeUpdate();
     }
