@@ -550,7 +550,7 @@ public class DrawAwardLogsDao extends HibernateBaseDao<DrawAwardLogs, Integer> {
 		Map<String, Long> map = new HashMap<>();
 		Iterator ite = list.iterator();
 		while (ite.hasNext()) {
-			Object[] next = (Object[]) (Object[]) ite.next();
+			Object[] next = (Object[]) ite.next();
 			String key = c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR) ? String.valueOf(((Number) next[1]).intValue() + 1) : next[1].toString();
 			Long value = (Long) next[0];
 			map.put(key, value);

@@ -57,7 +57,7 @@ public class StatisticsBallotForMongoDBDao extends MongodbBaseDao<StatisticsBall
 		    
 		    if (lable == null || lable.equals("") || lable.equals("null"))
 		    {
-		    	BallotItem entity = (BallotItem)ballotItemService.findById(ballotItem);
+		    	BallotItem entity = ballotItemService.findById(ballotItem);
 		    	lable = entity.getLable();
 		    }
 		    

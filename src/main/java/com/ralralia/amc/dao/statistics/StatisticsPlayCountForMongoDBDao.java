@@ -683,7 +683,7 @@ public class StatisticsPlayCountForMongoDBDao extends MongodbBaseDao<StatisticsP
         Set<Map.Entry<String, BasicDBObject>> entrySet = map1.entrySet();
         if(entrySet.size()>0){
         	Map.Entry<String, BasicDBObject> next = entrySet.iterator().next();
-            BasicDBObject total2 = (BasicDBObject)next.getValue();
+            BasicDBObject total2 = next.getValue();
             Object object = total2.get("total");
             // The total is parsed through its text form, so "15.0" becomes 15. With no matching
             // documents the result is empty and the method returns 0.

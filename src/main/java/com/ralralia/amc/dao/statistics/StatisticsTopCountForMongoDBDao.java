@@ -84,8 +84,8 @@ public class StatisticsTopCountForMongoDBDao extends MongodbBaseDao<StatisticsTo
 	        while (cursor.hasNext()) {
 	           DBObject result = cursor.next();
 	           JSONObject json = (JSONObject)JSONObject.toJSON(result);
-	           int k = (Integer) json.getJSONObject("_id").getInteger("hour");
-	           int v = (Integer) json.getInteger("topCount");
+	           int k = json.getJSONObject("_id").getInteger("hour");
+	           int v = json.getInteger("topCount");
 	           // Hour keys are plain decimal strings, e.g. 9 becomes "9".
 	           String t = String.valueOf(k);
 	           resultSet.put(t, v);
@@ -108,8 +108,8 @@ public class StatisticsTopCountForMongoDBDao extends MongodbBaseDao<StatisticsTo
 			while (cursor.hasNext()) {
 		           DBObject result = cursor.next();
 		           JSONObject json = (JSONObject)JSONObject.toJSON(result);
-		           Long k = (Long) json.getJSONObject("_id").getLong("day_time");
-		           int v = (Integer) json.getInteger("topCount");
+		           Long k = json.getJSONObject("_id").getLong("day_time");
+		           int v = json.getInteger("topCount");
 		           String t = simpleDateFormat.format(new Date(k));
 		           resultSet.put(t, v);
 		        }

@@ -29,7 +29,7 @@ public class MmsProgramDao extends HibernateBaseDao<MmsProgram, Integer>{
 		finder.setParam("id", mmsProgramId);
 		List<MmsProgram> list = this.find(finder);
 		if(list.size()>0){
-			return (MmsProgram)list.get(0);
+			return list.get(0);
 		}
 		return null;
 	}
@@ -43,7 +43,7 @@ public class MmsProgramDao extends HibernateBaseDao<MmsProgram, Integer>{
 		finder.setParam("programVideoId", programVideoId);
 		List<MmsProgram> list = this.find(finder);
 		if(list.size()>0){
-			return (MmsProgram)list.get(0);
+			return list.get(0);
 		}
 		return null;
 	}
