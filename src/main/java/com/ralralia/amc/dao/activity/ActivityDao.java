@@ -116,8 +116,7 @@ public class ActivityDao extends HibernateBaseDao<Activity, Integer> {
 
         finder.append(" order by a.modificationTime desc, a.creationTime desc ");
 
-        Pagination pagination = find(finder, pageNo, pageSize);
-        return pagination;
+        return find(finder, pageNo, pageSize);
     }
 
     /**
@@ -127,8 +126,7 @@ public class ActivityDao extends HibernateBaseDao<Activity, Integer> {
         String hql=" from Activity a where a.status<>0 and a.enterpriseUserCode = :enterpriseUserCode order by a.startTime asc ";
         Finder finder=Finder.create(hql);
         finder.setParam("enterpriseUserCode",enterpriseUserCode);
-        Pagination find = find(finder, pageNo, pageSize);
-        return find;
+        return find(finder, pageNo, pageSize);
     }
 
     /**
@@ -183,8 +181,7 @@ public class ActivityDao extends HibernateBaseDao<Activity, Integer> {
     }
     // t.* is mapped onto Activity; the computed sort column only drives ordering.
     query.addEntity(Activity.class);
-    List<Activity> list=query.list();
-    return list;
+    return query.list();
   }
   
   /**
@@ -199,8 +196,7 @@ public class ActivityDao extends HibernateBaseDao<Activity, Integer> {
     query.setParameter("quoteMemberCode", "%,"+enterpriseUserCode+",%");
     // The type count(*) returns depends on the driver, so it is parsed through toString instead of
     // cast.
-    int count=Integer.parseInt(query.uniqueResult().toString());
-    return count;
+    return Integer.parseInt(query.uniqueResult().toString());
   }
   
   
@@ -289,7 +285,6 @@ public class ActivityDao extends HibernateBaseDao<Activity, Integer> {
 	      query.setParameter("limit", pageSize);
 	    }
 	    query.addEntity(Activity.class);
-	    List<Activity> list=query.list();
-	    return list;
+	    return query.list();
 	  }
 }

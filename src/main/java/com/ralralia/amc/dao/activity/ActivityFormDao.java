@@ -21,7 +21,6 @@ public class ActivityFormDao extends HibernateBaseDao<ActivityForm, Integer> {
 	    String hql="from ActivityForm acf where acf.nodeCode=:nodeCode";
 	    Query query=getSession().createQuery(hql);
 	    query.setParameter("nodeCode", nodeCode);
-	    List<ActivityForm> list=query.list();
-	    return list;
+	    return query.list();
     }
 }

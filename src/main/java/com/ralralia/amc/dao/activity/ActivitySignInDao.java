@@ -59,11 +59,9 @@ public class ActivitySignInDao extends HibernateBaseDao<ActivitySignIn, Integer>
         // Pagination.
         if (pageNo == null || pageSize == null) {
             List<ActivitySignIn> list = find(finder);
-            Pagination p = new Pagination(0, list.size(), list.size(), list);
-            return p;
+            return new Pagination(0, list.size(), list.size(), list);
         } else {
-            Pagination p = find(finder, pageNo, pageSize);
-            return p;
+            return find(finder, pageNo, pageSize);
         }
     }
     
@@ -144,11 +142,9 @@ public class ActivitySignInDao extends HibernateBaseDao<ActivitySignIn, Integer>
         
         if (pageNo == null || pageSize == null) {
             List<ActivitySignIn> list = find(finder);
-            Pagination p = new Pagination(0, list.size(), list.size(), list);
-            return p;
+            return new Pagination(0, list.size(), list.size(), list);
         } else {
-            Pagination p = find(finder, pageNo, pageSize);
-            return p;
+            return find(finder, pageNo, pageSize);
         }
     }
     

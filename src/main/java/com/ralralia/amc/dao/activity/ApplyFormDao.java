@@ -50,8 +50,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 		Query query=getSession().createQuery(hql);
 		query.setParameter("activityId", activityId);
 		query.setParameter("memberId", memberId);
-		List<ApplyForm> list=query.list();
-		return list;
+		return query.list();
 	}
 	
 	/**
@@ -532,8 +531,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 				Query query2 = getSession().createQuery(hql);
 				query2.setParameter("status", status);
 				query2.setParameterList("list", list);
-				int update = query2.executeUpdate();
-				return update;
+				return query2.executeUpdate();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -562,8 +560,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 			query.setParameter("status", status);
 			query.setParameter("num", num);
 			query.setParameter("modelId", modelId);
-			int update = query.executeUpdate();
-			return update;
+			return query.executeUpdate();
 		}catch(Exception e){
 			e.printStackTrace();
 			return -1;
@@ -595,8 +592,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 				Query query2 = getSession().createQuery(hql);
 				query2.setParameter("status", status);
 				query2.setParameterList("list", list);
-				int update = query2.executeUpdate();
-				return update;
+				return query2.executeUpdate();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1016,8 +1012,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 				finder.append(" and applyCheckStatus=2 ");
 			}
 		}
-		List<ApplyForm> list=find(finder);
-		return list;
+		return find(finder);
 	}
 
 	public int deleteByActivityIdAndPhone(Integer activityId, String phone) {

@@ -64,7 +64,6 @@ public class ApplyFormExtDao extends HibernateBaseDao<ApplyFormExt, Integer> {
 			    Session session = sessionFactory.getCurrentSession();
 				Query query = session.createQuery(hql);
 				query.setParameter("fieldUUID", key);
-				ApplyFormExt afe =(ApplyFormExt)query.uniqueResult();
-			    return afe;
+			    return (ApplyFormExt)query.uniqueResult();
 		  }
 }

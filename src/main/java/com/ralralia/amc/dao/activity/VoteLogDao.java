@@ -43,8 +43,7 @@ public class VoteLogDao extends MongodbBaseDao<VoteLog> {
 				Criteria.where("voteMemberUserId").is(memberId),
 				Criteria.where("creationTime").gte(startDate).lte(endDate));
 		Query q = new Query(c);
-		int count = (int) mongoTemplate.count(q, VoteLog.class);
-		return count;
+		return (int) mongoTemplate.count(q, VoteLog.class);
 	}
 	
 	/**
@@ -63,8 +62,7 @@ public class VoteLogDao extends MongodbBaseDao<VoteLog> {
 				Criteria.where("voteMemberUserId").is(memberId),
 				Criteria.where("creationTime").gte(todayStartDate).lte(todayEndDate));
 		Query q = new Query(c);
-		int count = (int) mongoTemplate.count(q, VoteLog.class);
-		return count;
+		return (int) mongoTemplate.count(q, VoteLog.class);
 	}
 	
 	/**
@@ -92,8 +90,7 @@ public class VoteLogDao extends MongodbBaseDao<VoteLog> {
 		}
 		c.and("creationTime").gte(todayStartDate).lte(todayEndDate);
 		Query q = new Query(c);
-		int count = (int) mongoTemplate.count(q, VoteLog.class);
-		return count;
+		return (int) mongoTemplate.count(q, VoteLog.class);
 	}
 
 	public void updateVoteMemberIdByThirdMemberId(Integer formMemberId,
