@@ -52,8 +52,7 @@ public class ChannelDao extends HibernateBaseDao<Channel, Integer> {
 		}else if(sortType==2){
 			finder.append(" order by subscribed asc");
 		}
-		List<Channel> list = find(finder);
-		return list;
+		return find(finder);
 	}
 	
 	/**
@@ -83,8 +82,7 @@ public class ChannelDao extends HibernateBaseDao<Channel, Integer> {
 		
 		finder.append(" order by sort asc");
 		
-		List<Channel> list = find(finder);
-		return list;
+		return find(finder);
 	}
 	
 	/**
@@ -113,8 +111,7 @@ public class ChannelDao extends HibernateBaseDao<Channel, Integer> {
 		
 		finder.append(" order by sort asc");
 		
-		List<Channel> list = find(finder);
-		return list;
+		return find(finder);
 	}
 	
 	
@@ -130,8 +127,7 @@ public class ChannelDao extends HibernateBaseDao<Channel, Integer> {
 		finder.setParam("unionAdminId", unionAdminId);
 		finder.setParam("parentId", parentid);
 		finder.append(" order by sort asc");
-		List<Channel> list = find(finder);
-		return list;
+		return find(finder);
 	}
 
 	/**
@@ -187,8 +183,7 @@ public class ChannelDao extends HibernateBaseDao<Channel, Integer> {
 		finder.setParam("code", nodeCode);
 		finder.setParam("parentId", 0);
 		finder.append(" order by sort asc");
-		List<Channel> list = find(finder);
-		return list; 
+		return find(finder); 
 	}
 
 	
@@ -203,8 +198,7 @@ public class ChannelDao extends HibernateBaseDao<Channel, Integer> {
 		finder.setParam("parentId", channelId);
 		finder.setParam("code", nodeCode);
 		finder.append(" order by sort asc");
-		List<Channel> list = find(finder);
-		return list;
+		return find(finder);
 	}
 
 	public List<Channel> findChannelUnion(Integer unionAdminId) {
@@ -213,8 +207,7 @@ public class ChannelDao extends HibernateBaseDao<Channel, Integer> {
 		finder.setParam("parentId", 0);
 		finder.setParam("unionAdminId", unionAdminId);
 		finder.append(" order by sort asc");
-		List<Channel> list = find(finder);
-		return list;
+		return find(finder);
 	}
 
 	
@@ -228,8 +221,7 @@ public class ChannelDao extends HibernateBaseDao<Channel, Integer> {
 			finder.setParam("code", nodeCode);
 		}
 		finder.append(" order by sort asc");
-		List<Channel> list = find(finder);
-		return list;
+		return find(finder);
 	}
 	
 	/**
@@ -244,8 +236,7 @@ public class ChannelDao extends HibernateBaseDao<Channel, Integer> {
 		Finder finder = Finder.create("from Channel c where c.code=:code and c.parentId=0 and c.categoryType=2 and c.essenceCategoryType=:essenceCategoryType and isUsed=1 order by sort asc");
 		finder.setParam("code", nodeCode);
 		finder.setParam("essenceCategoryType", type);
-		List<Channel> list = find(finder);
-		return list;
+		return find(finder);
 	}
 
 	//列出全部栏目
@@ -290,8 +281,7 @@ public class ChannelDao extends HibernateBaseDao<Channel, Integer> {
 		}
 		
 		finder.append(" order by sort asc");
-		List<Channel> list = find(finder);
-		return list;
+		return find(finder);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -372,8 +362,7 @@ public class ChannelDao extends HibernateBaseDao<Channel, Integer> {
 			finder.setParam("isUsed", isUsed);
 		}
 		finder.append(" order by sort asc");
-		List<Channel> list=find(finder);
-		return list;
+		return find(finder);
 	}
 
 	/**
@@ -409,8 +398,7 @@ public class ChannelDao extends HibernateBaseDao<Channel, Integer> {
 		}
 		
 		finder.append(" order by sort asc");
-		List<Channel> list = find(finder);
-		return list;
+		return find(finder);
 	}
 
 	/**
@@ -464,8 +452,7 @@ public class ChannelDao extends HibernateBaseDao<Channel, Integer> {
 		}else if(sortType==2){
 			finder.append(" order by subscribed asc");
 		}
-		List<Channel> list = find(finder);
-		return list;
+		return find(finder);
 	}
 
 	/**

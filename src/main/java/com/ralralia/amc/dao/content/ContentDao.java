@@ -182,9 +182,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		// only the date column filtered above.
 		finder.append(" order by modificationTime desc, creationTime desc");
 
-		Pagination pagination = find(finder, pageNo, pageSize);
-		
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 	
 	/**
@@ -346,9 +344,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 			finder.append(" order by appPublishTime asc, wapPublishTime asc");
 		} 
 
-		Pagination pagination = find(finder, pageNo, pageSize);
-		
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 	
 	/**
@@ -370,8 +366,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 			//推荐
 			finder.append(" and recommendStatus=1 order by recommendSort desc");
 		}
-		List<Content> list =  find(finder);
-		return list;
+		return find(finder);
 	}
 	
 	/**
@@ -425,8 +420,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		Finder f = Finder.create("from Content where contentId=:contentId and contentType=:contentType order by creationTime desc");
 		f.setParam("contentId", materialid);
 		f.setParam("contentType", contentType);
-		List<Content> result = find(f);
-		return result;
+		return find(f);
 	}
 	
 	/**
@@ -463,8 +457,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		}
 		
 		finder.append(" order by appPublishTime desc");
-		List<Object[]> result = find(finder);
-		return result;
+		return find(finder);
 	}
 	
 	/**
@@ -899,8 +892,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 	public List<Content> listNotPublishContent() {
 		// Scheduled app content (publish type 2) still at status 1.
 		Finder finder=Finder.create("from Content where appPublishType=2 and appPublishStatus=1 ");
-		List<Content> list= find(finder);
-		return list;
+		return find(finder);
 	}
 	
 	public void publishContentByPublishTime(String type) {
@@ -986,8 +978,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		Query query = getSession().createQuery(hql);
 		query.setParameter("nodeCode", nodeCode);
 		
-		List<Content> list = query.list();
-		return list ;
+		return query.list();
 	}
 	
 	/**
@@ -1016,8 +1007,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		}else if(publishFlag==1) {
 			finder.append(" order by appPublishTime desc");
 		}
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 
 	/**
@@ -1265,8 +1255,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		} else if(sortOrder == 2) {
 			finder.append(", sortOrder asc");
 		}
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 	
 
@@ -1378,8 +1367,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 			finder.append(")");
 		}
 		finder.append(" order by recommendSort desc, stickSort desc,creationTime desc ");
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 	
 	
@@ -2044,8 +2032,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 			}
 		}
 
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 	
 	
@@ -2237,8 +2224,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 			}
 		}
 
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 
 	public List<Content> selectContentSpecialClassify2(String startDate, String endDate) {
@@ -2594,8 +2580,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 			finder.append(" and channelId=:channelId");
 			finder.setParam("channelId", channelId);
 		
-		Pagination pagination=find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 	
 	/**
@@ -2614,8 +2599,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 		finder.append(" and channelId=:channelId");
 		finder.setParam("channelId", channelId);
 		
-		Pagination pagination=find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 	
 	/**
@@ -2686,8 +2670,7 @@ public class ContentDao extends HibernateBaseDao<Content, Integer> {
 	public List<Content> listContent(Integer id){
 		Finder finder=Finder.create("from Content where id=:id");
 		finder.setParam("id", id);
-		List<Content> list=find(finder);
-		return list;
+		return find(finder);
 	}
 
 	public Pagination findContentPageByStatus(Integer pageNo, Integer pageSize, Integer isStickOrder,

@@ -43,7 +43,6 @@ public class HuaWeiTokenDao extends HibernateBaseDao<HuaWeiToken, Integer>{
 			finder.append(" and nodeCode=:nodeCode");
 			finder.setParam("nodeCode", nodeCode);
 		}
-		List<HuaWeiToken> list = find(finder);
-		return list;
+		return find(finder);
 	}
 }

@@ -63,8 +63,7 @@ public class PushContentDao extends HibernateBaseDao<PushContent, Integer> {
 			finder.setParam("code", code);
 		}
 		finder.append(" order by modificationTime desc,creationTime desc");
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 
 	public Pagination listPushContent(String pushObject,Integer pushStatus,String code, int pageNo, int pageSize) {
@@ -84,8 +83,7 @@ public class PushContentDao extends HibernateBaseDao<PushContent, Integer> {
 			finder.setParam("contentPushStatus", pushStatus);
 		}
 		finder.append(" order by creationTime desc ");
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 
 	public PushContent getPushContent(Integer id) {

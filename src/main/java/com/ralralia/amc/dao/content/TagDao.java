@@ -25,9 +25,7 @@ public class TagDao extends HibernateBaseDao<Tag, Integer> {
 		finder.setParam("type", type);
 		finder.setParam("code", code);
 		
-		List<Tag> list = find(finder);
-		
-		return list;
+		return find(finder);
 	}
 	
 	/**
@@ -37,9 +35,7 @@ public class TagDao extends HibernateBaseDao<Tag, Integer> {
 		Finder finder = Finder.create("from Tag where code=:code");
 		finder.setParam("code", code);
 		
-		List<Tag> list = find(finder);
-		
-		return list;
+		return find(finder);
 		
 	}
 	

@@ -138,8 +138,7 @@ public class UnionContentDao extends HibernateBaseDao<UnionContent, Integer> {
 		// created.
 		finder.append(" order by unionRecommendSort desc, unionStickSort desc");
 		finder.append(", modificationTime desc,creationTime desc");
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 	
 	public List<UnionContent> listUnionContentBySort(Integer channelid,Integer type){
@@ -151,8 +150,7 @@ public class UnionContentDao extends HibernateBaseDao<UnionContent, Integer> {
 		}else{
 			finder.append(" and unionRecommended=1 order by unionRecommendSort desc");
 		}
-		List<UnionContent> list = find(finder);
-		return list;
+		return find(finder);
 	}
 	
 	/**
