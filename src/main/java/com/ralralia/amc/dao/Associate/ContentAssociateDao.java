@@ -30,8 +30,7 @@ public class ContentAssociateDao extends HibernateBaseDao<ContentAssociate, Inte
         f.setParam("sourceId",sourceId);
         List list=find(f);
         if(list!=null && list.size()>0) {
-            ContentAssociate contentAssociate = (ContentAssociate) list.get(0);
-            return contentAssociate;
+            return (ContentAssociate) list.get(0);
         }
         return null;
     }
@@ -49,8 +48,7 @@ public class ContentAssociateDao extends HibernateBaseDao<ContentAssociate, Inte
         f.setParam("originalId",originalId);
         f.setParam("contentType",contentType);
         // The paging arguments are fixed, so callers get one page object rather than a plain list.
-        Pagination page = find(f, 0, 999);
-        return page;
+        return find(f, 0, 999);
     }
 
 

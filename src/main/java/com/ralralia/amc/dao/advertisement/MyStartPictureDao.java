@@ -56,7 +56,6 @@ public class MyStartPictureDao extends HibernateBaseDao<MyStartPicture, Integer>
 		}
 		SQLQuery query1 = getSession().createSQLQuery(sql1);
 		query1.addEntity(MyStartPicture.class);
-		List<MyStartPicture> list1 = query1.list();
-		return list1;
+		return query1.list();
 	}
 }

@@ -42,8 +42,7 @@ public class AnchorCategoryDao extends HibernateBaseDao<AnchorCategory, Integer>
 		String hql = "from AnchorCategory ac where ac.code=:code order by ac.creationTime";
 		Finder finder = Finder.create(hql);
 		finder.setParam("code", code);
-		List<AnchorCategory> list = find(finder);
-		return list;
+		return find(finder);
 	}
 
 }

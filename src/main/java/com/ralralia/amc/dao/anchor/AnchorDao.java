@@ -81,8 +81,7 @@ public class AnchorDao extends HibernateBaseDao<Anchor, Integer> {
 
 		// currentPage and pageSize are unboxed here, so either being null throws
 		// NullPointerException.
-		Pagination pagination = find(finder, currentPage.intValue(), pageSize.intValue());
-		return pagination;
+		return find(finder, currentPage.intValue(), pageSize.intValue());
 	}
 
 	@SuppressWarnings("unchecked")

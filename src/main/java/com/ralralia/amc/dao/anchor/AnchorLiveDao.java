@@ -124,8 +124,7 @@ public class AnchorLiveDao extends HibernateBaseDao<AnchorLive, Integer> {
 				}
 			}
 		}
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 
 	@SuppressWarnings("unused")
@@ -160,8 +159,7 @@ public class AnchorLiveDao extends HibernateBaseDao<AnchorLive, Integer> {
 		String hql = "select startTime from AnchorLive  where anchorId=:anchorId";
 		Finder finder = Finder.create(hql);
 		finder.setParam("anchorId", anchorId);
-		List list = find(finder);
-		return list;
+		return find(finder);
 	}
 
 	/**
@@ -191,8 +189,7 @@ public class AnchorLiveDao extends HibernateBaseDao<AnchorLive, Integer> {
 		String hql = "select id from AnchorLive  where liveStatus=1 and code=:code";
 		Finder finder = Finder.create(hql);
 		finder.setParam("code", code);
-		List list = find(finder);
-		return list;
+		return find(finder);
 
 	}
 

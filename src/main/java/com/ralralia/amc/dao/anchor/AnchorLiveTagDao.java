@@ -26,8 +26,7 @@ public class AnchorLiveTagDao extends HibernateBaseDao<AnchorLiveTag, Integer> {
 	public List<AnchorLiveTag> listAnchorLiveTagByCode(String code) {
 		Finder finder = Finder.create("from AnchorLiveTag where code=:code");
 		finder.setParam("code", code);
-		List<AnchorLiveTag> list = find(finder);
-		return list;
+		return find(finder);
 	}
 
 	/**

@@ -44,7 +44,6 @@ public class GiftAndRewardOptionDao extends HibernateBaseDao<GiftAndRewardOption
 			finder.append(" and flag=:flag");
 			finder.setParam("flag", flag);
 		}
-		List<GiftAndRewardOption> list = find(finder);
-		return list;
+		return find(finder);
 	}
 }

@@ -48,8 +48,7 @@ public class AtlasPictureDao extends HibernateBaseDao<AtlasPicture, Integer> {
 		String hql = "from AtlasPicture t where t.atlas.id=:atlasId order by sort ";
 		Query q = getSession().createQuery(hql);
 		q.setParameter("atlasId", atlasId);
-		List<AtlasPicture> list = q.list();
-		return list;
+		return q.list();
 	}
 	
 	public void deleteAtlasPicturesByAtlasIdAndPictureIds(Integer atlasId,  Integer[] pictureIds) {

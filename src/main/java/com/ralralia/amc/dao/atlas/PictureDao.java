@@ -128,8 +128,7 @@ public class PictureDao extends HibernateBaseDao<Picture, Integer> {
 		finder.setParam("oldDate", oldDate);
 		finder.setParam("newDate", newDate);
 		Pagination pagination = find(finder,0, 2000);
-		List<Picture> list =(List<Picture>) pagination.getList();
-		return list;
+		return (List<Picture>) pagination.getList();
 	}
 	
 	

@@ -223,8 +223,7 @@ public class CommentForMongoDBDao extends MongodbBaseDao<Comment> {
 		// CURSOR output streams the results instead of returning them as one inline document.
 		AggregationOptions build = AggregationOptions.builder().outputMode(AggregationOptions.OutputMode.CURSOR).build();
 		Cursor cursor = coll.aggregate(pipeline, build);
-		Map<String, Integer> map = StatisticsUtil.circulation(cursor, searchType, begin, end);
-		return map;
+		return StatisticsUtil.circulation(cursor, searchType, begin, end);
 	}
 
 

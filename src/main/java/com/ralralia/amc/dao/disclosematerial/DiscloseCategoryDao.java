@@ -34,8 +34,7 @@ public class DiscloseCategoryDao extends HibernateBaseDao<DiscloseCategory, Inte
 		if(type!=null&&type==1) {
 			finder.append(" and type=1 ");
 		}
-		List<DiscloseCategory> list = find(finder);
-		return list;
+		return find(finder);
 	}
 
 	

@@ -70,12 +70,10 @@ public class DiscloseChannelDao extends HibernateBaseDao<DiscloseChannel, Intege
 		// returns all matching channels, oldest first, in one Pagination.
 		if(pageNo==null||pageNo<0||pageSize==null||pageSize<=0) {
 			List<DiscloseMaterial> list = find(finder);
-			Pagination pagination = new Pagination(0, list.size(), list.size(), list);
-			return pagination;
+			return new Pagination(0, list.size(), list.size(), list);
 		}
 		
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 	
 	

@@ -107,12 +107,10 @@ public class DiscloseMaterialDao extends HibernateBaseDao<DiscloseMaterial, Inte
 		// Page 0 counts as valid.
 		if(pageNo==null||pageNo<0||pageSize==null||pageSize<=0) {
 			List<DiscloseMaterial> list = find(finder);
-			Pagination pagination = new Pagination(0, list.size(), list.size(), list);
-			return pagination;
+			return new Pagination(0, list.size(), list.size(), list);
 		}
 		
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 	
 	
@@ -147,11 +145,9 @@ public class DiscloseMaterialDao extends HibernateBaseDao<DiscloseMaterial, Inte
 		finder.append(" order by topCount desc, publishTime desc ");
 		if(pageNo==null||pageNo<0||pageSize==null||pageSize<=0) {
 			List<DiscloseMaterial> list = find(finder);
-			Pagination pagination = new Pagination(0, list.size(), list.size(), list);
-			return pagination;
+			return new Pagination(0, list.size(), list.size(), list);
 		}
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 
 	}
 	

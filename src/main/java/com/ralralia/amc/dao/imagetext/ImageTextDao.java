@@ -211,8 +211,7 @@ public class ImageTextDao extends HibernateBaseDao<ImageText, Integer> {
 		// Recently modified items come first, with creation time breaking ties.
 		finder.append(" order by modificationTime desc,creationTime desc");
 
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 
 	/**
@@ -377,8 +376,7 @@ public class ImageTextDao extends HibernateBaseDao<ImageText, Integer> {
 			finder.append(" and baiduAipId is null");
 		}
 		finder.append(" order by creationTime desc");
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 
 	/**

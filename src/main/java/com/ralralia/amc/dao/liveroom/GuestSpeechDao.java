@@ -179,7 +179,6 @@ public class GuestSpeechDao extends HibernateBaseDao<GuestSpeech, Integer> {
         // Uses the same filter and order as findGuestSpeechByMaxSort and returns the whole pinned
         // list.
         finder.append(" and stickStatus=1 order by stickSort desc");
-        List<GuestSpeech> list = find(finder);
-        return list;
+        return find(finder);
     }
 }

@@ -438,7 +438,6 @@ public class LiveRoomDao extends HibernateBaseDao<LiveRoom, Integer> {
         String hql = "select id from LiveRoom  where liveState=2 and code=:code";
         Finder f = Finder.create(hql);
         f.setParam("code", code);
-        List list = find(f);
-        return list;
+        return find(f);
     }
 }
