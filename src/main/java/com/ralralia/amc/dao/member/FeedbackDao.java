@@ -28,8 +28,7 @@ public class FeedbackDao  extends HibernateBaseDao<Feedback, Integer>{
 		String hql= "from Feedback order by creationTime desc";		
 		
 		Finder f=Finder.create(hql);				
-		List<Feedback> feedList = find(f);	
-		return feedList;
+		return find(f);
 
 	}
 

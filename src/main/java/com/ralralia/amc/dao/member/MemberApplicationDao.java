@@ -55,8 +55,7 @@ public class MemberApplicationDao  extends HibernateBaseDao<MemberApplication, I
 		// Rows are always ordered by modification time, then creation time.
 		finder.append(" order by modificationTime desc,creationTime desc ");
 		// pageNo and pageSize are passed to find as given.
-		Pagination find = find(finder,pageNo,pageSize);
-		return find;
+		return find(finder,pageNo,pageSize);
 	}
 	
 	/**

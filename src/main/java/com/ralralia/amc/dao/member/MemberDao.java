@@ -282,8 +282,7 @@ public class MemberDao extends HibernateBaseDao<Member, Integer> {
 		} else {
 			q.setParameter("role", role);
 		}
-		List<Member> list = q.list();
-		return list;
+		return q.list();
 	}
 
 	/**
@@ -343,8 +342,7 @@ public class MemberDao extends HibernateBaseDao<Member, Integer> {
 		Query q = getSession().createQuery(hql);
 		q.setParameter("sourceCode", sourceCode);
 		q.setParameter("role", role);
-		List<Member> list = q.list();
-		return list;
+		return q.list();
 	}
 
 	/**
@@ -377,8 +375,7 @@ public class MemberDao extends HibernateBaseDao<Member, Integer> {
 		String hql = " from Member m where m.role = :role ";
 		Query q = getSession().createQuery(hql);
 		q.setParameter("role", role);
-		List<Member> list = q.list();
-		return list;
+		return q.list();
 	}
 
 	/**
@@ -394,8 +391,7 @@ public class MemberDao extends HibernateBaseDao<Member, Integer> {
 		String hql = " from Member m where m.unionAdmin.id = :unionId and m.role=1 ";
 		Query q = getSession().createQuery(hql);
 		q.setParameter("unionId", unionId);
-		List<Member> list = q.list();
-		return list;
+		return q.list();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -403,8 +399,7 @@ public class MemberDao extends HibernateBaseDao<Member, Integer> {
 		String hql = " from Member m where m.role= :role ";
 		Query q = getSession().createQuery(hql);
 		q.setParameter("role", 1);
-		List<Member> list = q.list();
-		return list;
+		return q.list();
 	}
 
 	/**
@@ -695,8 +690,7 @@ public class MemberDao extends HibernateBaseDao<Member, Integer> {
 		finder.setParam("id", id);
 		List<Member> list = this.find(finder);
 		if(list.size()>0){
-			Member member = list.get(0);
-			return member;
+			return list.get(0);
 		}
 		return null;
 	}

@@ -24,8 +24,7 @@ public class MemberRoleDao extends HibernateBaseDao<MemberRole, java.lang.Intege
 	public List<MemberRole> listAllMemberRole(String nodeCode){
 		Finder finder = Finder.create("from MemberRole where nodeCode=:nodeCode");
 		finder.setParam("nodeCode", nodeCode);
-		List<MemberRole> list = this.find(finder);
-		return list;
+		return this.find(finder);
 	}
 	public MemberRole getMemberRole(java.lang.Integer id){
 		String hql ="from MemberRole  where id=:id";

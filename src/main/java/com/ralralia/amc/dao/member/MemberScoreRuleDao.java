@@ -32,7 +32,6 @@ public class MemberScoreRuleDao extends HibernateBaseDao<MemberScoreRule,Integer
 		String hql="from MemberScoreRule where uniqueCode =:uniqueCode";
 		Query query =this.getSession().createQuery(hql);
 		query.setParameter("uniqueCode",uniqueCode);
-		List<MemberScoreRule> list =query.list();
-		return list;
+		return query.list();
 	}
 }

@@ -72,8 +72,7 @@ public class PowerOrderDao extends HibernateBaseDao<PowerOrder, Integer> {
 			finder.setParam("memberId", memberId);
 		}
 		finder.append("  order by t.startDate desc");
-		Pagination p = find(finder, pageNo, pageSize);
-		return p;
+		return find(finder, pageNo, pageSize);
 	}
 
 	public Pagination listPowerOrder(Integer memberId, Integer powerId, String keywords, String startDate, String
@@ -153,8 +152,7 @@ public class PowerOrderDao extends HibernateBaseDao<PowerOrder, Integer> {
 			finder.setParam("powerId", powerId);
 		}
 		finder.append(" order by p.modificationTime desc,p.creationTime desc");
-		Pagination p = find(finder, pageNo, pageSize);
-		return p;
+		return find(finder, pageNo, pageSize);
 	}
 
 	/**
@@ -205,8 +203,7 @@ public class PowerOrderDao extends HibernateBaseDao<PowerOrder, Integer> {
 	public List<PowerOrder> listActivePowerOrder(){
 		String hql = " from PowerOrder t where t.payStatus = true and  CURRENT_TIMESTAMP > t.startDate and (t.endDate is null or CURRENT_TIMESTAMP < t.endDate) ";
 		Query query = getSession().createQuery(hql);
-		List<PowerOrder> list = query.list();
-		return list;
+		return query.list();
 	}
 
 

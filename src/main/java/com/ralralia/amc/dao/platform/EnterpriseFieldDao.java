@@ -23,8 +23,7 @@ public class EnterpriseFieldDao extends HibernateBaseDao<EnterpriseField, Intege
 	public List<EnterpriseField> listAll() {
 		String hql = " from EnterpriseField ef order by ef.creationTime desc ";
 		Query query = getSession().createQuery(hql);
-		List<EnterpriseField> list = query.list();
-		return list;
+		return query.list();
 	}
 
 }

@@ -23,7 +23,6 @@ public class EnterpriseUserCategoryDao extends HibernateBaseDao<EnterpriseUserCa
 	public List<EnterpriseUserCategory> listAll() {
 		String hql = "from EnterpriseUserCategory order by id asc";
 		Query query = getSession().createQuery(hql);
-		List<EnterpriseUserCategory> list = query.list();
-		return list;
+		return query.list();
 	}
 }

@@ -27,7 +27,6 @@ public class GradeDao extends HibernateBaseDao<Grade, Integer> {
         String hql = "from Grade where uniqueCode=:uniqueCode order by minExperiencePoint asc";
         Query query = getSession().createQuery(hql);
         query.setParameter("uniqueCode",uniqueCode);
-        List<Grade> list = query.list();
-        return list;
+        return query.list();
     }
 }

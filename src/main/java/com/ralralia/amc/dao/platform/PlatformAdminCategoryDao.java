@@ -23,8 +23,7 @@ public class PlatformAdminCategoryDao extends HibernateBaseDao<PlatformAdminCate
 	public List<PlatformAdminCategory> listAll(){
 		String hql = "from PlatformAdminCategory order by id asc";
 		Query query = getSession().createQuery(hql);
-		List<PlatformAdminCategory> list = query.list();
-		return list;
+		return query.list();
 	}
 
 }

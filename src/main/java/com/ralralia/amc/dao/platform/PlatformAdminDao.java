@@ -29,8 +29,7 @@ public class PlatformAdminDao extends HibernateBaseDao<PlatformAdmin, Integer> {
 	    Query query = getSession().createQuery(hql);
 	    query.setParameter("categoryId", categoryId);
 	    query.setParameter("adminRole", 1); // 排除角色为1的管理员
-	    List<PlatformAdmin> list = query.list();
-	    return list;
+	    return query.list();
 	}
 
 }

@@ -22,7 +22,6 @@ public class ScoreRuleDao extends HibernateBaseDao<ScoreRule, Integer> {
 	public List<ScoreRule> listAll(){
 		String hql = "from ScoreRule ";
 		Query query = getSession().createQuery(hql);
-		List<ScoreRule> list = query.list();
-		return list;
+		return query.list();
 	}
 }

@@ -22,8 +22,7 @@ public class UnionAdminDao extends HibernateBaseDao<UnionAdmin, Integer> {
 	public List<UnionAdmin> listAll(){
 		String hql = "from UnionAdmin order by id asc";
 		Query query = getSession().createQuery(hql);
-		List<UnionAdmin> list = query.list();
-		return list;
+		return query.list();
 	}
 
 }

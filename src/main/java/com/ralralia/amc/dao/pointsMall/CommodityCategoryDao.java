@@ -37,8 +37,7 @@ public class CommodityCategoryDao extends HibernateBaseDao<CommodityCategory, In
 		Query query=getSession().createQuery(hql);
 		query.setParameter("parentId", id);
 		// count(*) yields a numeric object, and its string form is parsed into an Integer.
-		Integer result=Integer.parseInt(query.uniqueResult().toString());
-		return result;
+		return Integer.parseInt(query.uniqueResult().toString());
 	}
 	/**
 	 * Bulk HQL delete returns the number of rows removed (0 for an unknown id) and does not touch

@@ -27,8 +27,7 @@ public class PowerDao extends HibernateBaseDao<Power, Integer>{
 	 */
 	public List<Power> listAll(){
 		Finder f = Finder.create("from Power order by creationTime desc");
-		List<Power> list = find(f);
-		return list;
+		return find(f);
 	}
 	
 	/**
