@@ -27,8 +27,7 @@ public class SelfContentCategoryDao extends HibernateBaseDao<SelfContentCategory
 					return find(finder, pageNo, pageSize);
 				}else{
 					List<SelfContent> list=find(finder);
-					Pagination p=new Pagination(0, list.size(), list.size(), list);
-					return p;
+					return new Pagination(0, list.size(), list.size(), list);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -56,8 +55,7 @@ public class SelfContentCategoryDao extends HibernateBaseDao<SelfContentCategory
 				
 			}
 			finder.append(" order by sort asc");
-			List<SelfContentCategory> list=find(finder);
-			return list;
+			return find(finder);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

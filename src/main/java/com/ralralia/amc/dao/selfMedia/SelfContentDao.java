@@ -34,8 +34,7 @@ public class SelfContentDao extends HibernateBaseDao<SelfContent, Integer> {
 				finder.setParam("categoryId", categoryId);
 			}
 			finder.append(" order by sortOrder asc");
-			List<SelfContent> list = this.find(finder);
-			return list;
+			return this.find(finder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure is printed and turned into null, so callers must handle null separately
@@ -249,8 +248,7 @@ public class SelfContentDao extends HibernateBaseDao<SelfContent, Integer> {
 			} else {
 				finder.append(" and recommendStatus=1 order by recommendSort desc");
 			}
-			List<SelfContent> list = this.find(finder);
-			return list;
+			return this.find(finder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

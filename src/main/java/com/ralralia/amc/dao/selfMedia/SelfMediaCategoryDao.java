@@ -37,8 +37,7 @@ public class SelfMediaCategoryDao extends
 				finder.setParam("isUsed", isUsed);
 			}
 			finder.append(" order by sort asc");
-			List<SelfMediaCategory> list = find(finder);
-			return list;
+			return find(finder);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,8 +67,7 @@ public class SelfMediaCategoryDao extends
 				finder.setParam("isUsed", isUsed);
 			}
 			finder.append(" order by sort asc");
-			List<SelfMediaCategory> list = find(finder);
-			return list;
+			return find(finder);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

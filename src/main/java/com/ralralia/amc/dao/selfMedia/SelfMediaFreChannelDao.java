@@ -34,8 +34,7 @@ public class SelfMediaFreChannelDao extends HibernateBaseDao<SelfMediaFreChannel
 			if (selfMedioChannelId != null && !selfMedioChannelId.equals("") ) {
 				finder.setParam("selfMedioChannelId", selfMedioChannelId) ;
 			}
-			List<SelfContentCategory> list=this.find(finder);
-			return list;
+			return this.find(finder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -157,8 +156,7 @@ public class SelfMediaFreChannelDao extends HibernateBaseDao<SelfMediaFreChannel
 				return find(finder, pageNo, pageSize);
 			}else {
 				List<SelfMediaFreChannel> list = find(finder);
-				Pagination p = new Pagination(0, list.size(), list.size(), list);
-				return p;
+				return new Pagination(0, list.size(), list.size(), list);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -189,8 +187,7 @@ public class SelfMediaFreChannelDao extends HibernateBaseDao<SelfMediaFreChannel
 				finder.setParam("categoryId", categoryId);
 			}
 			finder.append(" order by recommendFlag desc, recommendSort desc ,sort asc, appPublishTime desc ");
-			Pagination pagination = find(finder, pageNo, pageSize);
-			return pagination;
+			return find(finder, pageNo, pageSize);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -236,8 +233,7 @@ public class SelfMediaFreChannelDao extends HibernateBaseDao<SelfMediaFreChannel
 		try {
 			Finder finder=Finder.create("");
 			finder=Finder.create("from SelfMediaFreChannel where enableStatus = 1 order by popularity desc");
-			List<SelfMediaFreChannel> list=this.find(finder);
-			return list;
+			return this.find(finder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -374,8 +370,7 @@ public class SelfMediaFreChannelDao extends HibernateBaseDao<SelfMediaFreChannel
 				finder.append(")");
 			}
 			finder.append(" order by appPublishTime desc");
-			Pagination pagination = find(finder, pageNo, pageSize);
-			return pagination;
+			return find(finder, pageNo, pageSize);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -521,8 +516,7 @@ public class SelfMediaFreChannelDao extends HibernateBaseDao<SelfMediaFreChannel
 				return find(finder, currentPage, pageSize);
 			}else {
 				List<SelfMediaFreChannel> list = find(finder);
-				Pagination p = new Pagination(0, list.size(), list.size(), list);
-				return p;
+				return new Pagination(0, list.size(), list.size(), list);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -550,8 +544,7 @@ public class SelfMediaFreChannelDao extends HibernateBaseDao<SelfMediaFreChannel
 				return find(finder, currentPage, pageSize);
 			}else {
 				List<SelfMediaFreChannel> list = find(finder);
-				Pagination p = new Pagination(0, list.size(), list.size(), list);
-				return p;
+				return new Pagination(0, list.size(), list.size(), list);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -627,8 +620,7 @@ public class SelfMediaFreChannelDao extends HibernateBaseDao<SelfMediaFreChannel
 				return find(finder, pageNo, pageSize);
 			}else {
 				List<SelfMediaFreChannel> list = find(finder);
-				Pagination p = new Pagination(0, list.size(), list.size(), list);
-				return p;
+				return new Pagination(0, list.size(), list.size(), list);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -677,8 +669,7 @@ public class SelfMediaFreChannelDao extends HibernateBaseDao<SelfMediaFreChannel
 				return find(finder, currentPage, pageSize);
 			}else {
 				List<SelfMediaFreChannel> list = find(finder);
-				Pagination p = new Pagination(0, list.size(), list.size(), list);
-				return p;
+				return new Pagination(0, list.size(), list.size(), list);
 			}
 	        } catch (Exception e) {
 				e.printStackTrace();
@@ -717,8 +708,7 @@ public class SelfMediaFreChannelDao extends HibernateBaseDao<SelfMediaFreChannel
 				return find(finder, pageNo, pageSize);
 			}else {
 				List<SelfMediaFreChannel> list = find(finder);
-				Pagination p = new Pagination(0, list.size(), list.size(), list);
-				return p;
+				return new Pagination(0, list.size(), list.size(), list);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

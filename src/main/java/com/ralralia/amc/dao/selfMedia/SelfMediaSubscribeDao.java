@@ -62,14 +62,12 @@ public class SelfMediaSubscribeDao extends HibernateBaseDao<SelfMediaSubscribe, 
         // Paging applies only when both values are set, pageNo is at least 0 and pageSize is
         // positive. Otherwise every row comes back as a single page.
         if(pageNo!=null&&pageSize!=null&&pageNo>-1&&pageSize>0) {
-            Pagination p= find(finder, pageNo, pageSize);
-            return p;
+            return find(finder, pageNo, pageSize);
         }else {
             List<SelfMediaSubscribe> list = find(finder);
             // This fallback page is page 0, and its size equals the row count, so it holds the
             // whole list.
-            Pagination p = new Pagination(0,list.size(),list.size(),list);
-            return p;
+            return new Pagination(0,list.size(),list.size(),list);
         }
     }
 
@@ -114,8 +112,7 @@ public class SelfMediaSubscribeDao extends HibernateBaseDao<SelfMediaSubscribe, 
         Finder finder=Finder.create("");
         finder=Finder.create("from SelfMediaSubscribe where freChannelId=:id ");
         finder.setParam("id", id);
-        List<SelfMediaSubscribe> list=find(finder);
-        return list;
+        return find(finder);
     }
 
 }

@@ -682,8 +682,7 @@ public class ContentClassifyContentDao extends HibernateBaseDao<ContentClassifyC
 		}else if( publishFlag == 1 ){
 			finder.append(" order by appPublishTime desc");
 		}
-		Pagination pagination = find(finder, pageNo, pageSize);
-		return pagination;
+		return find(finder, pageNo, pageSize);
 	}
 	
 	/** 根据id获取信息对象
@@ -816,8 +815,7 @@ public class ContentClassifyContentDao extends HibernateBaseDao<ContentClassifyC
 		if(specialId!=-1){
 			q.setParameter("specialId", specialId);
 		}
-		List list = q.list();
-		return list;
+		return q.list();
 	}
 	
 	
@@ -834,8 +832,7 @@ public class ContentClassifyContentDao extends HibernateBaseDao<ContentClassifyC
 		 Date edate =DateUtil.getDate(searchEndTime);
 		q.setParameter("searchEndTime", edate);
 		
-		List list = q.list();
-		return list;
+		return q.list();
 	}
 	
 	/**
@@ -951,8 +948,7 @@ public class ContentClassifyContentDao extends HibernateBaseDao<ContentClassifyC
 		String sql = "SELECT count(1) from  sv_content_classify_content a LEFT JOIN  sv_content_classify b on a.content_classify_id = b.id where a.id=:id and b.id is null";
 		SQLQuery query = getSession().createSQLQuery(sql);
 		query.setParameter("id", id);
-		int i =Integer.parseInt(query.uniqueResult().toString());
-		return i;
+		return Integer.parseInt(query.uniqueResult().toString());
 	}
 	
 	public ContentClassifyContent findByContentIdAndContentTypeAndPublish(int contentId, Integer contentType, Integer appPublishStatus){
