@@ -26,7 +26,6 @@ public class SpiderCategoryDao extends HibernateBaseDao<SpiderCategory, Integer>
 		}
 		Finder finder = Finder.create("from SpiderCategory where parentId=:categoryId");
 		finder.setParam("categoryId", categoryId);
-		List<SpiderCategory> list = find(finder );
-		return list;
+		return find(finder );
 	}
 }

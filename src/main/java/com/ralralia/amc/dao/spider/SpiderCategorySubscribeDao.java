@@ -52,8 +52,7 @@ public class SpiderCategorySubscribeDao extends HibernateBaseDao<SpiderCategoryS
 	public List<SpiderCategorySubscribe> listSpiderCategorySubscribeByNodeCode(String nodeCode){
 		Finder finder = Finder.create("from SpiderCategorySubscribe where nodeCode=:nodeCode ");
 		finder.setParam("nodeCode", nodeCode);
-		List<SpiderCategorySubscribe> list = find(finder );
-		return list;
+		return find(finder );
 	}
 	
 	/**
@@ -78,7 +77,6 @@ public class SpiderCategorySubscribeDao extends HibernateBaseDao<SpiderCategoryS
 		finder.setParam("nodeCode", nodeCode);
 		finder.setParam("parentIds", "%"+categoryId+"%");
 		finder.setParam("categoryId", categoryId);
-		List<SpiderCategorySubscribe> list = find(finder );
-		return list;
+		return find(finder );
 	}
 }

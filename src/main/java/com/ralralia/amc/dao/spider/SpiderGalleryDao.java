@@ -23,8 +23,7 @@ public class SpiderGalleryDao extends HibernateBaseDao<SpiderGallery, Integer> {
 	public List<SpiderGallery> listSpiderGalleryByPageId(Integer pageId){
 		Finder finder = Finder.create("from SpiderGallery where pageId=:pageId order by sequence asc");
 		finder.setParam("pageId", pageId);
-		List<SpiderGallery> list = find(finder );
-		return list;
+		return find(finder );
 	}
 
 }

@@ -63,8 +63,7 @@ public class SpiderPagesDao extends HibernateBaseDao<SpiderPages, Integer> {
 		}
 		// Most recently modified first; collectTime breaks ties.
 		finder.append(" order by modificationTime desc,collectTime desc");
-		Pagination pagination = find(finder,currentPage, pageSize );
-		return pagination;
+		return find(finder,currentPage, pageSize );
 	}
 	
 	/**
@@ -113,8 +112,7 @@ public class SpiderPagesDao extends HibernateBaseDao<SpiderPages, Integer> {
 			}
 		}
 		finder.append(" order by modificationTime desc,siteCreateTime desc");
-		Pagination pagination = find(finder,currentPage, pageSize );
-		return pagination;
+		return find(finder,currentPage, pageSize );
 		
 	}
 

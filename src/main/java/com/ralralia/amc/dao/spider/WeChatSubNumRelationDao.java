@@ -37,8 +37,7 @@ public class WeChatSubNumRelationDao extends HibernateBaseDao<WeChatSubNumRelati
 	public List<WeChatSubNumRelation> listWeChatSubNumRelationByNodeCode(String nodeCode ){
 		Finder finder = Finder.create("from WeChatSubNumRelation where nodeCode=:nodeCode");
 		finder.setParam("nodeCode", nodeCode);
-		List<WeChatSubNumRelation> list = find(finder );
-		return list;
+		return find(finder );
 	}
 	
 	/**
@@ -47,8 +46,7 @@ public class WeChatSubNumRelationDao extends HibernateBaseDao<WeChatSubNumRelati
 	public List<WeChatSubNumRelation> findWeChatSubNumRelationByWeChatSubNum(WeChatSubNum weChatSubNum){
 		Finder finder = Finder.create("from WeChatSubNumRelation where weChatSubNum=:weChatSubNum");
 		finder.setParam("weChatSubNum", weChatSubNum);
-		List<WeChatSubNumRelation> list = find(finder );
-		return list;
+		return find(finder );
 	}
 	
 	/**

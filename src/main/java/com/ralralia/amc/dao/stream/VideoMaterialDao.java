@@ -175,8 +175,7 @@ public class VideoMaterialDao extends HibernateBaseDao<VideoMaterial, Integer>{
                 finder.append(" order by modificationTime asc");
             }
         }
-        Pagination pagination = find(finder,pageNo,pageSize);
-        return pagination;
+        return find(finder,pageNo,pageSize);
     }
     
     /**
@@ -219,8 +218,7 @@ public class VideoMaterialDao extends HibernateBaseDao<VideoMaterial, Integer>{
 		Finder finder = Finder.create(hql);
 		finder.setParam("channelId", channelId);
 		finder.setParam("programId", programId);
-		List<VideoMaterial> list = this.find(finder);
-		return list;
+		return this.find(finder);
 	}
 	
 	public List<VideoMaterial> listByKeyword(String keyWord, String nodeCode){

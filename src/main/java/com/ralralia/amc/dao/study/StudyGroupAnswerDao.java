@@ -64,11 +64,9 @@ public class StudyGroupAnswerDao extends HibernateBaseDao<StudyGroupAnswer, Inte
 		// Paging applies only when pageNo >= 0 and pageSize > 0. Otherwise every match is returned
 		// in one Pagination.
 		if (pageNo != null && pageNo >= 0 && pageSize != null && pageSize > 0) {
-			Pagination p = find(finder, pageNo, pageSize);
-			return p;
+			return find(finder, pageNo, pageSize);
 		}
 		List<StudyGroupAnswer> list = find(finder);
-		Pagination p = new Pagination(0, list.size(), list.size(), list);
-		return p;
+		return new Pagination(0, list.size(), list.size(), list);
 	}
 }

@@ -102,12 +102,10 @@ public class StudyGroupContentDao extends HibernateBaseDao<StudyGroupContent, In
 		}
 		finder.append(" order by contentId asc");
 		if (pageNo != null && pageNo >= 0 && pageSize != null && pageSize > 0) {
-			Pagination p = find(finder, pageNo, pageSize);
-			return p;
+			return find(finder, pageNo, pageSize);
 		}
 		List<DiscloseMaterial> list = find(finder);
-		Pagination p = new Pagination(0, list.size(), list.size(), list);
-		return p;
+		return new Pagination(0, list.size(), list.size(), list);
 	}
 	
 	/**
@@ -175,8 +173,7 @@ public class StudyGroupContentDao extends HibernateBaseDao<StudyGroupContent, In
 			query.setParameter("pageNo", pageNo);
 			query.setParameter("pageSize", pageSize);
 		}
-		List list = query.list();
-		return list;
+		return query.list();
 	}
 	
 	/**
@@ -223,7 +220,6 @@ public class StudyGroupContentDao extends HibernateBaseDao<StudyGroupContent, In
 		}
 		// The numeric type of a native count depends on the driver, so the value is read through
 		// its string form.
-		int count = Integer.parseInt(query.uniqueResult().toString());
-		return count;
+		return Integer.parseInt(query.uniqueResult().toString());
 	}
 }

@@ -39,12 +39,10 @@ public class StudyGroupDao extends HibernateBaseDao<StudyGroup, Integer>{
 		}
 		finder.append(" order by sort asc");
 		if (pageNo != null && pageNo >= 0 && pageSize != null && pageSize > 0) {
-			Pagination p = find(finder, pageNo, pageSize);
-			return p;
+			return find(finder, pageNo, pageSize);
 		}
 		List<StudyGroup> list = find(finder);
-		Pagination p = new Pagination(0, list.size(), list.size(), list);
-		return p;
+		return new Pagination(0, list.size(), list.size(), list);
 	}
 	
 }

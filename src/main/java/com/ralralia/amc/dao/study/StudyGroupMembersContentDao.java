@@ -74,8 +74,7 @@ public class StudyGroupMembersContentDao extends HibernateBaseDao<StudyGroupMemb
 			finder.append(" and type=:type ");
 			finder.setParam("type",type);
 		}
-		List<StudyGroupMembersContent> list =  find(finder);
-		return list;
+		return find(finder);
 	}
 
 	/**
@@ -106,12 +105,10 @@ public class StudyGroupMembersContentDao extends HibernateBaseDao<StudyGroupMemb
 		}
 		finder.append(" order by studyEndTime desc");
 		if (pageNo != null && pageNo >= 0 && pageSize != null && pageSize > 0) {
-			Pagination p = find(finder, pageNo, pageSize);
-			return p;
+			return find(finder, pageNo, pageSize);
 		}
 		List<StudyGroupMembersContent> list = find(finder);
-		Pagination p = new Pagination(0, list.size(), list.size(), list);
-		return p;
+		return new Pagination(0, list.size(), list.size(), list);
 	}
 	
 	/**
@@ -197,8 +194,7 @@ public class StudyGroupMembersContentDao extends HibernateBaseDao<StudyGroupMemb
 			query.setParameter("pageNo", pageNo);
 			query.setParameter("pageSize", pageSize);
 		}
-		List list = query.list();
-		return list;
+		return query.list();
 	}
 
 	
@@ -266,8 +262,7 @@ public class StudyGroupMembersContentDao extends HibernateBaseDao<StudyGroupMemb
 		}
 		// The numeric type of a native count depends on the driver, so the value is read through
 		// its string form.
-		int count = Integer.parseInt(query.uniqueResult().toString());
-		return count;
+		return Integer.parseInt(query.uniqueResult().toString());
 	}
 	
 	
@@ -365,7 +360,6 @@ public class StudyGroupMembersContentDao extends HibernateBaseDao<StudyGroupMemb
 			finder.append(" and type=:type ");
 			finder.setParam("type",type);
 		}
-		List<StudyGroupMembersContent> list = find(finder);
-		return list;
+		return find(finder);
 	}
 }

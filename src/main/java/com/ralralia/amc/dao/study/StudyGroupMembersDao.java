@@ -82,9 +82,7 @@ public class StudyGroupMembersDao extends
 		
 		//以Member类型返回实体
 		query.addEntity(Member.class);
-		List<Member> list = query.list();	
-		
-		return list;	
+		return query.list();	
 	}
 	
 	/**
@@ -120,9 +118,7 @@ public class StudyGroupMembersDao extends
 		query.list();
 		// Going through toString avoids depending on the numeric type the driver returns for
 		// count.
-		int count= Integer.parseInt(query.uniqueResult().toString());
-		
-		return count;
+		return Integer.parseInt(query.uniqueResult().toString());
 	}
 	//根据groupId和memberId 删除 群成员
 	public void  deleteByGroupIdAndMemberId(Integer groupId,Integer memberId){

@@ -36,8 +36,7 @@ public class AssembleDao extends HibernateBaseDao<Assemble, Integer> {
 		SQLQuery query = getSession().createSQLQuery(sql);
 		query.setParameter("nodeCode", nodeCode);
 		query.addEntity(Assemble.class);
-		List<Assemble> list = query.list();
-		return list;
+		return query.list();
 	}
 	
 	public List<Assemble> listMainRecordByCode(String nodeCode){
@@ -47,8 +46,7 @@ public class AssembleDao extends HibernateBaseDao<Assemble, Integer> {
 		SQLQuery query = getSession().createSQLQuery(sql);
 		query.setParameter("nodeCode", nodeCode);
 		query.addEntity(Assemble.class);
-		List<Assemble> list = query.list();
-		return list;
+		return query.list();
 	}
 	
 	/*

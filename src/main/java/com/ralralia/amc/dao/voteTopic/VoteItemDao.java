@@ -24,8 +24,7 @@ public class VoteItemDao extends HibernateBaseDao<VoteItem, Integer>{
 		hql=hql+" order by vi.priority,vi.id asc";
 		Query q=getSession().createQuery(hql);
 		q.setParameter("subtopicId", subtopicId);
-		List<VoteItem> list=q.list();
-		return list;
+		return q.list();
 	}
 
 }
