@@ -933,10 +933,10 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 		}else{//统计天数的末尾
 			 finder.append(" group by date(am.creationTime) ");
 		 }
-		 List  find = find(finder);
+		 List  list = find(finder);
 		
 		Map<String ,Long> map=new HashMap<String, Long>();
-		Iterator ite=find.iterator();
+		Iterator ite=list.iterator();
 		while(ite.hasNext()){
 			Object[] next=(Object[])ite.next();
 			// Each row is [count, hour or date]. The bucket becomes the key and the count the

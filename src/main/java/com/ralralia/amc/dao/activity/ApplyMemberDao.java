@@ -543,9 +543,9 @@ public class ApplyMemberDao extends HibernateBaseDao<ApplyMember, Integer> {
         } else {
             finder.append(" group by date(am.creationTime) ");
         }
-        List find = find(finder);
+        List list = find(finder);
         Map<String, Long> map = new HashMap<String, Long>();
-        Iterator ite = find.iterator();
+        Iterator ite = list.iterator();
         while (ite.hasNext()) {
             // Each row is [count, bucket]. The key is the bucket's toString, either the hour or
             // the date, and the value is the count(*) result.

@@ -120,10 +120,10 @@ public class BallotMemberDao extends HibernateBaseDao<BallotMember, Integer> {
 
         // Each row is [count, hour or date]. The key is the second column's string form, which the
         // daily fill below expects as yyyy-MM-dd.
-        List find = find(finder);
+        List list = find(finder);
 
         Map<String, Long> map = new HashMap<String, Long>();
-        Iterator ite = find.iterator();
+        Iterator ite = list.iterator();
         while (ite.hasNext()) {
             Object[] next = (Object[]) ite.next();
             String key = b == e ? String.valueOf(((Number) next[1]).intValue() + 1) : next[1].toString();

@@ -217,9 +217,9 @@ public class DonationLogDao extends HibernateBaseDao<DonationLog, Integer> {
 		}else{
 			finder.append(" group by date(dl.creationTime) ");
 		}
-		List<Object> find = find(finder);
+		List<Object> list = find(finder);
 		Map<String, Long> map = new HashMap<>();
-		Iterator ite = find.iterator();
+		Iterator ite = list.iterator();
 		while (ite.hasNext()) {
 			Object[] next = (Object[]) ite.next();
 			// Zero-filled date keys below use yyyy-MM-dd, so they only merge with these keys if

@@ -202,9 +202,9 @@ public class FlowersLogDao extends HibernateBaseDao<FlowersLog, Integer> {
 		}else{
 			finder.append(" group by date(fl.creationTime) ");
 		}
-		List<Object> find = find(finder);
+		List<Object> list = find(finder);
 		Map<String, Long> map = new HashMap<>();
-		Iterator ite = find.iterator();
+		Iterator ite = list.iterator();
 		while (ite.hasNext()) {
 			Object[] next = (Object[]) ite.next();
 			String key = b == e ? String.valueOf(((Number) next[1]).intValue() + 1) : next[1].toString() ;
