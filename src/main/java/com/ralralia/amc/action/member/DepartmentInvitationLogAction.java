@@ -86,7 +86,7 @@ public class DepartmentInvitationLogAction {
 			//根据token获取用户信息
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser)userDetailsService.loadUserByUsername(username);
+			JwtUser user = userDetailsService.loadUserByUsername(username);
 			String userNodeCode = user.getNodeCode();//登录人机构编码
 			JSONObject result = new JSONObject();
 			Pagination pagination=departmentInvitationLogService.listDepartmentInvitationLogByDepartmentInvitationId(departmentInvitationId, currentPage, pageSize);
@@ -156,7 +156,7 @@ public class DepartmentInvitationLogAction {
 			//根据token获取用户信息
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser)userDetailsService.loadUserByUsername(username);
+			JwtUser user = userDetailsService.loadUserByUsername(username);
 			String userNodeCode = user.getNodeCode();//登录人机构编码
 			request.setCharacterEncoding("UTF-8");
 			String filename = "部门邀请记录.xls";

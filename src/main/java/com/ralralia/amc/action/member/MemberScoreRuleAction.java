@@ -73,7 +73,7 @@ public class MemberScoreRuleAction {
 			//获得用户名和请求头token
 			String token = request.getHeader(tokenHeader).substring(7);
 	        String username = jwtTokenUtil.getUsernameFromToken(token);
-	        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+	        JwtUser user = userDetailsService.loadUserByUsername(username);
 	        Member loginUser = memberService.findById(user.getId());
 	        //用户角色标识
 	        Integer loginRole = user.getLoginRole();
@@ -187,7 +187,7 @@ public class MemberScoreRuleAction {
 			//获得用户名和请求头token
 			String token = request.getHeader(tokenHeader).substring(7);
 	        String username = jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+			JwtUser user = userDetailsService.loadUserByUsername(username);
 			//用户角色标识
 	        Integer loginRole = user.getLoginRole();
 			String ip = HttpRequestIpAddrUtil.getIpAddress(request);
@@ -264,7 +264,7 @@ public class MemberScoreRuleAction {
 			//获得用户名和请求头token
 			String token = request.getHeader(tokenHeader).substring(7);
 	        String username = jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+			JwtUser user = userDetailsService.loadUserByUsername(username);
 			//用户角色标识
 	        Integer loginRole = user.getLoginRole();
 			Member loginUser = memberService.findByUserName(user.getUsername());
@@ -334,7 +334,7 @@ public class MemberScoreRuleAction {
 			//获得用户名和请求头token
 			String token = request.getHeader(tokenHeader).substring(7);
 	        String username = jwtTokenUtil.getUsernameFromToken(token);
-	        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+	        JwtUser user = userDetailsService.loadUserByUsername(username);
 	        String uniqueCode = user.getNodeCode();
 	        List<MemberScoreRule> list = memberScoreRuleService.listMemberScoreRuleByUniqueCode(uniqueCode);
 	        for (MemberScoreRule memberScoreRule : list) {

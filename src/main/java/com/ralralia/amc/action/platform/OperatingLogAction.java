@@ -72,7 +72,7 @@ public class OperatingLogAction {
         String username = this.jwtTokenUtil.getUsernameFromToken(token);
         // Must return a JwtUser; any other UserDetails type throws ClassCastException before the
         // try.
-        JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+        JwtUser user = this.userDetailsService.loadUserByUsername(username);
         JSONObject result = new JSONObject();
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

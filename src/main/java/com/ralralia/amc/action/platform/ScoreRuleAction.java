@@ -131,7 +131,7 @@ public class ScoreRuleAction {
         // of returning suc 0.
         String token = request.getHeader(this.tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
         PlatformAdmin loginUser = platformAdminService.findByLoginName(user.getUsername());
         String ip = HttpRequestIpAddrUtil.getIpAddress(request);
@@ -217,7 +217,7 @@ public class ScoreRuleAction {
 
         String token = request.getHeader(this.tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
         PlatformAdmin loginUser = platformAdminService.findByLoginName(user.getUsername());
         String ip = HttpRequestIpAddrUtil.getIpAddress(request);
@@ -299,7 +299,7 @@ public class ScoreRuleAction {
 
         String token = request.getHeader(this.tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
         PlatformAdmin loginUser = platformAdminService.findByLoginName(user.getUsername());
         String ip = HttpRequestIpAddrUtil.getIpAddress(request);

@@ -73,7 +73,7 @@ public class CommodityAction {
     public String addCommodity(Integer categoryId,@RequestParam("data")String dataStr,HttpServletRequest request) {
     	String token = request.getHeader(this.tokenHeader).substring(7);
         String username = this.jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser)this.userDetailsService.loadUserByUsername(username);
+        JwtUser user = this.userDetailsService.loadUserByUsername(username);
     	memberService.findByUserName(user.getUsername());
     	String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";//域Id
     	JSONObject result = new JSONObject();
@@ -278,7 +278,7 @@ public class CommodityAction {
     	JSONObject result = new JSONObject();
     	String token = request.getHeader(this.tokenHeader).substring(7);
         String username = this.jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser)this.userDetailsService.loadUserByUsername(username);
+        JwtUser user = this.userDetailsService.loadUserByUsername(username);
     	memberService.findByUserName(user.getUsername());
     	String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";//域Id
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -441,7 +441,7 @@ public class CommodityAction {
     	JSONObject result = new JSONObject();
     	String token = request.getHeader(this.tokenHeader).substring(7);
         String username = this.jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser)this.userDetailsService.loadUserByUsername(username);
+        JwtUser user = this.userDetailsService.loadUserByUsername(username);
     	memberService.findByUserName(user.getUsername());
     	String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";//域Id
     	SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -493,7 +493,7 @@ public class CommodityAction {
     		//获取当前登录人信息
     		String token = request.getHeader(this.tokenHeader).substring(7);
             String username = this.jwtTokenUtil.getUsernameFromToken(token);
-            JwtUser user = (JwtUser)this.userDetailsService.loadUserByUsername(username);
+            JwtUser user = this.userDetailsService.loadUserByUsername(username);
             Member loginUser = memberService.findByUserName(user.getUsername());
             
     		String[] commodityIdArr = ids.split(",");//商品ID

@@ -91,7 +91,7 @@ public class MerchantAction {
 	public String listMerchant(HttpServletRequest request,String organization,String linkman,String startDate,String endDate,Integer currentPage,Integer pageSize,Integer sortType, Integer sortOrder,ModelMap map) {	
 		String token = request.getHeader(tokenHeader).substring(7);
     String username = this.jwtTokenUtil.getUsernameFromToken(token);
-    JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+    JwtUser user = this.userDetailsService.loadUserByUsername(username);
     Integer loginRole = user.getLoginRole();
     Member member=memberService.findByUserName(user.getUsername());
     JSONObject result= new JSONObject();
@@ -189,7 +189,7 @@ public class MerchantAction {
 	public String addOrUpdateMerchant(HttpServletRequest request,Member merchant,String idStr ){ 	
 		String token = request.getHeader(tokenHeader).substring(7);
     String username = this.jwtTokenUtil.getUsernameFromToken(token);
-    JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+    JwtUser user = this.userDetailsService.loadUserByUsername(username);
     memberService.findByUserName(user.getUsername());
    
 		JSONObject result= new JSONObject();

@@ -78,7 +78,7 @@ public class PowerAction {
 		List<Power> list = null;// 套餐列表
 		String token = req.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		if (Assure.isNotNull(loginRole) && Assure.isNotNull(loginUser)) {
@@ -161,7 +161,7 @@ public class PowerAction {
 		else {
 			String token = req.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+			JwtUser user = userDetailsService.loadUserByUsername(username);
 			Integer loginRole = user.getLoginRole();
 			Member loginUser = memberService.findByUserName(user.getUsername());
 			if (Assure.isNotNull(loginRole) && Assure.isNotNull(loginUser)) {
@@ -270,7 +270,7 @@ public class PowerAction {
 	public @ResponseBody String addPower(HttpServletRequest request, String data) {
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();// 用户角色
 		PlatformAdmin loginUser = platformAdminService.findByLoginName(user.getUsername());
 		String ip = HttpRequestIpAddrUtil.getIpAddress(request);
@@ -346,7 +346,7 @@ public class PowerAction {
 			String data) {
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();// 用户角色
 		PlatformAdmin loginUser = platformAdminService.findByLoginName(user.getUsername());
 		String ip = HttpRequestIpAddrUtil.getIpAddress(request);
@@ -424,7 +424,7 @@ public class PowerAction {
 	public @ResponseBody String deletePower(HttpServletRequest request, String ids) {
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		Integer loginRole = user.getLoginRole();// 用户角色
 		PlatformAdmin loginUser = platformAdminService.findByLoginName(user.getUsername());
 		String ip = HttpRequestIpAddrUtil.getIpAddress(request);

@@ -143,7 +143,7 @@ public class QuestionnaireAction{
 			Integer sortType, Integer sortOrder, Integer currentPage, Integer pageSize) {
     	String token = request.getHeader(tokenHeader).substring("Bearer ".length());
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
     	JSONObject result = new JSONObject();
     	Integer loginRole = user.getLoginRole();
     	if(loginRole==null||(loginRole!=0&&loginRole!=1&&loginRole!=2&&loginRole!=4)){
@@ -243,7 +243,7 @@ public class QuestionnaireAction{
 	public String getQuestionnaireDetail(HttpServletRequest request, Integer id) {
     	String token = request.getHeader(tokenHeader).substring("Bearer ".length());
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
     	Integer loginRole = user.getLoginRole();
     	JSONObject result = new JSONObject();
     	if (loginRole == null || (loginRole != 0 && loginRole != 1 && loginRole != 2 && loginRole != 4)) {
@@ -367,7 +367,7 @@ public class QuestionnaireAction{
 	public String addQuestionnaire(HttpServletRequest request, String data) {
     	String token = request.getHeader(tokenHeader).substring("Bearer ".length());
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         JSONObject result = new JSONObject();
     	Integer loginRole = user.getLoginRole();
     	if (loginRole == null || (loginRole != 0 && loginRole != 1 && loginRole != 2 && loginRole != 4)) {
@@ -490,7 +490,7 @@ public class QuestionnaireAction{
 	public String updateQuestionnaire(HttpServletRequest request, String data) {
     	String token = request.getHeader(tokenHeader).substring("Bearer ".length());
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         JSONObject result = new JSONObject();
     	Integer loginRole = user.getLoginRole();
     	if (loginRole == null || (loginRole != 0 && loginRole != 1 && loginRole != 2 && loginRole != 4)) {
@@ -611,7 +611,7 @@ public class QuestionnaireAction{
 	public String publishQuestionnaire(HttpServletRequest request,String ids,Integer terminal,Integer operateType, String data) {
     	String token = request.getHeader(tokenHeader).substring("Bearer ".length());
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
     	Integer loginRole = user.getLoginRole();
     	if (loginRole == null || (loginRole != 0 && loginRole != 1 && loginRole != 2 && loginRole != 4)) {
             JSONObject denied = new JSONObject();
@@ -688,7 +688,7 @@ public class QuestionnaireAction{
 	public String deleteQuestionnaireByIds(HttpServletRequest request,String ids) {
     	String token = request.getHeader(tokenHeader).substring("Bearer ".length());
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
     	Integer loginRole = user.getLoginRole();
     	if (loginRole == null || (loginRole != 0 && loginRole != 1 && loginRole != 2 && loginRole != 4)) {
             JSONObject denied = new JSONObject();

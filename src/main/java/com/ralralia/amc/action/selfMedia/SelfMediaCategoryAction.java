@@ -75,7 +75,7 @@ public class SelfMediaCategoryAction {
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);  
             String username = jwtTokenUtil.getUsernameFromToken(token);  
-            JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+            JwtUser user = userDetailsService.loadUserByUsername(username);
             Integer loginRole =user.getLoginRole(); 
             Member loginUser = this.memberService.findByUserName(user.getUsername());
             if(loginRole != null && (loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole == 4)){
@@ -136,7 +136,7 @@ public class SelfMediaCategoryAction {
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);  
 		    String username = jwtTokenUtil.getUsernameFromToken(token);  
-			JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+			JwtUser user = userDetailsService.loadUserByUsername(username);
 
 			Integer loginRole =user.getLoginRole();
 			Member loginUser = memberService.findByUserName(user.getUsername());
@@ -224,7 +224,7 @@ public class SelfMediaCategoryAction {
 		
 		String token = request.getHeader(tokenHeader).substring(7);  
 	    String username = jwtTokenUtil.getUsernameFromToken(token);  
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 	
 		user.getLoginRole();
 		Member loginUser = memberService.findByUserName(user.getUsername());
@@ -313,7 +313,7 @@ public class SelfMediaCategoryAction {
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);  
 		    String username = jwtTokenUtil.getUsernameFromToken(token);  
-			JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+			JwtUser user = userDetailsService.loadUserByUsername(username);
 			Integer loginRole = user.getLoginRole();
 			if (loginRole == null || !(loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole == 4)) {
 				result.put("suc", 0);
@@ -409,7 +409,7 @@ public class SelfMediaCategoryAction {
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);  
 		    String username = jwtTokenUtil.getUsernameFromToken(token);  
-			JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+			JwtUser user = userDetailsService.loadUserByUsername(username);
 			Integer loginRole = user.getLoginRole();
 			if (loginRole == null || !(loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole == 4)) {
 				result.put("suc", 0);

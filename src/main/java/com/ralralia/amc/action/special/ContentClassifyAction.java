@@ -91,7 +91,7 @@ public class ContentClassifyAction {
 		// 获取请求头信息
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		try {
 			//获取内容分类
 			ContentClassify contentClassify = this.contentClassifyService.getById(categoryId);
@@ -129,7 +129,7 @@ public class ContentClassifyAction {
 		// 获取请求头信息
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		try {
 			ContentClassify contentClassify = contentClassifyService.getById(categoryId);
 			if (contentClassify != null) {
@@ -177,7 +177,7 @@ public class ContentClassifyAction {
 		// 获取请求头信息
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
 		try {
 			Special special = specialService.getById(specialId);
 			if (special != null) {

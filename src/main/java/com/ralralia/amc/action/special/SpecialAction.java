@@ -207,7 +207,7 @@ public class SpecialAction {
         // 获取当前用户的信息
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         // 拿到当前节点的nodeCode
         String nodeCode = user.getNodeCode();
 
@@ -248,7 +248,7 @@ public class SpecialAction {
 
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
 
         try {
             String[] idArr = ids.split(",");
@@ -307,7 +307,7 @@ public class SpecialAction {
         // 获取当前用户的信息
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         // 拿到当前节点的nodeCode
 
         String nodeCode = user.getNodeCode();
@@ -463,7 +463,7 @@ public class SpecialAction {
         // 获取当前用户的信息
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Member loginUser = iMemberService.findById(user.getId());
         int nodeUserid = loginUser.getId();
         String nodeCode = user.getNodeCode();

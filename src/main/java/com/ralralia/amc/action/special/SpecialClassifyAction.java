@@ -85,7 +85,7 @@ public class SpecialClassifyAction {
 		//获得登陆者
 		String token=request.getHeader(tokenHeader).substring(7);
 		String username= jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user=(JwtUser) this.userDetailsService.loadUserByUsername(username);	
+		JwtUser user=this.userDetailsService.loadUserByUsername(username);	
 		Member member=iMemberService.findById(user.getId());
 		String nodeCode=user.getNodeCode();		
 		//获得用户专题权限
@@ -228,7 +228,7 @@ public class SpecialClassifyAction {
 		//获得登陆者
 		String token=request.getHeader(tokenHeader).substring(7);
 		String username= jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user=(JwtUser) this.userDetailsService.loadUserByUsername(username);		
+		JwtUser user=this.userDetailsService.loadUserByUsername(username);		
 		Member loginUser=iMemberService.findByUserName(user.getUsername());
 		
 		// 节点code

@@ -150,7 +150,7 @@ public class UnionActivityAction {
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser jwtUser = (JwtUser) userDetailsService.loadUserByUsername(username);
+			JwtUser jwtUser = userDetailsService.loadUserByUsername(username);
 			Integer loginRole = jwtUser.getLoginRole();
 			if(loginRole==null||loginRole!=6){
 				result.put("suc", 0);
@@ -194,7 +194,7 @@ public class UnionActivityAction {
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser jwtUser = (JwtUser) userDetailsService.loadUserByUsername(username);
+			JwtUser jwtUser = userDetailsService.loadUserByUsername(username);
 			Integer loginRole = jwtUser.getLoginRole();
 			if(loginRole==null||loginRole!=6){
 				result.put("suc", 0);

@@ -136,7 +136,7 @@ public class UnionContentAction {
 		
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		
 		Integer role = user.getLoginRole();
 		
@@ -373,7 +373,7 @@ public class UnionContentAction {
 		
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		Integer role = user.getLoginRole();
 		
 		UnionAdmin unionAdmin = this.unionAdminService.findUnionAdmin(user.getUsername());
@@ -465,7 +465,7 @@ public class UnionContentAction {
 
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		
 		UnionAdmin unionAdmin = this.unionAdminService.findUnionAdmin(user.getUsername());
 		
@@ -508,7 +508,7 @@ public class UnionContentAction {
 		JSONObject result = new JSONObject();
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		
 		Integer role = user.getLoginRole();
 		
@@ -632,7 +632,7 @@ public class UnionContentAction {
 
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		
 		UnionAdmin unionAdmin = this.unionAdminService.findUnionAdmin(user.getUsername());
 		
@@ -708,7 +708,7 @@ public class UnionContentAction {
 
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		
 		UnionAdmin unionAdmin = this.unionAdminService.findUnionAdmin(user.getUsername());
 		
@@ -763,7 +763,7 @@ public class UnionContentAction {
 
 			String token = request.getHeader(this.tokenHeader).substring(7);
 			String username = this.jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+			JwtUser user = this.userDetailsService.loadUserByUsername(username);
 
 			UnionAdmin unionAdmin = this.unionAdminService.findUnionAdmin(user.getUsername());
 
@@ -894,7 +894,7 @@ public class UnionContentAction {
 
 			String token = request.getHeader(this.tokenHeader).substring(7);
 			String username = this.jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+			JwtUser user = this.userDetailsService.loadUserByUsername(username);
 			
 			Integer role = user.getLoginRole();
 			
@@ -966,7 +966,7 @@ public class UnionContentAction {
 	
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 		
 		Integer role = user.getLoginRole();
 		
@@ -1076,7 +1076,7 @@ public class UnionContentAction {
 		
 		String token = request.getHeader(this.tokenHeader).substring(7);
 		String username = this.jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = (JwtUser) this.userDetailsService.loadUserByUsername(username);
+		JwtUser user = this.userDetailsService.loadUserByUsername(username);
 
 		UnionAdmin unionAdmin = this.unionAdminService.findUnionAdmin(user.getUsername());
 		

@@ -444,7 +444,7 @@ public class UserAction {
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 	        String username = jwtTokenUtil.getUsernameFromToken(token);
-	        JwtUser jwtUser = (JwtUser) userDetailsService.loadUserByUsername(username);
+	        JwtUser jwtUser = userDetailsService.loadUserByUsername(username);
 	        Integer loginRole=jwtUser.getLoginRole();
 			if (Assure.isNotNull(loginRole)&&Assure.isNotNull(jwtUser)) {
 				if (loginRole == 1) {
@@ -508,7 +508,7 @@ public class UserAction {
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 	        String username = jwtTokenUtil.getUsernameFromToken(token);
-	        JwtUser jwtUser = (JwtUser) userDetailsService.loadUserByUsername(username);
+	        JwtUser jwtUser = userDetailsService.loadUserByUsername(username);
 	        String ip = HttpRequestIpAddrUtil.getIpAddress(request);
 	        String defaultCode = this.systemConfigService.getConfig("taiji_unique_code");
 	        Integer loginRole=jwtUser.getLoginRole();
@@ -626,7 +626,7 @@ public class UserAction {
 		JSONObject result = new JSONObject();
 		String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser jwtUser = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser jwtUser = userDetailsService.loadUserByUsername(username);
         String ip = HttpRequestIpAddrUtil.getIpAddress(request);
 		try {
 			Member user = this.memberService.findById(id);
@@ -662,7 +662,7 @@ public class UserAction {
 	public String logout(HttpServletRequest request, HttpServletResponse response) {
 		String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser jwtUser = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser jwtUser = userDetailsService.loadUserByUsername(username);
         Integer loginRole = jwtUser.getLoginRole();
         String ip = HttpRequestIpAddrUtil.getIpAddress(request);
 		request.getSession().invalidate();
@@ -702,7 +702,7 @@ public class UserAction {
 
 		String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser user = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
         String ip = HttpRequestIpAddrUtil.getIpAddress(request);
 		JSONObject result = new JSONObject();
@@ -871,7 +871,7 @@ public class UserAction {
 		
 		String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
-        JwtUser jwtUser = (JwtUser) userDetailsService.loadUserByUsername(username);
+        JwtUser jwtUser = userDetailsService.loadUserByUsername(username);
 		
 			JSONArray jsonArr = new JSONArray();
 			List<Member> users = this.memberService.listByUniqueCodeAndRole(-1, jwtUser.getNodeCode());

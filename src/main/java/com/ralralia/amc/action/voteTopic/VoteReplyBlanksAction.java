@@ -75,7 +75,7 @@ public class VoteReplyBlanksAction {
 			//1获取用户信息
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser)userDetailsService.loadUserByUsername(username);
+			JwtUser user = userDetailsService.loadUserByUsername(username);
 			Integer loginRole = user.getLoginRole();
 			//2根据Id获取子题
 			VoteSubtopic vs=voteSubtopicService.findById(questionId);
@@ -140,7 +140,7 @@ public class VoteReplyBlanksAction {
 			//1获取用户信息
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser)userDetailsService.loadUserByUsername(username);
+			JwtUser user = userDetailsService.loadUserByUsername(username);
 			Integer loginRole = user.getLoginRole();
 			//2根据Id获取子题
 			VoteSubtopic vs=voteSubtopicService.findById(questionId);
@@ -189,7 +189,7 @@ public class VoteReplyBlanksAction {
 			//1获取用户信息
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
-			JwtUser user = (JwtUser)userDetailsService.loadUserByUsername(username);
+			JwtUser user = userDetailsService.loadUserByUsername(username);
 			Integer loginRole = user.getLoginRole();
 			//2根据Id获取子题
 			VoteSubtopic vs=voteSubtopicService.findById(questionId);
