@@ -78,7 +78,7 @@ public class Sobey {
 			int size = Integer.parseInt(query.getOrDefault("pageSize", "10"));
 			int from = Integer.parseInt(query.getOrDefault("pageNum", "0")) * size;
 			for (int i = from; i < Math.min(matching.size(), from + size); i++) {
-				JSONObject brief = (JSONObject) matching.get(i).clone();
+				JSONObject brief = matching.get(i).clone();
 				brief.remove("mp4Address");
 				found.add(brief);
 			}
