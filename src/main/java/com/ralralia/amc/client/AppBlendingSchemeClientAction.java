@@ -614,7 +614,7 @@ public class AppBlendingSchemeClientAction {
 				imageTextService.updateImageText(imageText);
 
 				// 修改Content
-				Content contentExit = null;
+				Content existingContent = null;
 				String ids = "";
 				List<Content> contents = contentService.findContentByContentIdAndContentType(imageText.getId(), 5);
 				if (contents != null && contents.size() > 0) {
@@ -653,14 +653,14 @@ public class AppBlendingSchemeClientAction {
 
 						contentService.updateContent(con);
 					}
-					contentExit = contents.get(0);
+					existingContent = contents.get(0);
 				}
 
 				operatingLogService.addOperatingLog(member.getNickName(), member.getId(), member.getRole(), "update",
 						request.getRemoteHost(), "content", "中央稿库更新稿件, ids:" + ids + ",标题："
 								+ title,"YOUR_NODE_CODE");
 
-				if (null != contentExit) {
+				if (null != existingContent) {
 					// web端的生成html静态化相关代码===start
 					String enableCmsWeb = systemConfigService.getConfig("enabled_cms_sender");
 					boolean enableCms = false;
