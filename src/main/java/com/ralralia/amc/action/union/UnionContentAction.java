@@ -1041,16 +1041,16 @@ public class UnionContentAction {
 			result.put("suc", 1);
 			result.put("message", "");
 			
-			JSONArray listJOSN = new JSONArray();
+			JSONArray listJSON = new JSONArray();
 			for (UnionContent unionContent : list) {
 				JSONObject contentJSON = new JSONObject();
 				contentJSON.put("contentId", unionContent.getId());
 				contentJSON.put("title", unionContent.getContent().getTitle());
 				contentJSON.put("contentType", unionContent.getContent().getContentType());
 				contentJSON.put("contentSort", type == 1 ? unionContent.getUnionStickSort():unionContent.getUnionRecommendSort());
-				listJOSN.add(contentJSON);
+				listJSON.add(contentJSON);
 			}
-			result.put("list", listJOSN);
+			result.put("list", listJSON);
 			return result.toString();
 		}else{
 			result.put("suc", 0);
