@@ -41,7 +41,7 @@ public class MemberSubscribeClientAction {
 	@Resource
 	private IMemberService memberService;
 	@Resource
-	private IMemberSubscribeService memberSubscribevice;
+	private IMemberSubscribeService memberSubscribeService;
 	@Resource
 	private IChannelService channelService;
 	@Resource
@@ -84,9 +84,9 @@ public class MemberSubscribeClientAction {
 			}
 			MemberSubscribe memberSubscribe=new MemberSubscribe();
 			if(null!=memberId&&!memberId.equals("")){
-				memberSubscribe=this.memberSubscribevice.getSubscribe(memberId,null,null);
+				memberSubscribe=this.memberSubscribeService.getSubscribe(memberId,null,null);
 			}else{
-				memberSubscribe=this.memberSubscribevice.getSubscribe(null,null,deviceId);
+				memberSubscribe=this.memberSubscribeService.getSubscribe(null,null,deviceId);
 			}
 			if(memberId==null){
 				memberId="";
@@ -95,7 +95,7 @@ public class MemberSubscribeClientAction {
 				data=delChar(data);
 				data=removeCompelSubscribe(data);
 				memberSubscribe.setChannelJson(data);
-				this.memberSubscribevice.updateSubscribe(memberSubscribe);
+				this.memberSubscribeService.updateSubscribe(memberSubscribe);
 			}else{
 				MemberSubscribe subscribe=new MemberSubscribe();
 				data=delChar(data);
@@ -104,7 +104,7 @@ public class MemberSubscribeClientAction {
 				subscribe.setCreationTime(new Date());
 				subscribe.setDeviceId(deviceId);
 				subscribe.setMemberId(memberId);
-				this.memberSubscribevice.saveSubscribe(subscribe);
+				this.memberSubscribeService.saveSubscribe(subscribe);
 			}
 			this.redisService.set("subscribe_is_update_"+deviceId, true);
 			this.redisService.set("subscribe_can_is_update_"+deviceId, true);
@@ -151,9 +151,9 @@ public class MemberSubscribeClientAction {
 			JSONArray array=new JSONArray();
 			MemberSubscribe memberSubscribe=new MemberSubscribe();
 			if(null!=memberId&&!memberId.equals("")){
-				memberSubscribe=this.memberSubscribevice.getSubscribe(memberId,null,null);
+				memberSubscribe=this.memberSubscribeService.getSubscribe(memberId,null,null);
 			}else{
-				memberSubscribe=this.memberSubscribevice.getSubscribe(null,null,deviceId);
+				memberSubscribe=this.memberSubscribeService.getSubscribe(null,null,deviceId);
 			}
 			//查询频道
 			Channel chan=channelService.findChannelById(channelId);
@@ -165,7 +165,7 @@ public class MemberSubscribeClientAction {
 				
 				JSONObject js=removePositionChannel(array,chan.getId());
 				memberSubscribe.setChannelJson(js.toString());
-				this.memberSubscribevice.updateSubscribe(memberSubscribe);
+				this.memberSubscribeService.updateSubscribe(memberSubscribe);
 			}
 			
 		} catch (Exception e) {
@@ -231,9 +231,9 @@ public class MemberSubscribeClientAction {
 			}
 			MemberSubscribe memberSubscribe=new MemberSubscribe();
 			if(null!=memberId&&!memberId.equals("")){
-				memberSubscribe=memberSubscribevice.getSubscribe(memberId,null,null);
+				memberSubscribe=memberSubscribeService.getSubscribe(memberId,null,null);
 			}else{
-				memberSubscribe=memberSubscribevice.getSubscribe(null,null,deviceId);
+				memberSubscribe=memberSubscribeService.getSubscribe(null,null,deviceId);
 			}
 			//默认强制栏目
 			JSONArray compelAray= getCacquiesceChinnel(parentId,false,2,0);
@@ -342,7 +342,7 @@ public class MemberSubscribeClientAction {
 					memberSubscribe.setChannelJson(data);
 					memberSubscribe.setCreationTime(new Date());
 					System.out.println("客户端获取栏目异常，初始化栏目。。。。。");
-					this.memberSubscribevice.updateSubscribe(memberSubscribe);
+					this.memberSubscribeService.updateSubscribe(memberSubscribe);
 				}else{
 					//JSON 不为空
 					str=removeCompelSubscribe(str);
@@ -408,7 +408,7 @@ public class MemberSubscribeClientAction {
 					json.put("array", ar);
 					String data=this.removeCompelSubscribe(json.toString());
 					memberSubscribe.setChannelJson(data);
-					this.memberSubscribevice.updateSubscribe(memberSubscribe);
+					this.memberSubscribeService.updateSubscribe(memberSubscribe);
 				}
 							
 			}else{
@@ -489,7 +489,7 @@ public class MemberSubscribeClientAction {
 				subscribe.setCreationTime(new Date());
 				subscribe.setDeviceId(deviceId);
 				subscribe.setMemberId(memberId);
-				this.memberSubscribevice.saveSubscribe(subscribe);
+				this.memberSubscribeService.saveSubscribe(subscribe);
 			}
 			//保存redis
 			this.redisService.set(redisKey ,result.toString(),RedisKeyConstants.REDIS_TIMEOUT_SECOND_15);
@@ -545,9 +545,9 @@ public class MemberSubscribeClientAction {
 			}
 			MemberSubscribe memberSubscribe=new MemberSubscribe();
 			if(null!=memberId&&!memberId.equals("")){
-				memberSubscribe=memberSubscribevice.getSubscribe(memberId,null,null);
+				memberSubscribe=memberSubscribeService.getSubscribe(memberId,null,null);
 			}else{
-				memberSubscribe=memberSubscribevice.getSubscribe(null,null,deviceId);
+				memberSubscribe=memberSubscribeService.getSubscribe(null,null,deviceId);
 			}
 			//默认强制栏目
 			Integer fla =1;
