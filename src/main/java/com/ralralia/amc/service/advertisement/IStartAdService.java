@@ -116,20 +116,16 @@ public interface IStartAdService {
      */
     void startAdTimertask();
 
-    /**
-     * The implementation names these parameters nodeCode and areaCode. Callers must keep this
-     * positional order.
-     */
-    StartAd findUsingAreaStartAdWithNodeCode(String nodeId, String nodeCode, Integer moduleType);
+    StartAd findUsingAreaStartAdWithNodeCode(String nodeCode, String areaCode, Integer moduleType);
 
     /**
      * Same query as the three-argument form, with the area code passed as null.
      */
-    StartAd findUsingAreaStartAdWithNodeCode(String nodeId, Integer moduleType);
+    StartAd findUsingAreaStartAdWithNodeCode(String nodeCode, Integer moduleType);
 
-    StartAd findUsingAreaStartAdWithUnionId(Integer parentId, String nodeCode, Integer moduleType);
+    StartAd findUsingAreaStartAdWithUnionId(Integer unionId, String areaCode, Integer moduleType);
 
-    StartAd findUsingAreaStartAdWithUnionId(Integer parentId, Integer moduleType);
+    StartAd findUsingAreaStartAdWithUnionId(Integer unionId, Integer moduleType);
 
     /**
      * Only unionId is set. The node code is passed as null to the shared DAO paging query.

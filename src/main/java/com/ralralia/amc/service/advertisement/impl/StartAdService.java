@@ -237,8 +237,6 @@ public class StartAdService implements IStartAdService {
 
     @Override
     public StartAd findUsingAreaStartAdWithNodeCode(String nodeCode, String areaCode, Integer moduleType) {
-        // Positions match the interface even though the names differ. The first argument goes to
-        // the DAO as nodeCode, the second as areaCode.
         return startAdDao.findUsingAreaStartAdWithNodeCode(nodeCode, areaCode, moduleType);
     }
 
