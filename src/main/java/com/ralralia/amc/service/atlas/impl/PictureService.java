@@ -483,7 +483,7 @@ public class PictureService implements IPictureService {
 			iis = ImageIO.createImageInputStream(is);
 			/** 返回一个迭代器Iterator对象，该对象包含当前已注册的并声明能够读取该输入流格式的所有ImageReader */
 			Iterator<ImageReader> it = ImageIO.getImageReaders(iis);
-			ImageReader reader = (ImageReader) it.next();
+			ImageReader reader = it.next();
 
 			reader.setInput(iis, true);
 			ImageReadParam param = reader.getDefaultReadParam();
