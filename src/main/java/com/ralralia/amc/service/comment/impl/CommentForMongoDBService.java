@@ -345,7 +345,7 @@ public class CommentForMongoDBService implements ICommentService {
 
 	@Override
 	public List<Comment> getAllComment() {
-		List<Comment> cl = (List<Comment>) commentForMongoDBDao.findAll();
+		List<Comment> cl = commentForMongoDBDao.findAll();
 		return cl;
 	}
 
