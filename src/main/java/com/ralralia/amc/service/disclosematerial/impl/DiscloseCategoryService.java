@@ -91,9 +91,9 @@ public class DiscloseCategoryService
 		try {
 			// The string "code" is the entity property name, so renaming that field breaks this
 			// lookup without a compile error.
-			DiscloseCategory list = discloseCategoryDao
+			DiscloseCategory discloseCategory = discloseCategoryDao
 					.findUniqueByProperty("code", code);
-			return list;
+			return discloseCategory;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
