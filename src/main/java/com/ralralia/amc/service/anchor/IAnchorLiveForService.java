@@ -25,36 +25,36 @@ public interface IAnchorLiveForService {
      * 方法用途: 添加临时直播任务实体信息(Web项目官网调用).<br>
      * 实现步骤: 将数据拼装成实体,然后入库<br>
      * 
-     * @param name
-     * @param description
-     * @param type
-     * @param typeName
+     * @param code
+     * @param anchorliveName
      * @param anchorId
-     * @param tagId
+     * @param anchorName
+     * @param liveStatus
+     * @param pictureId
      * @param startTime
-     * @param endTime
-     * @param configId
-     * @param imgUrl
-     * @param category
-     * @param categoryName
-     * @param vedioUrl
+     * @param anchorLiveTagIds
+     * @param pushUrl
+     * @param liveUrl
+     * @param replayUrl
+     * @param streamName
+     * @param resolution
      * 
      * @return
      */
     public int addAnchorLive(
-            String name,
-            String description,
-            Integer type,
-            String typeName,
+            String code,
+            String anchorliveName,
             Integer anchorId,
-            Integer tagId,
+            String anchorName,
+            Integer liveStatus,
+            Integer pictureId,
             String startTime,
-            String endTime,
-            String configId,
-            String imgUrl,
-            String category,
-            String categoryName,
-            String vedioUrl
+            String anchorLiveTagIds,
+            String pushUrl,
+            String liveUrl,
+            String replayUrl,
+            String streamName,
+            String resolution
     );
 
     /**
@@ -146,36 +146,36 @@ public interface IAnchorLiveForService {
      * 方法用途: 根据查询参数分页查询直播实体(web项目管理后台调用).<br>
      * 实现步骤: <br>
      * 
-     * @param name
-     * @param type
-     * @param typeName
-     * @param category
-     * @param categoryName
-     * @param startTime
-     * @param endTime
-     * @param venueName
+     * @param code
      * @param anchorId
-     * @param sort
-     * @param status
-     * @param isShow
+     * @param anchorliveName
+     * @param anchorName
+     * @param creationStartTime
+     * @param creationEndTime
+     * @param liveStartTime
+     * @param liveEndTime
+     * @param liveStatus
+     * @param anchorLiveTagIds
+     * @param sortType
+     * @param sortOrder
      * @param pageNo
      * @param pageSize
      * 
      * @return Pagination
      */
     public Pagination listAnchorLive(
-            String name,
-            Integer type,
-            String typeName,
-            String category,
-            String categoryName,
-            String startTime,
-            String endTime,
-            String venueName,
+            String code,
             Integer anchorId,
-            String sort,
-            Integer status,
-            Integer isShow,
+            String anchorliveName,
+            String anchorName,
+            String creationStartTime,
+            String creationEndTime,
+            String liveStartTime,
+            String liveEndTime,
+            Integer liveStatus,
+            String anchorLiveTagIds,
+            Integer sortType,
+            Integer sortOrder,
             int pageNo,
             int pageSize
     );
@@ -263,8 +263,8 @@ public interface IAnchorLiveForService {
      * 
      * 根据musicId,获取按时间的最新的正在播的直播Id(web项目官网调用)<br>
      * 
-     * @param musicId
+     * @param code
      * @return
      */
-    public String getAnchorLiveOnAirId(String musicId);
+    public String getAnchorLiveOnAirId(String code);
 }

@@ -5,8 +5,7 @@ import com.ralralia.amc.model.anchor.AnchorLiveTag;
 import java.util.List;
 
 /**
- * The code argument has two types: listAnchorLiveTagByCode takes a String and findByName takes an
- * Integer, so callers must convert between them. findByTagIds takes every id in one String.
+ * findByTagIds takes every id in one String.
  * deleteAnchorLiveTag has an entity overload and a primitive int overload, so a null id cannot
  * reach the latter.
  */
@@ -80,10 +79,10 @@ public interface IAnchorLiveTagForService {
     /**
      * 根据标签name查询标签.<br>
      * 
-     * @param name
-     * @param code
+     * @param tagName
+     * @param tagId
      * @return
      */
-    public AnchorLiveTag findByName(String name, Integer code);
+    public AnchorLiveTag findByName(String tagName, Integer tagId);
 
 }

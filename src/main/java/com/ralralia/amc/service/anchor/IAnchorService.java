@@ -92,37 +92,37 @@ public interface IAnchorService {
      * 方法用途: 根据json以及anchor构造锚点实体(Web项目管理后台调用).<br>
      * 实现步骤: 构造锚点实体信息，并返回锚点实体<br>
      * 
-     * @param jsonObject
+     * @param dataJSONObject
      * @param anchor
-     * @param userToken
+     * @param code
      * @return
      */
-    public Anchor constructAnchorByJson(JSONObject jsonObject, Anchor anchor, String userToken);
+    public Anchor constructAnchorByJson(JSONObject dataJSONObject, Anchor anchor, String code);
 
     /**
      * 根据参数查询锚点
      * 
-     * @param type
-     * @param affiliate
-     * @param bsyId
-     * @param pageNo
+     * @param categoryId
+     * @param currentPage
      * @param pageSize
-     * @param name
-     * @param startTime
-     * @param endTime
+     * @param sortOrder
+     * @param sortType
      * @param code
+     * @param anchorName
+     * @param startDate
+     * @param endDate
      * @return
      */
     public Pagination listAnchorByParameters(
-            Integer type,
-            Integer affiliate,
-            Integer bsyId,
-            Integer pageNo,
+            Integer categoryId,
+            Integer currentPage,
             Integer pageSize,
-            String name,
-            String startTime,
-            String endTime,
-            String code
+            Integer sortOrder,
+            Integer sortType,
+            String code,
+            String anchorName,
+            String startDate,
+            String endDate
     );
 
     /**
@@ -130,13 +130,13 @@ public interface IAnchorService {
      * 方法用途: 根据查询条件获取锚点详情(H5专属课调用).<br>
      * 实现步骤: <br>
      * 
-     * @param code
-     * @param userToken
-     * @param bsyqh
+     * @param account
+     * @param password
+     * @param nodeCode
      * @param id
      * @return
      */
-    public Anchor findAnchorByParam(String code, String userToken, String bsyqh, Integer id);
+    public Anchor findAnchorByParam(String account, String password, String nodeCode, Integer id);
 
     /**
      * 

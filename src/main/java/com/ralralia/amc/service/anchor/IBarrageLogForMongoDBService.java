@@ -5,10 +5,8 @@ import com.ralralia.amc.model.anchor.BarrageLog;
 import java.util.List;
 
 /**
- * Ids are typed differently across these methods. addBarrageLog takes anchorLiveId as a String and
- * anchorId as an Integer. getAllBarrageLogsByAnchorLiveId, despite its name, takes a parameter
- * named anchorId typed Integer. Check which id a caller holds before passing it. Times and stamps
- * are passed as Strings.
+ * addBarrageLog takes contentId as a String and anchorLiveId as an Integer. Check which id a caller
+ * holds before passing it.
  */
 public interface IBarrageLogForMongoDBService {
     /**
@@ -16,35 +14,35 @@ public interface IBarrageLogForMongoDBService {
      * 方法用途: MONGODB添加一条直播弹幕数据到MONGODB(推流服务调用).<br>
      * 实现步骤: 取出弹幕数据，添加到MONGODB<br>
      * 
+     * @param code
      * @param anchorLiveId
-     * @param tagDeviceId
-     * @param modifiedTime
-     * @param configId
-     * @param anchorId
-     * @param videoId
-     * @param videoName
-     * @param stamp
-     * @param context
-     * @param userType
-     * @param username
-     * @param command
-     * @param flag
+     * @param anchorLiveName
+     * @param contentId
+     * @param contenType
+     * @param memberId
+     * @param memberNickname
+     * @param memberImageUrl
+     * @param textContent
+     * @param number
+     * @param picUrl
+     * @param amount
+     * @param relativeTime
      * @return
      */
     public abstract int addBarrageLog(
-            String anchorLiveId,
-            Integer tagDeviceId,
-            String modifiedTime,
-            String configId,
-            Integer anchorId,
-            Integer videoId,
-            String videoName,
-            String stamp,
-            String context,
-            Integer userType,
-            String username,
-            Integer command,
-            Integer flag
+            String code,
+            Integer anchorLiveId,
+            String anchorLiveName,
+            String contentId,
+            Integer contenType,
+            Integer memberId,
+            String memberNickname,
+            String memberImageUrl,
+            String textContent,
+            Integer number,
+            String picUrl,
+            Integer amount,
+            Integer relativeTime
     );
 
     /**
@@ -52,25 +50,25 @@ public interface IBarrageLogForMongoDBService {
      * 方法用途: MONGO 后台审核查询当前直播的弹幕(Web项目jsp调用).<br>
      * 实现步骤: <br>
      * 
-     * @param level
-     * @param pageNo
-     * @param pageSize
+     * @param anchorLiveId
+     * @param startDate
+     * @param endDate
      * @return
      */
-    public List<BarrageLog> listBarrageLogReview(Integer level, Integer pageNo, Integer pageSize);
+    public List<BarrageLog> listBarrageLogReview(Integer anchorLiveId, Integer startDate, Integer endDate);
 
     /**
      * 
      * 方法用途: 根据媒体ID获取所有的音频/视频弹幕数据(Web项目Service/Web服务调用/App调用).<br>
      * 实现步骤: <br>
      * 
-     * @param anchorId
-     * @param localServerCode
+     * @param anchorLiveId
+     * @param code
      * @return
      */
     public abstract List<BarrageLog> getAllBarrageLogsByAnchorLiveId(
-            Integer anchorId,
-            String localServerCode
+            Integer anchorLiveId,
+            String code
     );
 
 }

@@ -5,8 +5,7 @@ import com.ralralia.amc.model.anchor.GiftAndRewardOption;
 import java.util.List;
 
 /**
- * getByCodeAndFlag takes a taskId, not a code, despite its name. It returns a list, so one taskId
- * and flag pair may match several records or none.
+ * getByCodeAndFlag returns a list, so one code and flag pair may match several records or none.
  */
 public interface IGiftAndRewardOptionService {
     
@@ -42,12 +41,12 @@ public interface IGiftAndRewardOptionService {
     public void deleteByModel(GiftAndRewardOption giftAndRewardOption);
     
     /**
-     * 根据taskId和flag查询giftAndRewardOption记录
+     * 根据code和flag查询giftAndRewardOption记录
      *
-     * @param taskId
+     * @param code
      * @param flag
      *
      * @return
      */
-    public List<GiftAndRewardOption> getByCodeAndFlag(String taskId, Integer flag);
+    public List<GiftAndRewardOption> getByCodeAndFlag(String code, Integer flag);
 }

@@ -5,7 +5,6 @@ import com.ralralia.amc.model.anchor.TopCountLog;
 import java.util.List;
 
 /**
- * addTopCountLog takes anchorLiveId as a String, but both search methods take it as an Integer.
  * The list and count methods share one filter set, so change them together to keep paged totals
  * consistent.
  */
@@ -13,43 +12,43 @@ public interface ITopCountLogForMongoDBService {
 
 	/**
 	 * 添加一条点赞数据MONGODB
+	 * @param code
+	 * @param memberId
+	 * @param memberNickname
+	 * @param memberImageUrl
 	 * @param anchorLiveId
-	 * @param anchorId
-	 * @param configId
-	 * @param localServerCode
-	 * @param userType
-	 * @param stamp
+	 * @param anchorLiveName
 	 * @return
 	 */
-	public abstract int addTopCountLog(String anchorLiveId, Integer anchorId, String configId,
-			String localServerCode, Integer userType,String stamp);
+	public abstract int addTopCountLog(String code, Integer memberId, String memberNickname,
+			String memberImageUrl, Integer anchorLiveId,String anchorLiveName);
 	
 	
 	/**
 	 * 根据各种条件查询点赞次数
 	 * @param anchorLiveId 直播ID
-	 * @param fromTime 起始时间
-	 * @param toTime 结束时间
-	 * @param configId 服务站ID
-	 * @param localServerCode 服务器标识
+	 * @param code
+	 * @param memberNickname
+	 * @param startDate
+	 * @param endDate
+	 * @param currentPage
 	 * @param pageSize
-	 * @param pageNo
 	 * @return
 	 */
 	public List<TopCountLog> getTopCountLogListBySearch(Integer anchorLiveId,
-			String fromTime, String toTime, String configId,
-			String localServerCode, Integer pageSize, Integer pageNo);
+			String code, String memberNickname, String startDate,
+			String endDate, Integer currentPage, Integer pageSize);
 
 	/**
 	 * 根据各种条件查询点赞次数
 	 * @param anchorLiveId 直播ID
-	 * @param fromTime 起始时间
-	 * @param toTime 结束时间
-	 * @param configId 服务站ID
-	 * @param localServerCode 服务器标识
+	 * @param code
+	 * @param memberNickname
+	 * @param startDate
+	 * @param endDate
 	 * @return
 	 */
 	public Long getTopCountLogCountBySearch(Integer anchorLiveId,
-			String fromTime, String toTime, String configId,
-			String localServerCode);
+			String code, String memberNickname, String startDate,
+			String endDate);
 }
