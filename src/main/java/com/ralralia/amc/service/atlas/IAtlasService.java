@@ -8,8 +8,7 @@ import com.ralralia.amc.model.special.ContentClassifyContent;
 import java.util.List;
 
 /**
- * The list and count queries take their filters in different orders, so arguments must be matched
- * by name, not position. The count takes no paging, checkType or isValid.
+ * The count takes the list's filters, without paging or sorting.
  */
 public interface IAtlasService {
 
@@ -31,13 +30,13 @@ public interface IAtlasService {
     /**
      * 根据条件查询图集
      */
-    List<Atlas> listAtlasByParameters(Integer userId, Integer atlasId, Integer categoryId, Integer status, String startTime, String endTime, Integer pageNo, Integer pageSize, Integer checkType, Integer isValid, String keywords, String name, String nodeLevelId);
+    List<Atlas> listAtlasByParameters(Integer currentPage, Integer pageSize, Integer sortOrder, Integer sortType, String code, String keywords, Integer searchTitle, Integer searchKeywords, Integer searchSource, Integer searchEditor, String tags, String startDate, String endDate);
 
 
     /**
      * 根据条件查询图集记录总数
      */
-    Integer countAtlasByParameters(String startTime, String endTime, Integer userId, Integer atlasId, Integer categoryId, Integer status, String keywords, String name, String nodeLevelId);
+    Integer countAtlasByParameters(String code, String keywords, Integer searchTitle, Integer searchKeywords, Integer searchSource, Integer searchEditor, String tags, String startDate, String endDate);
 
     /**
      * 由图集对象列表构造JSONArray对象
@@ -65,7 +64,7 @@ public interface IAtlasService {
      * @param keyword
      * @return List<Atlas>
      */
-    List<Atlas> listByKeyword(String keyword, String type);
+    List<Atlas> listByKeyword(String keyword, String nodeCode);
 
     /**
      * Returns JSON for the atlas rather than the Atlas model that getById returns.

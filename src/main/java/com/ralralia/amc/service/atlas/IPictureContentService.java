@@ -57,7 +57,7 @@ public interface IPictureContentService {
      * int.
      */
     List<PictureContent> listPictureContentByContentTypeAndContentIdAndPictureId(
-            int pictureType, String string, int pictureIdAdd);
+            int contentType, String contentId, int pictureId);
 
     /**
      * 一张图片可能用到多个模块 寻找这图片在各个模块的一对一关联
@@ -68,23 +68,23 @@ public interface IPictureContentService {
 
     /**
      * 删除一组关联数据
-     * @param pictureType
+     * @param contentType
      * @param contentId
      */
-    void deleteByContentTypeAndContentId(int pictureType, Integer contentId);
+    void deleteByContentTypeAndContentId(int contentType, Integer contentId);
 
     /**
-     * All ids are primitive ints, so none may be null; the variant ending in 2 adds a nullable
-     * status.
+     * The picture ids are primitive ints, so neither may be null; the variant ending in 2 adds a
+     * nullable thirdType.
      */
-    void saveAndUpdatePictureAndSavePictureContent(int userId,
-                                                   int PictureIdAdd, int atlasId, int version, String system, String pictureSize);
+    void saveAndUpdatePictureAndSavePictureContent(int oldPictureId,
+                                                   int pictureId, int pictureType, int contentType, String contentId, String contentName);
 
-    String getMoudleName(int i);
+    String getMoudleName(int contentType);
 
     String getPictureType(int pictureType);
 
     //带中间表状态字段的保存方法
-    void saveAndUpdatePictureAndSavePictureContent2(int userId,
-                                                           int PictureIdAdd, int atlasId, int version, String system, String pictureSize, Integer status);
+    void saveAndUpdatePictureAndSavePictureContent2(int oldPictureId,
+                                                           int pictureId, int pictureType, int contentType, String contentId, String contentName, Integer thirdType);
 }

@@ -7,12 +7,12 @@ import com.ralralia.amc.model.atlas.PictureResolution;
  */
 public interface IPictureResolutionService {
 
-    public void addPictureResolution(PictureResolution creflection);
+    public void addPictureResolution(PictureResolution resolution);
 
     /**
      * Looks up by a node code string, not by a numeric id.
      */
-    public PictureResolution getByNodeCode(String i);
+    public PictureResolution getByNodeCode(String nodeCode);
 
     public void updatePictureResolution(PictureResolution resolution);
 }

@@ -47,72 +47,72 @@ public interface IPictureService {
 	/**
 	 * 功能描述：根据字节流构建文件流
 	 * @params imageBytes
-	 * @params fileName
+	 * @params suffix
 	 * @return MultipartFile
 	 */
-	public MultipartFile getMultipartFileByCutImg(byte[] imageBytes, String fileName);
+	public MultipartFile getMultipartFileByCutImg(byte[] imageBytes, String suffix);
 
 	/**
 	 * 功能描述：根据字节流构建文件流
 	 * @params fileBytes
-	 * @params fileName
+	 * @params suffix
 	 * @return File
 	 */
-	public File getFileFromBytes(byte[] fileBytes, String fileName);
+	public File getFileFromBytes(byte[] fileBytes, String suffix);
 
 	/**
 	 * 功能描述：上传字节流图片并保存返回图片Id 指定图片来源
 	 * @params picture
 	 * @params imageData
-	 * @params fileName
+	 * @params callback
 	 * @return Picture
 	 */
-	public Picture privateUploadAndSaveImg(Picture picture, byte[] imageData, String fileName);
+	public Picture privateUploadAndSaveImg(Picture picture, byte[] imageData, String callback);
 
 	/**
 	 * 功能描述：根据图片的ID生成对应的缩略图
-	 * @param size
-	 * @param mode
-	 * @param style
+	 * @param type
+	 * @param thumbnailWidth
+	 * @param thumbnailHeight
 	 * @params [pictureId]
 	 * @return String
 	 */
-	public String getHumbnailUrlById(Integer pictureId, Integer size, String mode, String style);
+	public String getHumbnailUrlById(Integer pictureId, Integer type, String thumbnailWidth, String thumbnailHeight);
 
 	/**
 	 * 功能描述：根据图片的ID组成ID 封装为json对象数组
 	 * @return com.alibaba.fastjson.JSONArray
 	 */
-	public JSONArray buildJsonArrByPictureIds(String toBeDealPictures);
+	public JSONArray buildJsonArrByPictureIds(String ids);
 
 	/**
 	 * 功能描述：根据图片的ID组成ID 封装为json对象数组 返回缩略图URL
 	 * @return com.alibaba.fastjson.JSONArray
 	 */
-	public JSONArray buildHumbnailJsonArrByPictureIds(String toBeDealPictures, String size, String mode);
+	public JSONArray buildHumbnailJsonArrByPictureIds(String ids, String thumbnailWidth, String thumbnailHeight);
 
 	/**
 	 * 功能描述：根据图片的ID组计算流量
 	 * @return java.lang.Long
 	 */
-	public Long calculateTrafficByPicIds(String toBeDealPictures);
+	public Long calculateTrafficByPicIds(String picIds);
 
 	/**
 	 * 处理返回图片列表的vip图片
 	 * 
-	 * @param toBeDealPictures
+	 * @param uniqueCode
 	 *            列表返回的处理后的结果集
 	 * @return long
 	 */
-	public long countVipPicSize(String toBeDealPictures);
+	public long countVipPicSize(String uniqueCode);
 
 	/**
 	 * 功能描述：根据条件查询图片
 	 * @return com.ralralia.amc.common.page.Pagination
 	 */
-	public Pagination listPictureByProperty(String name, String whereType,
-											Integer categoryId, String startDay, String endDay,
-											int currentPage, int numPerPage, Integer type);
+	public Pagination listPictureByProperty(String code, String title,
+											Integer isWatermark, String startDateText, String endDateText,
+											int currentPage, int pageSize, Integer categoryId);
 
 	/**
 	 * 功能描述：根据ID 检索图片原图URL地址
@@ -122,32 +122,31 @@ public interface IPictureService {
 
 	/**
 	 * Each image operation takes the picture id and returns the resulting image as a byte array.
-	 * Here height comes before width, so arguments must follow that order.
 	 */
-	public byte[] cutImg(int pictureId, int x, int y, int height, int width);
+	public byte[] cutImg(int pictureId, int x, int y, int width, int height);
 	
 	/**
-	 * MWO and MWSCALE are floats, MWImg is a string, and the other MW values are ints.
+	 * scale and alpha are floats, code is a string, and the other values are ints.
 	 */
-	public byte[] markImage(int pictureId, int MW, float MWO,
-							String MWImg, int MWP, int MWXP, float MWSCALE);
+	public byte[] markImage(int pictureId, int markPictureId, float scale,
+							String code, int x, int y, float alpha);
 	
 	/**
-	 * MTTransparency is the only float, and MT, MTFont, MTMap and MTBackColor are strings.
+	 * alpha is the only float, and text, code, fontType and color are strings.
 	 */
-	public byte[] markText(int pictureId, String MT, String MTFont,
-						   int MTFontSize, int MTFontFamily, float MTTransparency, String MTMap,
-						   int MTMRow, String MTBackColor);
+	public byte[] markText(int pictureId, String text, String code,
+						   int x, int y, float alpha, String fontType,
+						   int fontSize, String color);
 	
 	/**
-	 * Takes a scale as well as a target width and height.
+	 * Takes a quality as well as a target width and height.
 	 */
-	public byte[] resizeImg(int pictureId, float scale, int width, int height);
+	public byte[] resizeImg(int pictureId, float quality, int width, int height);
 
 	/**
 	 * The rotation angle comes before the width and height.
 	 */
-	public byte[] rotateImg(int pictureId, int dgree, int width, int height);
+	public byte[] rotateImg(int pictureId, int angle, int width, int height);
 
 	/**
 	 * 功能描述：利用图片的bucket、key查询对应的图片
@@ -158,10 +157,10 @@ public interface IPictureService {
 
 	/**
 	 * 功能描述：利用水印文字给指定图片加水印,主要用于私有
-	 * @params [picture,watermarkText, opacity,scale,x,y]
+	 * @params [picture,markPictureUrl, scale,alpha,x,y]
 	 * @return byte[]
 	 */
-	byte[] addWatermarkForPirvate(Picture picture, String watermarkText, float opacity, float scale, int x, int y);
+	byte[] addWatermarkForPirvate(Picture picture, String markPictureUrl, float scale, float alpha, int x, int y);
 
 	 /**
 	 * 功能描述：利用  qiniuKey 查询指定的图片
