@@ -15,47 +15,42 @@ import javax.servlet.http.HttpServletResponse;
 
 public interface ICommentService {
 	public List<Comment> getAllComment();
+	public List<Comment> getCommentListByBefore(Integer currentPage,Integer pageSize,Integer sortOrder,Integer sortType,String nodeCode,String keywords,Integer searchOriginalTitle,Integer searchOriginalKeywords,String startDate,String endDate,Integer status,String time,Integer contentType,Integer contentId,Integer frechannelId);
 	/**
-	 * Uses offset/limit paging, unlike findCommentListByContentId, which takes pageNo/pageSize.
+	 * Takes the filters of getCommentListByBefore, in the same order, without the paging arguments.
 	 */
-	public List<Comment> getCommentListByBefore(Integer contentId,Integer contentType,Integer status,Integer sort,String startTime,String endTime,Integer offset,Integer limit,String keyword,String order,Integer isTop,String cate,Integer nodeId,Integer parentId,Integer hasChecked);
-	/**
-	 * Takes the same filters as getCommentListByBefore but in a different order: for example
-	 * status is fifth here and third in the list methods. Argument lists cannot be copied between
-	 * the two.
-	 */
-	public Long getCommentCountByBefore(Integer contentId,Integer contentType,String searchStartTime,String searchEndTime,Integer sta,Integer isSort,String order,String keyword,Integer nodeId,String cate,Integer parentId,Integer isTop,Integer hasChecked);
+	public Long getCommentCountByBefore(Integer sortOrder,Integer sortType,String nodeCode,String keywords,Integer searchOriginalTitle,Integer searchOriginalKeywords,String startDate,String endDate,Integer status,String time,Integer contentType,Integer contentId,Integer frechannelId);
 	/**
 	 * Same parameter list and order as getCommentListByBefore, so one argument list can be passed
 	 * to either.
 	 */
-	public List<Comment> getCommentListByAfter(Integer contentId,Integer contentType,Integer status,Integer sort,String startTime,String endTime,Integer offset,Integer limit,String keyword,String order,Integer isTop,String cate,Integer nodeId,Integer parentId,Integer hasChecked);
+	public List<Comment> getCommentListByAfter(Integer currentPage,Integer pageSize,Integer sortOrder,Integer sortType,String enterpriseId,String keywords,Integer searchOriginalTitle,Integer searchOriginalKeywords,String startDate,String endDate,Integer status,String time,Integer contentType,Integer contentId,Integer frechannelId);
 	/**
 	 * Twenty-one positional arguments, many of the same type. Swapping two Integer or two String
 	 * arguments still compiles, so keep the order exactly as declared.
 	 */
 	public int addCommentData(
-			Integer newsId, 
-			Integer member_id, 
-			String returnIp, 
-			String username, 
-			Integer sex, 
-			String touxiang, 
-			String iosID,
-			String clientCode, 
-			String platformId, 
-			String name, 
-			String mobile, 
-			String qq, 
-			String email, 
-			String address,
-			Integer isgood_sort, 
-			Integer ptcomment_id,
-			Integer type_comment,
-			String contentTxt,
-			Integer isgood_top,
-			Integer isLive_comment, 
-			Integer member_type);
+			Integer contentType, 
+			Integer contentId, 
+			String comment, 
+			String memberName, 
+			Integer memberId, 
+			String deviceId, 
+			String contentTitle,
+			String contentKeyword, 
+			String parentId, 
+			String nodeId, 
+			String contentCode, 
+			String position, 
+			String longitudeLatitude, 
+			String pictureIds,
+			Integer type, 
+			Integer guestSpeechId,
+			Integer streamId,
+			String userIp,
+			Integer cId,
+			Integer frechannelId, 
+			Integer mmsProgramId);
 	/**
 	 * Comment ids are Strings throughout this interface, while content and member ids are
 	 * Integers.
@@ -69,24 +64,20 @@ public interface ICommentService {
 	void checkComment(String id,Integer check,MemberScoreRule memberScoreRule);
 	public void checkCommentNosearch(String id);
 	public Comment finbCommentById(String id);
-	public List<Comment> getCommentListByContentId(Integer newinfoId, Integer categoryType, Integer status, Integer offset, Integer limit, Integer isTop);
-	public List<Comment> getCommentListByContentIdForAllType(Integer newsinfoId);
-	public Integer getCommentCountByContentId(Integer newsId,Integer status, Integer type, Integer topcomment,Integer checked);
+	public List<Comment> getCommentListByContentId(Integer currentPage, Integer pageSize, Integer type, Integer contentId, Integer sortType, Integer memberId);
+	public List<Comment> getCommentListByContentIdForAllType(Integer contentId);
+	public Integer getCommentCountByContentId(Integer currentPage,Integer pageSize, Integer type, Integer contentId,Integer memberId);
 	public Comment addTopDateComment(String commentId);
-	public List<Comment> listcommentByMemberId(Integer memberId,Integer categoryType,Integer status,Integer sort,Integer offset,Integer limit,Integer isTop,String startTime,String endTime);
-	public Integer getCommentCountByMemberId(Integer memberId, Integer categoryType, Integer status, String startTime, String endTime);
-	public List<Comment> listTopTwoByTopCount(Integer newsId);
-	public Integer countPartCount(String pPrentId,Integer chanelId,Integer topCount);
-	public List<Comment> listLiveRoomComment(Integer newsId,Integer categoryType,Integer status,Integer commenttype,Integer offset, Integer limit,String keyword,
-										 Integer commentuserid,Integer istop,String searchStart,String searchEnd,Integer liveId);
-	/**
-	 * keyword is an Integer here but a String in listLiveRoomComment, so the two cannot share a
-	 * keyword value.
-	 */
-	public Integer countLiveRoomComment(Integer newsId, Integer authorId,String channelName,Integer keyword,Integer commenttype,String startDate,String endDate,Integer istop);
-	public Integer countByContentIdAndContentType(Integer newsinfoId,Integer categoryType);
+	public List<Comment> listcommentByMemberId(Integer pageNo,Integer pageSize,Integer memberId,Integer contentType,Integer contentId,Integer sortOrder,Integer sortType,String startTime,String endTime);
+	public Integer getCommentCountByMemberId(Integer memberId, Integer contentType, Integer contentId, String startTime, String endTime);
+	public List<Comment> listTopTwoByTopCount(Integer contentId);
+	public Integer countPartCount(String nodeId,Integer contentId,Integer contentType);
+	public List<Comment> listLiveRoomComment(Integer currentPage,Integer pageSize,Integer sortOrder,Integer sortType,Integer liveId, Integer conentType,String keyword,
+										 Integer searchComment,Integer searchNickName,String searchStart,String searchEnd,Integer status);
+	public Integer countLiveRoomComment(Integer liveId, Integer conentType,String keywords,Integer searchComment,Integer searchNickName,String startDate,String endDate,Integer status);
+	public Integer countByContentIdAndContentType(Integer contentId,Integer contentType);
 	public void deleteCommentsByMemberId(Integer memberid);
-	public List<Comment> listCommentByContentIdAndcommentId(Integer memberId,Integer id,Integer categoryType,Integer status);
+	public List<Comment> listCommentByContentIdAndcommentId(Integer pageSize,Integer type,Integer contentId,Integer memberId);
 	/**
 	 * Each map in daytimes holds Date values under String keys.
 	 */
@@ -94,46 +85,43 @@ public interface ICommentService {
 	public void updateMemberIdByThirdMemberId(Integer memberId,Integer newMemberId);
 	/**
 	 * 读取该父评论下的所有子评论
-	 * @param pPrentId
+	 * @param parentId
 	 * @return
 	 */
-	public List<Comment> listcommentBypPrentId(String pPrentId);
-	public JSONObject getCommentByCommentIds(Comment comment, int status);
+	public List<Comment> listcommentBypPrentId(String parentId);
+	public JSONObject getCommentByCommentIds(Comment comment, int type);
 	public List<Comment> listcommentBypGuestSpeechId(Integer guestSpeechId);
-	public int countBySpeechId(Integer bindingId);
-	public JSONArray findComment(Integer contentId, Integer type, Integer status, ArrayList<Integer> commentUserId, Integer order, String searchStartTime, String searchEndTime,
-								 ArrayList<Integer> keywords, String orderby,HttpServletRequest request);
-	public JSONArray findCommentpeople(Integer contentId, Integer type, Integer status, Integer limit, String searchStartTime, String searchEndTime,
-			ArrayList<Integer> keywords);
+	public int countBySpeechId(Integer guestSpeechId);
+	public JSONArray findComment(Integer statisticsType, Integer searchType, Integer contentType, ArrayList<Integer> contentTypes, Integer contentId, String searchStartTime, String searchEndTime,
+								 ArrayList<Integer> contentMemberIds, String name,HttpServletRequest request);
+	public JSONArray findCommentpeople(Integer statisticsType, Integer searchType, Integer contentType, Integer contentId, String searchStartTime, String searchEndTime,
+			ArrayList<Integer> contentMemberIds);
 	/**
 	 * Same parameters in the same order as findComment, plus the response. Keep the two signatures
 	 * aligned so export and listing accept the same filters.
 	 */
-	void exportExcelcomment(Integer contentId, Integer type, Integer status, ArrayList<Integer> commentUserId, Integer order, String searchStartTime, String searchEndTime,
-			ArrayList<Integer> keywords, String orderby,HttpServletRequest request ,HttpServletResponse response);
-	public JSONArray commentRanking(Integer nodeId, ArrayList<String> cate, Integer type, Integer status, ArrayList<Integer> user,String startTime, String endTime, ArrayList<Integer> sort, ArrayList<Integer> keywords, Integer userid,HttpServletRequest request);
+	void exportExcelcomment(Integer statisticsType, Integer searchType, Integer contentType, ArrayList<Integer> contentTypes, Integer contentId, String searchStartTime, String searchEndTime,
+			ArrayList<Integer> contentMemberIds, String name,HttpServletRequest request ,HttpServletResponse response);
+	public JSONArray commentRanking(Integer statisticsType, ArrayList<String> names, Integer searchType, Integer contentType, ArrayList<Integer> contentTypes,String startTime, String endTime, ArrayList<Integer> contentMemberIds, ArrayList<Integer> categoryTypes, Integer rank,HttpServletRequest request);
 	/**
 	 * Same parameters as commentRanking plus the response. A change to one should be mirrored in
 	 * the other.
 	 */
-	public void exportExcelcommentRanking(Integer nodeId, ArrayList<String> cate, Integer type, Integer status, ArrayList<Integer> user,String startTime, String endTime, ArrayList<Integer> sort, ArrayList<Integer> keywords, Integer userid,HttpServletRequest request,HttpServletResponse response);
+	public void exportExcelcommentRanking(Integer statisticsType, ArrayList<String> names, Integer searchType, Integer contentType, ArrayList<Integer> contentTypes,String startTime, String endTime, ArrayList<Integer> contentMemberIds, ArrayList<Integer> categoryTypes, Integer rank,HttpServletRequest request,HttpServletResponse response);
 
     /**
-     * Paged overload; the one-argument form below takes no offset or limit.
+     * Paged overload; the one-argument form below takes no pageNo or pageSize.
      */
-    List<Comment> listCommentByMemberId(Integer memberId, Integer offset, Integer limit);
+    List<Comment> listCommentByMemberId(Integer memberId, Integer pageNo, Integer pageSize);
     List<Comment> listCommentByMemberId(Integer memberId);
-	public List<Comment> listcommentBypPrentIdAndCheckStatus(String parentId, Integer check, Integer offset, Integer limit);
+	public List<Comment> listcommentBypPrentIdAndCheckStatus(String parentId, Integer checkStatus, Integer flag, Integer memberId);
 	/**
-	 * Overload that inserts isTop before offset and adds searchStatus last. Passing paging values
-	 * in the old positions still compiles.
+	 * Overload that puts memberId before the paging values and flag last. Passing values in the
+	 * other overload's positions still compiles.
 	 */
-	public List<Comment> listcommentBypPrentIdAndCheckStatus(String parentId, Integer check, Integer isTop, Integer offset, Integer limit, Integer searchStatus);
-	/**
-	 * Paged by pageNo/pageSize rather than offset/limit.
-	 */
-	public List<Comment> findCommentListByContentId(Integer contentId, Integer contentType, Integer status, Integer pageNo, Integer pageSize, Integer topCount);
-	public List<Comment> findCommentListByContentIdAndTypeAndParentId(Integer contentId, Integer contentType, Integer status, Integer pageNo, Integer pageSize, String parentId);
+	public List<Comment> listcommentBypPrentIdAndCheckStatus(String parentId, Integer checkStatus, Integer memberId, Integer pageNo, Integer pageSize, Integer flag);
+	public List<Comment> findCommentListByContentId(Integer currentPage, Integer pageSize, Integer type, Integer contentId, Integer flag, Integer memberId);
+	public List<Comment> findCommentListByContentIdAndTypeAndParentId(Integer currentPage, Integer pageSize, Integer type, Integer contentId, Integer flag, String parentId);
 	public int countByContentIdTypeStatusParentId(Integer contentId, Integer contentType, Integer status, String parentId);
 
 	/**
