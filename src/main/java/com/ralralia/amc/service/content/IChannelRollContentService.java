@@ -14,15 +14,15 @@ public interface IChannelRollContentService {
 	 */
 	public void deleteChannelRollContent(int id);
 	public ChannelRollContent findByChannelRollContentId(int id);
-	public int countAllChannelRollContent(Integer channelRollId);
+	public int countAllChannelRollContent(Integer channelId);
 	public ChannelRollContent findByChannelIdAndConentId(Integer channelId, Integer contentId);
 	/**
-	 * pageNo and pageSize are primitive int and cannot be null, unlike status.
+	 * pageNo and pageSize are primitive int and cannot be null, unlike publishStatus.
 	 */
-	public List<ChannelRollContent> findListByChannelId(Integer channelId,Integer status, int pageNo,int pageSize);
-	public void updateContentSort(Integer id, Integer sort);
-        public int moveDownSort(Integer channelId, Integer fromSort, Integer toSort);
-        public int moveUpSort(Integer channelId,Integer fromSort, Integer toSort);
-        public void moveOneUpSort(Integer channelId, Integer maxSort);
+	public List<ChannelRollContent> findListByChannelId(Integer channelId,Integer publishStatus, int pageNo,int pageSize);
+	public void updateContentSort(Integer id, Integer categoryId);
+        public int moveDownSort(Integer sort, Integer originalSort, Integer channelId);
+        public int moveUpSort(Integer sort,Integer originalSort, Integer channelId);
+        public void moveOneUpSort(Integer originalSort, Integer channelId);
         public JSONObject getChannelRollContentJSON(ChannelRollContent cr);
 }

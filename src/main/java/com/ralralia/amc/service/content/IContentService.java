@@ -20,9 +20,9 @@ public interface IContentService {
      */
     public void updateContent(Content content, int publish);
 
-    public void updateSyncProperty(String clientCode, String title,
-                                   String subtitle, String url, int categoryType, int type, String author,
-                                   String source, String imgUrl, String cateId);
+    public void updateSyncProperty(String title, String subtitle,
+                                   String keyWord, String tags, int originalId, int contentType, String edit,
+                                   String reporter, String author, String source);
 
     /**
      * Deletion comes in three forms: by id, by entity (deteleContent), and by id plus content
@@ -37,121 +37,121 @@ public interface IContentService {
     public Content findContentById(int contentId);
 
     /**
-     * page, pageSize, top and hot are primitive int; passing a null Integer throws
+     * page, pageSize, sortType and sortOrder are primitive int; passing a null Integer throws
      * NullPointerException on unboxing.
      */
-    public Pagination listContent(String nodeCode, Integer channelId, String keywords, Integer search,
-                                  Integer categoryType, Integer status, Integer sortBy, String status1, String typeRadios,
-                                  int page, int pageSize, int top, int hot, Integer nodeId);
+    public Pagination listContent(String nodeCode, Integer channelId, String keywords, Integer searchTitle,
+                                  Integer searchKeywords, Integer wapPublishStatus, Integer appPublishStatus, String startDate, String endDate,
+                                  int page, int pageSize, int sortType, int sortOrder, Integer contenttype);
 
-	public Pagination listPublishContent(String nodeCode, Integer cateId, Integer sortBy, Integer search, Integer type, String channelName, Integer startitems, Integer hot, String sortEnd, String status, int pageNo,
-			int pageSize, int top);
+	public Pagination listPublishContent(String nodeCode, Integer channelid, Integer contentType, Integer appPublished, Integer wapPublished, String keywords, Integer searchTitle, Integer searchKeywords, String startDate, String endDate, int pageNo,
+			int pageSize, int sortOrder);
 
-	public List<Content> listByMaterialidAndContenntType(int newsId, int listNumber);
+	public List<Content> listByMaterialidAndContenntType(int materialid, int contentType);
 
-	public List<Content> listContentBySort(Integer cateId, Integer sortBy);
+	public List<Content> listContentBySort(Integer channelid, Integer type);
 
-	public Content findContentByMaxSort(String nodeCode, int cateId);
+	public Content findContentByMaxSort(String nodeCode, int sortType);
 
-	public Pagination searchContent(String keywords, String createTime, Integer creator, Integer categoryType, Integer check);
+	public Pagination searchContent(String nodeCode, String word, Integer channelId, Integer pageNo, Integer pageSize);
 	
 	/**
 	 * Overloaded by listByKeyWordAndContentType further down, which returns a Pagination. The two
 	 * differ only in parameter count and types, so a mistyped argument can select the wrong one.
 	 */
-	public List<Content> listByKeyWordAndContentType(String keywords, Integer listNumber,Integer search, Integer startitems,String test);
+	public List<Content> listByKeyWordAndContentType(String keywords, Integer contentType,Integer limit, Integer contentId,String code);
 
-	public List<Content> listContentsByChannelId(List<Integer> cateIds, Integer pageSize, Integer pageNo, Integer categoryType, String channelName, Integer startitems,
-			Integer type);
+	public List<Content> listContentsByChannelId(List<Integer> channelIds, Integer pageNo, Integer pageSize, Integer publishFlag, String nodeCode, Integer recommendFlag,
+			Integer sortFlag);
 	
-	public Integer totalContentsByChannelId(List<Integer> cateIds,Integer listNumber,String statField1,Integer searchStatus);
+	public Integer totalContentsByChannelId(List<Integer> channelIds,Integer publishFlag,String nodeCode,Integer recommendFlag);
 
 	/**
 	 * Separate from totalContentsByChannelId; the filter parameters differ in both number and
 	 * type.
 	 */
-	public Integer totalContentsByChannelId2(List<Integer> cateIds, Integer search, String top, Integer hot,Integer categoryType,String keywords,String publishNum);
+	public Integer totalContentsByChannelId2(List<Integer> channelIds, Integer publishFlag, String nodeCode, Integer recommendFlag,Integer contentType,String startDate,String endDate);
 
-	public Content findContentByChannelIdAndContentIdAndContentType(Integer newsinfoId,Integer cateId,Integer isHexie);
+	public Content findContentByChannelIdAndContentIdAndContentType(Integer channelId,Integer contentId,Integer contentType);
 
 	public void autoPublishContent();
 
-	public List<Content> listContentOfDiscovery(String clientCode,int size);
+	public List<Content> listContentOfDiscovery(String nodeCode,int publishType);
 
 	/**
 	 * Mixes a Date filter with pageNo/pageSize paging.
 	 */
-	public Pagination listContentsByPublishTime(Integer cateId, Integer listNumber, Date publishTime, Integer pageNo,Integer pageSize);
-	public List<Content> listContentByTime(int pageSize);
+	public Pagination listContentsByPublishTime(Integer channelId, Integer publishFlag, Date publishTime, Integer pageNo,Integer pageSize);
+	public List<Content> listContentByTime(int categoryId);
 
-	public void updateContentSort(Integer id, Integer sort);
+	public void updateContentSort(Integer id, Integer categoryId);
 	
     /**
      * Same signature as IChannelRollContentService.moveDownSort, so the same arguments fit both.
      */
-    public int moveDownSort(Integer channelId, Integer fromSort, Integer toSort);
+    public int moveDownSort(Integer sort, Integer originalSort, Integer channelId);
     
-    public int moveUpSort(Integer channelId,Integer fromSort, Integer toSort);
+    public int moveUpSort(Integer sort,Integer originalSort, Integer channelId);
         
-    public void moveOneUpSort(Integer channelId, Integer maxSort);
+    public void moveOneUpSort(Integer originalSort, Integer channelId);
 
-	public int countAllContent(Integer cateId);
+	public int countAllContent(Integer channelId);
 
-	public Pagination listContentBycondition(String clientCode, List<Object> result, String keywords, Integer channelId,
-			Integer listNumber,Integer search, Integer pageNo, Integer pageSize, Integer search2, String typeRadios,String cateAdminId,String status);
+	public Pagination listContentBycondition(String code, List<Object> channelIdsList, String keywords, Integer searchTitle,
+			Integer searchKeywords,Integer wapPublishStatus, Integer appPublishStatus, Integer pageNo, Integer pageSize, String quoteStartDate,String quoteEndDate,String contentTypes);
 
-	public Content findByContentIdAndContentTypeAndPublish(Integer newsId,Integer contentType, Integer publish);
+	public Content findByContentIdAndContentTypeAndPublish(Integer contentId,Integer contentType, Integer appPublishStatus);
 
 	public List<Content> findContentByContentIdAndContentType(Integer contentId, Integer contentType);
 
-	public Integer totalCountByChannelId(Integer channelId, Integer type, Date currentDate);
+	public Integer totalCountByChannelId(Integer channelId, Integer appPublishFlag, Date startDate);
 
-	public List<Content> findNewContentsByChannelIdAndDays(Integer newsinfoId, Integer days, Date date);
+	public List<Content> findNewContentsByChannelIdAndDays(Integer channelId, Integer appPublishFlag, Date startDate);
     
 	/**
 	 * Returns nothing; any result is applied to the passed objects.
 	 */
-	public void setColumName(Channel cate,Content newsinfo,Integer status, Integer top);
+	public void setColumName(Channel channel,Content content,Integer targetCategoryId, Integer type);
 
 	public Content findByInfoid(Long infoid);
 	
-	public List<Content> findListContributionsByTime(Integer infoid,Integer cateOptype,String searchStart,String searchEnd);
+	public List<Content> findListContributionsByTime(Integer contentType,Integer appPublishStatus,String searchStart,String searchEnd);
 	
-	public List<Content> findListByStickStatus(Integer id,Integer isTopCount,Integer sortDate);
+	public List<Content> findListByStickStatus(Integer contentType,Integer appPublishStatus,Integer stickStatus);
 	
-	public Content autoAddContent(String clientCode,Integer creator,Integer authorId,Integer categoryType,Integer status,String title,  String remark,  String source, String typeRadios, 
-			 String url,  String cate, String closeTime,String isfreecomment);
-	public List<Content> getGlobalRecommendation(Integer listNumber,String clientCode, List<Integer> cateIds, Integer categoryType, Integer status, Integer top,	String bottom, Integer hot,Integer startitems);
-	public List<Content> getGlobalRecommendationInit(String clientCode, Integer pageNo, String parameter,	List<Integer> newscates, Integer type, Integer accessType, Integer encrypt, String search, Integer limit,Integer size);
-	public Integer totalGlobalRecommendation(Integer listNumber,String clientCode, List<Integer> cateId, Integer isVideoNews, String isSpecial,Integer isSid);
-	public Integer totalGlobalRecommendationInit(String clientCode, Integer listNumber, String isContest,List<Integer> cateId, Integer isImage, String isEnd,	Integer searchEnd);
-	public Pagination recommendList(String nodeCode, Integer channelId, String isSpecial, Integer isVideoNews, Integer creator, Integer categoryType, Integer status, String startTime, String endTime, int top,
-			int currentPage, int search, int size, Integer hot);
-	public String pushLocalChannelContentBydeviceIds(Content newsinfo,String nodeCode, String bookSourceId, String bookId, String bookName);
+	public Content autoAddContent(String code,Integer categoryId,Integer publishStatus,Integer contentId,Integer contentType,String KeyWord,  String subtitle,  String tags, String title, 
+			 String edit,  String reporter, String author,String source);
+	public List<Content> getGlobalRecommendation(Integer contentType,String keywords, List<Integer> channelIds, Integer pageNo, Integer pageSize, Integer publishFlag,	String nodeCode, Integer recommendFlag,Integer sortFlag);
+	public List<Content> getGlobalRecommendationInit(String beginDate, Integer contentType, String keywords,	List<Integer> channelIds, Integer pageNo, Integer pageSize, Integer publishFlag, String nodeCode, Integer recommendFlag,Integer sortFlag);
+	public Integer totalGlobalRecommendation(Integer contentType,String keywords, List<Integer> channelIds, Integer publishFlag, String nodeCode,Integer recommendFlag);
+	public Integer totalGlobalRecommendationInit(String beginDate, Integer contentType, String keywords,List<Integer> channelIds, Integer publishFlag, String nodeCode,	Integer recommendFlag);
+	public Pagination recommendList(String nodeCode, Integer channelId, String keywords, Integer searchTitle, Integer searchKeywords, Integer wapPublishStatus, Integer appPublishStatus, String startTime, String endTime, int pageNo,
+			int pageSize, int sortType, int sortOrder, Integer contenttype);
+	public String pushLocalChannelContentBydeviceIds(Content content,String tit, String subTitle, String key, String secret);
 	public JSONObject getContentJSON(Content content, Member member, Channel channel);
 	/**
 	 * Takes the same arguments as getContentJSON.
 	 */
 	public JSONObject getContentJSON2(Content content, Member member, Channel channel);
-	public JSONObject buildContentJsonList(String nodeCode, Integer sort,String search, Integer status, Integer showMax, Integer pageSize, Integer sortBy, String status1, String typeRadios, Integer istop, Integer isHot,
-			Integer identity, Integer currentPage, Integer vtag, Member user);
+	public JSONObject buildContentJsonList(String nodeCode, Integer categoryId,String keywords, Integer searchTitle, Integer searchKeywords, Integer wapPublishStatus, Integer appPublishStatus, String startDate, String endDate, Integer currentPage, Integer pageSize,
+			Integer sortType, Integer sortOrder, Integer contentType, Member vipEnterpriseMember);
 	/**
 	 * The getGlobalRecommendations* and get*ContentById methods return Strings, not JSON objects.
 	 */
-	public String getGlobalRecommendationsInit(String clientCode, Integer type, String accessType,	Integer encrypt, Integer limit, Integer listNumber, Integer specialKeyType, String search);
-	public String getGlobalRecommendations(Integer status,String clientCode, Integer cateId, Integer listNumber,Integer categoryType, Integer top, String parameter);
-	public String getGlobalRecommendationsByEs(Integer status, String clientCode, Integer cateId, Integer listNumber, Integer categoryType, Integer top, String search);
-	public String getImageTextContentById(Integer categoryType,	Integer listNumber, Integer isTop, Integer identity, Integer channelId, Integer bottom,String clientCode, String accessType,	
-			String search);
-	public String getAtlasContentById(Integer categoryType, Integer listNumber, Integer channelId,
-			String clientCode,String accessType,String newsinfoId,Integer encrypt);
-	public String getVideoContentById(Integer categoryType, Integer listNumber, Integer channelId,
-			String clientCode,String specialVideoNews,String newsinfoId,Integer isTop);
-	public String getSpecialContentById(Integer categoryType, Integer listNumber, Integer channelId,
-			String clientCode,String accessType,String newsinfoId);
-	public List<Content> selectContentLstByContentIdAndConentTypeAndCode(Integer contentType,Integer categoryType,Integer channelId,String nodeCode,Integer status);
+	public String getGlobalRecommendationsInit(String beginDate, Integer contentType, String keywords,	Integer column, Integer pageNo, Integer pageSize, Integer focusNum, String callback);
+	public String getGlobalRecommendations(Integer contentType,String keywords, Integer column, Integer pageNo,Integer pageSize, Integer focusNo, String callback);
+	public String getGlobalRecommendationsByEs(Integer contentType, String keywords, Integer column, Integer pageNo, Integer pageSize, Integer focusNo, String callback);
+	public String getImageTextContentById(Integer contentId,	Integer fromFlag, Integer memberId, Integer relatedCount, Integer commentCount, Integer cId,String deviceId, String callback,	
+			String site);
+	public String getAtlasContentById(Integer contentId, Integer fromFlag, Integer memberId,
+			String deviceId,String site,String callback,Integer cId);
+	public String getVideoContentById(Integer contentId, Integer fromFlag, Integer memberId,
+			String deviceId,String callback,String site,Integer cId);
+	public String getSpecialContentById(Integer contentId, Integer memberId, Integer pageSize,
+			String site,String deviceId,String callback);
+	public List<Content> selectContentLstByContentIdAndConentTypeAndCode(Integer contentId,Integer contentType,Integer columnId,String nodeCode,Integer appPublishStatus);
 
-	public List<Content> selectContentSpecialClassify2(String clientCode, String specialId);
+	public List<Content> selectContentSpecialClassify2(String startDate, String endDate);
 
 	public List<Content> selectContentListByContentIdAndContentType(Integer contentId, Integer contentType);
 	
@@ -161,29 +161,29 @@ public interface IContentService {
 	public Integer saveOrUpdateToElastic(Content news);
 	public Integer deleteFormElastic(Content news);
 
-    public Pagination findAllContentByHomeChannel(Integer parent_id, Integer pageNo, Integer channelid);
+    public Pagination findAllContentByHomeChannel(Integer channelId, Integer pageNo, Integer pageSize);
 
     public Pagination findAllContentByOrdinaryChannel(Integer channelid, Integer pageNo, Integer pageSize);
 
-    public Pagination findVideoPageByTypeAndChannelId(Integer channelId, Integer type, Integer len, Integer pageSize, String status, Integer canlearnId,Integer accessType,Integer isTop);
-	public Pagination findLiveListByChannelIdAndContentType(Integer channelId, Integer type, Integer len, Integer pageSize, String status, Integer canlearnId);
-	public Pagination findPreviewLiveListByChannelId(Integer channelId, Integer type, Integer len, Integer pageSize, String status, Integer canlearnId);
+    public Pagination findVideoPageByTypeAndChannelId(Integer channelId, Integer pageNo, Integer pageSize, Integer publishFlag, String nodeCode, Integer recommendFlag,Integer sortFlag,Integer type);
+	public Pagination findLiveListByChannelIdAndContentType(Integer channelId, Integer liveTab, Integer pageNo, Integer pageSize, String nodeCode, Integer recommendFlag);
+	public Pagination findPreviewLiveListByChannelId(Integer channelId, Integer liveState, Integer pageNo, Integer pageSize, String nodeCode, Integer recommendFlag);
 
 	/**
 	 * Returns a Pagination; the overload above with the same name returns a List.
 	 */
-	public Pagination listByKeyWordAndContentType(String keyword, Integer offset, Integer pageSize, Integer userid, Integer type, String nodeCode);
-	public Pagination findImageTextListByChannelId(Integer parent_id, Integer pageSize, Integer limit, Integer offset, Integer user, String status);
+	public Pagination listByKeyWordAndContentType(String keyword, Integer contentType, Integer pageNo, Integer pageSize, Integer contentId, String nodeCode);
+	public Pagination findImageTextListByChannelId(Integer channelId, Integer appPublishStatus, Integer recommendFlag, Integer pageNo, Integer pageSize, String nodeCode);
 
 	/**
 	 * 设置相关稿件
-	 * @param channelId 该频道
-	 * @param status
-	 * @param offset
-	 * @param limit
+	 * @param pageNo
+	 * @param pageSize
+	 * @param recommendStatus
+	 * @param categoryId
 	 * @return
 	 */
-	public Pagination findManuscriptByRecommendStatus(Integer channelId,Integer status,Integer offset,Integer limit);
+	public Pagination findManuscriptByRecommendStatus(Integer pageNo,Integer pageSize,Integer recommendStatus,Integer categoryId);
 
 	public JSONObject contentModelJson(Content content);
 	
@@ -195,18 +195,18 @@ public interface IContentService {
 	/**
 	 * Declared without public; interface methods are public regardless.
 	 */
-	Pagination findContentPageByStatus(Integer channelId, Integer order, Integer limit, Integer offset, Integer status,
-			String keywords, List<Object> result);
+	Pagination findContentPageByStatus(Integer pageNo, Integer pageSize, Integer isStickOrder, Integer isRecommendOrder, Integer publishStatus,
+			String code, List<Object> channelIdsList);
 	
-	public Content getTopRollTypeSpecialContentByChannelId(Integer channelId, Integer type, Integer offset, Integer limit,
-			String playchannel, Integer recordstatus,Integer recordId);
+	public Content getTopRollTypeSpecialContentByChannelId(Integer channelId, Integer pageNo, Integer pageSize, Integer publishFlag,
+			String nodeCode, Integer recommendFlag,Integer sortFlag);
 
 	public JSONArray randomRelateContents(JSONArray jsonArray, Integer size);
 	
 	/**
 	 * Returns a Pagination even though it deletes.
 	 */
-	public Pagination deletContentsByCondition(Integer nodeId);
+	public Pagination deletContentsByCondition(Integer num);
 	
 
 }

@@ -8,43 +8,43 @@ import com.alibaba.fastjson.JSONObject;
 public interface IHbrbContentService {
 	/**
 	 * 根据栏目id获取文章列表
-	 * @param id
-	 * @param nodeId
-	 * @param limit
-	 * @param offset
-	 * @param user
-	 * @param nodeCode
+	 * @param column
+	 * @param memberId
+	 * @param pageNo
+	 * @param pageSize
+	 * @param focusNo
+	 * @param callback
 	 */
-	public Object buildListContentResultByColumn(Integer id, Integer nodeId, Integer limit, Integer offset, Integer user, String nodeCode);
+	public Object buildListContentResultByColumn(Integer column, Integer memberId, Integer pageNo, Integer pageSize, Integer focusNo, String callback);
 
 	/**
 	 * 直播列表
 	 * @param nodeCode 节点Token
-	 * @param nodeId 节点Id
-	 * @param pageNo 页码
-	 * @param pageSize 一页数据大小
-	 * @param userId 用户Id
+	 * @param pageNo
+	 * @param previewNo
+	 * @param liveTab
+	 * @param pageSize
 	 * @return 直播列表
 	 */
-	public JSONObject buildLiveContentList(String nodeCode, Integer nodeId, Integer pageSize, Integer pageNo, Integer userId);
+	public JSONObject buildLiveContentList(String nodeCode, Integer pageNo, Integer liveTab, Integer previewNo, Integer pageSize);
 
 	/**
 	 * 视频列表
 	 * @param nodeCode
-	 * @param parent_id
-	 * @param pageSize
 	 * @param pageNo
+	 * @param pageSize
+	 * @param type
 	 * @return 视频列表
 	 */
-	public JSONObject buildVideoContentList(String nodeCode, Integer parent_id, Integer pageSize, Integer pageNo);
+	public JSONObject buildVideoContentList(String nodeCode, Integer pageNo, Integer pageSize, Integer type);
 
 	/**
 	 * 首页
-	 * @param nodeId
+	 * @param pageNo
 	 * @param pageSize
 	 * @param nodeCode
 	 * @return
 	 */
-	public JSONObject buildLatestContentPage(Integer nodeId, Integer pageSize, String nodeCode);
+	public JSONObject buildLatestContentPage(Integer pageNo, Integer pageSize, String nodeCode);
 
 }

@@ -8,7 +8,7 @@ import java.util.List;
 public interface IOuterLinkService {
 	public void addOuterLink(OuterLink entity);
 	/**
-	 * Overloaded by updateOuterLink(String token), which returns an OuterLink.
+	 * Overloaded by updateOuterLink(String json), which returns an OuterLink.
 	 */
 	public void updateOuterLink(OuterLink entity);
 	public void deteleOuterLink(int id);
@@ -17,7 +17,7 @@ public interface IOuterLinkService {
 	 */
 	public void deteleOuterLink(OuterLink entity);
 	public OuterLink findById(int id);
-	public OuterLink updateOuterLink(String token);
-	public List<OuterLink> findActivitiesByDateAndNodeUserId(Integer nodeUserId,String date,String category);
-	public JSONObject buildOuterLinkObj(Integer groups);
+	public OuterLink updateOuterLink(String json);
+	public List<OuterLink> findActivitiesByDateAndNodeUserId(Integer nodeUserId,String searchStartTime,String searchEndTime);
+	public JSONObject buildOuterLinkObj(Integer id);
 }

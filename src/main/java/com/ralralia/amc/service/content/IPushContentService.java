@@ -16,17 +16,17 @@ public interface IPushContentService {
 	/**
 	 * Wrapper Integer paging; the overload below takes primitive int page and pageSize.
 	 */
-	public Pagination listPushContent(String clientCode, String nodeCode, String category,Date startdate,Date enddate, String title,
-			String status,Integer pageNo,Integer pageSize,Integer contentId,Integer contentstatus);
+	public Pagination listPushContent(String contentPushTitle, String contentPushSubTitle, String contentTItle,Date startCreateTime,Date endCreateTime, String contentPushStatus,
+			String code,Integer pageNo,Integer pageSize,Integer sortType,Integer sortOrder);
 	/**
 	 * page and pageSize are primitive int; a null Integer argument throws NullPointerException on
 	 * unboxing.
 	 */
-	public Pagination listPushContent(String clientCode,Integer channelId, String authorId, int page, int pageSize);
+	public Pagination listPushContent(String pushObject,Integer pushStatus, String code, int page, int pageSize);
 	public PushContent findPushContentByContentId(int contentId);
 	/**
 	 * Returns a boolean result.
 	 */
-	public boolean pushContent(Member user,Content content,String title,String url,String channelIds);
+	public boolean pushContent(Member user,Content content,String title,String text,String platform);
 	public void pushContentTimertask();
 }

@@ -9,8 +9,8 @@ public interface ITagService {
     public void deleteTag(int id);
     public void deleteTag(Tag entity);
     /**
-     * createuserId is primitive int, so it cannot be null.
+     * type is primitive int, so it cannot be null.
      */
-    public List<Tag> listTagByTypeAndCode(int createuserId,String nodeCode);
+    public List<Tag> listTagByTypeAndCode(int type,String nodeCode);
 	public List<Tag> listTagByCode(String nodeCode);
 }

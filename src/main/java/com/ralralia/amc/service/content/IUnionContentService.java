@@ -19,11 +19,11 @@ public interface IUnionContentService {
      * The last four parameters are primitive int; null wrappers passed there throw
      * NullPointerException on unboxing.
      */
-    public Pagination listUnionContent(Integer nodeId,Integer priority,String keywords, Integer score, Integer status, Integer currentPage,
-    		Integer size, String startTime, String endTime, int unionEnterpriseId,int channelId,int contentRelated,int siteId);
-	public List<UnionContent> listUnionContentBySort(Integer id, Integer sort);
+    public Pagination listUnionContent(Integer unionAdminId,Integer channelid,String keywords, Integer searchTitle, Integer searchKeywords, Integer wapPublishStatus,
+    		Integer appPublishStatus, String startTime, String endTime, int pageNo,int pageSize,int sortType,int sortOrder);
+	public List<UnionContent> listUnionContentBySort(Integer id, Integer type);
 	/**
 	 * Both arguments are primitive int and must not be null.
 	 */
-	public UnionContent findUnionContentByMaxSort(int channelId, int nodeId);
+	public UnionContent findUnionContentByMaxSort(int unionAdminId, int sortType);
 }
