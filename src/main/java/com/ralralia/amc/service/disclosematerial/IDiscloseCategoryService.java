@@ -27,5 +27,5 @@ public interface IDiscloseCategoryService {
 	
 	DiscloseCategory findByCode(String code);
 	
-	List<DiscloseCategory> listByNodeCode(String nodeCode,Integer channelId);
+	List<DiscloseCategory> listByNodeCode(String nodeCode,Integer type);
 }

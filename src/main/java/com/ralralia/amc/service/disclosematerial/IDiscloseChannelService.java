@@ -29,7 +29,7 @@ public interface IDiscloseChannelService {
 	
 	DiscloseChannel findById(Integer id);
 	
-	Pagination listDiscloseChannel(Integer userId, 
-			Integer userRole,Boolean enabled,String keywords, 
-			Integer sortType,Integer pageNo, Integer pageSize);
+	Pagination listDiscloseChannel(Integer categoryId, 
+			Integer publicStatus,Boolean isDefault,String nodeCode, 
+			Integer type,Integer pageNo, Integer pageSize);
 }

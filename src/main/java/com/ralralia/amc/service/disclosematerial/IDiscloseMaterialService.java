@@ -24,37 +24,37 @@ public interface IDiscloseMaterialService {
 	 * 分页查询文章
 	 * @param keywords
 	 * @param channelId
-	 * @param categoryId
+	 * @param memberId
+	 * @param nickName
 	 * @param source
 	 * @param status
-	 * @param wapStatus
-	 * @param appStatus
-	 * @param sortType
+	 * @param publishStatus
+	 * @param stickStatus
 	 * @param startDate
 	 * @param endDate
 	 * @param pageNo
 	 * @param pageSize
+	 * @param sortType
 	 * @param sortOrder
-	 * @param isTop
-	 * @param isStick
+	 * @param type
 	 * @return Pagination    
 	 */
 	Pagination listDiscloseMaterial(String keywords, Integer channelId,
-			Integer categoryId, String source, Integer status,
-			Integer wapStatus, Integer appStatus, Integer sortType,
-			Date startDate, Date endDate, Integer pageNo, Integer pageSize,Integer sortOrder,Integer isTop,Integer isStick);
+			Integer memberId, String nickName, Integer source,
+			Integer status, Integer publishStatus, Integer stickStatus,
+			Date startDate, Date endDate, Integer pageNo, Integer pageSize,Integer sortType,Integer sortOrder,Integer type);
 	
 	/**
 	 * 按是否置顶排序，查询文章
 	 * @param channelId
-	 * @param count
+	 * @param type
 	 * @param startDate
 	 * @param endDate
 	 * @param pageNo
 	 * @param pageSize
 	 * @return Pagination    
 	 */
-	Pagination listOrderByTopCount(Integer channelId,Integer count,Date startDate,Date endDate,Integer pageNo, Integer pageSize);
+	Pagination listOrderByTopCount(Integer channelId,Integer type,Date startDate,Date endDate,Integer pageNo, Integer pageSize);
 	
 	/**
 	 * 移出文章置顶状态
@@ -65,9 +65,9 @@ public interface IDiscloseMaterialService {
 	/**
 	 * 置顶文章
 	 * @param id
-	 * @param channelId
+	 * @param sort
 	 */
-	void moveUpStickStatus(Integer id,Integer channelId);
+	void moveUpStickStatus(Integer id,Integer sort);
 
 	
 	/**
@@ -79,18 +79,18 @@ public interface IDiscloseMaterialService {
 	/**
 	 * 根据ID查询文章信息
 	 * @param id
-	 * @param section
-	 * @param imgUrl
+	 * @param usePic
+	 * @param callBack
 	 * @return String    
 	 */
-	String getDiscloseMaterialInfo(Integer id,Integer section,String imgUrl);
+	String getDiscloseMaterialInfo(Integer id,Integer usePic,String callBack);
 	
 	/**
 	 * 查询已发布文章
-	 * @param channelId
+	 * @param order
 	 * @param pageNo
 	 * @param pageSize
 	 * @return JSONObject    
 	 */
-	JSONObject   listDiscloseMaterialByPublish(Integer channelId, Integer pageNo, Integer pageSize);
+	JSONObject   listDiscloseMaterialByPublish(Integer order, Integer pageNo, Integer pageSize);
 }
