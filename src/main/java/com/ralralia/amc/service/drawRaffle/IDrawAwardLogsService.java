@@ -27,17 +27,17 @@ public interface IDrawAwardLogsService{
 	JSONObject constructListJsonObjectByDrawAwardLogsModel(DrawAwardLogs m);
 	
 	List<DrawAwardLogs> listDrawAwardLogsByParameters(
-			Integer memberId,
-			Integer awardId,
-			Integer drawRaffleId,
-			Integer isWinning,
-			Integer awardType,
-			String memberName,
-			String mobile,
-			Integer pageNo,
+			Integer currentPage,
 			Integer pageSize,
-			String sortField,
-			String sortOrder
+			Integer sortOrder,
+			Integer sortType,
+			Integer drawRaffleId,
+			String nickName,
+			String mobile,
+			Integer winningStatus,
+			Integer acceptAwardFlag,
+			String startDate,
+			String endDate
 	);
 	
 	/**
@@ -46,27 +46,27 @@ public interface IDrawAwardLogsService{
 	 */
 	Integer countDrawAwardLogsByParameters(
 			Integer drawRaffleId,
-			String memberName,
+			String nickName,
 			String mobile,
-			Integer isWinning,
+			Integer winningStatus,
 			String startTime,
 			String endTime
 	);
 	
 	/**
-	 * memberIds carries several members in one string.
+	 * idsStr carries several members in one string.
 	 */
-	void setPrizeToMembers(String memberIds, Integer drawRaffleId);
+	void setPrizeToMembers(String idsStr, Integer prizeId);
 
-	JSONArray randomDraw(Integer immediatelyAwardId, String scanner);
+	JSONArray randomDraw(Integer drawRaffleId, String data);
 
-	void acceptPrize(String awardLogsId, Integer awardLogsIdType,
-			Integer memberId);
+	void acceptPrize(String idsStr, Integer acceptAwardFlag,
+			Integer type);
 
-	String addWinAwardMembers(DrawRaffle drawRaffleObj, String memberIds);
+	String addWinAwardMembers(DrawRaffle drawRaffle, String data);
 
-	List<DrawAwardLogs> findLogsByParameters(Integer memberId,
-			Integer drawRaffleId, Integer immediatelyAwardId, Integer isWinning);
+	List<DrawAwardLogs> findLogsByParameters(Integer drawRaffleId,
+			Integer memberId, Integer immediatelyDrawDaytimeId, Integer drawResult);
 
 	ImmediatelyAward drawRandomAward(List<ImmediatelyAward> immediatelyAwardList);
 
@@ -75,51 +75,46 @@ public interface IDrawAwardLogsService{
 	void deteleByDrawRaffleId(Integer drawRaffleId);
 	
 	/**
-	 * isRedeemed is a primitive, so every caller must choose true or false. The winning-time
-	 * bounds come as strings, while the other window comes as dates.
+	 * exceptFreeflag is a primitive, so every caller must choose true or false.
 	 */
 	Integer countLogsByParameters(
-			Integer memberId,
 			Integer drawRaffleId,
-			Integer immediatelyAwardId,
-			String startTimeWinning,
-			Integer isWinning,
-			boolean isRedeemed,
-			String endTimeWinning,
+			Integer memberId,
+			Integer daytimeId,
+			String removeOrCurrentStr,
+			Integer drawResult,
+			boolean exceptFreeflag,
+			String code,
 			Date starttime, 
 			Date endtime);
 
-	List<DrawAwardLogs> listAwardLogsByMemberId(Integer memberId, Integer targetId,
-			Integer pageNo, Integer pageSize, String sortField);
+	List<DrawAwardLogs> listAwardLogsByMemberId(Integer pageNo, Integer pageSize,
+			Integer memberId, Integer raffleType, String code);
 
 	List<Object> constructClientJsonArrayByLogs(List<DrawAwardLogs> list);
 
 	void updateMemberIdByThirdMemberId(Integer memberId, Integer thirdMemberId);
 
-	List<DrawAwardLogs> listDrawAwardLogByDaytime(Integer drawRaffleId, Integer memberId,
-			Integer immediatelyAwardId, Date startTimeDate, Date endTimeDate,
-			boolean isRedeemed);
+	List<DrawAwardLogs> listDrawAwardLogByDaytime(Integer drawRaffleId, Integer daytimeId,
+			Integer memberId, Date startTime, Date endTime,
+			boolean freeFlag);
 
-	/**
-	 * Here isRedeemed arrives as a string, unlike the boolean taken by the count and daytime
-	 * queries.
-	 */
-	JSONArray findLogs(String startTimeWinning, String isRedeemed,
-			String name, Integer drawRaffleId, HttpServletRequest request);
+	JSONArray findLogs(String startDate, String endDate,
+			String title, Integer drawRaffleId, HttpServletRequest request);
 
 	/**
 	 * Takes the same filters as findLogs and returns nothing, so the export reaches the caller
 	 * only through the response.
 	 */
-	void exportExcelDrawAwardLogs(String startTimeWinning, String isRedeemed,
-			String name, Integer drawRaffleId, HttpServletRequest request,
+	void exportExcelDrawAwardLogs(String startDate, String endDate,
+			String title, Integer drawRaffleId, HttpServletRequest request,
 			HttpServletResponse response);
 
-	Pagination listByMemberIdAndParams(Integer memberId,
-			Integer drawRaffleId, Integer status, Integer pageNo,
-			Integer pageSize, String sortField, String sortOrder);
+	Pagination listByMemberIdAndParams(Integer currentPage,
+			Integer pageSize, Integer sortOrder, Integer sortType,
+			Integer memberId, String startDate, String endDate);
 
-	List<DrawAwardLogs> listAwardLogsByMemberIdAndDrawRaffleId(Integer memberId, Integer drawRaffleId,
-			Integer pageNo, Integer pageSize);
+	List<DrawAwardLogs> listAwardLogsByMemberIdAndDrawRaffleId(Integer pageNo, Integer pageSize,
+			Integer memberId, Integer drawRaffleId);
 
 }

@@ -29,35 +29,34 @@ public interface IDrawRaffleService{
 	JSONObject constructJsonObjectByDrawRaffleModel(DrawRaffle m);
 	
 	List<DrawRaffle> listDrawRaffleByParameters(
-			Integer id,
-			Integer organizationId,
-			Integer userId,
-			Integer drawRaffleStatus,
-			String startTime,
-			String endTime,
-			Integer pageNo,
+			Integer currentPage,
 			Integer pageSize,
-			String sortField,
-			String sortOrder,
-			Integer type,
-			Integer targetId,
-			String keyword
+			Integer sortOrder,
+			Integer sortType,
+			String code,
+			String keywords,
+			Integer searchTitle,
+			Integer searchContent,
+			String startDate,
+			String endDate,
+			Integer wapPublishStatus,
+			Integer appPublishStatus,
+			String tips
 	);
 	
 	/**
-	 * The filters differ from listDrawRaffleByParameters: name and release flag here, but no id or
-	 * targetId. The count need not match that list's total.
+	 * Takes the filters of listDrawRaffleByParameters, without paging or sorting.
 	 */
 	Integer countDrawRaffleByParameters(
-			String startTime,
-			String endTime,
-			Integer organizationId,
-			Integer userId,
-			String keyword,
-			String drawRaffleName,
-			Integer drawRaffleStatus,
-			Integer type,
-			String isRelease
+			String code,
+			String keywords,
+			Integer searchTitle,
+			Integer searchContent,
+			String startDate,
+			String endDate,
+			Integer wapPublishStatus,
+			Integer appPublishStatus,
+			String tips
 	);
 
 	JSONArray constructJsonArrayByDrawRaffleList(List<DrawRaffle> list);
@@ -69,8 +68,8 @@ public interface IDrawRaffleService{
 	JSONObject constructClientListJsonObjectByDrawRaffleModel(
 			DrawRaffle drawRaffle);
 
-	void releaseDrawRafflesByIds(String ids, Integer targetId,
-			Integer pageNo, String isRelease);
+	void releaseDrawRafflesByIds(String idsStr, Integer terminal,
+			Integer operateType, String data);
 
 	/**
 	 * Takes no arguments, so it selects the activities to publish by itself.

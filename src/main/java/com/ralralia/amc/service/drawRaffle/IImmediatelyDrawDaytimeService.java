@@ -34,7 +34,7 @@ public interface IImmediatelyDrawDaytimeService{
 	
 	List<ImmediatelyDrawDaytime> listImmediatelyDrawDaytimeByDrawRaffleId(Integer drawRaffleId);
 	
-	Integer findCountByDayTimeAndDrawRaffleId(Integer drawRaffleId, Integer id,
+	Integer findCountByDayTimeAndDrawRaffleId(Integer id, Integer drawRaffleId,
 			Date startDate, Date endDate);
 	
 	/**
