@@ -25,18 +25,18 @@ public interface IDonationLogService {
 
 	public DonationLog findDonationLogByOrderNo(String orderNo);
 
-	public Pagination listDonationLogs(Integer pageNo, Integer pageSize, Integer liveroomId, String nickname, String phone, Integer status, Date startDate, Date endDate, String orderBy, Integer sortOrder,Integer userId);
+	public Pagination listDonationLogs(Integer liveRoomId, Integer anchorLiveId, Integer memberId, String memberNickname, String payType, Integer payStatus, Date startDate, Date endDate, String nodeCode, Integer pageNo,Integer pageSize);
 
 	/**
-	 * The type filter is an Integer here, while countFlowersLogBycondition takes a Boolean.
+	 * The payStatus filter is an Integer here, while countFlowersLogBycondition takes a Boolean.
 	 */
-	public Integer countDonationLogBycondition(Integer uid, Integer targetId, Integer type);
+	public Integer countDonationLogBycondition(Integer liveRoomId, Integer memberId, Integer payStatus);
 
 	/**
 	 * The total is a BigDecimal, so money sums keep exact decimal amounts without binary
 	 * floating-point error.
 	 */
-	public BigDecimal getDonationTotalAmount(Integer uid, Integer targetId, String user, String keyword, Integer status, Date startDate, Date endDate, String orderBy);
+	public BigDecimal getDonationTotalAmount(Integer liveRoomId, Integer memberId, String memberNickname, String payType, Integer payStatus, Date startDate, Date endDate, String nodeCode);
 	
 	//统计用户投票记录
 	public JSONArray statisticVoteLog(Integer liveroomId, Date startDate, Date endDate, String keyword, HttpServletRequest request);
@@ -52,32 +52,32 @@ public interface IDonationLogService {
 	 * 获取太极币礼物列表（打赏明细）
 	 * @param pageNo 当前页码
 	 * @param pageSize 每页最大记录数
-	 * @param anchorId 主播ID
-	 * @param liveroomId 直播间ID
-	 * @param status 支付状态（1：已支付，0：未支付）
-	 * @param nickname 打赏用户昵称
-	 * @param phone 打赏用户电话
-	 * @param orderNo 订单编号
+	 * @param code
+	 * @param anchorId
+	 * @param anchorLiveId
+	 * @param memberNickname
+	 * @param anchorLiveName
+	 * @param payType
 	 * @param startDate 查询时间
 	 * @param endDate 查询时间
 	 * @return Pagination 分页结果
 	 */
-	public Pagination getListDonationLogs(Integer pageNo,Integer pageSize,String anchorId,Integer liveroomId, Integer status,String nickname,String phone,String orderNo, Date startDate, Date endDate);
+	public Pagination getListDonationLogs(Integer pageNo,Integer pageSize,String code,Integer anchorId, Integer anchorLiveId,String memberNickname,String anchorLiveName,String payType, Date startDate, Date endDate);
 
 	/**
 	 * 获取太极币礼物列表(打赏明细Excel)
-	 * @param anchorName 主播昵称
-	 * @param liveroomId 直播间ID
-	 * @param status 支付状态（1：已支付，0：未支付）
+	 * @param code
+	 * @param anchorId
+	 * @param anchorLiveId
 	 */
-	public void getListDonationLogsExcel(String anchorName, Integer liveroomId, Integer status,HttpServletRequest req, HttpServletResponse resp);
+	public void getListDonationLogsExcel(String code, Integer anchorId, Integer anchorLiveId,HttpServletRequest request, HttpServletResponse response);
 	
 	/**
 	 * 获取订单详情
-	 * @param anchorName 主播昵称
-	 * @param liveroomId 直播间ID
-	 * @param status 支付状态（1：已支付，0：未支付）
+	 * @param code
+	 * @param anchorId
+	 * @param anchorLiveId
 	 * @return
 	 */
-	public List getListDonationLogsByAnchorIdOrAnchorLiveId(String anchorName, Integer liveroomId, Integer status);
+	public List getListDonationLogsByAnchorIdOrAnchorLiveId(String code, Integer anchorId, Integer anchorLiveId);
 }

@@ -12,7 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * Service contract for flower-gift records, parallel to IDonationLogService. Its lists filter by
- * anchor and an enabled flag instead of phone and status.
+ * charge type and a validity flag instead of pay type and pay status.
  */
 public interface IFlowersLogService {
 
@@ -24,9 +24,9 @@ public interface IFlowersLogService {
 
 	public FlowersLog findFlowersLogByOrderNo(String orderNo);
 
-	public Pagination listFlowersLogs(Integer pageNo, Integer pageSize, Integer liveroomId, String nickname, Integer anchorId, Boolean enabled, Date startDate, Date endDate, String orderBy, Integer sortOrder,Integer userId);
+	public Pagination listFlowersLogs(Integer liveRoomId, Integer anchorLiveId, Integer memberId, String memberNickname, Integer chargeType, Boolean isValid, Date startDate, Date endDate, String nodeCode, Integer pageNo,Integer pageSize);
 
-	public Integer countFlowersLogBycondition(Integer uid, Integer targetId, Boolean type);
+	public Integer countFlowersLogBycondition(Integer liveRoomId, Integer memberId, Boolean isValid);
 	
 	public JSONArray statisticFlowersLog(Integer liveroomId, Date startDate, Date endDate, String keyword, HttpServletRequest request);
 	
@@ -36,30 +36,30 @@ public interface IFlowersLogService {
 	/**
 	 * Returns a raw List with no element type, so callers must cast each element.
 	 */
-	public List getStatistics(Integer liveroomId, Integer anchorId, String nickname, Integer expertUid, Boolean enabled, Date startDate, Date endDate, String keyword);
+	public List getStatistics(Integer liveroomId, Integer memberId, String memberNickname, Integer chargeType, Boolean isValid, Date startDate, Date endDate, String nodeCode);
 	/**
 	 * 获取化直花列表
 	 * @param pageNo 当前页码
 	 * @param pageSize 每页最大记录数
-	 * @param anchorId 主播ID
-	 * @param liveroomId 直播间ID
-	 * @param status 支付状态（1:已支付，0：未支付）
-	 * @param nickname 打赏用户昵称
-	 * @param phone 打赏用户电话
+	 * @param code
+	 * @param anchorId
+	 * @param anchorLiveId
+	 * @param memberNickname
+	 * @param anchorLiveName
 	 * @return Pagination 分页结果
 	 */
-	public Pagination getAnchorFlowersLog(Integer pageNo,Integer pageSize,String anchorId,Integer liveroomId, Integer status,String nickname,String phone, Integer expertUid, Date startDate, Date endDate);
+	public Pagination getAnchorFlowersLog(Integer pageNo,Integer pageSize,String code,Integer anchorId, Integer anchorLiveId,String memberNickname,String anchorLiveName, Integer chargeType, Date startDate, Date endDate);
 
 	/**
 	 * 获取化直花列表(送花明细Excel)
-	 * @param anchorName 主播昵称
-	 * @param liveroomId 直播间ID
-	 * @param status 支付状态（1：已支付，0：未支付）
+	 * @param code
+	 * @param anchorId
+	 * @param anchorLiveId
 	 */
-	public void getAnchorFlowersLogExcel(String anchorName, Integer liveroomId, Integer status,HttpServletRequest req, HttpServletResponse resp);
+	public void getAnchorFlowersLogExcel(String code, Integer anchorId, Integer anchorLiveId,HttpServletRequest request, HttpServletResponse response);
 
 	/**
 	 * The first filter is a node code, where the matching donation method takes an anchor name.
 	 */
-	public List listAnchorFlowersLogByAnchorLiveIdOrAnchorId(String nodeCode, Integer liveroomId, Integer type);
+	public List listAnchorFlowersLogByAnchorLiveIdOrAnchorId(String nodeCode, Integer anchorId, Integer anchorLiveId);
 }

@@ -14,13 +14,13 @@ import java.util.List;
  */
 public interface ILiveRoomService {
 
-	public List<LiveRoom> listLiveRoom(Integer pageNo, Integer pageSize, String theme, String anchorName, Integer ifLiving, Integer status, Integer nodeCateId, Integer nodeItemId, String startTime, String endTime, Integer orderBy, Integer orderWay,Integer expertUid,Integer anchorId);
+	public List<LiveRoom> listLiveRoom(Integer loginRole, Integer userId, String code, String keywords, Integer wapPublishStatus, Integer appPublishStatus, Integer searchTitle, Integer searchIntroduction, String startTime, String endTime, Integer sortType, Integer sortOrder,Integer currentPage,Integer pageSize);
 
 	/**
-	 * countLiveRoom accepts neither expertUid nor anchorId, so it cannot apply those two filters
+	 * countLiveRoom accepts neither loginRole nor userId, so it cannot apply those two filters
 	 * from listLiveRoom.
 	 */
-	public Integer countLiveRoom(String theme, String anchorName, Integer ifLiving, Integer status, Integer nodeCateId, Integer nodeItemId, String startTime, String endTime);
+	public Integer countLiveRoom(String code, String keywords, Integer wapPublishStatus, Integer appPublishStatus, Integer searchTitle, Integer searchIntroduction, String startTime, String endTime);
 
 	public void addLiveRoom(LiveRoom liveRoom);
 
@@ -45,36 +45,36 @@ public interface ILiveRoomService {
 	 */
 	public void deleteLiveGuestByLiveRoomId(Integer liveRoomId);
 
-	public List<GuestSpeech> listGuestSpeech(Integer liveRoomId, Integer guestId, Integer status);
+	public List<GuestSpeech> listGuestSpeech(Integer liveId, Integer currentPage, Integer pageSize);
 
 	public void addGuestSpeech(GuestSpeech guestSpeech);
 
 	public void deleteGuestSpeech(Integer guestSpeechId);
 
-	public List<LiveRoom> listLiveRoomPageByNodeCode(String nodeCode, Integer orderBy, Integer orderWay, Integer pn, Integer ps);
+	public List<LiveRoom> listLiveRoomPageByNodeCode(String nodeCode, Integer publishFlag, Integer invokingFlag, Integer pageNo, Integer pageSize);
 
 	/**
-	 * Takes expertUid, which listLiveRoomPageByNodeCode lacks, as well as the page arguments pn
-	 * and ps.
+	 * Takes the page arguments pageNo and pageSize, but not the invokingFlag of
+	 * listLiveRoomPageByNodeCode.
 	 */
-	public Integer countLiveRoomByNodeCode(String nodeItemCode, Integer pn, Integer ps,Integer expertUid);
+	public Integer countLiveRoomByNodeCode(String code, Integer publishFlag, Integer pageNo,Integer pageSize);
 
-	public List<GuestSpeech> listGuestReviewPageByLiveroomid(Integer liveroomId, Integer pn, Integer ps, Integer expertUid);
+	public List<GuestSpeech> listGuestReviewPageByLiveroomid(Integer liveroomId, Integer pageNo, Integer pageSize, Integer orderType);
 
 	/**
-	 * Takes no expertUid, unlike listGuestReviewPageByLiveroomid.
+	 * Takes no orderType, unlike listGuestReviewPageByLiveroomid.
 	 */
-	public Integer countGuestReviewPageByLiveroomid(Integer liveroomId, Integer pn, Integer ps);
+	public Integer countGuestReviewPageByLiveroomid(Integer liveroomId, Integer pageNo, Integer pageSize);
 
-	public List<GuestSpeech> listGuestReviewByLiveroomidAndSpeechId(Integer liveroomId, Integer speechId);
+	public List<GuestSpeech> listGuestReviewByLiveroomidAndSpeechId(Integer liveroomId, Integer orderType);
 
 	/**
 	 * 获取正在直播的直播间
-	 * @param expertUid 专家ID
-	 * @param title 直播间名称
+	 * @param liveroomId
+	 * @param nodeCode
 	 * @return
 	 */
-	public List<LiveRoom> listLiveRoomForFindGuest(Integer expertUid, String title, Integer pn, Integer ps);
+	public List<LiveRoom> listLiveRoomForFindGuest(Integer liveroomId, String nodeCode, Integer currentPage, Integer pageSize);
 
 	/**
 	 * 通过抽奖活动的id和抽奖码的状态来查询直播详情
@@ -87,30 +87,30 @@ public interface ILiveRoomService {
 
 	public JSONObject getGuestSpeechComment(GuestSpeech guestSpeech);
 
-	public void updateGuestSpeech(GuestSpeech preGuestSspeech) ;
+	public void updateGuestSpeech(GuestSpeech guestSpeech) ;
 
 	public void incrementComment(Integer guestSpeechId);
 	/**
 	 * 根据节点用户id 获取直播间
 	 * @param nodeUserId 节点用户id
 	 */
-	public List<LiveRoom> findActivitiesByDateAndNodeUserId(Integer nodeUserId, String code, String title);
+	public List<LiveRoom> findActivitiesByDateAndNodeUserId(Integer nodeUserId, String searchStartTime, String searchEndTime);
 	/**
 	 * 根据标签名称、还有分页信息，分页获取直播间信息
-	 * @param tag 标签名称
-	 * @param keyword 关键字
-	 * @param pn 分页
-	 * @param ps 分页
-	 * @param expertUid 专家ID
+	 * @param tags
+	 * @param code
+	 * @param publishFlag
+	 * @param pageNo
+	 * @param pageSize
 	 * @return 返回值 List<LiveRoom>
 	 */
-	public List<LiveRoom> listLiveroomsByTags(String tag, String keyword, Integer pn, Integer ps,Integer expertUid);
+	public List<LiveRoom> listLiveroomsByTags(String tags, String code, Integer publishFlag, Integer pageNo,Integer pageSize);
 
 	/**
 	 * 根据标签名称查询直播间总条数
-	 * @param tag 标签名称
+	 * @param tags
 	 */
-	public int countLiveroomsByTags(String tag, String keyword, Integer expertUid);
+	public int countLiveroomsByTags(String tags, String code, Integer publishFlag);
 
 	/**
 	 * 根据直播间 id 查找 guestSpeech 排序最大的一条数据
