@@ -8,11 +8,10 @@ public interface IDepartmentInvitationService {
 	void saveOrUpdateDepartmentInvitation(DepartmentInvitation departmentInvitation);
 
 	/**
-	 * id and createTime are passed as Strings, and uniqueCode comes last, after the paging
-	 * arguments.
+	 * sourceCode comes last, after the paging arguments.
 	 */
-	Pagination listDepartmentInvitation(String id, String invitationCode, String createTime,
-			int pageNum, int pageSize,String uniqueCode);
+	Pagination listDepartmentInvitation(String departmentName, String contactName, String invitationCode,
+			int start, int limit,String sourceCode);
 
 	DepartmentInvitation getDepartmentInvitationById(Integer id);
 	

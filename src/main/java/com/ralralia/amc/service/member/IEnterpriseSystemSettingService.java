@@ -12,7 +12,7 @@ public interface IEnterpriseSystemSettingService {
 	List<EnterpriseSystemSetting> listEnterpriseSystemSettings(String code);
 
 	/**
-	 * Returns one String value for the key within the given code; key comes first, code second.
+	 * Returns one String value for the key within the given code; code comes first, key second.
 	 */
-	String getValueBykeyAndCode(String key, String code);
+	String getValueBykeyAndCode(String code, String key);
 }

@@ -4,12 +4,9 @@ import com.ralralia.amc.common.page.Pagination;
 import com.ralralia.amc.model.member.InvitationLog;
 
 public interface IInvitationLogService {
-	/**
-	 * Paged by offset, whereas listLogByMemberId takes pageNo.
-	 */
-	Pagination getInvitationLogsByProperty(String phone, String receivingUser,
-			int offset, int pageSize, int type, String uniqueCode,
-			String startTime);
+	Pagination getInvitationLogsByProperty(String startDateText, String endDateText,
+			int currentPage, int pageSize, int memberId, String sourceCode,
+			String phoneNumber);
 
 	void save(InvitationLog invitationLog);
 

@@ -23,13 +23,10 @@ public interface IMemberApplicationService {
 	 * Paging arguments are boxed Integers here, so null compiles; startTime and endTime are Dates,
 	 * not Strings.
 	 */
-	public Pagination listMemberApplycations(Integer status, Integer pageNo,
-			Integer pageSize, String sessionUserName, String keyword, Date startTime, Date endTime);
+	public Pagination listMemberApplycations(Integer pageNo, Integer pageSize,
+			Integer sortOrder, String keywords, String type, Date startTime, Date endTime);
 
-	/**
-	 * type comes first, and memberId sits after the paging arguments.
-	 */
-	Pagination listPersonalApplycation(Integer type, Integer pageNo, Integer pageSize, Integer memberId, Date startDate,
+	Pagination listPersonalApplycation(Integer memberId, Integer pageNo, Integer pageSize, Integer sortOrder, Date startDate,
 			Date endDate);
 
 	/**

@@ -16,30 +16,27 @@ public interface IMemberCollectService {
 	/**
 	 * 根据内容id和类型删除收藏
 	 * @param contentId
-	 * @param type
+	 * @param isSpecial
 	 */
-	public void deleteCollectsByContentId(Integer contentId, Integer type);
+	public void deleteCollectsByContentId(Integer contentId, Integer isSpecial);
 
 	public void deleteCollectsByRId(Integer rId);
 	
 	
-	/**
-	 * memberId is a String here, while collectId is an Integer.
-	 */
-	public void deleteCollectsByMemberIdOrDeviceId(String memberId,String deviceId,Integer collectId);
+	public void deleteCollectsByMemberIdOrDeviceId(String memberId,String deviceId,Integer contentType);
 
 	/**
 	 * 查询收藏列表
 	 * @param memberId 可以为null
-	 * @param type 可以为null
+	 * @param contentId
 	 * @return
 	 */
-	public List<MemberCollect> listMemberCollect(String memberId,String deviceId,Integer collectId,Integer type,Integer status,Integer firstResult,Integer maxResults,Integer orderBy);
+	public List<MemberCollect> listMemberCollect(String memberId,String deviceId,Integer contentType,Integer contentId,Integer rId,Integer flag,Integer pageNo,Integer pageSize);
 	
 	
 	/**
-	 * Returns one collect, not a list, for the given member or device, content, type and status.
+	 * Returns one collect, not a list, for the given member or device, content, type and flag.
 	 */
-	public MemberCollect findMemberCollect(String memberId,String deviceId,Integer contentId,Integer type,Integer status);
+	public MemberCollect findMemberCollect(String memberId,String deviceId,Integer contentType,Integer contentId,Integer flag);
 
 }

@@ -5,8 +5,8 @@ import com.ralralia.amc.model.member.MemberLog;
 
 public interface IMemberLogService {
 
-	public Pagination getMemberOperation(Integer memberId, Integer offset, Integer pageSize, Integer mid, Integer submmitTime, String starttime, String endtime,
-			Integer sessionMemberid);
+	public Pagination getMemberOperation(Integer currentPage, Integer pageSize, Integer sortOrder, Integer sortType, Integer memberId, String starttime, String endtime,
+			Integer object);
 
 	public void addMemberLog(MemberLog memberLog);
 

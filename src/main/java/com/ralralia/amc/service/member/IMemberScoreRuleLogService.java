@@ -11,10 +11,10 @@ import java.util.Map;
 public interface IMemberScoreRuleLogService {
 
 	/**
-	 * Filters arrive as a String-to-String map; firstResult and maxResult are primitive ints.
+	 * Filters arrive as a String-to-String map; currentPage and pageSize are primitive ints.
 	 */
-	public Pagination getMemberScoreRuleLogRecordsByProperty(Map<String, String> map, int firstResult,
-			int maxResult);
+	public Pagination getMemberScoreRuleLogRecordsByProperty(Map<String, String> conditionMap, int currentPage,
+			int pageSize);
 
 	/**
 	 *
@@ -46,16 +46,16 @@ public interface IMemberScoreRuleLogService {
 	public int getScoreRecordsCountByMemberIdAndScoreRuleCode(long startTime, long endTime, int memberId, String memberScoreRuleCode, String uniqueCode);
 
 	/**
-	 * addScore and experience are boxed Integers, so null compiles; the result comes back as a
+	 * contentId and contentType are boxed Integers, so null compiles; the result comes back as a
 	 * fastjson JSONObject.
 	 */
-	public JSONObject updateScoreAndExperienceByMemberScoreRule(Member member, MemberScoreRule memberScoreRule, Integer addScore, String comment,
-			Integer experience, String adminUser);
+	public JSONObject updateScoreAndExperienceByMemberScoreRule(Member member, MemberScoreRule memberScoreRule, Integer contentId, String contentName,
+			Integer contentType, String memberScoreRuleContent);
 
 	public void addMemberScoreRuleLog(MemberScoreRuleLog memberScoreRuleLog);
 
-	public Pagination getMemberOperationLog(Integer mid, Integer pageNo, Integer pageSize, Integer typecode,
-			Integer status, String startime, String endtime);
+	public Pagination getMemberOperationLog(Integer currentPage, Integer pageSize, Integer sortOrder, Integer sortType,
+			Integer memberId, String startDate, String endDate);
 
-	public JSONObject editMemberScore(String memberScoreRuleCode, Member member, Integer score, Integer rank);
+	public JSONObject editMemberScore(String scoreRuleCode, Member member, Integer contentId, Integer contentType);
 }

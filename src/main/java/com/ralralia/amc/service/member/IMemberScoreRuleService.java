@@ -12,11 +12,7 @@ import java.util.List;
  */
 
 public interface IMemberScoreRuleService {
-	/**
-	 * Rule code comes first and uniqueCode second, the reverse of the method name; both are
-	 * Strings, so a swap still compiles.
-	 */
-	public MemberScoreRule getMemberScoreRuleByUniqueCodeAndMemberScoreRuleCode(String memberScoreRuleCode, String uniqueCode);
+	public MemberScoreRule getMemberScoreRuleByUniqueCodeAndMemberScoreRuleCode(String uniqueCode, String code);
 
 	public void addMemberScoreRule(MemberScoreRule memberScoreRule);
 

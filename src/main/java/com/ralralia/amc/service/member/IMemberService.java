@@ -7,60 +7,58 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Watch the argument types. uniqueCode is an Integer in listByUniqueCodeAndRole and
- * listMembersForExport but a String in the lookup and login methods. role is a String in
- * listByUniqueCodeAndRole but an Integer in listByRole. addMember has three overloads: by mobile phone
+ * addMember has three overloads: by mobile phone
  * and password, by username and password, and by a full Member; each returns a Member. lockMember and
- * unlockMember take reason as a primitive int, so it cannot be null.
+ * unlockMember take type as a primitive int, so it cannot be null.
  */
 public interface IMemberService {
 
     //根据经销商id和角色查询会员集合
-    public List<Member> listByUniqueCodeAndRole(Integer uniqueCode, String role);
+    public List<Member> listByUniqueCodeAndRole(Integer role, String uniqueCode);
     
     //根据经销商id和角色和昵称查询会员
-    public Member getMemberByUniqueCodeAndRoleAndNickName(Integer uniqueCode, String role, String nickName);
+    public Member getMemberByUniqueCodeAndRoleAndNickName(Integer role, String uniqueCode, String nickName);
 
     //根据客户端id和角色查询会员集合
-    public List<Member> listBySourceCodeAndRole(Integer sourceCode, String role);
+    public List<Member> listBySourceCodeAndRole(Integer role, String sourceCode);
 
     /**
      * 根据条件查询会员列表
      *
-     * @param dept          部门
-     * @param pin           pin码
-     * @param offset        起始页
-     * @param size          每页数量
-     * @param status        会员状态
-     * @param name          会员名称
-     * @param mobilephone   手机号
-     * @param email         邮箱
-     * @param starttime     开始时间
-     * @param endtime       结束时间
-     * @param integerscore  积分
-     * @param firstname     名字
-     * @param moreorless    more大于,less小于
+     * @param role
+     * @param pageNo
+     * @param pageSize
+     * @param sortOrder
+     * @param sortType
+     * @param enterpriseId
+     * @param nickName
+     * @param mobile
+     * @param mail
+     * @param userName
+     * @param identity
+     * @param createTimeStart
+     * @param createTimeEnd
      * @return 会员集合
      */
-    public Pagination listMembers(Integer[] dept, Integer pin, Integer offset, Integer size, Integer status, String name,
-                                     String mobilephone, String email, String starttime, String endtime, Integer integerscore, String firstname,
-                                     String moreorless);
+    public Pagination listMembers(Integer[] role, Integer pageNo, Integer pageSize, Integer sortOrder, Integer sortType, String enterpriseId,
+                                     String nickName, String mobile, String mail, String userName, Integer identity, String createTimeStart,
+                                     String createTimeEnd);
 
     /**
      * 会员锁定
      *
      * @param memberId 被锁定会员id
-     * @param reason   锁定原因
+     * @param type
      */
-    public void lockMember(Integer memberId, int reason);
+    public void lockMember(Integer memberId, int type);
 
     /**
      * 会员解锁
      *
      * @param memberId 被解锁会员id
-     * @param reason   解锁原因
+     * @param type
      */
-    public void unlockMember(Integer memberId, int reason);
+    public void unlockMember(Integer memberId, int type);
 
     /**
      * 根据id删除会员
@@ -128,25 +126,25 @@ public interface IMemberService {
     /**
      *  添加会员
      *
-     * @param username
+     * @param mobilePhone
      * @param password
-     * @param enterprise
-     * @param system
-     * @param firstname
+     * @param nodeCode
+     * @param type
+     * @param inviterInvitationCode
      * @return
      */
-    public Member addMember(String username, String password, String enterprise, Integer system, String firstname);
+    public Member addMember(String mobilePhone, String password, String nodeCode, Integer type, String inviterInvitationCode);
 
     /**
      * 网上营业厅注册
-     * @param username
+     * @param mobilePhone
      * @param password
-     * @param enterprise
-     * @param system
-     * @param firstname
+     * @param nodeCode
+     * @param type
+     * @param inviterInvitationCode
      * @return
      */
-    public Member addMemberEsc(String username, String password, String enterprise, Integer system, String firstname);
+    public Member addMemberEsc(String mobilePhone, String password, String nodeCode, Integer type, String inviterInvitationCode);
 
     /**
      *  重重型添加会员，用户名注册
@@ -222,10 +220,10 @@ public interface IMemberService {
     /**
      * 根据微信appId查询会员
      *
-     * @param appLbsid
+     * @param wechatOpenId
      * @return
      */
-    public Member findByWechatAppId(String appLbsid, String uniqueCode);
+    public Member findByWechatAppId(String wechatOpenId, String uniqueCode);
 
     /**
      * 根据code查询会员
@@ -277,19 +275,19 @@ public interface IMemberService {
     /**
      * 查询发表言论的管理员 默认查询经销商
      *
-     * @param name
-     * @param starttime
-     * @param endtime
-     * @param begin
-     * @param end
-     * @param type
-     * @param mid
+     * @param uniqueCode
+     * @param shopName
+     * @param linkMan
+     * @param createTimeStart
+     * @param createTimeEnd
+     * @param sortType
+     * @param sortOrder
      * @param page
      * @param size
      * @return
      */
-    public Pagination listMerchants(String name, String starttime, String endtime, Date begin,
-                                    Date end, Integer type, Integer mid, Integer page, Integer size);
+    public Pagination listMerchants(String uniqueCode, String shopName, String linkMan, Date createTimeStart,
+                                    Date createTimeEnd, Integer sortType, Integer sortOrder, Integer page, Integer size);
 
     /**
      * 手机登录
@@ -303,11 +301,11 @@ public interface IMemberService {
     /**
      * 根据用户名和密码查询会员
      *
-     * @param loginName
-     * @param newpassword
+     * @param userName
+     * @param password
      * @return
      */
-    public Member findByUserNameAndPasswordAndCode(String loginName, String newpassword,
+    public Member findByUserNameAndPasswordAndCode(String userName, String password,
                                                    String uniqueCode);
 
     /**
@@ -361,12 +359,12 @@ public interface IMemberService {
     Member findByAppleOpenId(String appleOpenId, String uniqueCode);
     
     /**
-     * userName and code are both Strings, so keep userName before code; noid is an Integer.
+     * userName and defaultCode are both Strings, so keep userName before defaultCode; memberId is an Integer.
      */
-    Member findByUserNameAndCodeAndId(String userName, String code, Integer noid);
+    Member findByUserNameAndCodeAndId(String userName, String defaultCode, Integer memberId);
 
     /**
-     * Two-argument form of the lookup above, without noid.
+     * Two-argument form of the lookup above, without memberId.
      */
     Member findByUserNameAndCode(String userName, String uniqueCode);
     
@@ -388,7 +386,7 @@ public interface IMemberService {
     /**
      * 导出会员列表
     */
-    public List<Member> listMembersForExport(Integer uniqueCode, Integer memberId, String keywordType, String searchValue, String operator, String searchValue2, Integer status, String roleId, String sortType);
+    public List<Member> listMembersForExport(Integer sortOrder, Integer sortType, String nodeCode, String nickName, String mobile, String mail, Integer identity, String startDate, String endDate);
     
     /**
      * The only lookup here that takes a Long; the other member ids in this interface are Integers.

@@ -11,16 +11,16 @@ public interface IMemberSubscribeService {
 	public void updateSubscribe(MemberSubscribe subscribe);
 
 	/**
-	 * Takes deviceId, memberId and secretKey; only memberId is an Integer.
+	 * Takes memberId, type and deviceId; only type is an Integer.
 	 */
-	public MemberSubscribe getSubscribe(String deviceId, Integer memberId, String secretKey);
+	public MemberSubscribe getSubscribe(String memberId, Integer type, String deviceId);
 
-	public List<MemberSubscribe> findListMemberSubscribeByChannel(String channelId);
+	public List<MemberSubscribe> findListMemberSubscribeByChannel(String channelName);
 	/**
 	 * 删除订阅
-	 * @param channelId
+	 * @param memberId
 	 * @param deviceId 
 	 */
-	public void deleteMemberSubscribeByParam(String channelId, String deviceId);
+	public void deleteMemberSubscribeByParam(String memberId, String deviceId);
 
 }

@@ -13,20 +13,20 @@ public interface IMemberTopCountContnentService {
 
 	/**
 	 * 根据会员的ID获取最新的会员操作记录
-	 * @param memberId
-	 * @param type
+	 * @param contentType
+	 * @param contentId
 	 * @return
 	 */
-	public MemberTopCountContnent findMemberTopCountContnentByMemberId(Integer memberId, Integer type, Integer status, String deviceId);
+	public MemberTopCountContnent findMemberTopCountContnentByMemberId(Integer contentType, Integer contentId, Integer memberId, String deviceId);
 
 	/**
 	 * 根据会员的ID获取最新的会员操作记录
-	 * @param memberId
-	 * @param uniqueCode 
+	 * @param contentId
+	 * @param deviceId
 	 * @return
 	 */
-	public MemberTopCountContnent findMemberMemberTopCountContnent(Integer memberId,
-			Integer type, String uniqueCode);
+	public MemberTopCountContnent findMemberMemberTopCountContnent(Integer contentId,
+			Integer memberId, String deviceId);
 
 	public void save(MemberTopCountContnent memberTopCountContnent);
 
