@@ -724,16 +724,14 @@ public class ContentService implements IContentService {
 	public Pagination listContent(String code, Integer channelid, String keywords, Integer searchTitle, Integer searchKeywords,
 			Integer wapPublishStatus, Integer appPublishStatus, String startDate, String endDate, int pageNo, int pageSize, int sortType,
 			int sortOrder, Integer contenttype) {
-		Pagination list=contentDao.listContent(code, channelid, keywords, searchTitle, searchKeywords, wapPublishStatus, appPublishStatus, startDate, endDate, pageNo, pageSize, sortType, sortOrder, contenttype);
-		return list;
+		return contentDao.listContent(code, channelid, keywords, searchTitle, searchKeywords, wapPublishStatus, appPublishStatus, startDate, endDate, pageNo, pageSize, sortType, sortOrder, contenttype);
 	}
 
 	@Override
 	public Pagination listPublishContent(String code, Integer channelid,Integer contentType, Integer appPublished, Integer wapPublished,
 			String keywords, Integer searchTitle, Integer searchKeywords, String startDate, String endDate,  int pageNo,   int pageSize,  int sortOrder) 
 	{
-		Pagination list=contentDao.listPublishContent(code, channelid, contentType, appPublished, wapPublished, keywords, searchTitle, searchKeywords, startDate, endDate, pageNo, pageSize, sortOrder);
-		return list;
+		return contentDao.listPublishContent(code, channelid, contentType, appPublished, wapPublished, keywords, searchTitle, searchKeywords, startDate, endDate, pageNo, pageSize, sortOrder);
 	}
 
 	@Override
@@ -1678,8 +1676,7 @@ public class ContentService implements IContentService {
 									int pageNo, int pageSize,
 									int sortType,
 									int sortOrder, Integer contenttype) {
-		Pagination list=contentDao.recommendList(code,channelid, keywords, searchTitle,searchKeywords,wapPublishStatus,appPublishStatus,startDate,endDate, pageNo,pageSize,sortType,sortOrder,contenttype);
-		return list;
+		return contentDao.recommendList(code,channelid, keywords, searchTitle,searchKeywords,wapPublishStatus,appPublishStatus,startDate,endDate, pageNo,pageSize,sortType,sortOrder,contenttype);
 	}
 
 	@Override
