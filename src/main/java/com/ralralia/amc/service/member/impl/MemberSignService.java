@@ -22,8 +22,8 @@ public class MemberSignService implements IMemberSignService{
 		return MemberSignsDao.getAll(memberId, month);
 	}
 	@Override
-	public void addSign(MemberSign address) {
-		MemberSignsDao.save(address);
+	public void addSign(MemberSign sign) {
+		MemberSignsDao.save(sign);
 	}
 	@Override
 	public MemberSign getSignByDate(String signDate, Integer memberId) {
