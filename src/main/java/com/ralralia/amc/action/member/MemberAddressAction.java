@@ -34,7 +34,7 @@ public class MemberAddressAction {
     @ResponseBody
     public String getAll(Integer userId) {
     	
-    	JSONObject Object = new JSONObject();
+    	JSONObject result = new JSONObject();
     	try {
     		
     		// 通过userId去获取地址信息
@@ -59,15 +59,15 @@ public class MemberAddressAction {
 				}
 			}
         	
-        	Object.put("list", array);
-        	Object.put("suc", 1);
-			Object.put("message", "操作成功");
-        	return Object.toString();
+        	result.put("list", array);
+        	result.put("suc", 1);
+			result.put("message", "操作成功");
+        	return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 
     }
