@@ -63,7 +63,7 @@ public class MemberLogAction {
 	@RequestMapping(value = "/memberLog/getMemberActivity.do", method = RequestMethod.POST)
 	@ResponseBody
 	public String getMemberActivity(Integer currentPage,Integer pageSize,Integer sortOrder,Integer sortType,Integer enterpriseId,Integer userId,String startDate,String endDate){
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		//1.当前页数
 		//2.每页条数
 		//3.查询开始时间
@@ -90,16 +90,16 @@ public class MemberLogAction {
 				}
 				totalCount = pagination.getTotalCount();
 			}
-			Object.put("totalCount", totalCount);
-			Object.put("list", array);
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			return Object.toString();
+			result.put("totalCount", totalCount);
+			result.put("list", array);
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			return result.toString();
 		}catch(Exception e){
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 	
@@ -114,7 +114,7 @@ public class MemberLogAction {
 	@RequestMapping(value = "/memberLog/getMemberLuck.do", method = RequestMethod.POST)
 	@ResponseBody
 	public String getMemberLuck(Integer currentPage,Integer pageSize,Integer sortOrder,Integer sortType,Integer userId,String startDate,String endDate){
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		//1.当前页数
 		//2.每页条数
 		//3.查询开始时间
@@ -139,17 +139,17 @@ public class MemberLogAction {
 					array.add(item);
 				}
 			}
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
+			result.put("suc", 1);
+			result.put("message", "操作成功");
 			int totalCount = pagination != null ? pagination.getTotalCount() : 0;
-			Object.put("totalCount",totalCount);
-			Object.put("list", array);
-			return Object.toString();
+			result.put("totalCount",totalCount);
+			result.put("list", array);
+			return result.toString();
 		}catch(Exception e){
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 	
@@ -164,7 +164,7 @@ public class MemberLogAction {
 	@RequestMapping(value = "/memberLog/getMemberVote.do", method = RequestMethod.POST)
 	@ResponseBody
 	public String getMemberVote(Integer currentPage,Integer pageSize,Integer sortOrder,Integer sortType,Integer userId,String startDate,String endDate){
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		//1.当前页数
 		//2.每页条数
 		//3.查询开始时间
@@ -191,17 +191,17 @@ public class MemberLogAction {
 					array.add(item);
 				}
 			}
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
+			result.put("suc", 1);
+			result.put("message", "操作成功");
 			int totalCount = pagination != null ? pagination.getTotalCount() : 0;
-			Object.put("totalCount",totalCount);
-			Object.put("list", array);
-			return Object.toString();
+			result.put("totalCount",totalCount);
+			result.put("list", array);
+			return result.toString();
 		}catch(Exception e){
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 	
@@ -217,7 +217,7 @@ public class MemberLogAction {
 	@ResponseBody
 	public String getMemberComment(Integer currentPage,Integer pageSize,Integer sortOrder,Integer sortType,Integer userId,String startDate,String endDate){
 		try {
-			JSONObject Object = new JSONObject();
+			JSONObject result = new JSONObject();
 			
 			if(Assure.isNotNull(startDate)){
 					
@@ -246,17 +246,17 @@ public class MemberLogAction {
 			}
 			Integer commentcount = commentService.getCommentCountByMemberId(userId,null,null,startDate,endDate);
 	
-			Object.put("totalCount", commentcount);
-			Object.put("list", array);
-			Object.put("suc", 1);
-			Object.put("message", "获取成功");
-			return Object.toString();
+			result.put("totalCount", commentcount);
+			result.put("list", array);
+			result.put("suc", 1);
+			result.put("message", "获取成功");
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			JSONObject Object = new JSONObject();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			JSONObject result = new JSONObject();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 		
 	}
@@ -272,7 +272,7 @@ public class MemberLogAction {
 	@RequestMapping(value = "/memberLog/getMemberScore.do", method = RequestMethod.POST)
 	@ResponseBody
 	public String getMemberScore(Integer currentPage,Integer pageSize,Integer sortOrder,Integer sortType,Integer userId,String startDate,String endDate){
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		//1.当前页数
 		//2.每页条数
 		//3.查询开始时间
@@ -293,17 +293,17 @@ public class MemberLogAction {
 					array.add(item);
 				}
 			}
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
+			result.put("suc", 1);
+			result.put("message", "操作成功");
 			int totalCount = pagination != null ? pagination.getTotalCount() : 0;
-			Object.put("totalCount",totalCount);
-			Object.put("list", array);
-			return Object.toString();
+			result.put("totalCount",totalCount);
+			result.put("list", array);
+			return result.toString();
 		}catch(Exception e){
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "操作失败");
+			return result.toString();
 		}
 	}
 }
