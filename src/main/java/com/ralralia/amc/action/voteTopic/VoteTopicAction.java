@@ -78,7 +78,7 @@ public class VoteTopicAction {
 	@RequestMapping(value = "/voteTopic/addVoteTopic.do", method = RequestMethod.POST)
 	@ResponseBody
 	public String addVoteTopic(String data,HttpServletRequest request) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 	        String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -92,16 +92,16 @@ public class VoteTopicAction {
 			memberService.findById(nodeUserid);
 			nodeCode=user.getNodeCode();
 			VoteTopic vt =voteTopicService.addVoteTopic(data, nodeCode,nodeUserid);
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			Object.put("data","{id:" + vt.getId() + "}");
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			result.put("data","{id:" + vt.getId() + "}");
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
+			result.put("suc", 0);
+			result.put("message", "操作失败");
 		}
-		return Object.toString();
+		return result.toString();
 	}
 
 	@ApiOperation(value = "删除投票调查（批量）", notes = "删除投票调查（批量）")
@@ -109,7 +109,7 @@ public class VoteTopicAction {
 	@RequestMapping(value = "/voteTopic/deleteVoteTopic.do", method = RequestMethod.POST)
 	@ResponseBody
 	public String deleteVoteTopic(String ids) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			String[] id = ids.split(",");
 			for (String VoteTopicId : id) {
@@ -117,15 +117,15 @@ public class VoteTopicAction {
 				contentService.deleteByContentIdAndContentType(Integer.valueOf(VoteTopicId), 3);
 				voteTopicService.deleteVoteTopic(Integer.valueOf(VoteTopicId));
 			}
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
+			result.put("suc", 0);
+			result.put("message", "操作失败");
 		}
-		return Object.toString();
+		return result.toString();
 	}
 
 	@ApiOperation(value = "修改投票调查", notes = "修改投票调查")
@@ -135,7 +135,7 @@ public class VoteTopicAction {
 	@RequestMapping(value = "/voteTopic/updateVoteTopic.do", method = RequestMethod.POST)
 	@ResponseBody
 	public String updateVoteTopic(String data,HttpServletRequest request) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 	        String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -152,16 +152,16 @@ public class VoteTopicAction {
 			contentService.updateSyncProperty(vt.getTitle(), "", "", "",
 					vt.getId(), 3,"", "", "", "");
 			contentClassifyContentService.updateByContentId(vt.getTitle(),vt.getKeyWords(),  vt.getId(), 3, "", "", "", "");
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			Object.put("data","{id:" + vt.getId() + "}");
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			result.put("data","{id:" + vt.getId() + "}");
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
+			result.put("suc", 0);
+			result.put("message", "操作失败");
 		}
-		return Object.toString();
+		return result.toString();
 	}
 
 	@ApiOperation(value = "查所有", notes = "查所有")
@@ -184,7 +184,7 @@ public class VoteTopicAction {
 			Integer sortType, String keywords, Integer searchTitle,
 			Integer searchKeywords, Integer wapPublishStatus,
 			Integer appPublishStatus, String  startDate, String endDate,HttpServletRequest request) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 	        String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -221,17 +221,17 @@ public class VoteTopicAction {
 				}
 				totalCount=pagination.getTotalCount();
 			}
-			Object.put("totalCount", totalCount);
-			Object.put("list", array);
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			return Object.toString();
+			result.put("totalCount", totalCount);
+			result.put("list", array);
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
+			result.put("suc", 0);
+			result.put("message", "操作失败");
 		}
-		return Object.toString();
+		return result.toString();
 	}
 	/**
 	 * @Title getVoteTopicStatusByNowTime   
@@ -256,7 +256,7 @@ public class VoteTopicAction {
 	@RequestMapping(value = "/voteTopic/getVoteTopic.do", method = RequestMethod.POST)
 	@ResponseBody
 	public String getVoteTopic(Integer id) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			VoteTopic vt = voteTopicService.findVTById(id);
 			JSONObject vtObject = new JSONObject();
@@ -332,16 +332,16 @@ public class VoteTopicAction {
 			vtObject.put("keywords", vt.getKeyWords());
 			vtObject.put("questions", vsArray);
 		
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			Object.put("data",vtObject);
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			result.put("data",vtObject);
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
+			result.put("suc", 0);
+			result.put("message", "操作失败");
 		}
-		return Object.toString();
+		return result.toString();
 	}
 
 	@ApiOperation(value = "发补投票调查", notes = "发补投票调查")
@@ -354,7 +354,7 @@ public class VoteTopicAction {
 	@RequestMapping(value = "/voteTopic/publishVoteTopic.do", method = RequestMethod.POST)
 	@ResponseBody
 	public String publishVoteTopic(String ids,Integer terminal,Integer operateType,String data,HttpServletRequest request) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 	        String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -366,16 +366,16 @@ public class VoteTopicAction {
 			for (String id : idArr) {
 				 voteTopicService.publishVoteTopic(Integer.valueOf(id),terminal,operateType,data);
 			}
-			Object.put("suc", 1);
-			Object.put("message", "发布成功");
+			result.put("suc", 1);
+			result.put("message", "发布成功");
 			
-			return Object.toString();
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
+			result.put("suc", 0);
+			result.put("message", "操作失败");
 		}
-		return Object.toString();
+		return result.toString();
 	}
 
 	@ApiOperation(value = "获取投票调查题目id和类型", notes = "获取投票调查题目id和类型")
@@ -383,7 +383,7 @@ public class VoteTopicAction {
 	@RequestMapping(value = "/voteTopic/getQuestionIdAndType.do", method = RequestMethod.GET)
 	@ResponseBody
 	public String getQuestionIdAndType(Integer id) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			VoteTopic vt = voteTopicService.findVTById(id);
 			JSONObject vtObject = new JSONObject();
@@ -423,16 +423,16 @@ public class VoteTopicAction {
 			vtObject.put("endTime", MyBeanUtils.dateToString(vt.getEndTime(), formatTime));
 			vtObject.put("multiple", vt.getIsMultipleTopic());
 			vtObject.put("questions", vsArray);
-			Object.put("suc", 1);
-			Object.put("message", "操作成功");
-			Object.put("data",vtObject);
-			return Object.toString();
+			result.put("suc", 1);
+			result.put("message", "操作成功");
+			result.put("data",vtObject);
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);
-			Object.put("message", "操作失败");
+			result.put("suc", 0);
+			result.put("message", "操作失败");
 		}
-		return Object.toString();
+		return result.toString();
 	}
 	
 	public static void main(String[] args) {
