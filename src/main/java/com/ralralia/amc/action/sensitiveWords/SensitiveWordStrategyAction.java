@@ -67,7 +67,7 @@ public class SensitiveWordStrategyAction {
 	})
 	@RequestMapping(value="/sensitiveWords/updateSensitiveWordStrategy.do", method=RequestMethod.POST)@ResponseBody
 	public String updateSensitiveWordStrategy(HttpServletRequest request,Integer strategyType,String strategyContent,String highlightCode) {
-		JSONObject Object=new JSONObject();
+		JSONObject result=new JSONObject();
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -87,22 +87,22 @@ public class SensitiveWordStrategyAction {
 			}
 			
 			if(strategyType==3 && (null==highlightCode || "".equals(highlightCode))) {
-				Object.put("suc", 0);// 失败
-				Object.put("message", "高亮代码不能为空");
-				return Object.toString();
+				result.put("suc", 0);// 失败
+				result.put("message", "高亮代码不能为空");
+				return result.toString();
 			}
 			
 			sensitiveWordStrategyService.updateSensitiveWordStrategy(strategyType, strategyContent, highlightCode, "ecdc5307-888e-4322-8817-f04bd81a7e82");	
 			
 			operatingLogService.addOperatingLog(nickName, loginUserId, loginRole, "update", ip, "comment", "修改敏感词策略成功","ecdc5307-888e-4322-8817-f04bd81a7e82");
-			Object.put("suc", 1);// 成功
-			Object.put("message", "修改成功");
-			return Object.toString();
+			result.put("suc", 1);// 成功
+			result.put("message", "修改成功");
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);// 失败
-			Object.put("message", "修改失败");
-			return Object.toString();
+			result.put("suc", 0);// 失败
+			result.put("message", "修改失败");
+			return result.toString();
 		}
 	}
 	
@@ -113,7 +113,7 @@ public class SensitiveWordStrategyAction {
 	@ApiImplicitParam(name = "request", value = "request请求")
 	@RequestMapping(value="/sensitiveWords/getSensitiveWordStrategy.do", method=RequestMethod.POST)@ResponseBody
 	public String getSensitiveWordStrategy(HttpServletRequest request) {
-		JSONObject Object=new JSONObject();
+		JSONObject result=new JSONObject();
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -141,19 +141,19 @@ public class SensitiveWordStrategyAction {
 						jsonObject.put("strategyContent", sensitiveWordStrategy.getHighlightType());
 					}
 				}
-				Object.put("data", jsonObject);
-				Object.put("suc", 1);// 成功
-				Object.put("message", "获取成功");
-				return Object.toString();
+				result.put("data", jsonObject);
+				result.put("suc", 1);// 成功
+				result.put("message", "获取成功");
+				return result.toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("data", "");
-			Object.put("suc", 0);// 失败
-			Object.put("message", "获取失败");
-			return Object.toString();
+			result.put("data", "");
+			result.put("suc", 0);// 失败
+			result.put("message", "获取失败");
+			return result.toString();
 		}
-		return Object.toString();
+		return result.toString();
 	}
 	
 }
