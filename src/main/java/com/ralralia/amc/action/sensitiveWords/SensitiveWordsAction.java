@@ -65,7 +65,7 @@ public class SensitiveWordsAction {
 	@ApiImplicitParam(name = "request", value = "request请求")
 	@RequestMapping(value="/sensitiveWords/getAllSensitiveWords.do", method=RequestMethod.POST)@ResponseBody
 	public String getAllSensitiveWords(HttpServletRequest request) {
-		JSONObject Object=new JSONObject();
+		JSONObject result=new JSONObject();
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -87,19 +87,19 @@ public class SensitiveWordsAction {
 					}
 				}
 				
-				Object.put("list", array);
-				Object.put("suc", 1);// 成功
-				Object.put("message", "获取成功");
-				return Object.toString();
+				result.put("list", array);
+				result.put("suc", 1);// 成功
+				result.put("message", "获取成功");
+				return result.toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("list", "[]");
-			Object.put("suc", 0);// 失败
-			Object.put("message", "获取失败");
-			return Object.toString();
+			result.put("list", "[]");
+			result.put("suc", 0);// 失败
+			result.put("message", "获取失败");
+			return result.toString();
 		}
-		return Object.toString();
+		return result.toString();
 	}
 	
 	
@@ -116,7 +116,7 @@ public class SensitiveWordsAction {
 	})
 	@RequestMapping(value="/sensitiveWords/addSensitiveWords.do", method=RequestMethod.POST)@ResponseBody
 	public String addSensitiveWords(HttpServletRequest request,String data) {
-		JSONObject Object=new JSONObject();
+		JSONObject result=new JSONObject();
 		try {
 			String token = request.getHeader(tokenHeader).substring(7);
 			String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -140,17 +140,17 @@ public class SensitiveWordsAction {
 				sensitiveWordsService.addSensitiveWords(nodeCode, data);
 				
 				operatingLogService.addOperatingLog(nickName, loginUserId, loginRole, "add", ip, "comment", "添加敏感词成功",nodeCode);
-				Object.put("suc", 1);// 成功
-				Object.put("message", "添加成功");
-				return Object.toString();
+				result.put("suc", 1);// 成功
+				result.put("message", "添加成功");
+				return result.toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);// 失败
-			Object.put("message", "添加失败");
-			return Object.toString();
+			result.put("suc", 0);// 失败
+			result.put("message", "添加失败");
+			return result.toString();
 		}
-		return Object.toString();
+		return result.toString();
 	}
 	
 	
@@ -167,7 +167,7 @@ public class SensitiveWordsAction {
 	})
 	@RequestMapping(value="/sensitiveWords/deleteSensitiveWords.do", method=RequestMethod.POST)@ResponseBody
 	public String deleteSensitiveWords(HttpServletRequest request,String ids) {
-		JSONObject Object=new JSONObject();
+		JSONObject result=new JSONObject();
 		
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
@@ -195,9 +195,9 @@ public class SensitiveWordsAction {
 			loginUserId=smfc.getId();
 	        nickName=smfc.getName();
 		}else {
-			Object.put("suc", 0);
-			Object.put("message", "该操作需要企业管理员或自媒体管理员登录");
-			return Object.toString();
+			result.put("suc", 0);
+			result.put("message", "该操作需要企业管理员或自媒体管理员登录");
+			return result.toString();
 		}
 		String ip = HttpRequestIpAddrUtil.getIpAddress(request);// IP地址
 		try {
@@ -210,14 +210,14 @@ public class SensitiveWordsAction {
 				sensitiveWordsService.deleteSensitiveWords(id);
 			}
 			operatingLogService.addOperatingLog(nickName, loginUserId, loginRole, "delete", ip, "comment", "删除敏感词【"+ids+"】", nodeCode);
-			Object.put("suc", 1);// 成功
-			Object.put("message", "删除成功");	
-			return Object.toString();
+			result.put("suc", 1);// 成功
+			result.put("message", "删除成功");	
+			return result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Object.put("suc", 0);// 失败
-			Object.put("message", "删除失败");
-			return Object.toString();
+			result.put("suc", 0);// 失败
+			result.put("message", "删除失败");
+			return result.toString();
 		}
 	}
 }
