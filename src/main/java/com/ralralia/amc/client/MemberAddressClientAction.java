@@ -151,7 +151,7 @@ public class MemberAddressClientAction {
     @RequestMapping(value = "/listAddress", method = RequestMethod.POST)
     @ResponseBody
     public String listAddress(Integer memberId, String callback) {
-        JSONObject Object = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
             List<MemberAddress> mal = memberAddressService.getAllAddress(memberId);
             JSONArray array = new JSONArray();
@@ -169,8 +169,8 @@ public class MemberAddressClientAction {
                     array.add(ObjectJson);
                 }
             }
-            Object.put("list", array);
-            return CORSUtil.getResult(1, "获取成功", Object, callback);
+            result.put("list", array);
+            return CORSUtil.getResult(1, "获取成功", result, callback);
         } catch (Exception e) {
             e.printStackTrace();
             return CORSUtil.getResult(0, "程序异常！", null, callback);
@@ -222,7 +222,7 @@ public class MemberAddressClientAction {
     @RequestMapping(value = "/deleteAddress", method = RequestMethod.POST)
     @ResponseBody
     public String deleteAddress(Integer addressId, String callback) {
-        JSONObject Object = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
             memberAddressService.deleteAddress(addressId);
             return CORSUtil.getResult(1, "删除成功", null, callback);
