@@ -955,7 +955,7 @@ public class MemberClientAction {
 	@ResponseBody
 	public String memberLogin(String mobilephone, String password, String callback, String nodeCode) {
 		String resultString = "";
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			// 密码MD5加密
 			password = DigestUtils.md5Hex(password);
@@ -979,11 +979,11 @@ public class MemberClientAction {
 				// 修改用户
 				memberService.updateMember(member);
 				JSONObject memberJSON = getLoginMemberInfo(member);
-				Object.put("result", 1);// 0：失败
-				Object.put("memberInfo", memberJSON);// 会员信息
+				result.put("result", 1);// 0：失败
+				result.put("memberInfo", memberJSON);// 会员信息
 				// 更新访问量
 				mongoVipFlowReportDataService.addPicVipFlowReportData(member.getResourceId() + "", nodeCode);
-				resultString = CORSUtil.getResult(1, "登录成功", Object, callback);
+				resultString = CORSUtil.getResult(1, "登录成功", result, callback);
 			} else {
 				resultString = CORSUtil.getResult(0, "用户名或密码错误，登录失败！", null, callback);
 			}
@@ -1108,7 +1108,7 @@ public class MemberClientAction {
 	@ResponseBody
 	public String getMemberInfoByMemberId(Integer memberId, String callback) {
 		String resultString = "";
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			if(memberId==null||memberId==0){
 				return CORSUtil.getResult(0, "参数错误！", null, callback);
@@ -1116,8 +1116,8 @@ public class MemberClientAction {
 			Member member = memberService.findById(memberId);
 			if (member != null) {
 				JSONObject memberJSON = getLoginMemberInfo(member);
-				Object.put("memberInfo", memberJSON);
-				resultString = CORSUtil.getResult(1, "获取成功", Object, callback);
+				result.put("memberInfo", memberJSON);
+				resultString = CORSUtil.getResult(1, "获取成功", result, callback);
 			}else{
 				return CORSUtil.getResult(0, "用户未找到！", null, callback);	
 			}
