@@ -807,8 +807,8 @@ public class DrawRaffleClientAction {
 			Object redisResult = redisService.get(redisKey);
 			if (redisResult != null) {
 				System.out.println("-------getDrawRaffleDetailed from redis----------");
-				JSONObject Object = JSONObject.parseObject((String) redisResult);
-				return CORSUtil.getResult(1, "请求成功", Object, callback);
+				JSONObject result = JSONObject.parseObject((String) redisResult);
+				return CORSUtil.getResult(1, "请求成功", result, callback);
 			}
 			DrawRaffle drawRaffle = drawRaffleService.getById(drawRaffleId);
 			if (drawRaffle == null) {
