@@ -130,7 +130,7 @@ public class ScoreClientAction {
 	@RequestMapping(value = "/addScore", method = RequestMethod.POST)
 	@ResponseBody
 	public String addScore(Integer memberId,String scoreRuleCode,String nodeCode,String callback){
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			Member member = this.memberService.getMember(memberId);
 			if(member!=null){
@@ -150,13 +150,13 @@ public class ScoreClientAction {
 					}
 					member.setScore(memberScore+score);
 					this.memberService.updateMember(member);
-					Object.put("points", score);
-					return CORSUtil.getResult(1, "操作成功", Object, callback);
+					result.put("points", score);
+					return CORSUtil.getResult(1, "操作成功", result, callback);
 				}else{
-					return CORSUtil.getResult(0, "没有对应的积分规则", Object, callback);
+					return CORSUtil.getResult(0, "没有对应的积分规则", result, callback);
 				}
 			}else{
-				return CORSUtil.getResult(0, "用户不存在", Object, callback);
+				return CORSUtil.getResult(0, "用户不存在", result, callback);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
