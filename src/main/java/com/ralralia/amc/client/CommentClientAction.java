@@ -157,7 +157,7 @@ public class CommentClientAction {
 	@RequestMapping(value = "/listCommentByCommentIds", method = RequestMethod.POST)
 	@ResponseBody
 	public String listCommentByCommentIds(String commentIds,String callback){
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		JSONArray jsonArray = new JSONArray();
 		JSONObject objectCommentList = new JSONObject();
 		String[] commentIdsArrayList = null ;
@@ -174,13 +174,13 @@ public class CommentClientAction {
 						picIds = objectCommentList.getString("picId");
 					}
 					jsonArray.add(objectCommentList);
-					Object.put("list",jsonArray);
+					result.put("list",jsonArray);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return CORSUtil.getResult(1,"获取评论成功",Object,callback);
+		return CORSUtil.getResult(1,"获取评论成功",result,callback);
 	}
 
 
@@ -197,7 +197,7 @@ public class CommentClientAction {
 	@RequestMapping(value = "/newListCommentByContentIdAndType", method = RequestMethod.POST)
 	@ResponseBody
 	public String newListCommentByContentIdAndType(Integer pageNo, Integer pageSize, Integer type, Integer contentId, Integer orderFlag,Integer memberId, String callback){
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			List<Comment> commentList =	commentService.findCommentListByContentId(pageNo,pageSize,type,contentId, orderFlag, memberId) ;
 			JSONArray jsonArray = new JSONArray();
@@ -304,19 +304,19 @@ public class CommentClientAction {
 				}
 			}
 			Integer commentcount = commentService.getCommentCountByContentId(-1, -1, type, contentId, memberId);
-			Object.put("total",commentcount);
-			Object.put("pageNo",pageNo);
-			Object.put("count",i);
-			Object.put("picIds",picIds);
-			Object.put("ids",idsJSON);
-			Object.put("list",jsonArray);
+			result.put("total",commentcount);
+			result.put("pageNo",pageNo);
+			result.put("count",i);
+			result.put("picIds",picIds);
+			result.put("ids",idsJSON);
+			result.put("list",jsonArray);
 			if(commentList != null && commentList.size()>0){
 				mongoVipFlowReportDataService.addPicVipFlowReportData(picIds, commentList.get(0).getNodeId());
 			}
-			return CORSUtil.getResult(1, "获取评论成功", Object, callback);
+			return CORSUtil.getResult(1, "获取评论成功", result, callback);
 		}catch (Exception e){
 			e.printStackTrace();
-			return CORSUtil.getResult(0, "获取评论异常", Object, callback);
+			return CORSUtil.getResult(0, "获取评论异常", result, callback);
 		}
 	}
 
@@ -346,7 +346,7 @@ public class CommentClientAction {
 		if(StringUtils.isBlank(parentId)){
  			parentId = "0";
 		}
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			int replyCount=0;
 			try {
@@ -354,10 +354,10 @@ public class CommentClientAction {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Object.put("totalComment", replyCount);
+			result.put("totalComment", replyCount);
 			// 主题总评论数 根据contentId contentType 查询
             Integer contentAllCommentCount = commentService.countByContentIdAndContentType(contentId, type);
-            Object.put("contentAllCommentCount", contentAllCommentCount == null ? 0 : contentAllCommentCount);
+            result.put("contentAllCommentCount", contentAllCommentCount == null ? 0 : contentAllCommentCount);
 
 			List<Comment> commentList =	commentService.findCommentListByContentIdAndTypeAndParentId(pageNo,pageSize,type,contentId,orderFlag,parentId) ;
 			JSONArray array = new JSONArray();
@@ -390,14 +390,14 @@ public class CommentClientAction {
 					contentCommentJson.put("cId", "");
 				}
 			}
-			Object.put("contentCommentJson", contentCommentJson);
-			Object.put("parentId", parentId);
-			Object.put("selfComment", selfComment);
-			Object.put("commentList", array);
-			return CORSUtil.getResult(1, "获取评论成功", Object, callback);
+			result.put("contentCommentJson", contentCommentJson);
+			result.put("parentId", parentId);
+			result.put("selfComment", selfComment);
+			result.put("commentList", array);
+			return CORSUtil.getResult(1, "获取评论成功", result, callback);
 		}catch (Exception e){
 			e.printStackTrace();
-			return CORSUtil.getResult(0, "获取评论异常", Object, callback);
+			return CORSUtil.getResult(0, "获取评论异常", result, callback);
 		}
 	}
 
@@ -554,7 +554,7 @@ public class CommentClientAction {
 	@ResponseBody
 	public String listCommentByContentIdAndType(Integer pageNo, Integer pageSize, Integer type, Integer contentId,
 			Integer memberId, String callback) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			List<Comment> commentList = commentService.getCommentListByContentId(pageNo, pageSize, type, contentId, 1,
 					memberId);
@@ -605,16 +605,16 @@ public class CommentClientAction {
 				picIds = picIds.substring(0, picIds.length() - 1);
 
 			Integer commentcount = commentService.getCommentCountByContentId(-1, -1, type, contentId, memberId);
-			Object.put("totalCount", commentcount);
-			Object.put("list", array);
-			Object.put("picIds", picIds);
+			result.put("totalCount", commentcount);
+			result.put("list", array);
+			result.put("picIds", picIds);
 			if(commentList != null && commentList.size()>0){
 				mongoVipFlowReportDataService.addPicVipFlowReportData(picIds, commentList.get(0).getNodeId());
 			}
-			return CORSUtil.getResult(1, "获取评论成功", Object, callback);
+			return CORSUtil.getResult(1, "获取评论成功", result, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return CORSUtil.getResult(0, "获取评论异常", Object, callback);
+			return CORSUtil.getResult(0, "获取评论异常", result, callback);
 		}
 	}
 
@@ -659,7 +659,7 @@ public class CommentClientAction {
 			String deviceId, String contentTitle, String contentKeyword, String parentId, String nodeCode, String contentCode, String position, String longitudeLatitude,
 			String pictureIds, Integer type, Integer guestSpeechId, Integer audioStreamId, Integer cId, Integer frechannelId, Integer mmsProgramId, String callback) {
 		String resultString = "";
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			if (memberId != null || deviceId != null) {
 				if (memberId != null) {
@@ -700,7 +700,7 @@ public class CommentClientAction {
 						message = "评论成功";
 					}
 				}
-				resultString = CORSUtil.getResult(1, message, Object, callback);
+				resultString = CORSUtil.getResult(1, message, result, callback);
 			}else {
 				//评论异常
 				resultString = CORSUtil.getResult(0, "评论异常", null, callback);
@@ -721,14 +721,14 @@ public class CommentClientAction {
 	@ResponseBody
 	public String addTopDataComment(String commentId, String callback) {
 		String resultString = "";
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			Comment comment = commentService.addTopDateComment(commentId);
-			Object.put("topCount", Integer.valueOf(comment.getTopCount()));
-			resultString = CORSUtil.getResult(1, "点赞成功", Object, callback);
+			result.put("topCount", Integer.valueOf(comment.getTopCount()));
+			resultString = CORSUtil.getResult(1, "点赞成功", result, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
-			resultString = CORSUtil.getResult(0, "点赞失败", Object, callback);
+			resultString = CORSUtil.getResult(0, "点赞失败", result, callback);
 		}
 		return resultString;
 	}
@@ -746,7 +746,7 @@ public class CommentClientAction {
 	@ResponseBody
 	public String listCommentAfterCommentId(Integer pageSize, Integer type, Integer contentId, String commentId,
 			Integer memberId, String callback) {
-		JSONObject Object = new JSONObject();
+		JSONObject result = new JSONObject();
 		try {
 			List<Comment> commentList = commentService.listCommentByContentIdAndcommentId(pageSize, type, contentId,
 					memberId);
@@ -809,16 +809,16 @@ public class CommentClientAction {
 			if (picIds.length() > 0)
 				picIds = picIds.substring(0, picIds.length() - 1);
 			Integer commentcount = commentService.getCommentCountByContentId(-1, -1, type, contentId, memberId);
-			Object.put("totalCount", commentcount);
-			Object.put("list", array);
-			Object.put("picIds", picIds);
+			result.put("totalCount", commentcount);
+			result.put("list", array);
+			result.put("picIds", picIds);
 			if(commentList != null && commentList.size()>0){
 				mongoVipFlowReportDataService.addPicVipFlowReportData(picIds, commentList.get(0).getNodeId());
 			}
-			return CORSUtil.getResult(1, "获取评论成功", Object, callback);
+			return CORSUtil.getResult(1, "获取评论成功", result, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return CORSUtil.getResult(0, "获取评论异常", Object, callback);
+			return CORSUtil.getResult(0, "获取评论异常", result, callback);
 		}
 	}
 
@@ -857,7 +857,7 @@ public class CommentClientAction {
 			Integer flag, String callback) {
 
 		try {
-			JSONObject Object = new JSONObject();
+			JSONObject result = new JSONObject();
 			JSONArray jsonArray = new JSONArray();
 			Comment selfComment = commentService.finbCommentById(commentId);
 			Member member = selfComment.getMemberId() != null ? memberService.findById(selfComment.getMemberId()) : null;
@@ -889,7 +889,7 @@ public class CommentClientAction {
 			selfCommentJson.put("topCount", Integer.valueOf(selfComment.getTopCount()));
 			selfCommentJson.put("selfNickName", member != null ? member.getNickName() : "");
 			selfCommentJson.put("url", member != null ? pictureService.getPicUrlById(member.getResourceId()) : "");
-			Object.put("selfCommentJson", selfCommentJson);
+			result.put("selfCommentJson", selfCommentJson);
 			JSONObject contentCommentJson = new JSONObject();
 			Content content = contentService.findByContentIdAndContentTypeAndPublish(selfComment.getContentId(),
 					selfComment.getContentType(), 2);
@@ -912,7 +912,7 @@ public class CommentClientAction {
 				contentCommentJson.put("channelId", "");
 				contentCommentJson.put("cId", "");
 			}
-			Object.put("contentCommentJson", contentCommentJson);
+			result.put("contentCommentJson", contentCommentJson);
 
 			List<Comment> CommentLists = commentService.listcommentBypPrentIdAndCheckStatus(commentId,
 					Integer.valueOf(1), memberId, pageNo, pageSize, flag);
@@ -944,8 +944,8 @@ public class CommentClientAction {
 				jsonArray.add(objectCommentList);
 			}
 
-			Object.put("list", jsonArray);
-			return CORSUtil.getResult(1, "获取评论成功", Object, callback);
+			result.put("list", jsonArray);
+			return CORSUtil.getResult(1, "获取评论成功", result, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return CORSUtil.getResult(0, "程序异常", null, callback);
