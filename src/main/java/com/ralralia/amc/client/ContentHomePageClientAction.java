@@ -849,28 +849,28 @@ public class ContentHomePageClientAction {
 					if(contentType.contains(","+channel.getContentType()+",")) {
 						// Only channels with categoryType 0 are listed.
 						if(channel.getCategoryType() == 0){
-							JSONObject Object=new JSONObject();
-							Object.put("columnId", channel.getId());
-							Object.put("columnName", channel.getName());
-							Object.put("contentType", channel.getContentType());
+							JSONObject channelJSON=new JSONObject();
+							channelJSON.put("columnId", channel.getId());
+							channelJSON.put("columnName", channel.getName());
+							channelJSON.put("contentType", channel.getContentType());
 							// subscribed defaults to 3 and tag to 2 when unset. The same defaults
 							// are used in listLocalColumn and getEssenceChannel.
-							Object.put("subscribed", channel.getSubscribed()!=null?channel.getSubscribed():3);
-							Object.put("tag", channel.getTag()!=null?channel.getTag():2);
+							channelJSON.put("subscribed", channel.getSubscribed()!=null?channel.getSubscribed():3);
+							channelJSON.put("tag", channel.getTag()!=null?channel.getTag():2);
 							String imageUrl = "";
 							if(channel.getImageResourceId()!=null&&channel.getImageResourceId()!=0){
 								imageUrl = pictureService.getPicUrlById(channel.getImageResourceId());
 							}
-							Object.put("imageUrl", imageUrl);
+							channelJSON.put("imageUrl", imageUrl);
 							// existSubcolumn is true when the child lookup returns at least one
 							// channel.
 							List<Channel> children = channelService.listChannelByParentid(channel.getId(), 1, null, 1);
 							if(children!=null && children.size() > 0){
-								Object.put("existSubcolumn", true);
+								channelJSON.put("existSubcolumn", true);
 							}else{
-								Object.put("existSubcolumn", false);
+								channelJSON.put("existSubcolumn", false);
 							}
-							array.add(Object);
+							array.add(channelJSON);
 						}
 					}
 				}
