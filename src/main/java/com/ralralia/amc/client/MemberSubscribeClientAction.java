@@ -678,26 +678,26 @@ public class MemberSubscribeClientAction {
 						continue;
 					}
 				}
-				JSONObject Object=new JSONObject();				
-				Object.put("columnId", channel.getId());
-				Object.put("columnName", channel.getName());
-				Object.put("contentType", channel.getContentType());
-				Object.put("subscribed", channel.getSubscribed()!=null?channel.getSubscribed():2);
-				Object.put("tag", channel.getTag()!=null?channel.getTag():2);
+				JSONObject json=new JSONObject();				
+				json.put("columnId", channel.getId());
+				json.put("columnName", channel.getName());
+				json.put("contentType", channel.getContentType());
+				json.put("subscribed", channel.getSubscribed()!=null?channel.getSubscribed():2);
+				json.put("tag", channel.getTag()!=null?channel.getTag():2);
 				//取出栏目图片
 				String imageUrl="";
 				if(channel.getImageResourceId()!=null&&channel.getImageResourceId()!=0){
 					imageUrl=pictureService.getPicUrlById(channel.getImageResourceId());					
 				}
-				Object.put("imageUrl", imageUrl);
+				json.put("imageUrl", imageUrl);
 				//判断是否存在子栏目
 				List<Channel> child=channelService.listChannelByParentid(channel.getId(), 1, boo,1);
 				if (child!=null && child.size()>0) {
-					Object.put("existSubcolumn", true);
+					json.put("existSubcolumn", true);
 				}else{
-					Object.put("existSubcolumn", false);
+					json.put("existSubcolumn", false);
 				}
-				array.add(Object);
+				array.add(json);
 			}
 			return array;
 		} catch (Exception e) {
