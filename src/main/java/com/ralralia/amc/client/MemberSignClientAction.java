@@ -130,9 +130,9 @@ public class MemberSignClientAction {
             List<MemberSign> signList = memberSignService.getAll(memberId, month);
             if (signList != null && signList.size() > 0) {
                 for (MemberSign ms : signList) {
-                    JSONObject Object = new JSONObject();
-                    Object.put("signtime", ms.getSignTime());
-                    array.add(Object);
+                    JSONObject json = new JSONObject();
+                    json.put("signtime", ms.getSignTime());
+                    array.add(json);
                 }
             }
             JSONObject jsonObject = new JSONObject();
@@ -156,7 +156,7 @@ public class MemberSignClientAction {
     @RequestMapping(value = "/signExist", method = {RequestMethod.POST})
     @ResponseBody
     public String signExist(Integer memberId, String callback) {
-        JSONObject Object = new JSONObject();
+        JSONObject result = new JSONObject();
         JSONObject data = new JSONObject();
         try {
             if (memberId != null) {
@@ -170,7 +170,7 @@ public class MemberSignClientAction {
                     return CORSUtil.getResult(1, "未签到", data, callback);
                 }
             } else {
-                return Object.toString();
+                return result.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
