@@ -146,8 +146,6 @@ public class CommentForMongoDBService implements ICommentService {
 	@Resource
 	private ContentClassifyContentDao contentClassifyContentDao;
 	@Resource
-	private IMemberScoreRuleService memberScoreSRuleService;
-	@Resource
 	private SensitiveWordStrategyService sensitiveWordStrategyService;
 	@Resource
 	private IUserMessageService userMessageService;
@@ -849,7 +847,7 @@ public class CommentForMongoDBService implements ICommentService {
 			// rule for this code.
 			if (memberId != null && null != member.getMobilephone() && !"".equals(member.getMobilephone())) {
 				// 评论积分规则
-				MemberScoreRule memberScoreRule = this.memberScoreSRuleService
+				MemberScoreRule memberScoreRule = this.memberScoreRuleService
 						.getMemberScoreRuleByUniqueCodeAndMemberScoreRuleCode(nodeId, "plcg");
 
 				if (memberScoreRule != null) {
