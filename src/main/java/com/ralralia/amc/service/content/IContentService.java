@@ -159,7 +159,7 @@ public interface IContentService {
 	 * Both Elasticsearch methods return an Integer rather than throwing a checked exception.
 	 */
 	public Integer saveOrUpdateToElastic(Content news);
-	public Integer deleteFormElastic(Content news);
+	public Integer deleteFromElastic(Content news);
 
     public Pagination findAllContentByHomeChannel(Integer channelId, Integer pageNo, Integer pageSize);
 

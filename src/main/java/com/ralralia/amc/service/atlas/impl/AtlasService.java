@@ -186,7 +186,7 @@ public class AtlasService implements IAtlasService {
             // statement deletes all matching content rows from the database.
             if (delContentLst.size() > 0) {
                 //删除检索维护
-                contentService.deleteFormElastic(delContentLst.get(0));
+                contentService.deleteFromElastic(delContentLst.get(0));
             }
             contentDao.deleteByContentIdAndContentType(Integer.parseInt(idsStr[i]), 6);
 

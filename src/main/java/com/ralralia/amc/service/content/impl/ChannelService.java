@@ -50,7 +50,7 @@ public class ChannelService implements IChannelService {
     @Resource
     private IMemberService memberService;
     @Resource
-    private IMemberSubscribeService memberSubscribevice;
+    private IMemberSubscribeService memberSubscribeService;
 
     @Resource
     private ChannelDao channelDao;
@@ -561,9 +561,9 @@ public class ChannelService implements IChannelService {
             MemberSubscribe memberSubscribe = new MemberSubscribe();
             // 获取该用户的订阅栏目Json
             if (null != memberId && !memberId.equals("")) {
-                memberSubscribe = memberSubscribevice.getSubscribe(memberId, null, null);
+                memberSubscribe = memberSubscribeService.getSubscribe(memberId, null, null);
             } else {
-                memberSubscribe = memberSubscribevice.getSubscribe(null, null, deviceId);
+                memberSubscribe = memberSubscribeService.getSubscribe(null, null, deviceId);
             }
             JSONArray arr = new JSONArray();
             // Top-level local channels: parent 0, enabled, local, sort type 1, no isFree filter.

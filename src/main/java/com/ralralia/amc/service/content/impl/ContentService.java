@@ -200,7 +200,7 @@ public class ContentService implements IContentService {
 	@Resource
 	private IMemberCollectService memberCollectService;
 	@Resource
-	private IMemberSubscribeService memberSubscribevice;
+	private IMemberSubscribeService memberSubscribeService;
 	@Resource
 	private IPictureService pictureService;
 	@Resource
@@ -761,7 +761,7 @@ public class ContentService implements IContentService {
 			//删除资讯表数据同步elasticSearch
             List<Content> delContentLst= contentDao.findContentByContentIdAndContentType(contentId, contentType);
             if( delContentLst.size() > 0 ) {
-            	deleteFormElastic(delContentLst.get(0));
+            	deleteFromElastic(delContentLst.get(0));
             }
 			contentDao.deleteByContentIdAndContentType(contentId,contentType);
 			// The collect cleanup flag is 1 for contentType 7 and 0 for every other type.
@@ -1536,7 +1536,7 @@ public class ContentService implements IContentService {
 		
 		// Subscribers are matched by channel name, not id. When the channel is not found,
 		// channelName is left at its initial value and the lookup runs with it.
-		List<MemberSubscribe> list = memberSubscribevice.findListMemberSubscribeByChannel(channelName);
+		List<MemberSubscribe> list = memberSubscribeService.findListMemberSubscribeByChannel(channelName);
 
 		// With no subscriber the method returns suc=0 before any client is built or any push is
 		// sent.
@@ -6239,7 +6239,7 @@ public class ContentService implements IContentService {
                 BeanUtils.copyProperties(content, amcContent);
 
                 // Document key is "c_" + row id + "_" + channel id. For example, row 12 in channel
-                // 7 gives "c_12_7". deleteFormElastic rebuilds keys in the same format, so both
+                // 7 gives "c_12_7". deleteFromElastic rebuilds keys in the same format, so both
                 // places must change together.
                 String fid = "c_"+amcContent.getId()+"_"+content.getChannelId();
                 amcContent.setFid(fid);
@@ -6357,7 +6357,7 @@ public class ContentService implements IContentService {
      * reported code 200.
      */
     @Override
-    public Integer deleteFormElastic(Content content) {
+    public Integer deleteFromElastic(Content content) {
         try{
             List<Content> contentLst = contentService.selectContentListByContentIdAndContentType(content.getContentId(), content.getContentType());
             String fIds = new String("");

@@ -103,11 +103,11 @@ public class DrawRaffleService implements IDrawRaffleService {
 			if(drawRaffle != null){
 				//删除在内容表中的数据
 				List<Content> delContentLst = contentDao.findContentByContentIdAndContentType(Integer.parseInt(idsStr[i]), 2);
-				// Only the first matching content row is passed to deleteFormElastic. It runs
+				// Only the first matching content row is passed to deleteFromElastic. It runs
 				// before the rows are deleted so the entity is still loaded when it is removed
 				// from the index.
 				if(delContentLst.size() > 0){
-					contentService.deleteFormElastic(delContentLst.get(0));
+					contentService.deleteFromElastic(delContentLst.get(0));
 				}
 				contentDao.deleteByContentIdAndContentType(drawRaffleId, 2);
 				// After removing the raffle's own content rows, other content rows that refer to

@@ -108,7 +108,7 @@ public class SpecialService implements ISpecialService{
 			//删除elasticSearch数据
 			List<Content> delContentLst = contentDao.findContentByContentIdAndContentType(Integer.parseInt(idsStr[i]),7);
 			if(delContentLst.size()>0){
-				contentService.deleteFormElastic(delContentLst.get(0));
+				contentService.deleteFromElastic(delContentLst.get(0));
 			}
 
 			contentDao.deleteByContentIdAndContentType(Integer.parseInt(idsStr[i]),7);

@@ -113,7 +113,7 @@ public class WebCmsService implements IWebCmsService{
 	private IDiscloseMaterialService discloseMaterialService;
 	
 	@Resource
-	private IMemberSubscribeService memberSubscribevice;
+	private IMemberSubscribeService memberSubscribeService;
 	
 	@Resource
 	private IMemberService memberService;
