@@ -509,26 +509,26 @@ public class ChannelService implements IChannelService {
             // a failure, the loop throws and the catch sends the error result.
             List<Channel> children = listChannelByParentid(parentId, 1, isLocalColumn, 1);
             for (Channel channel : children) {
-                JSONObject Object = new JSONObject();
-                Object.put("columnId", channel.getId());
-                Object.put("columnName", channel.getName());
-                Object.put("contentType", channel.getContentType());
+                JSONObject channelJSON = new JSONObject();
+                channelJSON.put("columnId", channel.getId());
+                channelJSON.put("columnName", channel.getName());
+                channelJSON.put("contentType", channel.getContentType());
                 // A missing subscribed value is sent as 3 and a missing tag as 2.
-                Object.put("subscribed", channel.getSubscribed() != null ? channel.getSubscribed() : 3);
-                Object.put("tag", channel.getTag() != null ? channel.getTag() : 2);
+                channelJSON.put("subscribed", channel.getSubscribed() != null ? channel.getSubscribed() : 3);
+                channelJSON.put("tag", channel.getTag() != null ? channel.getTag() : 2);
                 String imageUrl = "";
                 if ((channel.getImageResourceId() != null) && !(channel.getImageResourceId() == 0)) {
                     imageUrl = pictureService.getPicUrlById(channel.getImageResourceId());
                 }
-                Object.put("imageUrl", imageUrl);
+                channelJSON.put("imageUrl", imageUrl);
 
                 List<Channel> child = listChannelByParentid(channel.getId(), 1, isLocalColumn, 1);
                 if (child != null && child.size() > 0) {
-                    Object.put("existSubcolumn", true);
+                    channelJSON.put("existSubcolumn", true);
                 } else {
-                    Object.put("existSubcolumn", false);
+                    channelJSON.put("existSubcolumn", false);
                 }
-                array.add(Object);
+                array.add(channelJSON);
             }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("list", array);
@@ -621,27 +621,27 @@ public class ChannelService implements IChannelService {
                 if (first == 1 && boo && channel.getName().equals("武汉")) {
                     continue;
                 }
-                JSONObject Object = new JSONObject();
-                Object.put("columnId", channel.getId());
-                Object.put("columnName", channel.getName());
-                Object.put("contentType", channel.getContentType());
+                JSONObject channelJSON = new JSONObject();
+                channelJSON.put("columnId", channel.getId());
+                channelJSON.put("columnName", channel.getName());
+                channelJSON.put("contentType", channel.getContentType());
                 // In this list a missing subscribed value is sent as 2 and a missing tag as 2.
-                Object.put("subscribed", channel.getSubscribed() != null ? channel.getSubscribed() : 2);
-                Object.put("tag", channel.getTag() != null ? channel.getTag() : 2);
+                channelJSON.put("subscribed", channel.getSubscribed() != null ? channel.getSubscribed() : 2);
+                channelJSON.put("tag", channel.getTag() != null ? channel.getTag() : 2);
                 String imageUrl = "";
                 if ((channel.getImageResourceId() != null) && !(channel.getImageResourceId() == 0)) {
                     imageUrl = pictureService.getPicUrlById(channel.getImageResourceId());
                 }
-                Object.put("imageUrl", imageUrl);
+                channelJSON.put("imageUrl", imageUrl);
 
                 // existSubcolumn counts only enabled children with the same local setting.
                 List<Channel> child = listChannelByParentid(channel.getId(), 1, boo, 1);
                 if (child != null && child.size() > 0) {
-                    Object.put("existSubcolumn", true);
+                    channelJSON.put("existSubcolumn", true);
                 } else {
-                    Object.put("existSubcolumn", false);
+                    channelJSON.put("existSubcolumn", false);
                 }
-                array.add(Object);
+                array.add(channelJSON);
             }
             return array;
         } catch (Exception e) {
