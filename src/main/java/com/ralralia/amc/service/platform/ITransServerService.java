@@ -5,7 +5,7 @@ import com.ralralia.amc.model.platform.TransServer;
 import java.util.List;
 
 /**
- * Contract for conversion server nodes. Paging takes a start index, not a page number.
+ * Contract for conversion server nodes. Paging takes a page number counted from 0.
  * countTransServer gives the total for page controls. A node can be deleted by id or by entity.
  */
 public interface ITransServerService {
@@ -42,11 +42,11 @@ public interface ITransServerService {
 
 	/**
 	 * 根据分页信息，查询节点
-	 * @param startIndex
+	 * @param pageNo
 	 * @param pageSize
 	 * @return
 	 */
-	List<TransServer> listTransServer(Integer startIndex, Integer pageSize);
+	List<TransServer> listTransServer(Integer pageNo, Integer pageSize);
 
 	/**
 	 * 查询总记录数
