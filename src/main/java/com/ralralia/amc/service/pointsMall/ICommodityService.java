@@ -18,7 +18,7 @@ public interface ICommodityService {
 	 * @return
 	 */
 	Pagination listCommodityByCateId(Integer pageNo, Integer pageSize, Integer cateId, String code,
-			Integer commodityType,Integer commodityClass,String commodityName,String createTimeS , String createTimeE);
+			Integer sortOrder,Integer sortType,String keywords,String startDate , String endDate);
 	
 	/**
 	 * 删除积分商品

@@ -47,10 +47,10 @@ public interface IOrderFormService {
     
 	/**
 	 * 通过订单编号查找订单
-	 * @param serielNumber
+	 * @param serialNumber
 	 * @return
 	 */
-	OrderForm findBySerialNumber(String serielNumber);
+	OrderForm findBySerialNumber(String serialNumber);
 	
 	/**
 	 * 通过商户ID获取订单列表

@@ -37,8 +37,6 @@ public class CommodityService implements ICommodityService{
 	public Pagination listCommodityByCateId(Integer pageNo, Integer pageSize, Integer cateId, String code,
 			Integer sortOrder, Integer sortType, String keywords,String startDate, String endDate) {
 
-		// Arguments reach the DAO in declared order. The interface names the same last five slots
-		// commodityType, commodityClass, commodityName, createTimeS and createTimeE.
 		return commodityDao.listCommodityByCateId(pageNo, pageSize, cateId, code,sortOrder, sortType, keywords,startDate,endDate);
 	}
 	/**
