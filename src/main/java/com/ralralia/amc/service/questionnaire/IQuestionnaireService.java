@@ -5,7 +5,7 @@ import com.ralralia.amc.model.questionnaire.Questionnaire;
 import java.util.List;
 
 /**
- * isQuestionBank is the first parameter of listQuestionnaire but the last parameter of
+ * The type filter is the first parameter of listQuestionnaire but the last parameter of
  * countQuestionnaire. Keep both orders when pairing a page with its total. deleteQuestionnaire
  * also removes answers, labels, member fields, subjects and shared content tied to the
  * questionnaire.
@@ -32,7 +32,7 @@ public interface IQuestionnaireService {
 
 	/**
 	 * 
-	 * @param isQuestionBank
+	 * @param type
 	 * @param nodeCode
 	 * @param keywords
 	 * @param searchTitle
@@ -46,7 +46,7 @@ public interface IQuestionnaireService {
 	 * @param pageSize
 	 * @return
 	 */
-	List<Questionnaire> listQuestionnaire(Integer isQuestionBank, String nodeCode, String keywords, Integer searchTitle, Integer wapPublishStatus,
+	List<Questionnaire> listQuestionnaire(Integer type, String nodeCode, String keywords, Integer searchTitle, Integer wapPublishStatus,
 			Integer appPublishStatus, String startTime, String endTime, Integer sortType, Integer sortOrder,
 			Integer pageNo, Integer pageSize);
 

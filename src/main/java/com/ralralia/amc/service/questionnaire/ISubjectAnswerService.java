@@ -4,10 +4,6 @@ import com.ralralia.amc.model.questionnaire.SubjectAnswer;
 
 import java.util.List;
 
-/**
- * The second parameter of listSubjectAnswerByparams is named id here. The implementation calls it
- * subjectId and passes it second.
- */
 public interface ISubjectAnswerService {
 
 	/**
@@ -34,6 +30,6 @@ public interface ISubjectAnswerService {
    * @param questionnaireId
    * @return
    */
-    List<SubjectAnswer> listSubjectAnswerByparams(Integer questionnaireId, Integer id, Integer questionAnswerId);
+    List<SubjectAnswer> listSubjectAnswerByparams(Integer questionnaireId, Integer subjectId, Integer questionAnswerId);
 
 }

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Keeps, per submission, the set of subject ids shown. Lookups are by questionnaire, answer id and
+ * Keeps, per submission, the set of subject ids shown. Lookups are by questionnaire, member id and
  * time.
  */
 public interface ISubjectTemporaryService {
@@ -16,7 +16,7 @@ public interface ISubjectTemporaryService {
  * @param questionnaireId
  * @return
  */
-  List<SubjectTemporary> listSubjectTemporaryByQuestionnaireIdAndMemberId(Integer questionnaireId, Integer questionAnswerId, Date time);
+  List<SubjectTemporary> listSubjectTemporaryByQuestionnaireIdAndMemberId(Integer questionnaireId, Integer memberId, Date time);
   
   /**
    * @描述 插入保存提交时的id集合

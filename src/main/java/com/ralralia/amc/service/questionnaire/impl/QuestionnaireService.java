@@ -56,10 +56,6 @@ public class QuestionnaireService implements IQuestionnaireService {
         return questionnaireDao.get(id);
     }
 
-    /**
-     * The interface calls the first parameter isQuestionBank; here it is named type and passed
-     * first to the DAO.
-     */
     @Override
     public List<Questionnaire> listQuestionnaire(Integer type, String nodeCode, String keywords, Integer searchTitle,Integer wapPublishStatus, Integer appPublishStatus, String startDate, String endDate, Integer sortType, Integer sortOrder, Integer pageNo, Integer pageSize) {
         return questionnaireDao.listQuestionnaire(type,nodeCode,keywords,searchTitle,wapPublishStatus,appPublishStatus,startDate,endDate,sortType,sortOrder,pageNo,pageSize);

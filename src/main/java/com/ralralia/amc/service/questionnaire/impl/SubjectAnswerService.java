@@ -35,9 +35,6 @@ public class SubjectAnswerService implements ISubjectAnswerService {
         return subjectAnswerDao.get(id);
     }
 
-    /**
-     * subjectId is passed second to the DAO, matching the parameter the interface names id.
-     */
     @Override
     public List<SubjectAnswer> listSubjectAnswerByparams(Integer questionnaireId, Integer subjectId, Integer questionAnswerId) {
         return subjectAnswerDao.listSubjectAnswerByparams(questionnaireId,subjectId,questionAnswerId);
