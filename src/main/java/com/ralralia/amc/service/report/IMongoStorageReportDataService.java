@@ -25,9 +25,9 @@ public interface IMongoStorageReportDataService {
 	 * @param type
 	 * @param resourceId
 	 * @param fsize
-	 * @param Bucket
+	 * @param bucket
 	 */
-	void addMongoStorageReportData(String enterpriseCode,String type,Integer resourceId,long fsize,String Bucket);
+	void addMongoStorageReportData(String enterpriseCode,String type,Integer resourceId,long fsize,String bucket);
 
 	/**
 	 * 统计时间区间内企业空间大小

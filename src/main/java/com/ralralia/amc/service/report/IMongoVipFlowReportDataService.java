@@ -21,7 +21,7 @@ public interface IMongoVipFlowReportDataService {
 	/**
 	 * The argument is a comma-separated list of picture ids. It must not be null.
 	 */
-	public void addPicVipFlowReportData(String picId, String nodeCode);
+	public void addPicVipFlowReportData(String picIds, String nodeCode);
 
 	JSONArray listFlowReportData(String uniqueCode,long startTime,long endTime , Integer timeType);
 

@@ -22,5 +22,5 @@ public interface IQiniuFlowReportDataService {
     /**
      * Unlike the other methods here, this one lets exceptions reach the caller.
      */
-    long countAllFlowReportData(String bucket, long orderStartTime, long orderEndTime);
+    long countAllFlowReportData(String bucket, long startTime, long endTime);
 }

@@ -7,21 +7,21 @@ import java.util.List;
 
 public interface IVipPicFlowReportDataService {
 
-	public void save(VipPicFlowReportData em);
+	public void save(VipPicFlowReportData vipPicFlowReportData);
 
 	/**
 	 * Unlike save, this returns an entity, which callers should use afterwards.
 	 */
-	public VipPicFlowReportData update(VipPicFlowReportData em);
+	public VipPicFlowReportData update(VipPicFlowReportData vipPicFlowReportData);
 
-	Pagination listByCondition(String unicode, Integer iStatus, Integer iDimension,  Integer timeType,int pNum,int pSize);
+	Pagination listByCondition(String uniqueCode, Integer year, Integer month,  Integer day,int pageNo,int pageSize);
 
 	/**
 	 * Returns a boxed Long, while countVipPicFlowReportData returns a primitive long.
 	 */
 	Long countDataByTimeZone(long lStartTimestamp, long lEndTimestamp);
 
-	void updateTempReportData(String bucket, Long value);
+	void updateTempReportData(String uniqueCode, Long value);
 
 	void updateReportData();
 
