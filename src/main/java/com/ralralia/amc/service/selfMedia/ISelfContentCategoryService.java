@@ -26,7 +26,7 @@ public interface ISelfContentCategoryService {
 	/**
 	 * 根据频道ID，查询内容集集合信息
 	 * */
-	public List<SelfContentCategory> listSelfContentCategoryByFrechannelId(Integer freChannelId,Integer categoryId);
+	public List<SelfContentCategory> listSelfContentCategoryByFrechannelId(Integer freChannelId,Integer isUsed);
 	
 	/**
 	 * 根据所属哪个站群查询最大的sort

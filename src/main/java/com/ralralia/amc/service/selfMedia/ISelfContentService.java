@@ -12,10 +12,10 @@ import java.util.List;
 public interface ISelfContentService {
 
     /**
-     * Overloaded below. This version takes the category id as a String and returns a page.
-     * That one takes it as an Integer plus a title and returns a plain list.
+     * Overloaded below. This version is paged by pageNo and pageSize and returns a page.
+     * That one takes a limit and returns a plain list.
      */
-    Pagination listByKeyWordAndContentType(String mycategoryid, Integer cindex, Integer sindex, Integer contenttypeId, Integer freChannelId ,String sign);
+    Pagination listByKeyWordAndContentType(String keyWord, Integer contentType, Integer pageNo, Integer pageSize, Integer contentId ,String nodeCode);
 
     void addSelfContent(SelfContent model);
 
@@ -23,74 +23,67 @@ public interface ISelfContentService {
 
     void deleteSelfContent(Integer id);
 
-    List<SelfContent> listSelfContentByCode(String sign, Integer freChannelId);
+    List<SelfContent> listSelfContentByCode(String nodeCode, Integer categoryId);
 
     /**
      * Differs from findContentByMaxSort, which looks up by freChannelId, categoryId and
-     * contentType instead of sign and categoryId.
+     * flag instead of nodeCode and freChannelId.
      */
-    SelfContent findSelfContentByMaxSort(String sign, Integer categoryId);
+    SelfContent findSelfContentByMaxSort(String nodeCode, Integer freChannelId);
 
     SelfContent findSelfContentById(Integer id);
 
-    Pagination listSelfContentByParam(String type, String title, Integer contentType, String status, Integer cindex, Integer pageSize, Integer freChannelId, String sign, String keyWord, Integer sindex, Integer requestType, Integer pageNo, Integer order);
+    Pagination listSelfContentByParam(String nodeCode, String freChannelId, Integer categoryId, String searchText, Integer serchTitleType, Integer serchKeywordType, Integer publishType, String startDate, String endDate, Integer currentPage, Integer pageSize, Integer sortOrder, Integer sortType);
 
     /** 手机端APP接口按排序方式查询文章列表 **/
-    List<SelfContent> findContentListByOrder(Integer freChannelId, String sign, Integer limit, Integer order);
+    List<SelfContent> findContentListByOrder(Integer freChannelId, String nodeCode, Integer orderFlag, Integer categoryId);
 
     /**
      * All ids are passed together in a single String.
      */
     void deleteSelfContentByIds(String ids);
 
-    /**
-     * id and freChannelId are Strings here, while most other methods take the channel id as an
-     * Integer.
-     */
-    void updateByContentId(String id, String freChannelId, String contentType, String sign, Integer contentId, Integer status);
+    void updateByContentId(String title, String subtitle, String keyWord, String tags, Integer contentId, Integer contentType);
 
-    SelfContent findContentByChannelIdAndContentIdAndContentType(Integer freChannelId, Integer contentId, Integer contentType);
+    SelfContent findContentByChannelIdAndContentIdAndContentType(Integer categoryId, Integer contentId, Integer contentType);
 
     //查询最大的sort
-    SelfContent findContentByMaxSort(Integer freChannelId, Integer categoryId, int contentType);
+    SelfContent findContentByMaxSort(Integer freChannelId, Integer categoryId, int flag);
 
     void updateAllSortAddOne(Integer freChannelId, Integer categoryId);
 
-    /**
-     * categoryId is a String here, unlike the Integer categoryId used elsewhere in this interface.
-     */
-    void deleteSelfContentByCategoryId(Integer freChannelId, String categoryId);
+    void deleteSelfContentByCategoryId(Integer categoryId, String nodeCode);
 
-    List<SelfContent> listByKeyWordAndContentType(String sign, Integer mycategoryid, Integer freChannelId, Integer contenttypeId, String title);
+    List<SelfContent> listByKeyWordAndContentType(String keyWord, Integer contentType, Integer limit, Integer contentId, String nodeCode);
 
-    List<SelfContent> listByMaterialidAndContentType(int contentId, int contentType);
+    List<SelfContent> listByMaterialidAndContentType(int materialid, int contentType);
 
     JSONObject contructModelJson(SelfContent selfContent);
 
-    Pagination listSelfContentByNodeCode(String sign, Integer layoutFreChannelId, Integer freChannelId);
+    Pagination listSelfContentByNodeCode(String nodeCode, Integer pageNo, Integer pageSize);
 
     void scanGrabWechatArticle();
 
-    String pushSelfMediaContentByMemberId(SelfContent selfContent, String title, String appId, String appSecret, String appcode);
+    String pushSelfMediaContentByMemberId(SelfContent selfContent, String title, String subTitle, String key, String secret);
 
     //查看该频道下是否有栏目包含有新闻文章
-    Integer countFreChannelSelfContent(String sign, Integer contentType);
+    Integer countFreChannelSelfContent(String nodeCode, Integer freChannelId);
 
     /**
      * Returns a raw List, so the element type is not fixed by this signature.
      */
-    List findSelfContentByFreChannelId(String sign, Integer mediaId, Integer contentType, Integer limit);
+    List findSelfContentByFreChannelId(String nodeCode, Integer freChannelId, Integer pageSize, Integer pageNo);
 
-    Pagination findFreChannelSelfContentPage(String sign, Integer contentType, Integer pageNo, Integer pageSize, List<Integer> freChannelIds);
+    Pagination findFreChannelSelfContentPage(String nodeCode, Integer freChannelId, Integer pageNo, Integer pageSize, List<Integer> cateIds);
 
-    Pagination listReCommendFreChannelIdsSelfContentByNodeCode(String sign, Integer pageNo, Integer pageSize);
+    Pagination listReCommendFreChannelIdsSelfContentByNodeCode(String nodeCode, Integer pageNo, Integer pageSize);
 
-    Pagination findFreChannelSelfContentPageByParam(String sign,String keyWord, Integer pageNo, Integer pageSize);
+    Pagination findFreChannelSelfContentPageByParam(String keyWords,String nodeCode, Integer pageNo, Integer pageSize);
 
     /**
      * 判断栏目下是否推荐过
      * */
-    SelfContent findByContentIdAndContentTypeAndPublish(Integer contentId, Integer contentType, Integer freChannelId);
+    SelfContent findByContentIdAndContentTypeAndPublish(Integer contentId, Integer contentType, Integer appPublishStatus);
 
 	/**
 	 * 根据文章id contentType freChnnelId删除自媒体内容表

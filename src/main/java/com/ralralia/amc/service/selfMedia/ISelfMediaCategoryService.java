@@ -23,11 +23,11 @@ public interface ISelfMediaCategoryService {
 	/**
 	 *  根据节点id查询当前分类详情
 	 * */
-	public List<SelfMediaCategory> listSelfMediaCategoryByCode(String sign,Integer mediaId);
+	public List<SelfMediaCategory> listSelfMediaCategoryByCode(String nodeCode,Integer isUsed);
 	/**
 	 * 根据所属哪个站群查询最大的sort
 	 * */
-	public SelfMediaCategory findSelfMediaCategoryByMaxSort(String sign);
+	public SelfMediaCategory findSelfMediaCategoryByMaxSort(String nodeCode);
 	
 	/**
 	 * 根据id查询自媒体分类具体详情
@@ -36,16 +36,16 @@ public interface ISelfMediaCategoryService {
 	
 	/**
 	 * 根据所属哪个站群和父级id查询对应的子级分类
-	 * @param sign
+	 * @param nodeCode
 	 * @param pid
-	 * @param mediaid
+	 * @param isUsed
 	 * @return
 	 */
-	public List<SelfMediaCategory> listSelfMediaCategoryByParenId(String sign,Integer pid, Integer mediaid);
+	public List<SelfMediaCategory> listSelfMediaCategoryByParenId(String nodeCode,Integer pid, Integer isUsed);
 	
 	/**
 	 * 查询需要下线的频道有多少子分类
 	 */
-	public Integer  countChannelChildCate(String sign,Integer freChannelId,Integer contentType);
+	public Integer  countChannelChildCate(String nodeCode,Integer parenId,Integer isUsed);
 	
 }

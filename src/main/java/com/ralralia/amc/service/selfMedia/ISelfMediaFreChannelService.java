@@ -31,11 +31,11 @@ public interface ISelfMediaFreChannelService {
     /**
      * 根据nodeCode和mediaCategoryId集合返回对应的自媒体频道集合
      */
-    Pagination listSelfMediaFreChannelByNodeCodeAndCategoryId(String sign, Integer mediaCategoryId, Integer sindex, Integer pageSize);
+    Pagination listSelfMediaFreChannelByNodeCodeAndCategoryId(String code, Integer mediaCategoryId, Integer pageNo, Integer pageSize);
     /**
      *修改自媒体频道
      */
-    public void updateSelfMediaFreChannelSort(Integer sort,Integer id);
+    public void updateSelfMediaFreChannelSort(Integer freChannelId,Integer categoryId);
     /**
      * 根据当前用户账号名称查询
      */
@@ -43,15 +43,15 @@ public interface ISelfMediaFreChannelService {
     /**
      * 刷新排序
      */
-    public void moveOneUpSort(Integer sort, Integer id);
+    public void moveOneUpSort(Integer originalSort, Integer categoryId);
 
     /**
      * 按照手机号或者微信微信ID查询这个人是否是注册过的自媒体
-     * @param mobile
-     * @param wechatId
+     * @param adminAccount
+     * @param adminPassword
      * @return
      */
-    public  SelfMediaFreChannel findModelByAccountAndPassWord(String mobile,String wechatId);
+    public  SelfMediaFreChannel findModelByAccountAndPassWord(String adminAccount,String adminPassword);
     /**
      * 根据频道ID 订阅量+1
      * @param freChannelId
@@ -64,57 +64,54 @@ public interface ISelfMediaFreChannelService {
     void reduceSubscribe(Integer freChannelId);
     /**
      * 根据频道ID 浏览量+1
-     * @param mediaid
+     * @param id
      */
-    void incrementBrowse(Integer mediaid);
+    void incrementBrowse(Integer id);
     /**
      * 根据所属哪个站群所属的自媒体分类查询总共有多少频道
-     * @param subuserId
+     * @param categoryId
      * @return
      */
-    Integer countAllSelfMediaFreChannel(Integer subuserId);
+    Integer countAllSelfMediaFreChannel(Integer categoryId);
     /**
      * 频道往下移动频道
-     * @param mediafreId
-     * @param subuserId
-     * @param secondMediafreId
+     * @param sort
+     * @param originalSort
+     * @param categoryId
      * @return
      */
-    public  Integer moveDownSort(Integer mediafreId ,Integer subuserId,Integer secondMediafreId);
+    public  Integer moveDownSort(Integer sort ,Integer originalSort,Integer categoryId);
     /**
      * 频道往上移动频道
-     * @param mediafreId
-     * @param subuserId
-     * @param secondMediafreId
+     * @param sort
+     * @param originalSort
+     * @param categoryId
      * @return
      */
-    public  Integer moveUpSort(Integer mediafreId ,Integer subuserId,Integer secondMediafreId);
+    public  Integer moveUpSort(Integer sort ,Integer originalSort,Integer categoryId);
     /**
      * 根据站群标识和关键字分页查询自媒体频道
-     * @param sign
+     * @param code
      * @return */
-    public  Pagination searchSelfMediaByNodeCodeAndkeyWord(String sign ,String keyWord,Integer pageNo,Integer pageSize);
+    public  Pagination searchSelfMediaByNodeCodeAndkeyWord(String code ,String keyWord,Integer pageNo,Integer pageSize);
     /**
-     * Takes the channel id first and nodeCode second, the reverse of most methods here, which take
-     * sign first.
+     * Takes the category id first and nodeCode second, the reverse of most methods here, which take
+     * the node code first.
      */
-    List<SelfMediaFreChannel> listChannelByCategoryIdAndNodecode(Integer freChannelId, String nodeCode);
-    /**
-     * Takes pageNo and pageSize but returns a plain list rather than a Pagination, so callers get
-     * no total count.
-     */
-    List<SelfMediaFreChannel> listByParams(String sign,Integer type,Integer pageNo,Integer pageSize,Integer memberId);
+    List<SelfMediaFreChannel> listChannelByCategoryIdAndNodecode(Integer categoryId, String nodeCode);
+    List<SelfMediaFreChannel> listByParams(String nodeCode,Integer appPublishStatus,Integer enableStatus,Integer recommendFlag,Integer sortFlag);
 
     /**
-     * Returns only ids, not channel objects. The result is filtered by mediaId and contentType.
+     * Returns only ids, not channel objects. The result is filtered by recommendFlag and
+     * appPublishStatus.
      */
-    List<Integer>  listAllSelfMediaRecommendId(Integer mediaId,Integer contentType);
+    List<Integer>  listAllSelfMediaRecommendId(Integer recommendFlag,Integer appPublishStatus);
 
     /**
-     * Takes both the channel and a Member, named byId, and returns a fastjson JSONObject rather
+     * Takes both the channel and a Member, and returns a fastjson JSONObject rather
      * than a model.
      */
-    JSONObject constructModelJson(SelfMediaFreChannel selfMediaFreChannel, Member byId);
+    JSONObject constructModelJson(SelfMediaFreChannel selfMediaFreChannel, Member member);
     /**
      * 根据微信公众号ID 查出唯一的值
      * @param wechatId
@@ -122,46 +119,46 @@ public interface ISelfMediaFreChannelService {
      */
     public SelfMediaFreChannel findSelfMediaFreChannelByWechatId(String wechatId);
     /**
-     * List form of findSelfMediaFreChannelByWechatId: it takes a list of WeChat ids and returns a
-     * list rather than a single match.
+     * Takes a list of admin accounts and returns the channels whose adminAccount is among them,
+     * rather than a single match.
      */
-    public  List<SelfMediaFreChannel> findeSelfMediaFreListByAccounts(List<String> wechatIdList);
+    public  List<SelfMediaFreChannel> findeSelfMediaFreListByAccounts(List<String> accountLst);
 
     /**
-     * Looks up by subuserid and returns a list, so more than one channel may come back.
+     * Looks up by id and returns a list, so more than one channel may come back.
      */
-    public List<SelfMediaFreChannel> findeSelfMediaSameLevelById(Integer subuserid) ;
+    public List<SelfMediaFreChannel> findeSelfMediaSameLevelById(Integer id) ;
     
     /**
      * 根据用户ID分页获取自媒体下的文章
      * */
-    public  Pagination listSelfMediaContentByUserId(String userId,Integer pageNo, Integer pageSize);
+    public  Pagination listSelfMediaContentByUserId(String freId,Integer pageNo, Integer pageSize);
     
     /**
      * 根据站群标识、所属自媒体分类查询分组信息
      * **/
-    public Pagination pagelistByParams(String sign,Integer subuserId,Integer pageno, Integer sindex, Integer issort ,Integer mediaId,Integer pageSize);
+    public Pagination pagelistByParams(String nodeCode,Integer currentPage,Integer pageSize, Integer appPublishStatus, Integer enableStatus ,Integer recommendFlag,Integer sortFlag);
     
     /**
      * 通用获取自媒体频道的统计信息和列表信息
      * **/
-    public Pagination listSelfMediaFreChannel(String sign,Integer subuserId,Integer mediaId,String condition,Integer pageNo, Integer pageSize,Integer issort,Integer order);
+    public Pagination listSelfMediaFreChannel(String code,Integer categoryId,Integer flag,String ids,Integer pageNo, Integer pageSize,Integer sortType,Integer sortOrder);
     /**
      * 查询某一自媒体频道栏目下推荐的频道
      * */
-    public Pagination findSelfMedioRecommend(String sign,Integer subuserId,Integer mediaId,String condition,Integer pageNo, Integer pageSize,Integer issort,Integer order);
+    public Pagination findSelfMedioRecommend(String code,Integer categoryId,Integer flag,String ids,Integer pageNo, Integer pageSize,Integer sortType,Integer sortOrder);
     /**
      * 查询所有的自媒体频道推荐的频道
      * */
-    public  Pagination findAllSelfMedioRecommend(String sign,Integer subuserId,Integer order);
+    public  Pagination findAllSelfMedioRecommend(String nodeCode,Integer currentPage,Integer pageSize);
     /**
      * 查询当前频道分类推荐内容列表
      * @param freChannelId 自媒体频道id
      * @param nodeCode 站群标识
-     * @param categoryId 分类id
-     * @param limit 指定查询多少条
+     * @param currentPage 当前页码
+     * @param pageSize 指定查询多少条
      * **/
-    public List findSelfMedioContentRecommend(Integer freChannelId,String nodeCode, Integer categoryId, Integer limit);
+    public List findSelfMedioContentRecommend(Integer freChannelId,String nodeCode, Integer currentPage, Integer pageSize);
     /**
      * 查找自媒体频道下所有推荐分类
      * */
@@ -173,11 +170,11 @@ public interface ISelfMediaFreChannelService {
     
     /**
      * 根据自媒体名称查询自媒体信息
-     * @param title
-     * @param sign
+     * @param code
+     * @param name
      * @return
      */
-    public SelfMediaFreChannel findSelfMediaFreChannelByName(String title, String sign);
+    public SelfMediaFreChannel findSelfMediaFreChannelByName(String code, String name);
     
     /**
      * 查询所有的自媒体频道
@@ -189,6 +186,6 @@ public interface ISelfMediaFreChannelService {
 	/**
 	 * 更新本地自媒体时间的人气值popularity变量
 	 * */
-	public void updatePopularity(Integer userfreId, Integer popularity);
+	public void updatePopularity(Integer id, Integer popularity);
 
 }

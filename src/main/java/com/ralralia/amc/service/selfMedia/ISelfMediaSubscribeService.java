@@ -22,26 +22,22 @@ public interface ISelfMediaSubscribeService {
     void deteleSelfMediaSubscribe(SelfMediaSubscribe selfMediaSubscribe);
 
     /**
-     * 根据用户唯一uniqueCode 、freChannelId 、userType判断是否已经订阅
+     * 根据站群nodeCode 、userId 、freChannelId判断是否已经订阅
      */
-    SelfMediaSubscribe findSelfMediaSubscribeByUserIdAndFreChannelId(String uniqueCode, Integer freChannelId, Integer userType);
+    SelfMediaSubscribe findSelfMediaSubscribeByUserIdAndFreChannelId(String nodeCode, Integer userId, Integer freChannelId);
 
     /**
      * 小程序 我的订阅自媒体全部
-     * cindex 分页页码
-     * sindex 排序值
+     * pageSize 每页条数
+     * pageNo 分页页码
      **/
-    Pagination listMySubscribeSelfMedia(String uniqueCode, Integer subertype, Integer cindex, Integer sindex);
+    Pagination listMySubscribeSelfMedia(String nodeCode, Integer userId, Integer pageSize, Integer pageNo);
 
     /**
      * Returns a plain list for one id, with no paging.
      */
-    List<SelfMediaSubscribe> listSubscribeSelfMediaById(Integer payarticlecategoryid);
+    List<SelfMediaSubscribe> listSubscribeSelfMediaById(Integer id);
 
-    /**
-     * Paged with explicit pageNo and pageSize, unlike listMySubscribeSelfMedia, which uses cindex
-     * and sindex.
-     */
-    Pagination listMySubMediaFreChannel(String uniqueCode, Integer userType, Integer pageNo, Integer pageSize);
+    Pagination listMySubMediaFreChannel(String nodeCode, Integer userId, Integer pageSize, Integer pageNo);
 
 }
