@@ -17,11 +17,11 @@ import java.util.List;
 public interface IContentClassifyContentService {
 
 	/**
-	 * Returns a Pagination. The overload that takes a sort-condition string returns a plain List
+	 * Returns a Pagination. The overload that takes a limit returns a plain List
 	 * instead.
 	 */
-	Pagination listByKeyWordAndContentType(String keyWord, Integer specialId, Integer aa, Integer contentType,
-			Integer pageNo, String image_pages_path);
+	Pagination listByKeyWordAndContentType(String keyWord, Integer contentType, Integer pageNo, Integer pageSize,
+			Integer contentClassifyId, String channelCode);
 
 	/** 根据ID获取内容分类对象 */
 	public ContentClassifyContent getById(Integer id);
@@ -55,57 +55,57 @@ public interface IContentClassifyContentService {
 	public void deleteByModel(ContentClassifyContent model);
 
 	// 重置置顶或推荐到首页内容顺序
-	void resetTopOrRecommendContentSort(Integer specialId, Integer type, String data, Integer pageNo);
+	void resetTopOrRecommendContentSort(Integer classifyContentId, Integer type, String data, Integer specialId);
 
 	// 获取置顶或推荐到首页内容顺序
-	JSONArray getTopOrRecommendListContentByClassifyContentId(Integer specialId, Integer classifyId, Integer pageNo);
+	JSONArray getTopOrRecommendListContentByClassifyContentId(Integer classifyContentId, Integer type, Integer specialId);
 
 	// 根据条件查询内容列表
-	List<ContentClassifyContent> listContentClassifyContentsByParameters(Integer specialIdInteger,
-			Integer classifyId, Integer contentType, Integer isTop, String classifyContentIds, Integer status,
-			String sorts, Integer sortType, Integer pageNo, Integer pageSize, Integer specialClassifyId,
-			String sort, String title, Integer isAll);
+	List<ContentClassifyContent> listContentClassifyContentsByParameters(Integer currentPage,
+			Integer pageSize, Integer sortOrder, Integer sortBy, String type, Integer contentClassifyId,
+			String keywords, Integer searchTitle, Integer searchKeywords, Integer wapPublishStatus, Integer appPublishStatus,
+			String beginPublishDate, String endPublishDate, Integer specialId);
 
-	List<ContentClassifyContent> listContentClassifyContentsByCms(Integer classifyContentId, Integer idd,
-			String instructClassifyIds, Integer specialClassifyId, Integer specialId, Integer isAll, Integer isTop);
+	List<ContentClassifyContent> listContentClassifyContentsByCms(Integer currentPage, Integer pageSize,
+			String code, Integer type, Integer contentClassifyId, Integer appPublishStatus, Integer specialId);
 
 	// 根据条件获取内容列表数量
-	Integer countcontentClassifyContentsByParameters(String classifyContentIds, Integer contentType, String sorts,
-			Integer isTop, Integer status, Integer specialClassifyId, Integer isRecommend, String sort,
-			String title, Integer classifyId);
+	Integer countcontentClassifyContentsByParameters(String type, Integer contentClassifyId, String keywords,
+			Integer searchTitle, Integer searchKeywords, Integer wapPublishStatus, Integer appPublishStatus, String beginPublishDate,
+			String endPublishDate, Integer specialId);
 
-	ContentClassifyContent constructModel(JSONObject jsonObject, Integer loginUserId, ContentClassify contentClassify,
-			Special special, Integer status);
+	ContentClassifyContent constructModel(JSONObject dataJson, Integer contentId, ContentClassify contentClassify,
+			Special special, Integer contentType);
 
-	void deleteContentClassifyContentsByIds(String classifyContentIds);
+	void deleteContentClassifyContentsByIds(String ids);
 
 	/**
 	 * Same signature as constructJsonArrayByList2; the two are separate entry points with
 	 * identical inputs.
 	 */
-	JSONArray constructJsonArrayByList(List<ContentClassifyContent> contentClassifyContentList, JSONObject jsonObject,
-			String sql);
+	JSONArray constructJsonArrayByList(List<ContentClassifyContent> contentClassifyContentList, JSONObject templateStyleJson,
+			String shareURL);
 
-	JSONArray constructJsonArrayByList2(List<ContentClassifyContent> contentClassifyContentList, JSONObject jsonObject,
-			String sql);
+	JSONArray constructJsonArrayByList2(List<ContentClassifyContent> contentClassifyContentList, JSONObject templateStyleJson,
+			String shareURL);
 
 	JSONObject constructJsonByModel(ContentClassifyContent contentClassifyContent);
 
-	public List<ContentClassifyContent> findContentByContentClassifyId(Integer idd, Integer status);
+	public List<ContentClassifyContent> findContentByContentClassifyId(Integer contentClassifyId, Integer pageSize);
 
 	/**
-	 * typeId is a primitive int, so a null Integer argument fails with NullPointerException when
+	 * contentType is a primitive int, so a null Integer argument fails with NullPointerException when
 	 * it is unboxed at the call site.
 	 */
-	void updateByContentId(String stringValue, String classifyStatuses, Integer classifyIds, int typeId,
-			String link, String mcName, String mcPhone, String mark);
+	void updateByContentId(String title, String keyWords, Integer contentId, int contentType,
+			String edit, String reporter, String author, String source);
 
 	/**
 	 * Reports its outcome as a boolean instead of throwing, and the IDs arrive as strings.
 	 */
-	public boolean copyContents(String idd, String copyToClassifyId, String update);
+	public boolean copyContents(String contentIdsStr, String targetCategoryIdsStr, String nickName);
 
-	void recommendOrTopContents(String ids, Integer categoryId, int isTop);
+	void recommendOrTopContents(String idsStr, Integer operateType, int recommendOrTopFlag);
 
 	/**
 	 * contentType is a primitive int, so a null Integer argument throws NullPointerException at
@@ -113,82 +113,82 @@ public interface IContentClassifyContentService {
 	 */
 	void deleteByContentIdAndContentType(Integer contentId, int contentType);
 
-	List<ContentClassifyContent> listByKeyWordAndContentType(String keyWord, Integer idd, Integer classifyId,
-			Integer contentType, String sortNoCondition);
+	List<ContentClassifyContent> listByKeyWordAndContentType(String keyWord, Integer contentType, Integer limit,
+			Integer contentId, String nodeCode);
 
 	/**
-	 * category is a primitive int, while the other parameters are Integers and may be null.
+	 * contentId is a primitive int, while the other parameters are Integers and may be null.
 	 */
-	ContentClassifyContent findContentByContentClassifyIdAndContentIdAndContentType(int category, Integer contentId,
-			Integer contentType, Integer status);
+	ContentClassifyContent findContentByContentClassifyIdAndContentIdAndContentType(int contentId, Integer contentType,
+			Integer contentClassifyId, Integer specialId);
 
 	void publishContentByPublishTime(); // 判断时间如果到达内容发布时间时将状态改为发布中
 
-	void updateDrawRaffleIdToNull(Integer raffleId);
+	void updateDrawRaffleIdToNull(Integer drawRaffleId);
 
-	Pagination listContentsByPublishTime(Integer status, Integer classifyId, Date time, Integer pageNo, Integer pageSize);
+	Pagination listContentsByPublishTime(Integer specialId, Integer publishFlag, Date publishTime, Integer pageNo, Integer pageSize);
 
-	public int countAllContent(Integer contentId, Integer typeId);
+	public int countAllContent(Integer contentClassifyId, Integer flag);
 
-	void updateContentSort(Integer ids, Integer categoryId, Integer sorts);
+	void updateContentSort(Integer contentId, Integer categoryId, Integer flag);
 
 	/**
 	 * Returns an int result rather than void, unlike updateContentSort and moveOneUpSort.
 	 */
-	int moveDownSort(Integer categoryId, Integer sort, Integer pageNo, Integer id);
+	int moveDownSort(Integer sort, Integer originalSort, Integer contentClassifyId, Integer flag);
 
-	int moveUpSort(Integer categoryId, Integer sort, Integer pageNo, Integer id);
+	int moveUpSort(Integer sort, Integer originalSort, Integer contentClassifyId, Integer flag);
 
-	void moveOneUpSort(Integer categoryId, Integer sort, Integer contentClassifyId);
+	void moveOneUpSort(Integer originalSort, Integer channelId, Integer specialId);
 
 	/**
 	 * Both parameters are primitive ints, so null IDs cannot be passed.
 	 */
-	List<ContentClassifyContent> listByMaterialidAndContentType(int contentId, int contentType);
+	List<ContentClassifyContent> listByMaterialidAndContentType(int materialid, int contentType);
 
-	Pagination findListByParams(Integer status, Integer classifyId, Integer classifyContentId, Integer pageNo,
+	Pagination findListByParams(Integer specialId, Integer contentClassifyId, Integer appPublishStatus, Integer pageNo,
 			Integer pageSize);
 
 	/**
 	 * 用于分类上传内容用于es链表
 	 */
-	List<ContentClassifyContent> listClassifyToWeb(Integer classifyContentId, Integer status, Integer classifyId,
-			Integer contentId, String contentIds, Integer contentType, String sortType, Integer pageNo,
-			Integer pageSize, Integer isRecommend, Integer sort, String keyWord, String ids, Integer idd);
+	List<ContentClassifyContent> listClassifyToWeb(Integer currentPage, Integer pageSize, Integer sortOrder,
+			Integer sortType, String code, Integer contentClassifyId, String keywords, Integer searchTitle,
+			Integer searchKeywords, Integer wapPublishStatus, Integer appPublishStatus, String startDate, String endDate, Integer specialId);
 
 	/**
 	 * 用于获取节点内容数量用于es链表
 	 */
-	Integer listClassifyToWeb(String text, Integer classifyContentId, String status, Integer classifyId,
-			Integer contentType, Integer isRecommend, Integer i, String keyWord, String ids, Integer iadd);
+	Integer listClassifyToWeb(String code, Integer contentClassifyId, String keywords, Integer searchTitle,
+			Integer searchKeywords, Integer wapPublishStatus, Integer appPublishStatus, String startDate, String endDate, Integer specialId);
 
-	JSONObject buildListContentClassifyContents(Integer feileiid, Integer neirongid, Integer id, Integer docType,
-			Integer time, String nodeCode, Integer type, Integer size, Integer pageNo, Integer isDesc,
-			String userAccount, String nodeCodes, String keyWord, Integer type1, String ids);
+	JSONObject buildListContentClassifyContents(Integer currentPage, Integer pageSize, Integer sortOrder, Integer sortType,
+			Integer categoryId, String keywords, Integer searchTitle, Integer searchKeywords, Integer wapPublishStatus, Integer appPublishStatus,
+			String startDate, String endDate, String site, Integer specialId, String nodeCode);
 
 	/**
 	 * 跟据ids和发布状态获取contentClassifyContent对象
 	 */
-	List<ContentClassifyContent> selectContentClassifyContentLstByIdsAndPublishStatus(String ids, Integer[] releasestatus,
-			Integer userId, Integer idd);
+	List<ContentClassifyContent> selectContentClassifyContentLstByIdsAndPublishStatus(String code, Integer[] lst,
+			Integer appPublishStatus, Integer specialId);
 
-	Integer countNotClassifyCount(Integer idd);
+	Integer countNotClassifyCount(Integer id);
 
 	/**
 	 * 添加一条专题节点内容记录添加至es中
 	 */
-	Integer saveContentClassifyContentToElastic(ContentClassifyContent id);
+	Integer saveContentClassifyContentToElastic(ContentClassifyContent contentClassifyContent);
 
 	/**
 	 * Returns a raw List with no element type, so callers must cast each element.
 	 */
-	List findSpecialContentBySpecialId(Integer parameter, Integer aa, Integer id);
+	List findSpecialContentBySpecialId(Integer specialId, Integer pageNo, Integer pageSize);
 	
-	JSONArray getSpecialContentListBySpecialId(Integer basic, String keyWords, Integer timeTsortType, Integer aa1,
-			Integer id);
+	JSONArray getSpecialContentListBySpecialId(Integer specialId, String shareURL, Integer pageNo, Integer pageSize,
+			Integer contentId);
 
 	/**
-	 * contentId is a primitive int, while contentType and status may be null.
+	 * contentId is a primitive int, while contentType and appPublishStatus may be null.
 	 */
-	ContentClassifyContent findByContentIdAndContentTypeAndPublish(int contentId, Integer contentType, Integer status);
+	ContentClassifyContent findByContentIdAndContentTypeAndPublish(int contentId, Integer contentType, Integer appPublishStatus);
 }

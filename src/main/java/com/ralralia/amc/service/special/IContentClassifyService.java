@@ -47,7 +47,7 @@ public interface IContentClassifyService {
 
 	JSONArray constructJsonArrayBycontentClassifyList(List<ContentClassify> contentClassifys);
 
-	void deleteContentClassifyBySpecialId(Integer id);
+	void deleteContentClassifyBySpecialId(Integer specialId);
 
 	/**
 	 * data is a JSON array of {categoryId, categorySort} objects. The result holds only the

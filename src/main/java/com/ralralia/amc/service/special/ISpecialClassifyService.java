@@ -43,7 +43,7 @@ public interface ISpecialClassifyService {
 	void deleteSpecialClassifyById(Integer id);
 	
 	//根据parentSpecialClassifyId和nodeCode获取SpecialClassifyList
-	List<SpecialClassify> findListByParentIdAndNodeUserId(Integer id, String nodeCode);
+	List<SpecialClassify> findListByParentIdAndNodeUserId(Integer parentSpecialClassifyId, String nodeCode);
 	
 
 	
@@ -51,7 +51,7 @@ public interface ISpecialClassifyService {
 	 * The implementation treats the second argument as a comma-wrapped ID filter. When it is
 	 * absent, every item is returned.
 	 */
-	JSONArray constructJsonArrayBySpecialClassifyList(List<SpecialClassify> specialClassify, String gftpName);
+	JSONArray constructJsonArrayBySpecialClassifyList(List<SpecialClassify> specialClassify, String specialCateIds);
 
 	JSONObject constructListJsonObjectBySpecialClassifyModel(SpecialClassify specialClassify);
 

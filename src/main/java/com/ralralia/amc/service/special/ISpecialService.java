@@ -48,13 +48,13 @@ public interface ISpecialService {
 	void deleteSpecialsByIds(String ids);
 	
 	// 根据条件获取专题列表
-	List<Special> listSpecialsByParameters(Integer isRecommend, Integer specialClassifyId, Integer pageNo, Integer status,
-			String keyWord, Integer awardStartTime, String idd, Integer adId, Integer pageSize, String type, String sort,
-			Integer accountId);
+	List<Special> listSpecialsByParameters(Integer currentPage, Integer pageSize, Integer sortOrder, Integer sortType,
+			String code, Integer categoryId, String keywords, Integer searchTitle, Integer searchIntroduction, String startDate, String endDate,
+			Integer specialType);
 
 	// 根据条件获取专题列表总数量
-	Integer countSpecialsByParameters(String keyWord, Integer isRecommend, String idd, Integer specialClassifyId,
-			Integer status, String type, String sort, Integer accountId);
+	Integer countSpecialsByParameters(String code, Integer categoryId, String keywords, Integer searchTitle,
+			Integer searchIntroduction, String startDate, String endDate, Integer specialType);
 
 	
 	/**
@@ -73,21 +73,21 @@ public interface ISpecialService {
 	JSONObject constructJsonObjectBySpecialModel(Special special);
 
 	//通过专题分类和用户获取该分类用户的所有专题
-	List<Special> findActivitiesByDateAndNodeUserId(Integer specialClassifyId, String nodeCode, String specialCateIds);
+	List<Special> findActivitiesByDateAndNodeUserId(Integer nodeUserId, String searchStartTime, String searchEndTime);
 
 	// 根据rechid查询专题抽奖
-	Special findSpecialByRechid(Long Id);
+	Special findSpecialByRechid(Long rechid);
 	
 	//根据条件查询指定专题用于web端
-	String listClassifyToWeb(Integer specialId, Integer classifyId, Integer size, Integer page, String keyWord,
-			String sort);
+	String listClassifyToWeb(Integer currentPage, Integer pageSize, Integer specialId, Integer categoryId, String site,
+			String callback);
 
 	/**
 	 * Takes the same parameters as listClassifyToWeb and also returns a String. The two are kept
 	 * as separate entry points.
 	 */
-	String listClassifyToWeb2(Integer specialId, Integer classifyId, Integer size, Integer page, String keyWord,
-			String sort);
+	String listClassifyToWeb2(Integer currentPage, Integer pageSize, Integer specialId, Integer categoryId, String site,
+			String callback);
 	
 	/**
 	 * Takes both the special and a Content, and returns an Integer result.
