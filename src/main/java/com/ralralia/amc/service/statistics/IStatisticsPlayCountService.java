@@ -14,54 +14,55 @@ public interface IStatisticsPlayCountService {
      * Each find method returns chart JSON. Its export twin takes the same filters plus the
      * response and returns nothing.
      */
-    JSONArray findStatisticsPlayCount(Integer contentType, ArrayList<String> names, Integer searchType,
-            String time, String timeEnd, ArrayList<Integer> contentIds, Integer channelId, ArrayList<Integer> categoryIds,
-            ArrayList<Integer> regionIds, Integer topN, HttpServletRequest request);
+    JSONArray findStatisticsPlayCount(Integer statisticsType, ArrayList<String> names, Integer searchType,
+            String searchStartTime, String searchEndTime, ArrayList<Integer> memberIds, Integer contentType, ArrayList<Integer> contentTypes,
+            ArrayList<Integer> channelIds, Integer contentId, HttpServletRequest request);
 
-    void exportExcelStatisticsPlayCount(Integer contentType, ArrayList<String> names, Integer searchType,
-            String time, String timeEnd, ArrayList<Integer> contentIds, Integer channelId, ArrayList<Integer> categoryIds,
-            ArrayList<Integer> regionIds, Integer topN, HttpServletRequest request, HttpServletResponse response);
+    void exportExcelStatisticsPlayCount(Integer statisticsType, ArrayList<String> names, Integer searchType,
+            String searchStartTime, String searchEndTime, ArrayList<Integer> memberIds, Integer contentType, ArrayList<Integer> contentTypes,
+            ArrayList<Integer> channelIds, Integer contentId, HttpServletRequest request, HttpServletResponse response);
 
     /**
-     * Takes the same filters as findStatisticsPlayCount, plus ageIds.
+     * Takes the same filters as findStatisticsPlayCount, with categoryTypes and topN in place of
+     * contentId.
      */
-    JSONArray findStatisticsPlayCountPeople(Integer contentType, ArrayList<String> names, Integer searchType,
-            String time, String timeEnd, ArrayList<Integer> contentIds, Integer channelId, ArrayList<Integer> categoryIds,
-            ArrayList<Integer> regionIds, ArrayList<Integer> ageIds, Integer topN, HttpServletRequest request);
+    JSONArray findStatisticsPlayCountPeople(Integer statisticsType, ArrayList<String> names, Integer searchType,
+            String searchStartTime, String searchEndTime, ArrayList<Integer> memberIds, Integer contentType, ArrayList<Integer> contentTypes,
+            ArrayList<Integer> channelIds, ArrayList<Integer> categoryTypes, Integer topN, HttpServletRequest request);
 
-    void exportExcelStatisticsPlayCountPeople(Integer contentType, ArrayList<String> names, Integer searchType,
-            String time, String timeEnd, ArrayList<Integer> contentIds, Integer channelId, ArrayList<Integer> categoryIds,
-            ArrayList<Integer> regionIds, ArrayList<Integer> ageIds, Integer topN, HttpServletRequest request,
+    void exportExcelStatisticsPlayCountPeople(Integer statisticsType, ArrayList<String> names, Integer searchType,
+            String searchStartTime, String searchEndTime, ArrayList<Integer> memberIds, Integer contentType, ArrayList<Integer> contentTypes,
+            ArrayList<Integer> channelIds, ArrayList<Integer> categoryTypes, Integer topN, HttpServletRequest request,
             HttpServletResponse response);
 
-    JSONArray columnPV(Integer contentType, Integer searchType, ArrayList<String> names, String time,
-            String timeEnd, ArrayList<Integer> contentIds, ArrayList<Integer> channelIds, HttpServletRequest request);
+    JSONArray columnPV(Integer statisticsType, Integer searchType, ArrayList<String> names, String searchStartTime,
+            String searchEndTime, ArrayList<Integer> channelIds, ArrayList<Integer> categoryTypes, HttpServletRequest request);
 
-    void exportColumnPV(Integer contentType, Integer searchType, ArrayList<String> names, String time,
-            String timeEnd, ArrayList<Integer> contentIds, ArrayList<Integer> channelIds, HttpServletRequest request,
+    void exportColumnPV(Integer statisticsType, Integer searchType, ArrayList<String> names, String searchStartTime,
+            String searchEndTime, ArrayList<Integer> channelIds, ArrayList<Integer> categoryTypes, HttpServletRequest request,
             HttpServletResponse response);
 
     /**
      * Takes the time range as strings, while contentRanking takes it as Long values.
      */
-    JSONArray getContentRanking(String beginTime, String endTime, ArrayList<Integer> contentIds, ArrayList<Integer> channelIds,
-            ArrayList<Integer> categoryIds,Integer topn, HttpServletRequest request);
+    JSONArray getContentRanking(String beginTime, String endTime, ArrayList<Integer> contentTypes, ArrayList<Integer> channelIds,
+            ArrayList<Integer> categoryTypes,Integer topn, HttpServletRequest request);
 
-    void exportContentRanking(String beginTime, String endTime, ArrayList<Integer> contentIds, ArrayList<Integer> channelIds,
-            ArrayList<Integer> categoryIds, Integer topN, HttpServletRequest request, HttpServletResponse response);
+    void exportContentRanking(String beginTime, String endTime, ArrayList<Integer> contentTypes, ArrayList<Integer> channelIds,
+            ArrayList<Integer> categoryTypes, Integer topN, HttpServletRequest request, HttpServletResponse response);
 
     /**
-     * Unlike the other queries, this one takes no request and adds numberType and statisticsNum.
+     * Unlike the other queries, this one takes no request and adds skip and code.
      */
-    JSONArray contentRanking(Long beginTime, Long endTime, ArrayList<Integer> contentIds,
-            ArrayList<Integer> channelIds, Integer topN, Integer numberType, String statisticsNum);
+    JSONArray contentRanking(Long beginTime, Long endTime, ArrayList<Integer> contentTypes,
+            ArrayList<Integer> channelIds, Integer topN, Integer skip, String code);
 
     /**
-     * Looks up one record by the five values given. contentId is a Long, while the other ids are
+     * Looks up one record by the five values given. day_time is a Long, while the others are
      * Integer.
      */
-    StatisticsPlayCount findBy(Long contentId, Integer contentType, Integer catalogId, Integer catalogType,
-            Integer spec);
+    StatisticsPlayCount findBy(Long day_time, Integer hour_of_day, Integer contentType, Integer contentId,
+            Integer channelId);
 
     /**
      * add stores a new record and update changes an existing one; each takes the whole

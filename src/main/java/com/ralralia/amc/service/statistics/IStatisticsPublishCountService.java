@@ -13,32 +13,32 @@ public interface IStatisticsPublishCountService {
      * Returns chart JSON. exportExcelStatisticsPublishCount takes the same filters and writes only
      * through the response.
      */
-    JSONArray findStatisticsPublishCount(ArrayList<String> channelNames, Integer searchType, String time,
-            String timeEnd, ArrayList<Integer> contentIds, String name, HttpServletRequest request);
+    JSONArray findStatisticsPublishCount(ArrayList<String> names, Integer searchType, String searchStartTime,
+            String searchEndTime, ArrayList<Integer> memberIds, String contentType, HttpServletRequest request);
 
-    void exportExcelStatisticsPublishCount(ArrayList<String> channelNames, Integer searchType, String time,
-            String timeEnd, ArrayList<Integer> contentIds, String name, HttpServletRequest request,
+    void exportExcelStatisticsPublishCount(ArrayList<String> names, Integer searchType, String searchStartTime,
+            String searchEndTime, ArrayList<Integer> memberIds, String contentType, HttpServletRequest request,
             HttpServletResponse response);
 
     /**
-     * Adds contentType, channelId, categoryIds and topN to the filters, and its export twin takes
+     * Adds statisticsType, contentTypes and topN to the filters, and its export twin takes
      * the same set.
      */
-    JSONArray findStatisticsPublishCountRanking(Integer contentType, ArrayList<String> names, Integer searchType,
-            String time, String timeEnd, ArrayList<Integer> contentIds, Integer channelId, ArrayList<Integer> categoryIds,
+    JSONArray findStatisticsPublishCountRanking(Integer statisticsType, ArrayList<String> names, Integer searchType,
+            String searchStartTime, String searchEndTime, ArrayList<Integer> memberIds, Integer contentType, ArrayList<Integer> contentTypes,
             Integer topN, HttpServletRequest request);
 
-    void exportExcelStatisticsPublishCountRanking(Integer contentType, ArrayList<String> names, Integer searchType,
-            String time, String timeEnd, ArrayList<Integer> contentIds, Integer channelId,
-            ArrayList<Integer> categoryIds, Integer topN, HttpServletRequest request, HttpServletResponse response);
+    void exportExcelStatisticsPublishCountRanking(Integer statisticsType, ArrayList<String> names, Integer searchType,
+            String searchStartTime, String searchEndTime, ArrayList<Integer> memberIds, Integer contentType,
+            ArrayList<Integer> contentTypes, Integer topN, HttpServletRequest request, HttpServletResponse response);
 
     /**
-     * contentType is a raw ArrayList, so the compiler does not check its element type.
+     * memberIds is a raw ArrayList, so the compiler does not check its element type.
      */
-    JSONArray details(String time,String timeEnd, ArrayList contentType,
-            ArrayList<String> names, ArrayList<Integer> contentIds, HttpServletRequest request);
+    JSONArray details(String searchStartTime,String searchEndTime, ArrayList memberIds,
+            ArrayList<String> names, ArrayList<Integer> contentTypes, HttpServletRequest request);
 
-    void exportExcelDetails(String time,String timeEnd, ArrayList contentType, ArrayList<String> names,
-            ArrayList<Integer> contentIds, HttpServletRequest request, HttpServletResponse response);
+    void exportExcelDetails(String searchStartTime,String searchEndTime, ArrayList memberIds, ArrayList<String> names,
+            ArrayList<Integer> contentTypes, HttpServletRequest request, HttpServletResponse response);
 
 }

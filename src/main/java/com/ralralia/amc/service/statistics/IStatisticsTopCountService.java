@@ -8,13 +8,13 @@ import javax.servlet.http.HttpServletResponse;
 public interface IStatisticsTopCountService {
 
     /**
-     * The implementation uses statisticsNum as the series name and reads both times as epoch
+     * The implementation uses name as the series name and reads both times as epoch
      * milliseconds.
      */
-    JSONArray statisticsTopCount(Integer searchType, Integer contentType, Integer id, Long startTime,
-            Long endTime, String statisticsNum,HttpServletRequest request);
+    JSONArray statisticsTopCount(Integer searchType, Integer typeId, Integer id, Long startTime,
+            Long endTime, String name,HttpServletRequest request);
 
-    void statisticsTopCountGetExcel(Integer searchType, Integer contentType, Integer id, Long startTime, Long endTime,
+    void statisticsTopCountGetExcel(Integer searchType, Integer typeId, Integer id, Long startTime, Long endTime,
             String statisticsNum,HttpServletRequest request, HttpServletResponse response);
 
 }

@@ -39,8 +39,7 @@ public class StatisticsTopCountForMongoDBService implements IStatisticsTopCountS
     private StatisticsTopCountForMongoDBDao statisticsTopCountForMongoDBDao;
 
     /**
-     * typeId arrives in the interface's contentType slot and goes to the DAO as its second
-     * argument. name becomes the series name.
+     * typeId goes to the DAO as its second argument. name becomes the series name.
      */
     @Override
     public JSONArray statisticsTopCount(Integer searchType, Integer typeId, Integer id, Long startTime, Long endTime,
