@@ -28,15 +28,14 @@ public interface IVideoMaterialService
 	 * This variant takes primitive ints, so every filter must be given a value and none can be
 	 * null.
 	 */
-	public Pagination listVideoMaterial(String keyword, String queryField, int channelId, int programId, int sourceType, int videoStatus, 
-			String sortField, String sortDesc, int pageNo, int pageSize,int onPlay,int virtualColumnId);
+	public Pagination listVideoMaterial(String code, String keywords, int searchTitle, int searchKeywords, int searchIntroduction, int searchEditor, 
+			String startDate, String endDate, int pageNo, int pageSize,int sortType,int sortOrder);
 	
 	/**
-	 * This variant takes Integer wrappers and the date range as strings, so filters can be passed
-	 * as null.
+	 * This variant takes Integer wrappers, so filters can be passed as null.
 	 */
-	public Pagination listVideoMaterialByCondition(String code, String keyword, Integer channelId, Integer programId, Integer sourceType, Integer virtualColumnId, 
-			String startDate, String endDate, Integer pageNo, Integer pageSize, Integer status, Integer onPlay, Integer sortType, Integer flag);
+	public Pagination listVideoMaterialByCondition(String code, String keywords, Integer searchTitle, Integer searchKeywords, Integer searchIntroduction, Integer searchEditor, 
+			String startDate, String endDate, Integer pageNo, Integer pageSize, Integer sortType, Integer sortOrder, Integer isContent, Integer materialType);
 
     public void incrementComment(Integer id);
 	
@@ -45,7 +44,7 @@ public interface IVideoMaterialService
 	 */
 	public List<VideoMaterial> listByChannelIdAndProgramId(Integer channelId, Integer programId);
 	
-	public VideoMaterial saveVideoMaterialByJson(JSONObject videoJson, String nodeCode, Integer channelId, Integer programId, Integer resourceId);
+	public VideoMaterial saveVideoMaterialByJson(JSONObject videoJson, String nodeCode, Integer type, Integer programId, Integer fromFlag);
 	
 	public String getVideoJsonFromMms(String data, String nodeCode, Integer type) throws Exception;
 
@@ -63,5 +62,5 @@ public interface IVideoMaterialService
 	/**
 	 * 获取VideoObj
 	 */
-	public JSONObject buildVideoMaterialObj(Integer videoMaterialId, Map<String, Object> params, Integer flag);
+	public JSONObject buildVideoMaterialObj(Integer videoMaterialId, Map<String, Object> session, Integer flag);
 }
