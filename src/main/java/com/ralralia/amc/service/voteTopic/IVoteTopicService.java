@@ -6,19 +6,19 @@ import com.ralralia.amc.model.voteTopic.VoteTopic;
 public interface IVoteTopicService {
 
 	/**
-	 * Combines paging and sorting with filters on title, description, status, scope, a start and
-	 * end year, and a publish time range passed as strings.
+	 * Combines paging and sorting with filters on node code, keywords, WAP and app publish status,
+	 * and a date range passed as strings.
 	 */
 	public Pagination getAll(Integer currentPage, Integer pageSize, Integer sortOrder, Integer sortType,
-			String title, String description, Integer status, Integer scope, Integer startYear, Integer endYear, String publishStartTime, String publishEndTime);// 查询
+			String nodeCode, String keywords, Integer searchTitle, Integer searchKeywords, Integer wapPublishStatus, Integer appPublishStatus, String startDate, String endDate);// 查询
 
-	public VoteTopic addVoteTopic(String title, String description, Integer topicType);
+	public VoteTopic addVoteTopic(String data, String nodeCode, Integer nodeUserid);
 
 	/**
-	 * Builds from fields and returns the topic. The overload below takes a whole entity and
+	 * Builds from the JSON data and returns the topic. The overload below takes a whole entity and
 	 * returns nothing.
 	 */
-	public VoteTopic updateVoteTopic(String title, String description, Integer topicType);
+	public VoteTopic updateVoteTopic(String data, String nodeCode, Integer nodeUserid);
 
 	public void updateVoteTopic(VoteTopic voteTopic);
 
@@ -26,8 +26,5 @@ public interface IVoteTopicService {
 
 	public VoteTopic findVTById(Integer voteTopicId);
 
-	/**
-	 * Sets status and scope together with the issuing organisation code.
-	 */
-	public void publishVoteTopic(Integer voteTopicId, Integer status, Integer scope, String issueOrgCode);
+	public void publishVoteTopic(Integer voteTopicId, Integer releaseTarget, Integer operateType, String data);
 }
