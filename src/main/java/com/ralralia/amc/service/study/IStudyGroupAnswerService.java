@@ -18,7 +18,7 @@ public interface IStudyGroupAnswerService
 	 * @param id
 	 * @return
 	 */
-	public StudyGroupAnswer findStudyGroupMembersContentById(int id);
+	public StudyGroupAnswer findStudyGroupAnswerById(int id);
 	
 	 /**
 	 * 通过组内用户id查找

@@ -27,11 +27,8 @@ public class StudyGroupAnswerService implements IStudyGroupAnswerService
 		studyGroupAnswerDao.update(sga);
 	}
 	
-	/**
-	 * Despite the name, this loads a StudyGroupAnswer by its primary key.
-	 */
 	@Override
-	public StudyGroupAnswer findStudyGroupMembersContentById(int id)
+	public StudyGroupAnswer findStudyGroupAnswerById(int id)
 	{
 		return studyGroupAnswerDao.get(id);
 	}
