@@ -228,7 +228,7 @@ public class HbrbContentClientAction {
         if(sgcList != null && sgcList.size() > 0){
           String groupIds = "";
           for(StudyGroupContent sgc : sgcList){
-             this.studyGroupContentService.deleteByIds(sgc.getId());
+             this.studyGroupContentService.deleteById(sgc.getId());
              groupIds = groupIds+sgc.getGroupId()+",";
           }
 

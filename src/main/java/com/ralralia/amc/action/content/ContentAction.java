@@ -4780,7 +4780,7 @@ public class ContentAction {
 			//被删除的学习圈id
 			String groupIds="";
 			for(StudyGroupContent sgc:sgcList){
-				studyGroupContentService.deleteByIds(sgc.getId());
+				studyGroupContentService.deleteById(sgc.getId());
 				groupIds+=sgc.getGroupId()+",";
 			}
 			

@@ -806,7 +806,7 @@ public class QuestionnaireAction{
 		if(sgcList != null && sgcList.size() > 0){
 			String groupIds = "";
 			for(StudyGroupContent sgc : sgcList){
-				studyGroupContentService.deleteByIds(sgc.getId());
+				studyGroupContentService.deleteById(sgc.getId());
 				groupIds += sgc.getGroupId() +",";
 			}
 			if(!groupIds.equals("") && groupIds.length() > 1){

@@ -477,7 +477,7 @@ public class StudyGroupAction {
 				List<StudyGroupContent> sgcList = studyGroupContentService.findStudyGroupContentByGroupIdAndConetentId(groupId, cId, contentType,type);
 				if(sgcList != null && sgcList.size() > 0) {
 					StudyGroupContent sgc = sgcList.get(0);
-					studyGroupContentService.deleteByIds(sgc.getId());
+					studyGroupContentService.deleteById(sgc.getId());
 				}
 				
 				deleteGroupContent(groupId + "",Integer.valueOf(contentId),contentType,type);

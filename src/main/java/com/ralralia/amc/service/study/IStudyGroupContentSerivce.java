@@ -17,10 +17,7 @@ public interface IStudyGroupContentSerivce
 	
 	public StudyGroupContent findStudyGroupContentById(Integer id);
 	
-	/**
-	 * Takes a single id despite the plural name.
-	 */
-	public void deleteByIds(Integer id);
+	public void deleteById(Integer id);
 	
 	/**
 	 * All four filters are Integer, so swapping contentId, contentType or type compiles silently

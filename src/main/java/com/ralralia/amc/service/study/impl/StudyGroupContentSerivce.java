@@ -36,11 +36,8 @@ public class StudyGroupContentSerivce implements IStudyGroupContentSerivce
 		return studyGroupContentDao.get(id);
 	}
 	
-	/**
-	 * Removes one row by primary key, whatever the plural name says.
-	 */
 	@Override
-	public void deleteByIds(Integer id) 
+	public void deleteById(Integer id) 
 	{
 		studyGroupContentDao.delete(id);
 	}
