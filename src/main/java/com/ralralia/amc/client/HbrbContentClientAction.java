@@ -249,7 +249,7 @@ public class HbrbContentClientAction {
                 Set<StudyGroupMembers>  sets  = studyGroup.getStudyGroupMembers();
                 if(sets != null && sets.size() > 0){
                     for(StudyGroupMembers sgm : sets){
-                        List<StudyGroupMembersContent> scList = this.studyGroupMembersContentService.findBymemberIdAndContentIdAndGroupId(sgm.getMemberId(), contentId, contentType,0);
+                        List<StudyGroupMembersContent> scList = this.studyGroupMembersContentService.findBymemberIdAndContentIdAndContentTypeAndType(sgm.getMemberId(), contentId, contentType,0);
                         if(scList != null && scList.size() > 0){
                             StudyGroupMembersContent sc  = scList.get(0);
                             if(sc.getIsEndStudy() != null && sc.getIsEndStudy() != 1){

@@ -1673,7 +1673,7 @@ public class QuestionnaireClientAction {
 	public String finishStudy(Integer memberId, Integer studyScore, Integer contentId, Integer contentType, Integer type){
 		String time = "00:00:00";
 		try {
-			List<StudyGroupMembersContent> sgmcList = studyGroupMembersContentService.findBymemberIdAndContentIdAndGroupId(memberId, contentId,contentType, type);
+			List<StudyGroupMembersContent> sgmcList = studyGroupMembersContentService.findBymemberIdAndContentIdAndContentTypeAndType(memberId, contentId,contentType, type);
 			if(sgmcList != null && sgmcList.size() > 0){
 				StudyGroupMembersContent sgmc = sgmcList.get(0);
 				if(sgmc.getIsEndStudy() != null && sgmc.getIsEndStudy() == 1){

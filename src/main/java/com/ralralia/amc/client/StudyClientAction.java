@@ -251,7 +251,7 @@ public class StudyClientAction {
 		try {
 
 			List<StudyGroupMembersContent> sgmcList = this.studyGroupMembersContentService
-					.findBymemberIdAndContentIdAndGroupId(memberId, contentId, contentType, 0);
+					.findBymemberIdAndContentIdAndContentTypeAndType(memberId, contentId, contentType, 0);
 
 			if (sgmcList == null || sgmcList.size() <= 0) {
 				result.put("suc", 0);

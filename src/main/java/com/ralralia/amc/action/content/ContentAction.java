@@ -4731,7 +4731,7 @@ public class ContentAction {
 					for(StudyGroupMembers sgm:sets){
 						// Looks up by member, content id, content type and 0; only the first
 						// returned record is used.
-						List<StudyGroupMembersContent> scList=studyGroupMembersContentService.findBymemberIdAndContentIdAndGroupId(sgm.getMemberId(), content.getId(), contentType, 0);
+						List<StudyGroupMembersContent> scList=studyGroupMembersContentService.findBymemberIdAndContentIdAndContentTypeAndType(sgm.getMemberId(), content.getId(), contentType, 0);
 						if(scList==null||scList.size()==0){
 							StudyGroupMembersContent sgmc=new StudyGroupMembersContent();
 							sgmc.setContentId(content.getId());
@@ -4811,7 +4811,7 @@ public class ContentAction {
 				Set<StudyGroupMembers> sets=studyGroup.getStudyGroupMembers();
 				if(sets!=null&&sets.size()>0){
 					for(StudyGroupMembers sgm:sets){
-						List<StudyGroupMembersContent> scList=studyGroupMembersContentService.findBymemberIdAndContentIdAndGroupId(sgm.getMemberId(), contentId, contentType, 0);
+						List<StudyGroupMembersContent> scList=studyGroupMembersContentService.findBymemberIdAndContentIdAndContentTypeAndType(sgm.getMemberId(), contentId, contentType, 0);
 						if(scList!=null&&scList.size()>0){
 							StudyGroupMembersContent sc=scList.get(0);
 							//如果该内容还没有学习结束,则删除记录

@@ -763,7 +763,7 @@ public class QuestionnaireAction{
 					Set<StudyGroupMembers> sets = studyGroup.getStudyGroupMembers();
 					if(sets != null && sets.size() > 0){
 						for(StudyGroupMembers sgm : sets){
-							List<StudyGroupMembersContent> scList = studyGroupMembersContentService.findBymemberIdAndContentIdAndGroupId(sgm.getMemberId(), qId, contentType, 1);
+							List<StudyGroupMembersContent> scList = studyGroupMembersContentService.findBymemberIdAndContentIdAndContentTypeAndType(sgm.getMemberId(), qId, contentType, 1);
 							if(scList != null && scList.size() > 0){
 								// 存在
 								StudyGroupMembersContent sc= scList.get(0);
@@ -825,7 +825,7 @@ public class QuestionnaireAction{
 				Set<StudyGroupMembers> sets = studyGroup.getStudyGroupMembers();
 				if(sets != null && sets.size() > 0){
 					for(StudyGroupMembers sgm : sets){
-						List<StudyGroupMembersContent> scList = studyGroupMembersContentService.findBymemberIdAndContentIdAndGroupId(sgm.getMemberId(), contentId, 18, 1);
+						List<StudyGroupMembersContent> scList = studyGroupMembersContentService.findBymemberIdAndContentIdAndContentTypeAndType(sgm.getMemberId(), contentId, 18, 1);
 						if(scList != null && scList.size() > 0){
 							// 存在，删除
 							StudyGroupMembersContent sc= scList.get(0);

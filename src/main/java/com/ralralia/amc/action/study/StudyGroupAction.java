@@ -505,7 +505,7 @@ public class StudyGroupAction {
 				if (sets != null && sets.size() > 0) {
 					for (StudyGroupMembers sgm : sets) {
 						List<StudyGroupMembersContent> scList = studyGroupMembersContentService
-								.findBymemberIdAndContentIdAndGroupId(sgm.getMemberId(), contentId,contentType,type);
+								.findBymemberIdAndContentIdAndContentTypeAndType(sgm.getMemberId(), contentId,contentType,type);
 						if (scList != null && scList.size() > 0) {
 							StudyGroupMembersContent sc = scList.get(0);
 							if (sc.getIsEndStudy() != null && sc.getIsEndStudy() != 1) {// 未完成

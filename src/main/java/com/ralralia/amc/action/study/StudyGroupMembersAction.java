@@ -198,7 +198,7 @@ private IPictureService pictureService;
 					groupId, null, null, null);
 			if(sgcList != null && sgcList.size()>0){
 				for(StudyGroupContent sgc :sgcList){
-				List<StudyGroupMembersContent> scList  = studyGroupMembersContentService.findBymemberIdAndContentIdAndGroupId(sgm.getMemberId(), sgc.getContentId(), sgc.getContentType(), null);
+				List<StudyGroupMembersContent> scList  = studyGroupMembersContentService.findBymemberIdAndContentIdAndContentTypeAndType(sgm.getMemberId(), sgc.getContentId(), sgc.getContentType(), null);
 				if(scList == null || scList.size() == 0){
 					Integer type = sgc.getType();
 					Integer id = sgc.getContentId();
@@ -317,7 +317,7 @@ private IPictureService pictureService;
 						studyGroupMembersContentService.deleteByMemberIdAndConetentId(memberId,null,null, 0, null);
 					}
 				}else{
-					List<StudyGroupMembersContent> scmcList = studyGroupMembersContentService.findBymemberIdAndContentIdAndGroupId(memberId, null, null, null);
+					List<StudyGroupMembersContent> scmcList = studyGroupMembersContentService.findBymemberIdAndContentIdAndContentTypeAndType(memberId, null, null, null);
 					if(scmcList != null && scmcList.size() >0){
 						for(StudyGroupMembersContent sgmc : scmcList){
 							// 其他群组仍包含该内容时保留

@@ -53,10 +53,9 @@ public class StudyGroupMembersContentDao extends HibernateBaseDao<StudyGroupMemb
 		q.executeUpdate();
 	}	
 	/**
-	 * There is no group condition despite the name. It matches on member, content, contentType and
-	 * type, each skipped when null.
+	 * It matches on member, content, contentType and type, each skipped when null.
 	 */
-	public List<StudyGroupMembersContent> findBymemberIdAndContentIdAndGroupId(Integer memberId, Integer contentId, Integer contentType, Integer type) {
+	public List<StudyGroupMembersContent> findBymemberIdAndContentIdAndContentTypeAndType(Integer memberId, Integer contentId, Integer contentType, Integer type) {
 		Finder finder = Finder.create("from StudyGroupMembersContent where 1=1 ");
 		if(memberId!=null) {
 			finder.append(" and memberId=:memberId ");

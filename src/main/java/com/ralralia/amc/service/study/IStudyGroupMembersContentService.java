@@ -37,7 +37,7 @@ public interface IStudyGroupMembersContentService
 	 * @param type
 	 * @return
 	 */
-	public List<StudyGroupMembersContent> findBymemberIdAndContentIdAndGroupId(Integer memberId,
+	public List<StudyGroupMembersContent> findBymemberIdAndContentIdAndContentTypeAndType(Integer memberId,
 			Integer contentId,Integer contentType,Integer type);
 	
 	/**

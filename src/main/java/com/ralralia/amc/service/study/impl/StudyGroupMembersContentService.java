@@ -49,9 +49,9 @@ public class StudyGroupMembersContentService implements IStudyGroupMembersConten
 	}
 
 	@Override
-	public List<StudyGroupMembersContent> findBymemberIdAndContentIdAndGroupId(Integer memberId, Integer contentId,Integer contentType,Integer type)
+	public List<StudyGroupMembersContent> findBymemberIdAndContentIdAndContentTypeAndType(Integer memberId, Integer contentId,Integer contentType,Integer type)
 	{
-		return studyGroupMembersContentDao.findBymemberIdAndContentIdAndGroupId(memberId, contentId, contentType, type);
+		return studyGroupMembersContentDao.findBymemberIdAndContentIdAndContentTypeAndType(memberId, contentId, contentType, type);
 	}
 
 	@Override
