@@ -1771,12 +1771,10 @@ public class WebCmsService implements IWebCmsService{
 			// per-item work for operateType 1 goes through makeQueue and makeSpecialQueue instead.
 			JSONArray detailListJsonArray =new JSONArray();
 			if(operateType==1&&channelId!=null){
-				// pageNum is the page size and pageSize is the number of pages, despite the
-				// trailing comments.
-				int pageNum =0;//每页的个数
+				int pageSize =0;//每页的个数
 				int count_putong =0;
 				int count_special =0;
-				int pageSize =0;//计算得到的分页数
+				int pageCount =0;//计算得到的分页数
 				int totalPageSize =0;
 				//根据channelId查询对应的稿件数据(总条数)
 				if(channel!= null && channel.getIsUsed() == 1){
@@ -1792,19 +1790,19 @@ public class WebCmsService implements IWebCmsService{
 				}
 				//普通稿发布
 				if(count_putong>0){
-					pageNum =100;
+					pageSize =100;
 					// Regular items are queued 100 per entry, with pages = count / 100 + 1. For
 					// example, 250 items give 3 entries with pageNo 0, 1 and 2. An exact multiple
 					// such as 200 also gives 3 entries, the last starting at row 200.
-					pageSize = count_putong/pageNum+1;
-					totalPageSize=pageSize+1;
+					pageCount = count_putong/pageSize+1;
+					totalPageSize=pageCount+1;
 					Integer columnId = channel.getId();
 	        		String columnName = channel.getName();
-	        		for(int i=0;i<pageSize;i++){
+	        		for(int i=0;i<pageCount;i++){
 	        			ContentQueue  contentQueue=new ContentQueue();
 	        			contentQueue.setColumnId(columnId);
 	        			contentQueue.setColumnName(columnName);
-	        			contentQueue.setPageSize(pageNum);
+	        			contentQueue.setPageSize(pageSize);
 	        			contentQueue.setPageNo(i);
 	        			// Regular entries carry type "7" and contentType 5; special entries below
 	        			// carry type "2" and contentType 7.
@@ -1821,19 +1819,19 @@ public class WebCmsService implements IWebCmsService{
 				}
 				//专题稿的发布
 				if(count_special>0){
-					pageNum =1;
+					pageSize =1;
 					// Specials are queued one per entry, so the entry count equals count_special.
 					// For example, 4 published specials give entries with pageNo 0 to 3, each with
 					// pageSize 1.
-					pageSize = count_special/pageNum;
-					totalPageSize=pageSize+1;
+					pageCount = count_special/pageSize;
+					totalPageSize=pageCount+1;
 					Integer columnId = channel.getId();
 	        		String columnName = channel.getName();
-	        		for(int i=0;i<pageSize;i++){
+	        		for(int i=0;i<pageCount;i++){
 	        			SpecialContentQueue  contentQueue=new SpecialContentQueue();
 	        			contentQueue.setColumnId(columnId);
 	        			contentQueue.setColumnName(columnName);
-	        			contentQueue.setPageSize(pageNum);
+	        			contentQueue.setPageSize(pageSize);
 	        			contentQueue.setPageNo(i);
 	        			contentQueue.setType("2");
 	        			contentQueue.setContentType(7);
