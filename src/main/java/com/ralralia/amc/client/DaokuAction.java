@@ -69,8 +69,7 @@ public class DaokuAction {
 			JSONObject result = new JSONObject();
 			String res = newsService.daoKuMember(start, num, type, mids);
 			result.put("time", res);
-			String message = CORSUtil.getResult(1, "【会员】导库请求完毕", result, null);
-			return message;
+			return CORSUtil.getResult(1, "【会员】导库请求完毕", result, null);
 		} finally {
 			map.remove(key);
 		}
@@ -99,8 +98,7 @@ public class DaokuAction {
 			cateService.daokuCategory();
 			Date endDate = new Date();
 			System.out.println(sdf.format(startDate) + "," + sdf.format(endDate));
-			String message = CORSUtil.getResult(1, "【栏目】导库请求完毕", result, null);
-			return message;
+			return CORSUtil.getResult(1, "【栏目】导库请求完毕", result, null);
 		} finally {
 			map.remove(key);
 		}
@@ -214,8 +212,7 @@ public class DaokuAction {
 					sdf.format(startDate) + "," + sdf.format(endDate) + ",errorMessage:" + errorMessage);
 			result.put("time", sdf.format(startDate) + "," + sdf.format(endDate));
 			result.put("errorMessage", errorMessage);
-			String message = CORSUtil.getResult(1, "【新闻】导库请求完毕", result, null);
-			return message;
+			return CORSUtil.getResult(1, "【新闻】导库请求完毕", result, null);
 		} finally {
 			map.remove(key);
 		}

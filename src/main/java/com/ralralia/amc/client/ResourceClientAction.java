@@ -245,16 +245,14 @@ public class ResourceClientAction {
 					String token = uploadTokenService.getStreamUploadToken(policy, server_url, port, type, bucket);
 					UploadManager uploadManager = new UploadManager(QiniuHosts.configuration());
 					Response response = uploadManager.put(by,null,token,new StringMap(), null, false);
-					String bodyString = response.bodyString();
-					return bodyString;
+					return response.bodyString();
 				}else{		
 				String policy="&enterpriseCode="+enterpriseCode+"&userName=client"+
        				 "&source="+2+"&nodeUserId=0"+"&picType="+0;
 				String token = uploadTokenService.getPictureUploadToken(server_url, port, policy, bucket, fileName);
 				UploadManager uploadManager = new UploadManager(QiniuHosts.configuration());
 				Response response = uploadManager.put(by,UUID.randomUUID().toString(),token,new StringMap(), null, false);
-				String bodyString = response.bodyString();
-				return bodyString;
+				return response.bodyString();
 				}
 				} catch (QiniuException e) {
 					Response res = e.response;
