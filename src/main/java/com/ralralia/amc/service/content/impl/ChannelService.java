@@ -60,14 +60,12 @@ public class ChannelService implements IChannelService {
 
     @Override
     public List<Channel> findAllChannelIdByHomeChannel() {
-        List<Channel> list = contentDao.findAllChannelIdByHomeChannel();
-        return list;
+        return contentDao.findAllChannelIdByHomeChannel();
     }
 
     @Override
     public List findAllChannelIdByOrdinaryChannel() {
-        List<Channel> list = contentDao.findAllChannelIdByOrdinaryChannel();
-        return list;
+        return contentDao.findAllChannelIdByOrdinaryChannel();
     }
 
     /**
@@ -150,8 +148,7 @@ public class ChannelService implements IChannelService {
         // Returns null on failure instead of an empty list, so callers that loop over the result
         // must check for null first.
         try {
-            List<Channel> list = channelDao.listChannelByParentid(parentid, isUsed, isLocalColumn, sortType);
-            return list;
+            return channelDao.listChannelByParentid(parentid, isUsed, isLocalColumn, sortType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,8 +160,7 @@ public class ChannelService implements IChannelService {
 
         try {
             // Passes a null channel name, so no name filter applies.
-            List<Channel> list = channelDao.listChannelByNodecodeAndParentid(code, parentid, categoryType, null);
-            return list;
+            return channelDao.listChannelByNodecodeAndParentid(code, parentid, categoryType, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,8 +186,7 @@ public class ChannelService implements IChannelService {
         try {
             // Same DAO query as listChannelByNodecodeAndParentid, but the channel name filter is
             // passed through.
-            List<Channel> list = channelDao.listChannelByNodecodeAndParentid(code, parentid, categoryType, channelName);
-            return list;
+            return channelDao.listChannelByNodecodeAndParentid(code, parentid, categoryType, channelName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,8 +196,7 @@ public class ChannelService implements IChannelService {
     @Override
     public List<Channel> listChannelByUnionAdminIdAndParentid(int unionAdminId, int parentid) {
         try {
-            List<Channel> list = channelDao.listChannelByUnionAdminIdAndParentid(unionAdminId, parentid);
-            return list;
+            return channelDao.listChannelByUnionAdminIdAndParentid(unionAdminId, parentid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,8 +206,7 @@ public class ChannelService implements IChannelService {
     @Override
     public Channel findChannelByMaxSort(int type, String code, int unionAdminId) {
         try {
-            Channel channel = channelDao.findContentByMaxSort(type, code, unionAdminId);
-            return channel;
+            return channelDao.findContentByMaxSort(type, code, unionAdminId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -223,8 +216,7 @@ public class ChannelService implements IChannelService {
     @Override
     public Channel findChannelIsHomepage(String nodeCode, String channelName) {
         try {
-            Channel channel = channelDao.findChannelIsHomepage(nodeCode, channelName);
-            return channel;
+            return channelDao.findChannelIsHomepage(nodeCode, channelName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -234,8 +226,7 @@ public class ChannelService implements IChannelService {
     @Override
     public List<Channel> ChannelListByOne(String nodeCode) {
         try {
-            List<Channel> list = channelDao.ChannelListByOne(nodeCode);
-            return list;
+            return channelDao.ChannelListByOne(nodeCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,8 +236,7 @@ public class ChannelService implements IChannelService {
     @Override
     public List<Channel> findChannelIsHomePageSecondlevel(String nodeCode, Integer channelId) {
         try {
-            List<Channel> list = channelDao.findChannelIsHomePageSecondlevel(nodeCode, channelId);
-            return list;
+            return channelDao.findChannelIsHomePageSecondlevel(nodeCode, channelId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,8 +246,7 @@ public class ChannelService implements IChannelService {
     @Override
     public List<Channel> findChannelUnion(Integer unionAdminId) {
         try {
-            List<Channel> list = channelDao.findChannelUnion(unionAdminId);
-            return list;
+            return channelDao.findChannelUnion(unionAdminId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,8 +256,7 @@ public class ChannelService implements IChannelService {
     @Override
     public List<Channel> listHomepageChannel(String nodeCode) {
         try {
-            List<Channel> list = channelDao.listHomepageChannel(nodeCode);
-            return list;
+            return channelDao.listHomepageChannel(nodeCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,8 +266,7 @@ public class ChannelService implements IChannelService {
     @Override
     public List<Channel> findEssenceChannel(String nodeCode, Integer type) {
         try {
-            List<Channel> list = channelDao.findEssenceChannel(nodeCode, type);
-            return list;
+            return channelDao.findEssenceChannel(nodeCode, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -344,8 +331,7 @@ public class ChannelService implements IChannelService {
     public List<Channel> listChannel(Integer parentid, Integer isUsed, Boolean isLocalColumn, Integer sortType,
             Integer isFree) {
         try {
-            List<Channel> list = channelDao.listChannel(parentid, isUsed, isLocalColumn, sortType, isFree);
-            return list;
+            return channelDao.listChannel(parentid, isUsed, isLocalColumn, sortType, isFree);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,8 +341,7 @@ public class ChannelService implements IChannelService {
     @Override
     public Channel findChannelByName(String channelName, Integer parentId) {
         try {
-            Channel channel = channelDao.findChannelByName(channelName, parentId);
-            return channel;
+            return channelDao.findChannelByName(channelName, parentId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -366,8 +351,7 @@ public class ChannelService implements IChannelService {
     @Override
     public Channel findChannelByIdAndStatus(Integer channelId, Integer isUsed) {
         try {
-            Channel channel = channelDao.findChannelByIdAndStatus(channelId, isUsed);
-            return channel;
+            return channelDao.findChannelByIdAndStatus(channelId, isUsed);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -294,14 +294,12 @@ public class ContentService implements IContentService {
 
 	@Override
 	public Pagination findAllContentByHomeChannel(Integer channelId, Integer pageNo, Integer pageSize) {
-		Pagination list = contentDao.findAllContentByHomeChannel(channelId, pageNo, pageSize);
-		return list;
+		return contentDao.findAllContentByHomeChannel(channelId, pageNo, pageSize);
 	}
 
 	@Override
 	public Pagination findAllContentByOrdinaryChannel(Integer channelId, Integer pageNo, Integer pageSize) {
-		Pagination list = contentDao.findAllContentByOrdinaryChannel(channelId, pageNo, pageSize);
-		return list;
+		return contentDao.findAllContentByOrdinaryChannel(channelId, pageNo, pageSize);
 	}
 
 	/**
@@ -737,8 +735,7 @@ public class ContentService implements IContentService {
 	@Override
 	public List<Content> listContentBySort(Integer channelid,Integer type) {
 		try{
-			List<Content> list= contentDao.listContentBySort(channelid,type);
-			return list;
+			return contentDao.listContentBySort(channelid,type);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -747,8 +744,7 @@ public class ContentService implements IContentService {
 	@Override
 	public Content findContentByMaxSort(String code,int sortType) {
 		try{
-			Content content= contentDao.findContentByMaxSort(code,sortType);
-			return content;
+			return contentDao.findContentByMaxSort(code,sortType);
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;
@@ -778,8 +774,7 @@ public class ContentService implements IContentService {
 	@Override
 	public List<Content> listByMaterialidAndContenntType(int materialid, int contentType) {
 		try {
-			List<Content> list = contentDao.listByMaterialidAndContenntType(materialid, contentType);
-			return list;
+			return contentDao.listByMaterialidAndContenntType(materialid, contentType);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -6475,8 +6470,7 @@ public class ContentService implements IContentService {
     public List<Content> listContentBySort(Integer id) {
         // Any DAO exception is printed and swallowed, and callers then get null instead of a list.
         try {
-            List<Content> list = contentDao.listContent(id);
-            return list;
+            return contentDao.listContent(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -6521,8 +6515,7 @@ public class ContentService implements IContentService {
     public Pagination deletContentsByCondition(Integer num) {
         // Only returns the page of rows that match the delete conditions for num; this method
         // removes nothing itself.
-        Pagination pagination = contentDao.findContentByDeleteConditions(num);
-        return pagination;
+        return contentDao.findContentByDeleteConditions(num);
     }
 
 

@@ -31,8 +31,7 @@ public class HuaWeiTokenService implements IHuaWeiTokenService{
 	@Override
 	public HuaWeiToken getHuaWeiTokenByTokenAndNodeCode(String token,String nodeCode) {
 		try{
-			HuaWeiToken huaWeiToken=huaWeiTokenDao.getHuaWeiTokenByTokenAndNodeCode(token,nodeCode);
-			return huaWeiToken;
+			return huaWeiTokenDao.getHuaWeiTokenByTokenAndNodeCode(token,nodeCode);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -42,8 +41,7 @@ public class HuaWeiTokenService implements IHuaWeiTokenService{
 	@Override
 	public List<HuaWeiToken> listHuaWeiTokenByNodeCode(String nodeCode) {
 		try{
-			List<HuaWeiToken> list=huaWeiTokenDao.listHuaWeiTokenByNodeCode(nodeCode);
-			return list;
+			return huaWeiTokenDao.listHuaWeiTokenByNodeCode(nodeCode);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

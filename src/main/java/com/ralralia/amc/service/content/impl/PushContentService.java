@@ -89,8 +89,7 @@ public class PushContentService implements IPushContentService{
 	@Override
 	public Pagination listPushContent(String contentPushTitle,String contentPushSubTitle,String contentTItle,Date startCreateTime,Date endCreateTime,String contentPushStatus,String code,Integer pageNo,Integer pageSize,Integer sortType,Integer sortOrder) {
 		try{
-			Pagination pagination = PushContentDao.listPushContent(contentPushTitle,contentPushSubTitle,contentTItle,startCreateTime,endCreateTime,contentPushStatus,code,pageNo,pageSize,sortType,sortOrder);
-			return pagination;
+			return PushContentDao.listPushContent(contentPushTitle,contentPushSubTitle,contentTItle,startCreateTime,endCreateTime,contentPushStatus,code,pageNo,pageSize,sortType,sortOrder);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -102,8 +101,7 @@ public class PushContentService implements IPushContentService{
 	@Override
 	public Pagination listPushContent(String pushObject, Integer pushStatus, String code, int pageNo, int pageSize){
 		try {
-			Pagination pagination = PushContentDao.listPushContent(pushObject,pushStatus, code, pageNo, pageSize);
-			return pagination;
+			return PushContentDao.listPushContent(pushObject,pushStatus, code, pageNo, pageSize);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

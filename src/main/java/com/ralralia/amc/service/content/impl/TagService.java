@@ -49,8 +49,7 @@ public class TagService implements ITagService{
 	@Override
 	public List<Tag> listTagByTypeAndCode(int type,String code) {
 		try{
-			List<Tag> list = tagDao.listTagByTypeAndCode(type,code);
-			return list;
+			return tagDao.listTagByTypeAndCode(type,code);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -60,8 +59,7 @@ public class TagService implements ITagService{
 	@Override
 	public List<Tag> listTagByCode(String code) {
 		try{
-			List<Tag> list = tagDao.listTagByCode(code);
-			return list;
+			return tagDao.listTagByCode(code);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -95,8 +95,7 @@ public class UnionContentService implements IUnionContentService{
 	@Override
 	public List<UnionContent> listUnionContentBySort(Integer channelId, Integer type) {
 		try{
-			List<UnionContent> list = unionContentDao.listUnionContentBySort(channelId, type);
-			return list;
+			return unionContentDao.listUnionContentBySort(channelId, type);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -106,8 +105,7 @@ public class UnionContentService implements IUnionContentService{
 	@Override
 	public UnionContent findUnionContentByMaxSort(int unionAdminId, int sortType) {
 		try{
-			UnionContent unionContent = unionContentDao.findUnionContentByMaxSort(unionAdminId, sortType);
-			return unionContent;
+			return unionContentDao.findUnionContentByMaxSort(unionAdminId, sortType);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
