@@ -49,8 +49,7 @@ public class ApplyFormModelService implements IApplyFormModelService {
 
 	@Override
 	public List<ApplyFormModel> listApplyFormModelByActivityId(Integer activityId) {
-		List<ApplyFormModel> list = applyFormModelDao.listApplyFormModel(activityId);
-		return list;
+		return applyFormModelDao.listApplyFormModel(activityId);
 	}
 
 	/**

@@ -256,8 +256,7 @@ public class ApplyFormService implements IApplyFormService {
             index++;
         }
         // The total is the number of distinct members, not the number of matching forms.
-        Pagination p = new Pagination(pageNo, pageSize, map.size(), list);
-        return p;
+        return new Pagination(pageNo, pageSize, map.size(), list);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class VoteLogService implements IVoteLogService {
 	public Map<String, Long> statisticApplyForm(Integer activityId,
 			Integer modelId, Integer status, Date startDate, Date endDate,
 			ArrayList<Integer> applyFormIds, HttpServletRequest request) {
-		Map<String, Long> map = voteLogeDao.statisticApplyForm(activityId, modelId, status, startDate, endDate,applyFormIds,request);
-		return map;
+		return voteLogeDao.statisticApplyForm(activityId, modelId, status, startDate, endDate,applyFormIds,request);
 	}
 
 	/**
@@ -129,7 +128,6 @@ public class VoteLogService implements IVoteLogService {
 		DBCollection coll = voteLogeDao.getCollectionOld("vote_log");
 		
 		// size() returns the number of matching documents without iterating them here.
-		Integer count = coll.find(finalQuery).size();
-		return count;
+		return coll.find(finalQuery).size();
 	}
 }

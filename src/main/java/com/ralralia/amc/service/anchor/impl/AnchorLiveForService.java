@@ -524,8 +524,7 @@ public class AnchorLiveForService implements IAnchorLiveForService {
 				totle += difference;
 			}
 			
-			Integer relativeTime = (int)(totle / 1000L);
-			return relativeTime;
+			return (int)(totle / 1000L);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;

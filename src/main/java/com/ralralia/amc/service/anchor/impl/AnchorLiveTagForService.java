@@ -61,8 +61,7 @@ public class AnchorLiveTagForService implements IAnchorLiveTagForService {
 	@Override
 	public AnchorLiveTag findAnchorLiveTagById(int id) {
 		try {
-			AnchorLiveTag anchorLiveTag = anchorLiveTagDao.get(Integer.valueOf(id));
-			return anchorLiveTag;
+			return anchorLiveTagDao.get(Integer.valueOf(id));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -74,8 +73,7 @@ public class AnchorLiveTagForService implements IAnchorLiveTagForService {
 		// Returns null rather than an empty list when the query throws, so callers must check for
 		// null before iterating.
 		try {
-			List<AnchorLiveTag> list = anchorLiveTagDao.listAnchorLiveTagByCode(code);
-			return list;
+			return anchorLiveTagDao.listAnchorLiveTagByCode(code);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -56,8 +56,7 @@ public class CustomTabPagesService implements ICustomTabPagesService {
 	@Override
 	public List<CustomTabPages> getCustomTabPagesListByLiveroomId(Integer liveroomId) {
 		try {
-			List<CustomTabPages> list = customTabPagesDao.getCustomTabPagesListByLiveroomId(liveroomId);
-			return list;
+			return customTabPagesDao.getCustomTabPagesListByLiveroomId(liveroomId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

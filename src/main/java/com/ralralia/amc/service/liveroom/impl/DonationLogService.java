@@ -317,8 +317,7 @@ public class DonationLogService implements IDonationLogService {
 	@Override
 	public Pagination getListDonationLogs(Integer currentPage, Integer pageSize,String code, Integer anchorId, Integer anchorLiveId,
 			String memberNickname, String anchorLiveName, String payType, Date startTime, Date endTime) {
-		final Pagination pagin = donationLogDao.getListDonationLogs(currentPage,pageSize,code, anchorId, anchorLiveId, memberNickname, anchorLiveName, payType, startTime, endTime);
-		return pagin;
+		return donationLogDao.getListDonationLogs(currentPage,pageSize,code, anchorId, anchorLiveId, memberNickname, anchorLiveName, payType, startTime, endTime);
 	}
 	
 	@Override

@@ -529,8 +529,7 @@ public class LiveRoomService implements ILiveRoomService {
 	public GuestSpeech findGuestSpeechByMaxSort(Integer liveroomId) {
 		// Lookup failures are printed and reported as null, the same as no result.
 		try {
-			GuestSpeech guestSpeech = guestSpeechDao.findGuestSpeechByMaxSort(liveroomId);
-			return guestSpeech;
+			return guestSpeechDao.findGuestSpeechByMaxSort(liveroomId);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -541,8 +540,7 @@ public class LiveRoomService implements ILiveRoomService {
 	public List<GuestSpeech> listGuestSpeechBySort(Integer liveroomId) {
 		// Failures are printed and return null, not an empty list.
 		try {
-			List<GuestSpeech> list = guestSpeechDao.listGuestSpeechBySort(liveroomId);
-			return list;
+			return guestSpeechDao.listGuestSpeechBySort(liveroomId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
