@@ -73,8 +73,7 @@ public class AccountManageService {
 			Map<String, String> headMap=new HashMap<String, String>();
 			headMap.put("Authorization", "QBox "+token);
 			System.out.println("url = " + url);
-			String result=HttpRequestUtil.httpGetRequest(url, headMap);
-			return result;
+			return HttpRequestUtil.httpGetRequest(url, headMap);
 		}
 		return null;
 	}
@@ -96,8 +95,7 @@ public class AccountManageService {
 			Map<String, String> headMap=new HashMap<String, String>();
 			headMap.put("Authorization", "QBox "+token);
 			System.out.println("url = " + url);
-			String result=HttpRequestUtil.httpGetRequest(url, headMap);
-			return result;
+			return HttpRequestUtil.httpGetRequest(url, headMap);
 		}
 		return null;
 	}
@@ -116,8 +114,7 @@ public class AccountManageService {
 			headMap.put("Content-Type","application/x-www-form-urlencoded");
 			headMap.put("Authorization", "QBox "+token);
 			
-			String result= HttpRequestUtil.httpPostRequest(url,headMap);
-			return result;
+			return HttpRequestUtil.httpPostRequest(url,headMap);
 		}
 		return null;
 	}
@@ -133,8 +130,7 @@ public class AccountManageService {
 			Map<String, String> headMap=new HashMap<String, String>();
 			headMap.put("Content-Type","application/x-www-form-urlencoded");
 			headMap.put("Authorization", "QBox "+token);
-			String result= HttpRequestUtil.httpPostRequest(url,headMap);
-			return result;
+			return HttpRequestUtil.httpPostRequest(url,headMap);
 		}
 		return null;
 	}
@@ -150,8 +146,7 @@ public class AccountManageService {
 			Map<String, String> headMap=new HashMap<String, String>();
 			headMap.put("Content-Type","application/x-www-form-urlencoded");
 			headMap.put("Authorization", "QBox "+token);
-			String result= HttpRequestUtil.httpGetRequest(url,headMap);
-			return result;
+			return HttpRequestUtil.httpGetRequest(url,headMap);
 		}
 		return null;
 	}
@@ -197,8 +192,7 @@ public class AccountManageService {
 				}
 				Map<String, String> headMap=new HashMap<String, String>();
 				headMap.put("Authorization", "QBox "+token);
-				String result= HttpRequestUtil.httpGetRequest(url, headMap);
-				return result;
+				return HttpRequestUtil.httpGetRequest(url, headMap);
 		} catch (Exception e) {
 				e.printStackTrace();
 			return null;
@@ -241,8 +235,7 @@ public class AccountManageService {
 		String accesskey=systemSettingService.getValueByKeyAndType("publicKey", SystemSetting.SETTING_TYPE_QINIU);
 		String secretkey=systemSettingService.getValueByKeyAndType("privateKey", SystemSetting.SETTING_TYPE_QINIU);
 		Auth auth = Auth.create(accesskey, secretkey);
-		String signRequest=auth.signRequest(url,null,"application/x-www-form-urlencoded");
-		return signRequest;
+		return auth.signRequest(url,null,"application/x-www-form-urlencoded");
 	}
 	/**
 	 * 鉴权

@@ -48,7 +48,6 @@ public class ContentAssociateServicImpl implements IContentAssociateService {
         // contentType is passed as the DAO's type argument, and the page list is cast without
         // checking its element type.
         Pagination byOriginalId = contentAssociateDao.findByOriginalId(originalId, contentType);
-        List<ContentAssociate> list = (List<ContentAssociate>) byOriginalId.getList();
-        return list;
+        return (List<ContentAssociate>) byOriginalId.getList();
     }
 }

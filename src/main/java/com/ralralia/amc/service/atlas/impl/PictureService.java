@@ -87,8 +87,7 @@ public class PictureService implements IPictureService {
 	@Override
 	public Picture getById(Integer id) {
 		try {
-			Picture picture = pictureDao.getPictureById(id);
-			return picture;
+			return pictureDao.getPictureById(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -360,8 +359,7 @@ public class PictureService implements IPictureService {
 		String secretkey = systemSettingService.getValueByKeyAndType("privateKey", SystemSetting.SETTING_TYPE_QINIU);
         Auth auth = Auth.create(accesskey, secretkey);
         long expirationTime = Long.parseLong(systemConfigService.getConfig("expirationTime"));  
-        String downloadUrl = auth.privateDownloadUrl(accessUrl,expirationTime);   
-		return downloadUrl;
+		return auth.privateDownloadUrl(accessUrl,expirationTime);
 	}
 
 	@Override
@@ -430,8 +428,7 @@ public class PictureService implements IPictureService {
 	public MultipartFile getMultipartFileByCutImg(byte[] byteFile, String suffix) {
 		File file = getFileFromBytes(byteFile, suffix);
 		try (FileInputStream inputStream = new FileInputStream(file)) {
-			MultipartFile multipartFile = new MockMultipartFile(file.getName(), inputStream);
-			return multipartFile;
+			return new MockMultipartFile(file.getName(), inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -496,8 +493,7 @@ public class PictureService implements IPictureService {
 			rgbGraphics.dispose();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(rgbImage, "jpg", out);
-			byte[] imageByteArray = out.toByteArray();
-			return imageByteArray;
+			return out.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -536,8 +532,7 @@ public class PictureService implements IPictureService {
 			bi.getGraphics().drawImage(im.getScaledInstance(width, height, Image.SCALE_SMOOTH), 0, 0, null);
 			out = new ByteArrayOutputStream();
 			ImageIO.write(bi, "jpg", out);
-			byte[] imageArray = out.toByteArray();
-			return imageArray;
+			return out.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -608,8 +603,7 @@ public class PictureService implements IPictureService {
 			gd.drawImage(res.getScaledInstance(width, height, Image.SCALE_SMOOTH), 0, 0, null);
 			out = new ByteArrayOutputStream();
 			ImageIO.write(bi, "png", out);
-			byte[] imageArray = out.toByteArray();
-			return imageArray;
+			return out.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -811,8 +805,7 @@ public class PictureService implements IPictureService {
 
 	@Override
 	public Picture findByQiniuKey(String key) {
-		Picture picture = pictureDao.findUniqueByProperty("fileName", key);
-		return picture;
+		return pictureDao.findUniqueByProperty("fileName", key);
 	}
 
 	@Override

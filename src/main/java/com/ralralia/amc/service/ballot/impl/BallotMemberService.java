@@ -287,8 +287,7 @@ public class BallotMemberService implements IBallotMemberService {
 	@Override
 	public Pagination listByMemberIdAndParams(Integer currentPage, Integer pageSize, Integer sortOrder,
 			Integer sortType, Integer userId, String startDate, String endDate) {
-		Pagination page=this.ballotMemberDao.listByMemberIdAndParams(currentPage,pageSize,sortOrder,sortType,userId,startDate,endDate);
-		return page;
+		return this.ballotMemberDao.listByMemberIdAndParams(currentPage,pageSize,sortOrder,sortType,userId,startDate,endDate);
 	}
 
 

@@ -166,8 +166,7 @@ public class CommentForMongoDBService implements ICommentService {
 		criteria.and("guestSpeechId").is(guestSpeechId);
 		Query query = new Query();
 		query.addCriteria(criteria);
-		List<Comment> list = commentForMongoDBDao.list(query);
-		return list;
+		return commentForMongoDBDao.list(query);
 	}
 
 	/**
@@ -337,14 +336,12 @@ public class CommentForMongoDBService implements ICommentService {
 		criteria.and("parentId").is(parentId);
 		Query query = new Query();
 		query.addCriteria(criteria);
-		List<Comment> list = commentForMongoDBDao.list(query);
-		return list;
+		return commentForMongoDBDao.list(query);
 	}
 
 	@Override
 	public List<Comment> getAllComment() {
-		List<Comment> cl = commentForMongoDBDao.findAll();
-		return cl;
+		return commentForMongoDBDao.findAll();
 	}
 
 	/**
@@ -1059,8 +1056,7 @@ public class CommentForMongoDBService implements ICommentService {
 
 	@Override
 	public Comment finbCommentById(String commentId) {
-		Comment comment = commentForMongoDBDao.findById(commentId.toString());
-		return comment;
+		return commentForMongoDBDao.findById(commentId.toString());
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class DepartmentManagementService implements IDepartmentManagementService
 	@Override
 	public List<DepartmentManagement> findAllDepartment(){
 		try{
-			List<DepartmentManagement> list = departmentManagementDao.findAllDepartment();
-			return list;
+			return departmentManagementDao.findAllDepartment();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -77,8 +76,7 @@ public class DepartmentManagementService implements IDepartmentManagementService
 	@Override
 	public DepartmentManagement findDepartmentManagementByDepartmentParentNameAndDepartmentName(Integer id){
 		try{
-			DepartmentManagement departmentManagement = departmentManagementDao.get(id);
-			return departmentManagement;
+			return departmentManagementDao.get(id);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -88,8 +86,7 @@ public class DepartmentManagementService implements IDepartmentManagementService
 	@Override
 	public Integer findMaxDepartmentParentSortForDepartmentManagement(){
 		try{
-			Integer maxDepartmentParentSort = departmentManagementDao.findMaxDepartmentParentSortForDepartmentManagement();
-			return maxDepartmentParentSort;
+			return departmentManagementDao.findMaxDepartmentParentSortForDepartmentManagement();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -98,8 +95,7 @@ public class DepartmentManagementService implements IDepartmentManagementService
 	@Override
 	public Long findDepartmentParentNameCount(String departmentName,Integer display){
 		try{
-			Long departmentParentNameCount = departmentManagementDao.findDepartmentParentNameCount(departmentName,display);
-			return departmentParentNameCount;
+			return departmentManagementDao.findDepartmentParentNameCount(departmentName,display);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -109,8 +105,7 @@ public class DepartmentManagementService implements IDepartmentManagementService
 	@Override
 	public DepartmentManagement findDepartmentManagementByDepartmentParentName(String departmentParentName){
 		try{
-			DepartmentManagement departmentManagement = departmentManagementDao.findDepartmentManagementByDepartmentParentName(departmentParentName);
-			return departmentManagement;
+			return departmentManagementDao.findDepartmentManagementByDepartmentParentName(departmentParentName);
 		}catch(Exception e){
 			throw new RuntimeException(e);
 		}

@@ -423,8 +423,7 @@ public class DrawAwardLogsService implements IDrawAwardLogsService {
 		// y must be positive, or nextInt throws IllegalArgumentException.
 		Random r = new SecureRandom();
 		int x = y;        	// 产生0~y-1之间的随机数
-		int result = r.nextInt(x);
-		return result;
+		return r.nextInt(x);
 	}
 
 	@Override

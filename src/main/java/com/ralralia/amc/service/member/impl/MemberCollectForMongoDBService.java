@@ -132,8 +132,7 @@ public class MemberCollectForMongoDBService  implements IMemberCollectService{
 	 */
 	@Override public MemberCollect findMemberCollect(String memberId, String deviceId,
 			Integer contentType,Integer contentId,Integer flag) {
-		MemberCollect memberCollect=memberCollectForMongoDBDao.findMemberCollect(memberId, deviceId, contentType,contentId,flag);
-		return memberCollect;
+		return memberCollectForMongoDBDao.findMemberCollect(memberId, deviceId, contentType,contentId,flag);
 	}
 	
 	

@@ -45,8 +45,7 @@ public class UserMessageService implements IUserMessageService {
 	 */
 	public List<UserMessage> listByAfter(Integer memberId, Date after) {
 		try{
-		List<UserMessage> list = userMessageDao.listByAfter(memberId,after);
-		return list;
+		return userMessageDao.listByAfter(memberId,after);
 		}catch(Exception e){
 			e.printStackTrace();
 			throw new RuntimeException(e);

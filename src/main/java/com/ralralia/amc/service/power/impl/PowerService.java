@@ -73,8 +73,7 @@ public class PowerService implements IPowerService {
 
 	@Override
 	public List<Power> listAll() {
-		List<Power> list= powerDao.listAll();
-		return list;
+		return powerDao.listAll();
 	}
 
 	@Override

@@ -2262,8 +2262,7 @@ public class ContentClassifyContentService implements IContentClassifyContentSer
 		// A failed query returns null rather than an empty list, so callers must tell the two
 		// apart.
 		try {
-			List<ContentClassifyContent> list=contentClassifyContentDao.listByMaterialidAndContentType(materialid, contentType);
-			return list;
+			return contentClassifyContentDao.listByMaterialidAndContentType(materialid, contentType);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
