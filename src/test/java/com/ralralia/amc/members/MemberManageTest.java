@@ -38,6 +38,11 @@ class MemberManageTest extends MembersTestBase {
 		assertEquals(1, reg.getIntValue("suc"), reg.toString());
 		JSONObject log = call("/departmentInvitation/listDepartmentInvitationLogByDepartmentInvitationId.do", "departmentInvitationId", id, "currentPage", 0, "pageSize", 20, "refreshCurrentPage", 0, "refreshPageSize", 20);
 		assertEquals(mobile, log.getJSONObject("departmentInvitation").getJSONArray("list").getJSONObject(0).getString("inviteMemberMobilephone"));
+		Member stranger = newMember(tag + "o", 1);
+		stranger.setUniqueCode(tag);
+		memberService.addMember(stranger);
+		assertEquals(0, send(post("/departmentInvitation/exportDepartmentInvitationLogByDepartmentInvitationId.do").header(tokenHeader, bearer(tag + "o")), "departmentInvitationId", id).getIntValue("suc"));
+		assertTrue(mvc.perform(post("/departmentInvitation/exportDepartmentInvitationLogByDepartmentInvitationId.do").header(tokenHeader, bearer(user)).param("departmentInvitationId", "" + id)).andReturn().getResponse().containsHeader("Content-Disposition"));
 		assertEquals(1, call("/departmentInvitation/getDepartmentInvitationById.do", "id", id).getIntValue("invitationNumber"));
 		call("/departmentInvitation/deleteDepartmentInvitationsByIds.do", "ids", id);
 		assertEquals(1, call("/departmentInvitation/listDepartmentInvitation.do", "departmentName", tag, "currentPage", 0, "pageSize", 20).getJSONObject("departmentInvitations").getIntValue("total"));

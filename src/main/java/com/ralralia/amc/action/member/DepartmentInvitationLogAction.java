@@ -3,6 +3,7 @@ package com.ralralia.amc.action.member;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.common.page.Pagination;
 import com.ralralia.amc.common.utils.MyBeanUtils;
+import com.ralralia.amc.model.member.DepartmentInvitation;
 import com.ralralia.amc.model.member.DepartmentInvitationLog;
 import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.member.MemberRole;
@@ -10,6 +11,7 @@ import com.ralralia.amc.security.config.JwtTokenUtil;
 import com.ralralia.amc.security.entity.JwtUser;
 import com.ralralia.amc.security.service.JwtUserDetailsService;
 import com.ralralia.amc.service.member.IDepartmentInvitationLogService;
+import com.ralralia.amc.service.member.IDepartmentInvitationService;
 import com.ralralia.amc.service.member.IMemberService;
 
 import io.swagger.annotations.Api;
@@ -20,6 +22,7 @@ import io.swagger.annotations.ApiOperation;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 import javax.servlet.ServletOutputStream;
@@ -50,6 +53,8 @@ public class DepartmentInvitationLogAction {
 
 	@Resource
 	private IDepartmentInvitationLogService departmentInvitationLogService;
+	@Resource
+	private IDepartmentInvitationService departmentInvitationService;
 	@Autowired
 	private JwtTokenUtil jwtTokenUtil;
 
@@ -158,6 +163,22 @@ public class DepartmentInvitationLogAction {
 			String username = jwtTokenUtil.getUsernameFromToken(token);
 			JwtUser user = userDetailsService.loadUserByUsername(username);
 			String userNodeCode = user.getNodeCode();//登录人机构编码
+			Integer exportFlag = 1;
+			if (user.getLoginRole() == 2) {
+				MemberRole memberRole = memberService.findById(user.getId()).getMemberRole();
+				if (memberRole != null && memberRole.getPower() != null) {
+					JSONObject o = JSONObject.parseObject(memberRole.getPower()).getJSONObject("departmentInvitation");
+					if (o != null) {
+						exportFlag = o.getInteger("export");
+					}
+				}
+			}
+			DepartmentInvitation di = departmentInvitationService.getDepartmentInvitationById(departmentInvitationId);
+			if (!Integer.valueOf(1).equals(exportFlag) || null == di || !Objects.equals(di.getCode(), userNodeCode)) {
+				result.put("suc", 0);
+				result.put("message", "操作失败");
+				return result.toString();
+			}
 			request.setCharacterEncoding("UTF-8");
 			String filename = "部门邀请记录.xls";
 			filename = URLEncoder.encode(filename, "UTF-8");
