@@ -41,6 +41,7 @@ class MemberManageTest extends MembersTestBase {
 		Member stranger = newMember(tag + "o", 1);
 		stranger.setUniqueCode(tag);
 		memberService.addMember(stranger);
+		assertEquals(0, send(post("/departmentInvitation/listDepartmentInvitationLogByDepartmentInvitationId.do").header(tokenHeader, bearer(tag + "o")), "departmentInvitationId", id, "currentPage", 0, "pageSize", 20, "refreshCurrentPage", 0, "refreshPageSize", 20).getIntValue("suc"));
 		assertEquals(0, send(post("/departmentInvitation/exportDepartmentInvitationLogByDepartmentInvitationId.do").header(tokenHeader, bearer(tag + "o")), "departmentInvitationId", id).getIntValue("suc"));
 		assertTrue(mvc.perform(post("/departmentInvitation/exportDepartmentInvitationLogByDepartmentInvitationId.do").header(tokenHeader, bearer(user)).param("departmentInvitationId", "" + id)).andReturn().getResponse().containsHeader("Content-Disposition"));
 		assertEquals(1, call("/departmentInvitation/getDepartmentInvitationById.do", "id", id).getIntValue("invitationNumber"));

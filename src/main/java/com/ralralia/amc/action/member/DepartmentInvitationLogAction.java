@@ -93,6 +93,12 @@ public class DepartmentInvitationLogAction {
 			String username = jwtTokenUtil.getUsernameFromToken(token);
 			JwtUser user = userDetailsService.loadUserByUsername(username);
 			String userNodeCode = user.getNodeCode();//登录人机构编码
+			DepartmentInvitation di = departmentInvitationService.getDepartmentInvitationById(departmentInvitationId);
+			if (null == di || !Objects.equals(di.getCode(), userNodeCode)) {
+				result2.put("suc", 0);
+				result2.put("message","操作失败");
+				return result2.toString();
+			}
 			JSONObject result = new JSONObject();
 			Pagination pagination=departmentInvitationLogService.listDepartmentInvitationLogByDepartmentInvitationId(departmentInvitationId, currentPage, pageSize);
 			List<DepartmentInvitationLog> logList = new ArrayList<DepartmentInvitationLog>();
