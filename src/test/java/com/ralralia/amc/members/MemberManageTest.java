@@ -97,6 +97,10 @@ class MemberManageTest extends MembersTestBase {
 		assertEquals("R9", mine.getJSONObject(0).getString("address"));
 		assertEquals(1, mine.getJSONObject(0).getIntValue("isDefaultAddress"));
 		assertEquals("A2", call("/memberAddress/getAll.do", "userId", m.getId()).getJSONArray("list").getJSONObject(0).getString("recipient"));
+		Member stranger = newMember(tag + "o", 1);
+		stranger.setUniqueCode(tag);
+		memberService.addMember(stranger);
+		assertEquals(0, send(post("/memberAddress/getAll.do").header(tokenHeader, bearer(tag + "o")), "userId", m.getId()).getIntValue("suc"));
 		client("/deleteAddress", "addressId", a1);
 		assertEquals(1, client("/listAddress", "memberId", m.getId()).getJSONObject("data").getJSONArray("list").size());
 	}
