@@ -80,6 +80,7 @@ class SpecialTest extends ClientContentTestBase {
 		assertTrue(!call("/sensitiveWords/getAllSensitiveWords.do").toString().contains(tag + "y"));
 		assertEquals(1, call("/sensitiveWords/updateSensitiveWordStrategy.do", "strategyType", 1, "strategyContent", "#").getIntValue("suc"));
 		assertEquals("高亮代码不能为空", call("/sensitiveWords/updateSensitiveWordStrategy.do", "strategyType", 3).getString("message"));
+		send(post("/sensitiveWords/updateSensitiveWordStrategy.do").header(tokenHeader, bearer(member(tag + "r", 3).getUserName())), "strategyType", 1, "strategyContent", "%");
 		assertEquals("#", call("/sensitiveWords/getSensitiveWordStrategy.do").getJSONObject("data").getString("strategyContent"));
 	}
 }

@@ -74,6 +74,11 @@ public class SensitiveWordStrategyAction {
 			JwtUser user = userDetailsService.loadUserByUsername(username);
 			Integer loginRole = user.getLoginRole();
 			Member loginUser = memberService.findByUserName(user.getUsername());
+			if(!(loginRole==0 || loginRole==1 || loginRole==2 || loginRole==4 || loginRole==8)) {
+				result.put("suc", 0);
+				result.put("message", "该操作需要企业管理员或自媒体管理员登录");
+				return result.toString();
+			}
 			
 			//操作日志
 			String ip = HttpRequestIpAddrUtil.getIpAddress(request);// IP地址
