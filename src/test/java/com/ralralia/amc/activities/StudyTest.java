@@ -2,9 +2,11 @@ package com.ralralia.amc.activities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.member.Member;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +36,10 @@ class StudyTest extends ActivitiesTestBase {
 		assertTrue(call("/studyGroup/listGroupContent.do", "groupId", group, "type", 1, "currentPage", 0, "pageSize", 10).toString().contains(tag + "task"));
 		JSONObject tasks = call("/studyGroupMembersContent/listStudyContent.do", "memberId", pupil, "type", 1, "pageNo", 0, "pageSize", 10);
 		assertTrue(tasks.toString().contains(tag + "task"), tasks.toString());
+		Member stranger = newMember(tag + "o", 1);
+		stranger.setUniqueCode(tag);
+		memberService.addMember(stranger);
+		assertEquals(0, send(post("/studyGroupMembersContent/listStudyContent.do").header(tokenHeader, bearer(tag + "o")), "memberId", pupil, "type", 1, "pageNo", 0, "pageSize", 10).getIntValue("suc"));
 		assertTrue(client("/listStudyContent", "memberId", pupil, "type", 1, "pageNo", 0, "pageSize", 10).toString().contains(tag + "task"));
 		assertEquals("学习任务未找到", client("/finishStudy", "memberId", pupil, "contentId", 0, "contentType", 1).getString("message"));
 		assertEquals(1, client("/listStudyScore", "memberId", pupil, "pageNo", 0, "pageSize", 10).getIntValue("suc"));

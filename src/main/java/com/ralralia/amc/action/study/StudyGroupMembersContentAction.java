@@ -2,7 +2,9 @@ package com.ralralia.amc.action.study;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.security.config.JwtTokenUtil;
+import com.ralralia.amc.security.entity.JwtUser;
 import com.ralralia.amc.security.service.JwtUserDetailsService;
 import com.ralralia.amc.service.member.IMemberService;
 import com.ralralia.amc.service.study.IStudyGroupMembersContentService;
@@ -13,6 +15,7 @@ import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
 import java.util.List;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
@@ -70,8 +73,15 @@ public class StudyGroupMembersContentAction {
     	String token = request.getHeader(tokenHeader).substring(7);
 
          String username = jwtTokenUtil.getUsernameFromToken(token);
-         userDetailsService.loadUserByUsername(username);
+         JwtUser user = userDetailsService.loadUserByUsername(username);
         try {
+        	Member member = memberService.findById(memberId);
+        	if (member == null || !Objects.equals(member.getSourceCode(), user.getNodeCode())) {
+        		result.put("suc", 0);
+        		result.put("data", "[]");
+        		result.put("message", "操作失败");
+        		return result.toString();
+        	}
         	Integer startNumber = 0;
         	if(pageNo !=null && pageSize != null)
         	startNumber = pageNo*pageSize;
