@@ -1,6 +1,7 @@
 package com.ralralia.amc.media;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -41,6 +42,13 @@ class AppTest extends MediaTestBase {
 		assertEquals(3, home.getIntValue("theme"));
 		assertEquals("http://bg", home.getJSONObject("backgroundPic").getString("picUrl"));
 		assertEquals("修改失败", body("/appSet/updateTheme.do", "{\"id\":-1,\"theme\":1}").getString("message"));
+	}
+
+	@Test
+	void theCacheIsSetBySignedInUsersOnly() throws Exception {
+		assertThrows(Exception.class, () -> send(post("/redis/setValue.do"), "key", tag, "keyValue", "v"));
+		assertEquals("v", call("/redis/setValue.do", "key", tag, "keyValue", "v").getJSONObject("data").getString(tag));
+		redisService.remove(tag);
 	}
 
 	@Test

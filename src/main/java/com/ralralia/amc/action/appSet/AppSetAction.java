@@ -270,10 +270,14 @@ public class AppSetAction {
 	@ApiImplicitParams({@ApiImplicitParam(name="key",value="redis key",dataType="String",paramType="query"),
 		@ApiImplicitParam(name="keyValue",value="redis key value",dataType="String",paramType="query")})
 	@RequestMapping(value="/redis/setValue.do", method = RequestMethod.POST)
-	public @ResponseBody String setRedisValue(@RequestParam("key") String key,@RequestParam("keyValue") String keyValue) {
+	public @ResponseBody String setRedisValue(@RequestParam("key") String key,@RequestParam("keyValue") String keyValue,HttpServletRequest request) {
 		log.info("setRedisValue[修改缓存]，setRedisValue>>>>start");
 		log.info("入参key="+key);
 		log.info("入参keyValue="+keyValue);
+		String token = request.getHeader(tokenHeader).substring(7);
+		String username = jwtTokenUtil.getUsernameFromToken(token);
+		JwtUser user = userDetailsService.loadUserByUsername(username);
+		memberService.findByUserName(user.getUsername());
 		JSONObject json = new JSONObject();
 		redisService.set(key, keyValue);
 		json.put("suc", "1");
