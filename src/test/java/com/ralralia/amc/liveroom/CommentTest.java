@@ -6,9 +6,12 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.service.comment.ICommentService;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,6 +19,9 @@ import org.junit.jupiter.api.Test;
  * Comments in management and for clients, a member's own comments and the comment blacklist.
  */
 class CommentTest extends LiveRoomTestBase {
+
+	@Resource
+	ICommentService commentService;
 
 	int room() throws Exception {
 		JSONObject r = call("/liveroom/addLiveRoom.do", "data", "{title:'" + tag + "',startDate:'2020-01-01',startTime:'10:00:00',recommendedResourceId:0,listResourceId:0,sponsors:[]}");
@@ -61,6 +67,17 @@ class CommentTest extends LiveRoomTestBase {
 		assertEquals(1, client("/listCommentByContentIdAndType", "pageNo", 0, "pageSize", 10, "type", 4, "contentId", room).getJSONObject("data").getIntValue("totalCount"));
 		call("/comment/deleteCommentDate.do", "ids", second);
 		assertEquals(0, client("/getCommentCount", "contentType", 4, "contentId", room, "memberId", admin.getId()).getJSONObject("data").getIntValue("count"));
+	}
+
+	@Test
+	void commentsOfAnotherNodeAreNeitherReviewedNorDeleted() throws Exception {
+		int room = room();
+		client("/addCommentData", "contentType", 4, "contentId", room, "comment", "other", "memberName", tag, "memberId", admin.getId(),
+				"nodeCode", tag, "contentTitle", tag, "type", 1);
+		String other = commentService.getCommentListByBefore(0, 10, 1, 1, tag, null, 0, 0, null, null, -1, null, 4, room, null).get(0).getId();
+		call("/comment/checkCommentDate.do", "ids", other, "status", 1);
+		call("/comment/deleteCommentDate.do", "ids", other);
+		assertEquals(0, commentService.finbCommentById(other).getCheckStatus());
 	}
 
 	@Test

@@ -647,6 +647,10 @@ public class CommentAction {
 			try {
 				String[] S = ids.split(",");
 				for (String id : S) {
+					Comment comment = commentService.finbCommentById(id);
+					if (comment != null && !nodeCode.equals(comment.getNodeId())) {
+						continue;
+					}
 					commentService.deleteComment(id);
 					List<Comment> li = commentService.listcommentBypPrentId(id);
 					if (li != null && li.size() > 0) {
@@ -723,7 +727,9 @@ public class CommentAction {
 				String[] S = ids.split(",");
 				MemberScoreRule memberScoreRule=memberScoreRuleService.getMemberScoreRuleByUniqueCodeAndMemberScoreRuleCode(nodeCode,"plcg");
 				for (String id : S) {
-					
+					if (!nodeCode.equals(commentService.finbCommentById(id).getNodeId())) {
+						continue;
+					}
 					commentService.checkComment(id, status,memberScoreRule);
 					Comment comment=commentService.finbCommentById(id);
 					Member member=memberService.findById(comment.getMemberId());
