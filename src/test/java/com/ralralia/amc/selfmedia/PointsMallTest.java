@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
 import com.ralralia.amc.model.member.Member;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -89,6 +90,12 @@ class PointsMallTest extends AmcTestBase {
 		assertEquals(2, page.getIntValue("total"));
 		assertEquals(tag + "m1", JSONObject.parseObject(call("/pointsMall/getMerchant.do", "id", first).getString("data")).getString("shopName"));
 		assertEquals("查询失败", call("/pointsMall/getMerchant.do", "id", -1).getString("message"));
+		String hash = DigestUtils.md5Hex("pw");
+		assertTrue(!page.toString().contains(hash) && !call("/pointsMall/toAddOrUpdateMerchant.do", "idStr", first).toString().contains(hash));
+		String password = JSONObject.parseObject(call("/pointsMall/getMerchant.do", "id", first).getString("data")).getString("password");
+		assertEquals("", password);
+		call("/pointsMall/addOrUpdateMerchant.do", "idStr", first, "organization", tag + "m1", "userName", tag + "m1", "password", password);
+		assertEquals(hash, memberService.findById(first).getPassword());
 		call("/pointsMall/deleteMerchant.do", "ids", first + "_");
 		assertEquals(1, call("/pointsMall/listMerchant.do", "organization", tag, "currentPage", 0, "pageSize", 10).getJSONObject("Merchants").getIntValue("total"));
 	}

@@ -2,6 +2,7 @@ package com.ralralia.amc.action.pointsMall;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.common.page.Pagination;
+import com.ralralia.amc.common.utils.Assure;
 import com.ralralia.amc.common.utils.HttpRequestIpAddrUtil;
 import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.member.MemberRole;
@@ -124,6 +125,9 @@ public class MerchantAction {
        }
     	Pagination pagination=memberService.listMerchants(code,organization, linkman, createTimeStart, createTimeEnd,sortType, sortOrder,currentPage, pageSize);
     	List<Member> merchants=(List<Member>) pagination.getList();
+    	for (Member merchant : merchants) {
+    		merchant.setPassword("");
+    	}
     	map.put("list", merchants);	
     	map.put("pageSize", pageSize);
     	map.put("currentPage", currentPage);
@@ -159,6 +163,9 @@ public class MerchantAction {
 		if(idStr!=null&&idStr.length()>0) {
 			Integer id=Integer.parseInt(idStr.replace(",", "")); 
 		    merchant = memberService.getMember(id);
+		    if (merchant != null) {
+		    	merchant.setPassword("");
+		    }
 		}else {
 			merchant.setId(0);
 			merchant.setOrganization("");
@@ -201,6 +208,10 @@ public class MerchantAction {
 			merchant.setId(id);
 			// 判断密码是否修改
 			Member member = memberService.findById(id);
+			// 密码留空则不修改
+			if (Assure.isNull(merchant.getPassword())) {
+				merchant.setPassword(member.getPassword());
+			}
 	    if(merchant.getPassword().equals(member.getPassword()) == false) {
 				String password = DigestUtils.md5Hex(merchant.getPassword());
 	    	merchant.setPassword(password);
@@ -292,7 +303,7 @@ public class MerchantAction {
 				json.put("id", merchant.getId());
 				json.put("shopName", merchant.getOrganization());
 				json.put("userName", merchant.getUserName());
-				json.put("password", merchant.getPassword());
+				json.put("password", "");
 				json.put("website", merchant.getWebsite());
 				json.put("contactPerson", merchant.getLinkman());
 				json.put("identifyCode", merchant.getIdNumber());
