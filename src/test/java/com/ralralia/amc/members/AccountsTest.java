@@ -115,6 +115,10 @@ class AccountsTest extends MembersTestBase {
 		client("/virtualExchange", "memberId", m.getId(), "id", cheap.get("id"));
 		assertEquals(2, client("/getVirtualExchange", "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("sumExVirtual"));
 		assertEquals(200, call("/virtual/getExchange.do", "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("sumCScore"));
+		assertEquals(0, send(post("/virtual/getExchange.do"), "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getIntValue("suc"));
+		Member other = newMember(tag + "o", 0);
+		other.setSourceCode(tag);
+		assertEquals(0, call("/virtual/getExchange.do", "memberId", memberService.addMember(other).getId(), "pageNo", 0, "pageSize", 10).getIntValue("suc"));
 		assertTrue(call("/virtual/getAllExchange.do", "pageNo", 0, "pageSize", 100).toString().contains(tag + "v"));
 		client("/boundAlipay", "memberId", m.getId(), "alipayId", "2088000", "alipayNickname", "z");
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");

@@ -65,10 +65,21 @@ public class VirtualAction {
     public String getExchange(HttpServletRequest request, Integer memberId, Integer pageNo, Integer pageSize) {
         JSONObject result = new JSONObject();
         try {
+            String token = request.getHeader(tokenHeader).substring(7);
+            String username = jwtTokenUtil.getUsernameFromToken(token);
+            JwtUser user = this.userDetailsService.loadUserByUsername(username);
+            memberService.findByUserName(user.getUsername());
+            String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
             JSONObject recordItem = new JSONObject();
             JSONArray formArray = new JSONArray();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             if (memberId != null) {
+                // 只查本企业会员（兑换记录的nodeCode取自会员的sourceCode）
+                if (!nodeCode.equals(memberService.findById(memberId).getSourceCode())) {
+                    result.put("suc", 0);
+                    result.put("message", "查询失败");
+                    return result.toString();
+                }
                 Pagination pagination = virtualService.listRecord(memberId, pageNo, pageSize);
                 @SuppressWarnings("unchecked")
                 List<Virtual> virtualsList = (List<Virtual>)pagination.getList();
