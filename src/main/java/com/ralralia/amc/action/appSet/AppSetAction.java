@@ -276,8 +276,7 @@ public class AppSetAction {
 		log.info("入参keyValue="+keyValue);
 		String token = request.getHeader(tokenHeader).substring(7);
 		String username = jwtTokenUtil.getUsernameFromToken(token);
-		JwtUser user = userDetailsService.loadUserByUsername(username);
-		memberService.findByUserName(user.getUsername());
+		userDetailsService.loadUserByUsername(username);
 		JSONObject json = new JSONObject();
 		redisService.set(key, keyValue);
 		json.put("suc", "1");

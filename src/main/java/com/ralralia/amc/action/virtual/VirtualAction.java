@@ -67,8 +67,7 @@ public class VirtualAction {
         try {
             String token = request.getHeader(tokenHeader).substring(7);
             String username = jwtTokenUtil.getUsernameFromToken(token);
-            JwtUser user = this.userDetailsService.loadUserByUsername(username);
-            memberService.findByUserName(user.getUsername());
+            this.userDetailsService.loadUserByUsername(username);
             String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
             JSONObject recordItem = new JSONObject();
             JSONArray formArray = new JSONArray();
