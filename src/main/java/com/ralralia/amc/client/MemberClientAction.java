@@ -1382,6 +1382,7 @@ public class MemberClientAction {
 	@ApiOperation(value = "APP上第三方平台用户第一次登录设置密码", notes = "APP上第三方平台用户第一次登录设置密码")
 	@ApiImplicitParams(value = {
 			@ApiImplicitParam(name = "mobilephone", value = "手机号"),
+			@ApiImplicitParam(name = "authCode", value = "手机验证码"),
 			@ApiImplicitParam(name = "password", value = "密码"),
 			@ApiImplicitParam(name = "inviterInvitationCode", value = "邀请码"),
 			@ApiImplicitParam(name = "platformFlag", value = "1-微信，2-QQ，3-微博；"),
@@ -1393,13 +1394,21 @@ public class MemberClientAction {
 			@ApiImplicitParam(name = "nodeCode", value = "会员所在企业code")})
 	@RequestMapping(value = "/thirdPlatformSetPassword", method = RequestMethod.POST)
 	@ResponseBody
-	public String thirdPlatformSetPassword(String mobilephone, String password, String inviterInvitationCode,
+	public String thirdPlatformSetPassword(String mobilephone, String authCode, String password, String inviterInvitationCode,
 			Integer platformFlag, String openid, String weixinUnionid, String nickname, String headerimg, String gender,
 			String nodeCode) {
 		try {
 			// 1.判断手机号对应的用户是否存在
 			Member member = memberService.findByMobilephoneAndNodecode(mobilephone, nodeCode);
 			if (member != null) {
+				String authCodeStr = null;
+				Map<String, Object> authCodeMap = SendMessageUtil.authCodeMap.get(mobilephone);
+				if (authCodeMap != null) {
+					authCodeStr = (String) authCodeMap.get("authCode");
+				}
+				if (authCodeStr == null || !authCodeStr.equals(authCode)) {
+					return CORSUtil.getResult(0, "验证码错误", null, null);
+				}
 				// 用户已经注册过，是第三方账号第一次登录，需要绑定账号
 				String filterEmojNickname = Assure.filterEmoji(nickname);
 				if (platformFlag == 1 && Assure.isNull(member.getAppOpenId())) {

@@ -49,6 +49,11 @@ class ClientTest extends MembersTestBase {
 		client("/updatePassword", "mobilePhone", mobile, "authCode", smsCode(mobile), "newPassword", "pw2", "nodeCode", CODE);
 		assertEquals(1, client("/memberLogin", "mobilephone", mobile, "password", "pw2", "nodeCode", CODE).getIntValue("suc"));
 		assertEquals(1, client("/mobilephoneLogin", "mobilephone", mobile, "authCode", smsCode(mobile), "nodeCode", CODE).getIntValue("suc"));
+		Object[] third = { "authCode", "", "mobilephone", mobile, "password", "pw3", "platformFlag", 2, "openid", tag, "nickname", tag, "gender", "1", "nodeCode", CODE };
+		assertEquals("验证码错误", client("/thirdPlatformSetPassword", third).getString("message"));
+		third[1] = smsCode(mobile);
+		assertEquals(1, client("/thirdPlatformSetPassword", third).getIntValue("suc"));
+		assertEquals(1, client("/memberLogin", "mobilephone", mobile, "password", "pw3", "nodeCode", CODE).getIntValue("suc"));
 		Member m = memberService.findByMobilephoneAndNodecode(mobile, CODE);
 		client("/saveFeedback", "memberId", m.getId(), "feedbackContent", "hi");
 		client("/updateRegister", "memberId", m.getId(), "nickName", tag + "r", "nodeCode", CODE);
