@@ -727,11 +727,11 @@ public class CommentAction {
 				String[] S = ids.split(",");
 				MemberScoreRule memberScoreRule=memberScoreRuleService.getMemberScoreRuleByUniqueCodeAndMemberScoreRuleCode(nodeCode,"plcg");
 				for (String id : S) {
-					if (!nodeCode.equals(commentService.finbCommentById(id).getNodeId())) {
+					Comment comment=commentService.finbCommentById(id);
+					if (!nodeCode.equals(comment.getNodeId())) {
 						continue;
 					}
 					commentService.checkComment(id, status,memberScoreRule);
-					Comment comment=commentService.finbCommentById(id);
 					Member member=memberService.findById(comment.getMemberId());
 					
 					if(comment.getParentId()!=null && !"".equals(comment.getParentId()) && !comment.getParentId().equals("0")&&status==1){
