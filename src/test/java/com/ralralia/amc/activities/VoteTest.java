@@ -3,9 +3,11 @@ package com.ralralia.amc.activities;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.service.voteTopic.IMemberVoteService;
 
 import java.text.SimpleDateFormat;
@@ -115,6 +117,11 @@ class VoteTest extends ActivitiesTestBase {
 		int paper = memberVotes.getMemberVoteByVoteId(id, other).getId();
 		JSONObject paperJson = call("/MemberVote/getMemberVote.do", "paperId", paper, "userId", other);
 		assertTrue(paperJson.toString().contains(tag + "t1") && paperJson.toString().contains("subId"), paperJson.toString());
+		assertEquals(0, send(post("/MemberVote/addMemberVote.do"), "memberId", other, "voteId", id, "answer", "[]", "blanks", "[]", "choice", "[]").getIntValue("suc"));
+		Member stranger = newMember(tag + "o", 1);
+		stranger.setUniqueCode(tag);
+		memberService.addMember(stranger);
+		assertEquals(0, send(post("/MemberVote/addMemberVote.do").header(tokenHeader, bearer(tag + "o")), "memberId", other, "voteId", id, "answer", "[]", "blanks", "[]", "choice", "[]").getIntValue("suc"));
 		int yes = counts.getJSONObject("data").getJSONArray("values").stream().map(v -> (JSONObject) v).filter(v -> "yes".equals(v.getString("label"))).findFirst().get().getIntValue("optionId");
 		for (int member : new int[] { voter, other }) {
 			assertEquals(1, client("/addVoteData", "voteId", id, "subtopicId", choice, "itemIds", yes, "memberId", member, "callback", "cb").getIntValue("suc"));

@@ -2,8 +2,13 @@ package com.ralralia.amc.action.voteTopic;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.voteTopic.MemberVote;
 import com.ralralia.amc.model.voteTopic.VoteTopic;
+import com.ralralia.amc.security.config.JwtTokenUtil;
+import com.ralralia.amc.security.entity.JwtUser;
+import com.ralralia.amc.security.service.JwtUserDetailsService;
+import com.ralralia.amc.service.member.IMemberService;
 import com.ralralia.amc.service.voteTopic.IMemberVoteService;
 import com.ralralia.amc.service.voteTopic.IVoteTopicService;
 
@@ -13,9 +18,13 @@ import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
 import java.util.Date;
+import java.util.Objects;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpServletRequest;
 
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -35,6 +44,18 @@ public class MemberVoteAction {
 
     @Resource
     private IVoteTopicService voteTopicService;
+
+    @Resource
+    private IMemberService memberService;
+
+    @Autowired
+    private JwtTokenUtil jwtTokenUtil;
+
+    @Autowired
+    private JwtUserDetailsService userDetailsService;
+
+    @Value("${jwt.header}")
+    private String tokenHeader;
 
     @ApiOperation(value = "获取会员投票", notes = "获取会员投票")
     @ApiImplicitParams({
@@ -118,11 +139,29 @@ public class MemberVoteAction {
     })
     @RequestMapping(value = "/MemberVote/addMemberVote.do", method = RequestMethod.POST)
     @ResponseBody
-    public String addMemberVote(Integer memberId,Integer voteId,String answer,String blanks,String choice){
+    public String addMemberVote(Integer memberId,Integer voteId,String answer,String blanks,String choice,HttpServletRequest request){
 
         JSONObject result = new JSONObject();
 
         try {
+
+            String token = request.getHeader(tokenHeader).substring(7);
+
+            String username = jwtTokenUtil.getUsernameFromToken(token);
+
+            JwtUser user = userDetailsService.loadUserByUsername(username);
+
+            Member member = memberService.findById(memberId);
+
+            if (member == null || !Objects.equals(member.getSourceCode(), user.getNodeCode())) {
+
+                result.put("suc",0);
+
+                result.put("message","操作失败");
+
+                return result.toString();
+
+            }
 
             MemberVote mv = new MemberVote();
 
