@@ -45,9 +45,11 @@ class AppTest extends MediaTestBase {
 	}
 
 	@Test
-	void theCacheIsSetBySignedInUsersOnly() throws Exception {
+	void theCacheIsSetAndReadBySignedInUsersOnly() throws Exception {
 		assertThrows(Exception.class, () -> send(post("/redis/setValue.do"), "key", tag, "keyValue", "v"));
 		assertEquals("v", call("/redis/setValue.do", "key", tag, "keyValue", "v").getJSONObject("data").getString(tag));
+		assertThrows(Exception.class, () -> send(post("/redis/getValue.do"), "key", tag));
+		assertEquals("v", call("/redis/getValue.do", "key", tag).getJSONObject("data").getString(tag));
 		redisService.remove(tag);
 	}
 

@@ -294,9 +294,12 @@ public class AppSetAction {
 	@ApiOperation(value="获取缓存-接口",notes="获取缓存")
 	@ApiImplicitParams({@ApiImplicitParam(name="key",value="redis key",dataType="String",paramType="query")})
 	@RequestMapping(value="/redis/getValue.do", method = RequestMethod.POST)
-	public @ResponseBody String getRedisValue(@RequestParam("key") String key) {
+	public @ResponseBody String getRedisValue(@RequestParam("key") String key,HttpServletRequest request) {
 		log.info("getRedisValue[获取缓存]，getRedisValue>>>>start");
 		log.info("入参key="+key);
+		String token = request.getHeader(tokenHeader).substring(7);
+		String username = jwtTokenUtil.getUsernameFromToken(token);
+		userDetailsService.loadUserByUsername(username);
 		JSONObject json = new JSONObject();
 		boolean exists = redisService.exists(key);
 		if (exists) {
