@@ -130,6 +130,8 @@ class AccountsTest extends MembersTestBase {
 		assertEquals("虚拟币不足", client("/virtualWithdraw", "memberId", m.getId(), "dwAmount", 99).getString("message"));
 		assertEquals(2, client("/getVirtualWithdraw", "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("virtualCurrency"));
 		assertEquals("没有兑换记录", call("/virtual/getWithdraw.do", "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getString("message"));
+		assertEquals(0, send(post("/virtual/getWithdraw.do"), "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getIntValue("suc"));
+		assertEquals(0, call("/virtual/getWithdraw.do", "memberId", other.getId(), "pageNo", 0, "pageSize", 10).getIntValue("suc"));
 		assertEquals(1, call("/virtual/getAllWithdraw.do", "pageNo", 0, "pageSize", 10).getIntValue("suc"));
 	}
 

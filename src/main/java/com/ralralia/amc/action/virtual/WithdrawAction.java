@@ -71,6 +71,15 @@ public class WithdrawAction {
 
         try {
 
+            String token = request.getHeader(tokenHeader).substring(7);
+
+            String username = jwtTokenUtil.getUsernameFromToken(token);
+
+            this.userDetailsService.loadUserByUsername(username);
+
+            // 固定的企业节点编码
+            String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+
             JSONObject recordItem = new JSONObject();
 
             JSONArray formArray = new JSONArray();
@@ -78,6 +87,17 @@ public class WithdrawAction {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             if (memberId != null) {
+
+                // 只查本企业会员（提现记录的nodeCode取自会员的sourceCode）
+                if (!nodeCode.equals(memberService.findById(memberId).getSourceCode())) {
+
+                    result.put("suc", 0);
+
+                    result.put("message", "查询失败");
+
+                    return result.toString();
+
+                }
 
                 Pagination pagination = withdrawService.listDwRecord(memberId,pageNo, pageSize);
 
