@@ -79,6 +79,12 @@ class UserActionTest extends AmcTestBase {
 		JSONObject list = call(post("/user/listUsers.do").header(tokenHeader, bearer));
 		assertEquals(1, list.getIntValue("suc"), list.toString());
 		assertTrue(list.getString("list").contains(sub));
+		// no stored password is listed, and an update with the empty password keeps it
+		String hash = DigestUtils.md5Hex(PASSWORD);
+		assertFalse(list.getString("list").contains(hash));
+		assertEquals(1, call(post("/user/addOrUpdateUser.do").header(tokenHeader, bearer).param("data", "{\"id\":"
+				+ memberService.findByUserName(sub).getId() + ",\"userName\":\"" + sub + "\",\"password\":\"\",\"nickName\":\"Sub\"}")).getIntValue("suc"));
+		assertEquals(hash, memberService.findByUserName(sub).getPassword());
 		// a sub-account lists none
 		assertEquals(0, call(post("/user/listUsers.do").header(tokenHeader, bearer(sub))).getIntValue("suc"));
 

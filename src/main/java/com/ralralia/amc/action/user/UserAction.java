@@ -454,7 +454,7 @@ public class UserAction {
 						JSONObject json = new JSONObject();
 						json.put("id", user.getId());
 						json.put("userName", user.getUserName());
-						json.put("password", user.getPassword());
+						json.put("password", "");
 						json.put("nickName", user.getNickName());
 						
 						MemberRole memberRole = user.getMemberRole();
@@ -567,8 +567,8 @@ public class UserAction {
 
 							Member user = this.memberService.findById(id);
 							if (user != null && isOwnSubAccount(jwtUser, id)) {
-								// the client sends back the stored hash when the password is unchanged
-								if (!user.getPassword().equals(password)) {
+								// an empty password, or the stored hash sent back, leaves the password unchanged
+								if (Assure.isNotNull(password) && !user.getPassword().equals(password)) {
 									MD5 md5 = new MD5(password);
 									user.setPassword(md5.getStringDigest());
 								}
