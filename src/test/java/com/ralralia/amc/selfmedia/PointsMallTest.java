@@ -8,6 +8,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.AmcTestBase;
 import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.model.member.MemberRole;
+import com.ralralia.amc.service.member.IMemberRoleService;
+
+import javax.annotation.Resource;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.jupiter.api.BeforeEach;
@@ -20,6 +24,9 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 class PointsMallTest extends AmcTestBase {
 
 
+
+	@Resource
+	private IMemberRoleService memberRoleService;
 
 	private final String tag = "pm" + System.nanoTime();
 	private String admin;
@@ -177,6 +184,17 @@ class PointsMallTest extends AmcTestBase {
 		JSONObject delivery = list.getJSONObject(first), pickUp = list.getJSONObject(1 - first);
 		assertEquals("road 9", delivery.getString("deliveryAddress"));
 		assertEquals("兑换码不匹配!", call("/orderFrom/exchangeOrderForm.do", "id", pickUp.getIntValue("id"), "exchangeType", 1, "exchangeCode", "x").getString("message"));
+		// another merchant, or a sub-account that may not update orders, exchanges none
+		merchant(tag + "mx");
+		MemberRole readOnly = new MemberRole();
+		readOnly.setPower("{order:{update:0,export:1}}");
+		memberRoleService.addMemberRole(readOnly);
+		Member sub = newMember(tag + "mr", 2);
+		sub.setMemberRole(readOnly);
+		memberService.addMember(sub);
+		for (String caller : new String[] { tag + "mx", tag + "mr" }) {
+			assertEquals("没有权限", send(post("/orderFrom/exchangeOrderForm.do").header(tokenHeader, bearer(caller)), "id", pickUp.getIntValue("id"), "exchangeType", 2).getString("message"));
+		}
 		call("/orderFrom/exchangeOrderForm.do", "id", pickUp.getIntValue("id"), "exchangeType", 1, "exchangeCode", pickUp.getString("authenticationCode"));
 		assertEquals("订单状态不允许兑换!", call("/orderFrom/exchangeOrderForm.do", "id", pickUp.getIntValue("id"), "exchangeType", 1, "exchangeCode", pickUp.getString("authenticationCode")).getString("message"));
 		call("/orderFrom/setDeliveryStatus.do", "orderNumber", delivery.getString("serialNumber"), "expressName", "EMS", "expressSerialNumber", "E1");

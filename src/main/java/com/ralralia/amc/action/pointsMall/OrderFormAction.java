@@ -212,6 +212,24 @@ public class OrderFormAction {
 			OrderForm form = orderFormService.findById(id);
 			Member member = memberService.findByUserName(user.getUsername());
 			String memberName = member.getNickName();
+			Integer updateFlag = 1;
+			if (user.getLoginRole() == 2) {
+				MemberRole memberRole = member.getMemberRole();
+				if (memberRole != null) {
+					String power = memberRole.getPower();
+					if (power != null) {
+						updateFlag = JSONObject.parseObject(power).getJSONObject("order").getInteger("update");
+					}
+				}
+			}
+			// 只能兑换订单列表所列的订单（商户为自己的订单，其他为本企业的订单），且须有订单修改权限
+			boolean listed = user.getLoginRole() == 3 ? form.getMerchant() != null && member.getId().equals(form.getMerchant().getId())
+					: "ecdc5307-888e-4322-8817-f04bd81a7e82".equals(form.getEnterpriseCode());
+			if (!listed || !Integer.valueOf(1).equals(updateFlag)) {
+				result.put("suc", 0);
+				result.put("message", "没有权限");
+				return result.toString();
+			}
 			if (Integer.valueOf(4).equals(form.getStatus()) || Integer.valueOf(5).equals(form.getStatus())) {
 				result.put("suc", 0);
 				result.put("message", "订单状态不允许兑换!");
