@@ -58,7 +58,9 @@ public class VoteTopicClientAction {
             List<VoteItem> items = new ArrayList<VoteItem>();
             for (String id : s) {
                 VoteItem voteItem = voteItemService.findById(Integer.valueOf(id));
-                voteItem.setVoteCount(voteItem.getVoteCount() + 1);
+                if (!voteItem.getVoteTopic().getId().equals(voteId) || items.contains(voteItem)) {
+                    return CORSUtil.getResult(0,"失败", null, callback);
+                }
                 items.add(voteItem);
             }
             JSONArray array = new JSONArray();
@@ -81,6 +83,7 @@ public class VoteTopicClientAction {
             mv.setChoiceReply(choiceObject.toString());
             memberVoteService.addMemberVote(mv);
             for (VoteItem voteItem : items) {
+                voteItem.setVoteCount(voteItem.getVoteCount() + 1);
                 voteItemService.updateVoteItem(voteItem);
             }
             return CORSUtil.getResult(1,"成功", null, callback);

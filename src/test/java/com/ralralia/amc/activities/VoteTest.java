@@ -96,7 +96,7 @@ class VoteTest extends ActivitiesTestBase {
 	void voteTopics() throws Exception {
 		int id = topic(tag + "t1");
 		assertEquals(0, call("/voteTopic/publishVoteTopic.do", "ids", id, "terminal", 1, "operateType", 1, "data", "{publishType:2,orderDate:'2099-01-01'}").getIntValue("suc"));
-		topic(tag + "t2");
+		int second = topic(tag + "t2");
 		JSONObject all = call("/voteTopic/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag.substring(1), "searchTitle", 1, "searchKeywords", 0);
 		assertEquals(2, all.getJSONArray("list").size(), all.toString());
 		JSONArray subtopics = client("/voteDetailed", "id", id).getJSONObject("data").getJSONArray("questions");
@@ -133,6 +133,10 @@ class VoteTest extends ActivitiesTestBase {
 		int third = member(tag + "x", 3).getId();
 		client("/addVoteData", "voteId", id, "subtopicId", choice, "itemIds", yes, "memberId", third);
 		assertTrue(call("/MemberVote/getMemberVote.do", "paperId", memberVotes.getMemberVoteByVoteId(id, third).getId(), "userId", third).toString().contains("subId"));
+		assertEquals(0, client("/addVoteData", "voteId", id, "subtopicId", choice, "itemIds", yes + "," + yes, "memberId", third).getIntValue("suc"));
+		assertEquals(0, client("/addVoteData", "voteId", second, "subtopicId", choice, "itemIds", yes, "memberId", third).getIntValue("suc"));
+		JSONArray counted = call("/VoteReply/getChooseCount.do", "questionId", choice).getJSONObject("data").getJSONArray("values");
+		assertEquals(3, counted.stream().map(v -> (JSONObject) v).filter(v -> v.getIntValue("optionId") == yes).findFirst().get().getIntValue("amount"), counted.toString());
 		assertEquals(1, call("/VoteReplyBlanks/getblanks.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", choice).getIntValue("suc"));
 		call("/voteTopic/deleteVoteTopic.do", "ids", id);
 		assertEquals(0, call("/voteTopic/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag + "t1", "searchTitle", 1, "searchKeywords", 0).getJSONArray("list").size());
