@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.dao.anchor.TextBarrageLogForMongoDBDao;
 import com.ralralia.amc.model.anchor.TextBarrageLog;
+import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.model.member.MemberRole;
+import com.ralralia.amc.service.member.IMemberRoleService;
 
 import java.util.Date;
 
@@ -22,6 +25,8 @@ class AnchorTest extends LiveRoomTestBase {
 
 	@Resource
 	private TextBarrageLogForMongoDBDao textBarrageLogDao;
+	@Resource
+	private IMemberRoleService memberRoleService;
 
 	int category(String name) throws Exception {
 		call("/anchorCategory/saveAnchorCategory.do", "categoryName", name, "picId", 0);
@@ -69,6 +74,24 @@ class AnchorTest extends LiveRoomTestBase {
 		assertEquals(tag + "z", call("/anchorCategory/getOneAnchorCategoryById.do", "id", first).getJSONObject("data").getString("categoryName"));
 		assertEquals("删除成功。", call("/anchorCategory/deleteAnchorCategoryById.do", "id", first).getString("message"));
 		assertEquals("该id的主播分类不存在，获取失败。", call("/anchorCategory/getOneAnchorCategoryById.do", "id", first).getString("message"));
+	}
+
+	@Test
+	void categoriesAreChangedOnlyByRolesAllowedTo() throws Exception {
+		int id = category(tag + "x");
+		MemberRole role = new MemberRole();
+		role.setName(tag);
+		role.setNodeCode(CODE);
+		role.setPower("{\"anchorInfo\":{\"addAnchorCategory\":0,\"updateAnchorCategory\":0,\"deleteAnchorCategory\":0}}");
+		memberRoleService.addMemberRole(role);
+		Member editor = newMember(tag + "e", 2);
+		editor.setMemberRole(role);
+		String auth = bearer(memberService.addMember(editor).getUserName());
+		assertEquals("没有权限", send(post("/anchorCategory/saveAnchorCategory.do").header(tokenHeader, auth), "categoryName", tag + "y", "picId", 0).getString("message"));
+		assertEquals("没有权限", send(post("/anchorCategory/updateAnchorCategory.do").header(tokenHeader, auth), "categoryId", id, "categoryName", tag + "z", "picId", 0)
+				.getString("message"));
+		assertEquals("没有权限", send(post("/anchorCategory/deleteAnchorCategoryById.do").header(tokenHeader, auth), "id", id).getString("message"));
+		assertEquals(tag + "x", call("/anchorCategory/getOneAnchorCategoryById.do", "id", id).getJSONObject("data").getString("categoryName"));
 	}
 
 	@Test

@@ -367,6 +367,11 @@ public class AnchorCategoryAction {
 		Member loginUser = memberService.findByUserName(user.getUsername());
 		String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 		try {
+			if (user.getLoginRole() == 2 && !hasCategoryPower(loginUser, "deleteAnchorCategory")) {
+				result.put("suc", 0);
+				result.put("message", "没有权限");
+				return result.toString();
+			}
 			// 根据主播分类id查询所有主播-----start----
 			List<Anchor> anchors = anchorService.findAnchorsByCategoryId(id, code);
 			// 根据主播分类id查询所有主播-----end----
@@ -420,6 +425,11 @@ public class AnchorCategoryAction {
 		JSONObject result = new JSONObject();
 		String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 		try {
+			if (user.getLoginRole() == 2 && !hasCategoryPower(loginUser, "updateAnchorCategory")) {
+				result.put("suc", 0);
+				result.put("message", "没有权限");
+				return result.toString();
+			}
 			Integer oldPictureId = 0;
 			AnchorCategory anchorCategory = anchorCategoryService.getById(categoryId);
 			if (anchorCategory != null) { // 更新
@@ -484,6 +494,11 @@ public class AnchorCategoryAction {
 		JSONObject result = new JSONObject();
 		String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
 		try {
+			if (user.getLoginRole() == 2 && !hasCategoryPower(loginUser, "addAnchorCategory")) {
+				result.put("suc", 0);
+				result.put("message", "没有权限");
+				return result.toString();
+			}
 			AnchorCategory anchorCategory = new AnchorCategory();
 			anchorCategory.setCreationTime(new Date());
 			anchorCategory.setCategoryName(categoryName);
@@ -511,6 +526,15 @@ public class AnchorCategoryAction {
 			result.put("message", "系统异常，新增失败");
 		}
 		return result.toString();
+	}
+
+	private boolean hasCategoryPower(Member loginUser, String key) {
+		MemberRole memberRole = loginUser.getMemberRole();
+		if (memberRole == null || memberRole.getPower() == null) {
+			return true;
+		}
+		JSONObject o = JSONObject.parseObject(memberRole.getPower()).getJSONObject("anchorInfo");
+		return o == null || Integer.valueOf(1).equals(o.getInteger(key));
 	}
 
 }
