@@ -87,6 +87,7 @@ class AnchorTest extends LiveRoomTestBase {
 		Member editor = newMember(tag + "e", 2);
 		editor.setMemberRole(role);
 		String auth = bearer(memberService.addMember(editor).getUserName());
+		assertEquals(0, send(post("/anchorCategory/findAllList.do").header(tokenHeader, auth)).getJSONObject("allAnchor").getIntValue("deleteAnchorCategoryFlag"));
 		assertEquals("没有权限", send(post("/anchorCategory/saveAnchorCategory.do").header(tokenHeader, auth), "categoryName", tag + "y", "picId", 0).getString("message"));
 		assertEquals("没有权限", send(post("/anchorCategory/updateAnchorCategory.do").header(tokenHeader, auth), "categoryId", id, "categoryName", tag + "z", "picId", 0)
 				.getString("message"));

@@ -278,7 +278,7 @@ public class AnchorCategoryAction {
 				if (memberRole != null) {
 					String power = memberRole.getPower();
 					if (power != null) {
-						JSONObject o = JSONObject.parseObject(power).getJSONObject("anchor");
+						JSONObject o = JSONObject.parseObject(power).getJSONObject("anchorInfo");
 						addAnchorCategoryFlag = o.getInteger("addAnchorCategory");
 						updateAnchorCategoryFlag = o.getInteger("updateAnchorCategory");
 						deleteAnchorCategoryFlag = o.getInteger("deleteAnchorCategory");
