@@ -51,6 +51,15 @@ class ContentManagementTest extends ContentTestBase {
 	}
 
 	@Test
+	void channelsAreAddedAndSortedByAdminsOnly() throws Exception {
+		int parent = channel(tag + "p");
+		String reader = member(tag + "r", 3).getUserName();
+		assertEquals(0, as(reader, "/content/addChannel.do", "parentId", parent, "data", "{categoryName:'" + tag + "r',contentType:1,categoryType:1,isUsed:1}")
+				.getIntValue("suc"));
+		assertEquals(0, as(reader, "/content/setChannelSort.do", "parentId", 0, "data", "[\"{categoryId:" + parent + ",categorySort:3}\"]").getIntValue("suc"));
+	}
+
+	@Test
 	void adStrategyTreeFromMmsThroughSoap() throws Exception {
 		admin.setMmsURL(STAND_INS + "/mms");
 		memberService.updateMember(admin);

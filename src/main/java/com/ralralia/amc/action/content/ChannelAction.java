@@ -136,7 +136,14 @@ public class ChannelAction {
         String username = jwtTokenUtil.getUsernameFromToken(token);
         JwtUser user = userDetailsService
                 .loadUserByUsername(username);
-        user.getLoginRole();
+        Integer loginRole = user.getLoginRole();
+        if (loginRole==null || !(loginRole==0 || loginRole==1
+                || loginRole==2 || loginRole==4 || loginRole == 6)){
+            result.put("suc",0);
+            result.put("message","该操作需要企业管理员或联盟管理员登录");
+            result.put("data","{}");
+            return result.toString();
+        }
         Member loginUser = memberService.findByUserName(user.getUsername());
         int nodeUserid = loginUser.getId();
         String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
@@ -770,7 +777,14 @@ public class ChannelAction {
         String username = jwtTokenUtil.getUsernameFromToken(token);
         JwtUser user = userDetailsService
                 .loadUserByUsername(username);
-        user.getLoginRole();
+        Integer loginRole = user.getLoginRole();
+        if (loginRole==null || !(loginRole==0 || loginRole==1
+                || loginRole==2 || loginRole==4 || loginRole == 6)){
+            result.put("suc",0);
+            result.put("message","该操作需要企业管理员或联盟管理员登录");
+            result.put("data","{}");
+            return result.toString();
+        }
 
         JSONArray channelArr = JSONArray.parseArray(data);
         List<Channel> totalChannels = new ArrayList<Channel>();
