@@ -3,10 +3,12 @@ package com.ralralia.amc.media;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.atlas.Picture;
+import com.ralralia.amc.model.member.Member;
 
 import java.time.LocalDate;
 
@@ -41,6 +43,20 @@ class AdTest extends MediaTestBase {
 		int id = call("/advertisement/listFloatAd.do", "title", tag, "pageNo", 0, "pageSize", 10).getJSONArray("list").getJSONObject(0).getIntValue("id");
 		assertEquals(1, call("/advertisement/updateFloatAd.do", "data", "{\"id\":" + id + ",\"title\":\"" + tag + "\",\"floatAdtype\":2,\"contentType\":6,\"contentId\":4}").getIntValue("suc"));
 		assertEquals(6, call("/advertisement/getFloatAd.do", "id", id).getJSONObject("data").getIntValue("contentType"));
+		call("/advertisement/deleteFloatAd.do", "ids", id);
+	}
+
+	@Test
+	void floatAdIsShownOrHiddenByItsOwnNodeOnly() throws Exception {
+		call("/advertisement/addFloatAd.do", "data", "{\"title\":\"" + tag + "\",\"isShow\":0,\"floatAdtype\":1,\"linkUrl\":\"http://a\"}");
+		int id = call("/advertisement/listFloatAd.do", "title", tag, "pageNo", 0, "pageSize", 10).getJSONArray("list").getJSONObject(0).getIntValue("id");
+		Member other = newMember(tag + "o", 1);
+		other.setUniqueCode(tag);
+		memberService.addMember(other);
+		assertEquals(0, send(post("/advertisement/updateFloatAdIsShow.do").header(tokenHeader, bearer(tag + "o")), "id", id, "isShow", 1).getIntValue("suc"));
+		assertEquals(0, call("/advertisement/getFloatAd.do", "id", id).getJSONObject("data").getIntValue("isShow"));
+		assertEquals(1, call("/advertisement/updateFloatAdIsShow.do", "id", id, "isShow", 1).getIntValue("suc"));
+		assertEquals(1, call("/advertisement/getFloatAd.do", "id", id).getJSONObject("data").getIntValue("isShow"));
 		call("/advertisement/deleteFloatAd.do", "ids", id);
 	}
 

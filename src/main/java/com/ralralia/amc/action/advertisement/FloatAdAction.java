@@ -819,16 +819,35 @@ public class FloatAdAction{
 	})
 	@RequestMapping(value = "/advertisement/updateFloatAdIsShow.do", method = RequestMethod.POST)
 	@ResponseBody
-	public String updateFloatAdIsShow(Integer id,Integer isShow,String callback) {
+	public String updateFloatAdIsShow(Integer id,Integer isShow,String callback,HttpServletRequest request) {
 		log.info("updateFloatAdIsShow[修改浮层广告显示状态]，updateFloatAdIsShow>>>>start");
 		log.info("入参id="+id);
 		
 		String resultString="";
 		JSONObject result=new JSONObject();
+		//获取用户信息
+        String token = request.getHeader(tokenHeader).substring(7);
+        String username = jwtTokenUtil.getUsernameFromToken(token);
+        JwtUser user = userDetailsService.loadUserByUsername(username);
+
+		Integer loginRole = user.getLoginRole();
+        if(loginRole == null || !(loginRole==0||loginRole==1||loginRole==2||loginRole==4||loginRole==6)){        	
+            result.put("suc", 0);
+            result.put("message", "该操作需要企业或联盟管理员登录");
+            result.put("data", "{}");
+		return result.toString();
+        }
+		String code="";
+		Integer unionId=0;
+		if(loginRole==6){
+			unionId=memberService.findById(user.getId()).getUnionAdmin().getId();
+		}else{
+			code=memberService.findByUserName(user.getUsername()).getUniqueCode();
+		}
 		if (id!=null && id>0) {
 			try {
 				FloatAd floatAd=floatAdService.findFloatAdById(id);
-				if (floatAd!=null) {
+				if (floatAd!=null && isFloatAdOwner(floatAd,loginRole,code,unionId)) {
 					floatAd.setIsShow(isShow);
 					floatAd.setModificationTime(new Date());
 					floatAdService.upDateFloatAd(floatAd);
