@@ -1195,7 +1195,7 @@ public class ActivityClientAction {
 			}
 			Integer applyCheckStatus = null;
 			Date applyCheckTime = null;
-			if((fake != null && fake == 1) || !model.getContentNeedCheck()){
+			if((fake != null && fake == 1 && activity.getUnionId() != null && activity.getUnionId() != 0) || !model.getContentNeedCheck()){
 				applyCheckStatus = 1;
 				applyCheckTime = new Date();
 			}else {

@@ -116,6 +116,18 @@ class ActivityTest extends ActivitiesTestBase {
 	}
 
 	@Test
+	void worksOfAnOrdinaryActivityAwaitReviewWhateverTheFakeFlag() throws Exception {
+		int activity = activity(tag + "f", 0);
+		int model = model(activity);
+		call("/activity/updateApplyFormModel.do", "activityId", activity, "modelId", model, "data", "{modelTitle:'m',manuaCheck:1,targetType:1,custom:[],videoUpload:{support:0},imagUpload:{support:0}}");
+		int author = member(tag + "author", 3).getId();
+		client("/addApplyMemberForHR", "activityId", activity, "memberId", author);
+		client("/addApplyForm", "memberId", author, "activityId", activity, "modelId", model, "title", tag, "profile", 0, "valueList", "[]", "fake", 1);
+		JSONObject forms = call("/activity/listApplyForms.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "activityId", activity, "modelId", model);
+		assertEquals(0, forms.getJSONObject("data").getJSONArray("formList").getJSONObject(0).getIntValue("status"), forms.toString());
+	}
+
+	@Test
 	void applyValues() throws Exception {
 		int activity = activity(tag + "v", 0, "applyAutoCheck");
 		String city = call("/activity/listApplyMemberExtByActivityId.do", "activityId", activity).getJSONArray("list").getJSONObject(0).getString("customUUID");
