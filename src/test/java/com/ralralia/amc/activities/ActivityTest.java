@@ -7,6 +7,10 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.activity.Activity;
+import com.ralralia.amc.service.activity.IActivityService;
+
+import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,6 +18,9 @@ import org.junit.jupiter.api.Test;
  * Activities, their forms, subjects, apply forms and apply members.
  */
 class ActivityTest extends ActivitiesTestBase {
+
+	@Resource
+	private IActivityService activityService;
 
 	int activity(String name, int applyLimited, String... leftOut) throws Exception {
 		JSONObject data = JSONObject.parseObject("{startDate:'2020-01-01',startTime:'00:00:00',endDate:'2099-01-01',endTime:'00:00:00',commentSupport:1,"
@@ -125,6 +132,20 @@ class ActivityTest extends ActivitiesTestBase {
 		client("/addApplyForm", "memberId", author, "activityId", activity, "modelId", model, "title", tag, "profile", 0, "valueList", "[]", "fake", 1);
 		JSONObject forms = call("/activity/listApplyForms.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "activityId", activity, "modelId", model);
 		assertEquals(0, forms.getJSONObject("data").getJSONArray("formList").getJSONObject(0).getIntValue("status"), forms.toString());
+	}
+
+	@Test
+	void formsOfAnotherActivityOrNodeAreNeitherChangedNorDeleted() throws Exception {
+		int mine = activity(tag + "m", 0);
+		int other = activity(tag + "o", 0);
+		int model = model(other);
+		String data = "{modelTitle:'" + tag + "',manuaCheck:0,targetType:1,custom:[],videoUpload:{support:0},imagUpload:{support:0}}";
+		assertEquals(0, call("/activity/updateApplyFormModel.do", "activityId", mine, "modelId", model, "data", data).getIntValue("suc"));
+		Activity activity = activityService.findById(other);
+		activity.setEnterpriseUserCode("another node");
+		activityService.update(activity);
+		assertEquals(0, call("/activity/updateApplyFormModel.do", "activityId", other, "modelId", model, "data", data).getIntValue("suc"));
+		assertEquals("m", call("/activity/getApplyFormModel.do", "modelId", model).getJSONObject("data").getString("modelTitle"));
 	}
 
 	@Test

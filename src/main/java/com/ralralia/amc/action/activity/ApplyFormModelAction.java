@@ -362,6 +362,13 @@ public class ApplyFormModelAction {
 				result.put("data", "{}");
 				return result.toString();
 			}
+			// 只能修改本企业（联盟）活动下、属于该活动的参选表单
+			if (!isActivityOwner(activityService.findById(activityId), loginRole, user.getId())
+					|| (modelId != null && modelId != 0 && !activityId.equals(applyFormModelService.findById(modelId).getActivity().getId()))) {
+				result.put("suc", 0);
+				result.put("message", "操作失败!");
+				return result.toString();
+			}
 			//删除自定义项
 			if(deleteCustomIds != null && deleteCustomIds.length() > 0){
 				String[] strs = deleteCustomIds.split(",");
@@ -685,6 +692,16 @@ public class ApplyFormModelAction {
 			result.put("message", "删除失败！");
 		}
 		return result.toString();
+	}
+
+	/**
+	 * 活动是否属于当前登录的企业（联盟管理员：其联盟）
+	 */
+	private boolean isActivityOwner(Activity activity, Integer loginRole, Integer userId) {
+		if (loginRole == 6) {
+			return memberService.findById(userId).getUnionAdmin().getId().equals(activity.getUnionId());
+		}
+		return "ecdc5307-888e-4322-8817-f04bd81a7e82".equals(activity.getEnterpriseUserCode());
 	}
 	
 }
