@@ -145,6 +145,7 @@ class ActivityTest extends ActivitiesTestBase {
 		activity.setEnterpriseUserCode("another node");
 		activityService.update(activity);
 		assertEquals(0, call("/activity/updateApplyFormModel.do", "activityId", other, "modelId", model, "data", data).getIntValue("suc"));
+		assertEquals(0, call("/activity/deleteApplyFormModel.do", "modelId", model).getIntValue("suc"));
 		assertEquals("m", call("/activity/getApplyFormModel.do", "modelId", model).getJSONObject("data").getString("modelTitle"));
 	}
 

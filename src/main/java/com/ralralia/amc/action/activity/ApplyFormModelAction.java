@@ -669,6 +669,13 @@ public class ApplyFormModelAction {
 				result.put("data", "{}");
 				return result.toString();
 			}
+			// 只能删除本企业（联盟）活动下的参选表单
+			ApplyFormModel model = applyFormModelService.findById(modelId);
+			if (model != null && !isActivityOwner(model.getActivity(), loginRole, user.getId())) {
+				result.put("suc", 0);
+				result.put("message", "删除失败！");
+				return result.toString();
+			}
 			applyFormModelService.delete(modelId);
 			result.put("suc", 1);
 			result.put("message", "删除成功");
