@@ -1,6 +1,7 @@
 package com.ralralia.amc.activities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -12,6 +13,7 @@ import com.ralralia.amc.service.activity.IActivityService;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -153,7 +155,9 @@ class ActivityTest extends ActivitiesTestBase {
 	void applyValues() throws Exception {
 		int activity = activity(tag + "v", 0, "applyAutoCheck");
 		String city = call("/activity/listApplyMemberExtByActivityId.do", "activityId", activity).getJSONArray("list").getJSONObject(0).getString("customUUID");
-		call("/activity/addApplyMember.do", "activityId", activity, "name", "Ann", "phone", "139" + System.nanoTime() % 100000000, "valueList", "[{customUUID:'" + city + "',value:'Paris'}]");
+		String phone = "139" + System.nanoTime() % 100000000;
+		call("/activity/addApplyMember.do", "activityId", activity, "name", "Ann", "phone", phone, "valueList", "[{customUUID:'" + city + "',value:'Paris'}]");
+		assertNotEquals(DigestUtils.md5Hex("000000"), memberService.findByMobilephoneAndNodecode(phone, CODE).getPassword());
 		JSONObject members = call("/activity/listApplyMembers.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "activityId", activity, "startDate", "", "endDate", "",
 				"status", -1, "signed", -1, "keyList", "[\"{applyFieldUUID:'" + city + "',keywords:'Paris'}\"]");
 		assertEquals(1, members.getIntValue("total"), members.toString());

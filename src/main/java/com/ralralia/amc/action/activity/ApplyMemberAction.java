@@ -50,6 +50,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.annotation.Resource;
 import javax.servlet.ServletOutputStream;
@@ -639,7 +640,7 @@ public class ApplyMemberAction {
 
 			Member member = memberService.findByMobilephoneAndNodecode(phone,activity.getEnterpriseUserCode());
 			if (member == null) {
-				member = memberService.addMember(phone,"000000",activity.getEnterpriseUserCode(),3,null);
+				member = memberService.addMember(phone,UUID.randomUUID().toString(),activity.getEnterpriseUserCode(),3,null);
 			}
 
 			//判断是否已报名
