@@ -362,8 +362,10 @@ public class ApplyFormModelAction {
 				result.put("data", "{}");
 				return result.toString();
 			}
+			//查询活动
+			Activity activity = activityService.findById(activityId);
 			// 只能修改本企业（联盟）活动下、属于该活动的参选表单
-			if (!isActivityOwner(activityService.findById(activityId), loginRole, user.getId())
+			if (!isActivityOwner(activity, loginRole, user.getId())
 					|| (modelId != null && modelId != 0 && !activityId.equals(applyFormModelService.findById(modelId).getActivity().getId()))) {
 				result.put("suc", 0);
 				result.put("message", "操作失败!");
@@ -381,8 +383,6 @@ public class ApplyFormModelAction {
 			}
 			//解析json
 			JSONObject data = JSONObject.parseObject(dataStr);
-			//查询活动
-			Activity activity = activityService.findById(activityId);
 			ApplyFormModel model = null;
 			if(modelId != null && modelId != 0){
 				//更新
