@@ -104,6 +104,12 @@ class AccountsTest extends MembersTestBase {
 	void virtualCoinsAndWithdrawals() throws Exception {
 		call("/virtual/addRegulation.do", "data", "[{scoreQuantity:" + 100 + ",virtualQuantity:1,status:1},{scoreQuantity:7,virtualQuantity:70,status:1}]", "exchangeRules", "rules");
 		JSONArray rules = call("/virtual/allMainRegulation.do").getJSONObject("data").getJSONArray("list");
+		Member rival = newMember(tag + "r", 1);
+		rival.setUniqueCode(tag);
+		memberService.addMember(rival);
+		send(post("/virtual/addRegulation.do").header(tokenHeader, bearer(tag + "r")), "data", "[{scoreQuantity:3,virtualQuantity:3,status:1}]", "exchangeRules", tag);
+		assertEquals("rules", call("/virtual/allMainRegulation.do").getJSONObject("data").getString("exchangeRules"));
+		assertEquals(1, send(post("/virtual/allMainRegulation.do").header(tokenHeader, bearer(tag + "r"))).getJSONObject("data").getJSONArray("list").size());
 		JSONObject cheap = rules.stream().map(JSONObject.class::cast).filter(o -> o.getIntValue("scoreQuantity") == 100).findFirst().get();
 		JSONObject odd = rules.stream().map(JSONObject.class::cast).filter(o -> o.getIntValue("scoreQuantity") == 7).findFirst().get();
 		call("/virtual/sooRegulation.do", "id", odd.get("id"), "status", 1);

@@ -72,10 +72,10 @@ public class AssembleAction {
             String username = jwtTokenUtil.getUsernameFromToken(token);
             JwtUser user = this.userDetailsService.loadUserByUsername(username);
             user.getLoginRole();
-            memberService.findByUserName(user.getUsername());
+            Member loginUser = memberService.findByUserName(user.getUsername());
             JSONObject regulationItem = new JSONObject();
             JSONArray formArray = new JSONArray();
-            String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+            String nodeCode = loginUser.getUniqueCode();
             String exchangeRules = enterpriseSystemSettingService.getValueBykeyAndCode(nodeCode, "exchangeRules");
             List<Assemble> assembleList = this.assembleService.listAllMainRegulation(nodeCode);
             if (assembleList.size() <= 0) {
@@ -128,7 +128,7 @@ public class AssembleAction {
             user.getLoginRole();
             Member loginUser = memberService.findByUserName(user.getUsername());
             String  managerName = loginUser.getNickName();
-            String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+            String nodeCode = loginUser.getUniqueCode();
             Integer managerId = loginUser.getId();
 
             JSONArray regulationArr = JSONArray.parseArray(data);
