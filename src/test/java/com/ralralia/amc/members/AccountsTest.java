@@ -126,6 +126,8 @@ class AccountsTest extends MembersTestBase {
 		other.setSourceCode(tag);
 		assertEquals(0, call("/virtual/getExchange.do", "memberId", memberService.addMember(other).getId(), "pageNo", 0, "pageSize", 10).getIntValue("suc"));
 		assertTrue(call("/virtual/getAllExchange.do", "pageNo", 0, "pageSize", 100).toString().contains(tag + "v"));
+		assertEquals("没有兑换记录", send(post("/virtual/getAllExchange.do").header(tokenHeader, bearer(tag + "r")), "pageNo", 0, "pageSize", 100).getString("message"));
+		assertEquals(1, send(post("/virtual/getExchange.do").header(tokenHeader, bearer(tag + "r")), "memberId", other.getId(), "pageNo", 0, "pageSize", 10).getIntValue("suc"));
 		client("/boundAlipay", "memberId", m.getId(), "alipayId", "2088000", "alipayNickname", "z");
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 		g.initialize(2048);

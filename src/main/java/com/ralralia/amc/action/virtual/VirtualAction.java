@@ -67,8 +67,8 @@ public class VirtualAction {
         try {
             String token = request.getHeader(tokenHeader).substring(7);
             String username = jwtTokenUtil.getUsernameFromToken(token);
-            this.userDetailsService.loadUserByUsername(username);
-            String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+            JwtUser user = this.userDetailsService.loadUserByUsername(username);
+            String nodeCode = user.getNodeCode();
             JSONObject recordItem = new JSONObject();
             JSONArray formArray = new JSONArray();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -142,8 +142,8 @@ public class VirtualAction {
             String username = jwtTokenUtil.getUsernameFromToken(token);
             JwtUser user = this.userDetailsService.loadUserByUsername(username);
             user.getLoginRole();
-            memberService.findByUserName(user.getUsername());
-            String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+            Member loginUser = memberService.findByUserName(user.getUsername());
+            String nodeCode = loginUser.getUniqueCode();
             JSONObject recordItem = new JSONObject();
             JSONArray formArray = new JSONArray();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
