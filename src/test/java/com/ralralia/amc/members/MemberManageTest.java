@@ -101,6 +101,9 @@ class MemberManageTest extends MembersTestBase {
 		stranger.setUniqueCode(tag);
 		memberService.addMember(stranger);
 		assertEquals(0, send(post("/memberAddress/getAll.do").header(tokenHeader, bearer(tag + "o")), "userId", m.getId()).getIntValue("suc"));
+		send(post("/enterpriseSystemSetting/saveOrUpdateEnterpriseSystemSetting.do").header(tokenHeader, bearer(tag + "o")), "data", "{\"" + tag + "\":\"o\"}");
+		assertEquals("v", call("/enterpriseSystemSetting/getEnterpriseSystemSettings.do").getJSONObject("data").getString(tag));
+		assertEquals("o", send(post("/enterpriseSystemSetting/getEnterpriseSystemSettings.do").header(tokenHeader, bearer(tag + "o"))).getJSONObject("data").getString(tag));
 		client("/deleteAddress", "addressId", a1);
 		assertEquals(1, client("/listAddress", "memberId", m.getId()).getJSONObject("data").getJSONArray("list").size());
 	}

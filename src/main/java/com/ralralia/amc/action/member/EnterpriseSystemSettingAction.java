@@ -57,6 +57,8 @@ public class EnterpriseSystemSettingAction {
 		JSONObject result = new JSONObject();
 		memberService.findById(id);
 		try {
+			String token = request.getHeader(tokenHeader).substring(7);
+			String code = memberService.findByUserName(jwtTokenUtil.getUsernameFromToken(token)).getUniqueCode();
 			JSONObject o = JSONObject.parseObject(data);
 			if(o != null && !o.isEmpty()){
 				JSONArray names = new JSONArray(new ArrayList<Object>(o.keySet()));
@@ -65,7 +67,7 @@ public class EnterpriseSystemSettingAction {
 					String key = names.getString(i);
 					ess.setSettingKey(key);
 					ess.setSettingValue(o.getString(key));
-					ess.setCode("ecdc5307-888e-4322-8817-f04bd81a7e82");
+					ess.setCode(code);
 					enterpriseSystemSettingService.saveOrUpdateEnterpriseSystemSetting(ess);
 				}
 			}
@@ -90,8 +92,10 @@ public class EnterpriseSystemSettingAction {
 		JSONObject result = new JSONObject();
 		memberService.findById(id);
 		try {
+			String token = request.getHeader(tokenHeader).substring(7);
+			String code = memberService.findByUserName(jwtTokenUtil.getUsernameFromToken(token)).getUniqueCode();
 			JSONObject data = new JSONObject();
-			List<EnterpriseSystemSetting> list = enterpriseSystemSettingService.listEnterpriseSystemSettings("ecdc5307-888e-4322-8817-f04bd81a7e82");
+			List<EnterpriseSystemSetting> list = enterpriseSystemSettingService.listEnterpriseSystemSettings(code);
 			for(EnterpriseSystemSetting enterpriseSystemSetting : list) {
 				data.put(enterpriseSystemSetting.getSettingKey(), enterpriseSystemSetting.getSettingValue());
 			}
@@ -116,10 +120,12 @@ public class EnterpriseSystemSettingAction {
 		JSONObject result = new JSONObject();
 		memberService.findById(id);
 		try {
+			String token = request.getHeader(tokenHeader).substring(7);
+			String code = memberService.findByUserName(jwtTokenUtil.getUsernameFromToken(token)).getUniqueCode();
 			JSONObject data = new JSONObject();
-			String value = enterpriseSystemSettingService.getValueBykeyAndCode("ecdc5307-888e-4322-8817-f04bd81a7e82","recommendedContentSavedDay");
+			String value = enterpriseSystemSettingService.getValueBykeyAndCode(code,"recommendedContentSavedDay");
 			if(value!=null&&!value.equals("")) {
-				List<EnterpriseSystemSetting> list = enterpriseSystemSettingService.listEnterpriseSystemSettings("ecdc5307-888e-4322-8817-f04bd81a7e82");
+				List<EnterpriseSystemSetting> list = enterpriseSystemSettingService.listEnterpriseSystemSettings(code);
 				for(EnterpriseSystemSetting enterpriseSystemSetting : list) {
 					data.put(enterpriseSystemSetting.getSettingKey(), enterpriseSystemSetting.getSettingValue());
 				}
