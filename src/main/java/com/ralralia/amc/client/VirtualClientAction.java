@@ -227,11 +227,12 @@ public class VirtualClientAction {
                 if (!"10000".equals(code)){   //不等于10000 提现失败
                     return CORSUtil.getResult(0,"提现失败",null,callback);
                 }
-                memberService.updateVirtual(memberId, 0);  //虚拟币清零
+                int consumeVirtual = (int) Math.ceil(dwAmount);  //提现的虚拟币数量
+                memberService.updateVirtual(memberId, virtualCurrency - consumeVirtual);  //扣除提现的虚拟币
                 //添加提现记录至表中
                 Withdraw withdraw = new Withdraw();
                 withdraw.setNodeCode(nodeCode);
-                withdraw.setConsumeVirtual(virtualCurrency);
+                withdraw.setConsumeVirtual(consumeVirtual);
                 withdraw.setWithdrawTime(new Date());
                 withdraw.setMemberId(memberId);
                 withdraw.setDwAmount(amount);
@@ -239,7 +240,7 @@ public class VirtualClientAction {
                 withdraw.setWithdrawNo(withdrawNo);
                 withdrawService.addDwRecord(withdraw);  //添加到表中
 
-                result.put("virtualCurrency",0);
+                result.put("virtualCurrency",virtualCurrency - consumeVirtual);
             }else {
                 return CORSUtil.getResult(2,"虚拟币不足",null,callback);
             }
