@@ -9,7 +9,10 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.activity.Activity;
+import com.ralralia.amc.model.activity.ApplyForm;
+import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.service.activity.IActivityService;
+import com.ralralia.amc.service.activity.IApplyFormService;
 
 import javax.annotation.Resource;
 
@@ -23,6 +26,9 @@ class ActivityTest extends ActivitiesTestBase {
 
 	@Resource
 	private IActivityService activityService;
+
+	@Resource
+	private IApplyFormService applyFormService;
 
 	int activity(String name, int applyLimited, String... leftOut) throws Exception {
 		JSONObject data = JSONObject.parseObject("{startDate:'2020-01-01',startTime:'00:00:00',endDate:'2099-01-01',endTime:'00:00:00',commentSupport:1,"
@@ -122,6 +128,19 @@ class ActivityTest extends ActivitiesTestBase {
 		call("/activity/setApplyFormCheckStatus.do", "status", 2, "ids", form, "unAuditReason", "no");
 		assertEquals(1, client("/listApplyFormByActivityId", "activityId", activity, "memberId", bob, "sortType", 1, "pageNo", 0, "pageSize", 10)
 				.getJSONObject("data").getJSONArray("applyFormList").size());
+	}
+
+	@Test
+	void worksOfAllActivitiesAreCountedForTheSignedInNode() throws Exception {
+		ApplyForm form = new ApplyForm();
+		form.setCode(tag);
+		form.setCreationTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH").parse("2001-02-03 10"));
+		applyFormService.save(form);
+		Member other = newMember(tag + "o", 1);
+		other.setUniqueCode(tag);
+		JSONObject chart = send(post("/activity/statisticApplyForm.do").sessionAttr("taiji.amc.loginRole", 1).sessionAttr("taiji.amc.loginUser", memberService.addMember(other)),
+				"statisticsType", 1, "activityId", 0, "modelId", -1, "status", -1, "startDate", "2001-02-03 00:00:00", "endDate", "2001-02-04 23:59:59");
+		assertEquals(1, chart.getJSONArray("list").getJSONObject(0).getIntValue("totle"), chart.toString());
 	}
 
 	@Test

@@ -903,7 +903,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 			else{
 				Map<String, Object> sessionInfo = sessionService.getCookieInfo(request);
 			    Member loginUser = (Member) sessionInfo.get("loginUser");
-				String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+				String code = loginUser.getUniqueCode();
 				finder.setParam("code", code);
 			}
 		
@@ -992,7 +992,7 @@ public class ApplyFormDao extends HibernateBaseDao<ApplyForm, Integer> {
 				}else{
 					Map<String, Object> sessionInfo = sessionService.getCookieInfo(request);
 				    Member loginUser = (Member) sessionInfo.get("loginUser");
-					String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+					String code = loginUser.getUniqueCode();
 		finder.setParam("code", code);
 				}
 		try {
