@@ -2,7 +2,6 @@ package com.ralralia.amc.dao.activity;
 
 import com.ralralia.amc.common.hibernate.HibernateBaseDao;
 import com.ralralia.amc.model.activity.ApplyFormExtValue;
-import com.ralralia.amc.model.activity.ApplyMemberExtValue;
 
 import java.util.List;
 
@@ -20,7 +19,7 @@ public class ApplyFormExtValueDao   extends HibernateBaseDao<ApplyFormExtValue, 
 	/**
 	 * Filters on applyFormId; the parameter is a form id, not a member id.
 	 */
-	public List<ApplyMemberExtValue> listByApplyMemberId(Integer applyFormId){
+	public List<ApplyFormExtValue> listByApplyMemberId(Integer applyFormId){
 	    String hql=" from ApplyFormExtValue afev where afev.applyFormId=:applyFormId";
 	    Query query=getSession().createQuery(hql);
 	    query.setParameter("applyFormId", applyFormId);
