@@ -7,7 +7,10 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.liveroom.DonationLog;
+import com.ralralia.amc.model.liveroom.FlowersLog;
+import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.service.liveroom.IDonationLogService;
+import com.ralralia.amc.service.liveroom.IFlowersLogService;
 
 import java.math.BigDecimal;
 import java.security.KeyPairGenerator;
@@ -26,6 +29,9 @@ class LiveRoomTest extends LiveRoomTestBase {
 
 	@Resource
 	private IDonationLogService donationLogService;
+
+	@Resource
+	private IFlowersLogService flowersLogService;
 
 	int room(String title, String startDate, String more) throws Exception {
 		JSONObject r = call("/liveroom/addLiveRoom.do", "data", "{title:'" + title + "',subhead:'s',startDate:'" + startDate
@@ -130,6 +136,19 @@ class LiveRoomTest extends LiveRoomTestBase {
 		String order = client("/addFlowersLog", gift[0], gift[1], "number", 1, "liveroomId", room, "memberId", admin.getId(), "chargeType", 2,
 				"payType", "Alipay", "terminalType", 1, "nodeCode", CODE).getJSONObject("data").getString("aliOrderinfo");
 		assertTrue(order.length() > 255 && order.contains("app_id=app1"), order);
+	}
+
+	@Test
+	void flowersOfAllRoomsAreCountedForTheSignedInNode() throws Exception {
+		FlowersLog log = new FlowersLog();
+		log.setCode(tag);
+		log.setCreationTime(new SimpleDateFormat("yyyy-MM-dd HH").parse("2001-02-03 10"));
+		flowersLogService.addFlowersLog(log);
+		Member other = newMember(tag + "o", 1);
+		other.setUniqueCode(tag);
+		JSONObject chart = send(post("/comment/liveroomInteractiveStatistics.do").sessionAttr("taiji.amc.loginRole", 1).sessionAttr("taiji.amc.loginUser", memberService.addMember(other)),
+				"statisticsType", 4, "contentType", 4, "contentId", -1, "searchStartTime", "2001-02-03 00:00:00", "searchEndTime", "2001-02-04 23:59:59");
+		assertEquals(1, chart.getJSONArray("list").getJSONObject(0).getIntValue("totle"), chart.toString());
 	}
 
 	@Test

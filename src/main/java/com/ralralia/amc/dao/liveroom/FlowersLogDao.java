@@ -185,7 +185,7 @@ public class FlowersLogDao extends HibernateBaseDao<FlowersLog, Integer> {
         	// Cookie info is read only when filtering by node code.
         	Map<String, Object> sessionInfo = sessionService.getCookieInfo(request);	
     		Member loginUser = (Member) sessionInfo.get("loginUser");
-            String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+            String code = loginUser.getUniqueCode();
         	finder.setParam("code", code);
         }
 		if (startDate != null&&!startDate.equals("")) {
