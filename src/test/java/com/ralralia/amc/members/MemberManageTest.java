@@ -8,7 +8,12 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.model.member.MemberLog;
+import com.ralralia.amc.service.member.IMemberLogService;
 
+import java.text.SimpleDateFormat;
+
+import javax.annotation.Resource;
 import javax.servlet.http.Cookie;
 
 import org.junit.jupiter.api.Test;
@@ -19,6 +24,9 @@ import org.springframework.mock.web.MockHttpSession;
  * Members, invitations, roles, score rules and their logs, and the image code of MemberAction.
  */
 class MemberManageTest extends MembersTestBase {
+
+	@Resource
+	IMemberLogService memberLogService;
 
 	@Test
 	void departmentInvitationsAndTheirLog() throws Exception {
@@ -156,6 +164,22 @@ class MemberManageTest extends MembersTestBase {
 		assertEquals(7, m.getScore().intValue());
 		assertEquals(1, call("/memberLog/getMemberScore.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "userId", m.getId()).getIntValue("totalCount"));
 		assertEquals(1, call("/memberSubscribe/clearAllMemberSubscribe.do").getIntValue("suc"));
+	}
+
+	@Test
+	void scoreLogInTheAskedOrder() throws Exception {
+		Member m = member(tag + "l", 3);
+		for (String day : new String[] { "2001-02-03", "2001-02-04" }) {
+			MemberLog log = new MemberLog();
+			log.setMember(m);
+			log.setObject(5);
+			log.setContent(day);
+			log.setCreationTime(new SimpleDateFormat("yyyy-MM-dd").parse(day));
+			log.setModificationTime(log.getCreationTime());
+			memberLogService.addMemberLog(log);
+		}
+		JSONArray oldestFirst = call("/memberLog/getMemberScore.do", "currentPage", 0, "pageSize", 10, "sortOrder", 2, "sortType", 1, "userId", m.getId()).getJSONArray("list");
+		assertEquals("2001-02-03", oldestFirst.getJSONObject(0).getString("description"), oldestFirst.toString());
 	}
 
 	@Test

@@ -54,7 +54,13 @@ public class MemberLogDao extends HibernateBaseDao<MemberLog, Integer> {
 			f.append(" and bean.creationTime<=:creationTimeEnd");
 			f.setParam("creationTimeEnd", createEndTime);
 		}
-		f.append(" order by bean.modificationTime desc,bean.creationTime desc");
+		// sortType 1 sorts by creation time and 2 by modification time, sortOrder 1 descending and 2
+		// ascending; without both, or with other values, the latest change comes first.
+		if (sortType != null && sortOrder != null && (sortType == 1 || sortType == 2) && (sortOrder == 1 || sortOrder == 2)) {
+			appendOrder(f, (sortType - 1) * 2 + sortOrder);
+		} else {
+			f.append(" order by bean.modificationTime desc,bean.creationTime desc");
+		}
 		return find(f, currentPage, pageSize);
 	}
 
