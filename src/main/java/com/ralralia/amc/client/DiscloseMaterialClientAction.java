@@ -296,8 +296,10 @@ public class DiscloseMaterialClientAction {
 		if(type == null){
 			type = 0;
 		}
+		//redis中只缓存了全部频道的报料（type 0）、每页10条、视频样式1的列表
+		boolean cached = channelId == null && type == 0 && pageSize != null && pageSize == 10 && streamStyle != null && streamStyle == 1;
 		if(sortType!=null && sortType==4){//top排序 走redis
-			resultRedis = redisService.get("discloseMaterial_hot_"  + pageNo);
+			resultRedis = cached ? redisService.get("discloseMaterial_hot_"  + pageNo) : null;
 			if(resultRedis != null){
 				System.out.println("-------listDiscloseMaterialByPublish from redis------hot----");
 				result = JSONObject.parseObject((String)resultRedis);
@@ -305,7 +307,7 @@ public class DiscloseMaterialClientAction {
 			}
 			p = discloseMaterialService.listOrderByTopCount(channelId, type, null,null,pageNo, pageSize);
 		} else {
-			resultRedis = redisService.get("discloseMaterial_newest_"  + pageNo);
+			resultRedis = cached ? redisService.get("discloseMaterial_newest_"  + pageNo) : null;
 			if(resultRedis != null){
 				System.out.println("-------listDiscloseMaterialByPublish from redis------newest----");
 				result = JSONObject.parseObject((String)resultRedis);

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.atlas.Picture;
 import com.ralralia.amc.model.disclosematerial.DiscloseChannel;
 import com.ralralia.amc.service.disclosematerial.IDiscloseChannelService;
+import com.ralralia.amc.service.quartzService.IClientQuartzJobService;
 
 import javax.annotation.Resource;
 
@@ -23,6 +24,8 @@ class DiscloseTest extends MediaTestBase {
 
 	@Resource
 	IDiscloseChannelService discloseChannelService;
+	@Resource
+	IClientQuartzJobService clientQuartzJobService;
 
 	@Test
 	void categoriesHaveUniqueCodes() throws Exception {
@@ -56,6 +59,7 @@ class DiscloseTest extends MediaTestBase {
 				.contentType(MediaType.APPLICATION_JSON).content(body)).getJSONObject("data").getIntValue("id");
 		JSONObject info = call("/disclosematerial/getDiscloseMaterialInfo.do", "id", material).getJSONObject("materialInfo");
 		assertEquals(2, info.getJSONArray("pictureUrlList").size());
+		clientQuartzJobService.cacheNewest();
 		assertEquals(0, client("/listDiscloseMaterialByPublish", "channelId", channel, "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("total"));
 		call("/disclosematerial/updateStatus.do", "id", material, "status", 1, "flag", 0);
 		call("/disclosematerial/updatePublishStatus.do", "id", material, "publishStatus", 1);
