@@ -129,7 +129,7 @@ public class BallotClientAction {
             @ApiImplicitParam(name = "callback", value = "回调")})
     @RequestMapping(value = "/addBallotData", method = RequestMethod.POST)
     @ResponseBody
-    public String addBallotData(Integer ballotId, String itemIds, Integer memberId, String callback) {
+    public synchronized String addBallotData(Integer ballotId, String itemIds, Integer memberId, String callback) {
         // 提交状态（1-表示成功提交 2-不能重复投票）
         JSONObject result = new JSONObject();
         try {

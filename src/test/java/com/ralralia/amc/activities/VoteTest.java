@@ -11,7 +11,14 @@ import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.service.voteTopic.IMemberVoteService;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.annotation.Resource;
 import javax.sql.DataSource;
@@ -81,6 +88,41 @@ class VoteTest extends ActivitiesTestBase {
 		int late = member(tag + "late", 3).getId();
 		assertEquals(0, client("/addBallotData", "ballotId", id, "itemIds", item, "memberId", late).getIntValue("suc"));
 		assertEquals(1, client("/validateHasBallotOrNotByMember", "ballotId", id, "memberId", late).getJSONObject("data").getIntValue("suc"));
+	}
+
+	/** The answers of these calls, sent at the same time. */
+	@SafeVarargs
+	static List<JSONObject> atOnce(Callable<JSONObject>... calls) throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(calls.length);
+		CountDownLatch start = new CountDownLatch(calls.length);
+		List<Future<JSONObject>> answers = new ArrayList<>();
+		for (Callable<JSONObject> call : calls) {
+			answers.add(pool.submit(() -> {
+				start.countDown();
+				start.await();
+				return call.call();
+			}));
+		}
+		List<JSONObject> result = new ArrayList<>();
+		for (Future<JSONObject> answer : answers) {
+			result.add(answer.get());
+		}
+		pool.shutdown();
+		return result;
+	}
+
+	@Test
+	void votesSentAtOnceCountOnceEach() throws Exception {
+		int id = ballot(tag + "c", "red");
+		String item = client("/ballotDetailed", "id", id).getJSONObject("data").getJSONObject("data").getJSONArray("itemList").getJSONObject(0).getString("itemId");
+		int first = member(tag + "c1", 3).getId();
+		int second = member(tag + "c2", 3).getId();
+		atOnce(() -> client("/addBallotData", "ballotId", id, "itemIds", item, "memberId", first), () -> client("/addBallotData", "ballotId", id, "itemIds", item, "memberId", first),
+				() -> client("/addBallotData", "ballotId", id, "itemIds", item, "memberId", second), () -> client("/addBallotData", "ballotId", id, "itemIds", item, "memberId", second));
+		JdbcTemplate db = new JdbcTemplate(dataSource);
+		assertEquals(1, db.queryForObject("select count(*) from sv_ballot_member where ballot_id=? and member_id=?", Integer.class, id, first));
+		assertEquals(2, db.queryForObject("select total_count from sv_ballot where id=?", Integer.class, id));
+		assertEquals(2, db.queryForObject("select ballot_item_count from sv_ballot_item where ballot_id=?", Integer.class, id));
 	}
 
 	int topic(String title) throws Exception {
