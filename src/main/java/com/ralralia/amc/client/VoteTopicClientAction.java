@@ -52,7 +52,7 @@ public class VoteTopicClientAction {
     @ApiOperation(value = "增加所选选项的投票数并记录会员投票", notes = "增加所选选项的投票数并记录会员投票")
     @RequestMapping(value = "/addVoteData", method = RequestMethod.POST)
     @ResponseBody
-    public String addVoteData(Integer voteId, Integer subtopicId, String itemIds,String memberName,Integer memberId, String callback) {
+    public synchronized String addVoteData(Integer voteId, Integer subtopicId, String itemIds,String memberName,Integer memberId, String callback) {
         try {
             String[] s = itemIds.split(",");
             List<VoteItem> items = new ArrayList<VoteItem>();

@@ -165,8 +165,9 @@ class VoteTest extends ActivitiesTestBase {
 		memberService.addMember(stranger);
 		assertEquals(0, send(post("/MemberVote/addMemberVote.do").header(tokenHeader, bearer(tag + "o")), "memberId", other, "voteId", id, "answer", "[]", "blanks", "[]", "choice", "[]").getIntValue("suc"));
 		int yes = counts.getJSONObject("data").getJSONArray("values").stream().map(v -> (JSONObject) v).filter(v -> "yes".equals(v.getString("label"))).findFirst().get().getIntValue("optionId");
-		for (int member : new int[] { voter, other }) {
-			assertEquals(1, client("/addVoteData", "voteId", id, "subtopicId", choice, "itemIds", yes, "memberId", member, "callback", "cb").getIntValue("suc"));
+		for (JSONObject answer : atOnce(() -> client("/addVoteData", "voteId", id, "subtopicId", choice, "itemIds", yes, "memberId", voter, "callback", "cb"),
+				() -> client("/addVoteData", "voteId", id, "subtopicId", choice, "itemIds", yes, "memberId", other, "callback", "cb"))) {
+			assertEquals(1, answer.getIntValue("suc"));
 		}
 		JSONArray amounts = call("/VoteReply/getChooseCount.do", "questionId", choice).getJSONObject("data").getJSONArray("values");
 		assertEquals(2, amounts.stream().map(v -> (JSONObject) v).filter(v -> v.getIntValue("optionId") == yes).findFirst().get().getIntValue("amount"), amounts.toString());
