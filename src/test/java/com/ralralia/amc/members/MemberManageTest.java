@@ -79,6 +79,9 @@ class MemberManageTest extends MembersTestBase {
 		assertEquals(1, memberService.findById(m.getId()).getIsLocked());
 		call("/member/unlockMember.do", "ids", m.getId(), "type", 1);
 		call("/member/updateScore.do", "userId", m.getId(), "value", 30);
+		call("/member/setMemberIdentity.do", "memberId", m.getId(), "identity", 2);
+		assertEquals(0, send(post("/member/setMemberIdentity.do").header(tokenHeader, bearer(member(tag + "r", 3).getUserName())), "memberId", m.getId(), "identity", 3).getIntValue("suc"));
+		assertEquals(2, memberService.findById(m.getId()).getIdentity());
 		assertEquals(30, call("/member/getMember.do", "id", m.getId()).getJSONObject("data").getIntValue("points"));
 		assertEquals(m.getId(), JSONObject.parseObject(send(post("/member/getMemberInfo.do").header(tokenHeader, bearer(m.getUserName()))).getString("data")).getInteger("id"));
 		call("/enterpriseSystemSetting/saveOrUpdateEnterpriseSystemSetting.do", "id", 1, "data", "{\"" + tag + "\":\"v\"}");

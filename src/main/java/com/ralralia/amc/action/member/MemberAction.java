@@ -2506,11 +2506,25 @@ public class MemberAction {
 	
 	@ApiOperation(value = "设置会员身份", notes = "设置会员身份")
 	@ApiImplicitParams({
+			@ApiImplicitParam(name = "request", value = "request请求"),
 			@ApiImplicitParam(name = "memberId", value = "会员id"),
 			@ApiImplicitParam(name = "identity", value = "身份信息") })
 	@RequestMapping(value = "/member/setMemberIdentity.do", method = RequestMethod.POST)
 	@ResponseBody
-	public String setMemberIdentity(Integer memberId, Integer identity) {
+	public String setMemberIdentity(HttpServletRequest request, Integer memberId, Integer identity) {
+
+		String token = request.getHeader(tokenHeader).substring(7);
+		String username = jwtTokenUtil.getUsernameFromToken(token);
+		JwtUser user = userDetailsService
+				.loadUserByUsername(username);
+		Integer loginRole = user.getLoginRole();
+		if (!(loginRole == 0 || loginRole == 1 || loginRole == 2
+				|| loginRole == 4 || loginRole == 7)) {
+			JSONObject result = new JSONObject();
+			result.put("suc", 0);
+			result.put("message", "权限验证失败");
+			return result.toString();
+		}
 
 		Member member = memberService.findById(memberId);
 		
