@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.atlas.Picture;
+import com.ralralia.amc.service.atlas.IAtlasPictureService;
 import com.ralralia.amc.service.atlas.IPictureContentService;
 
 import javax.annotation.Resource;
@@ -21,6 +22,8 @@ class PictureTest extends MediaTestBase {
 
 	@Resource
 	IPictureContentService pictureContentService;
+	@Resource
+	IAtlasPictureService atlasPictureService;
 
 	@Test
 	void categoriesAreKeptPerEnterprise() throws Exception {
@@ -73,9 +76,12 @@ class PictureTest extends MediaTestBase {
 				+ a.getId() + ",\"listResourceId\":" + b.getId() + ",\"pictureCount\":2,\"keywords\":\"k\",\"editor\":\"e\",\"source\":\"本报\"}").getJSONObject("data").getIntValue("id");
 		int first = call("/atlas/saveAtlasPicture.do", "galleryId", atlas, "data", "{\"imageResourceId\":" + a.getId()
 				+ ",\"imageSort\":2,\"imageDescription\":\"乙\"}").getJSONObject("data").getIntValue("id");
-		call("/atlas/saveAtlasPicture.do", "galleryId", atlas, "data", "{\"imageResourceId\":" + b.getId() + ",\"imageSort\":1,\"imageDescription\":\"甲\"}");
+		int second = call("/atlas/saveAtlasPicture.do", "galleryId", atlas, "data", "{\"imageResourceId\":" + b.getId() + ",\"imageSort\":1,\"imageDescription\":\"甲\"}").getJSONObject("data").getIntValue("id");
 		assertEquals("该素材不存在", call("/atlas/saveAtlasPicture.do", "galleryId", atlas, "data", "{\"imageResourceId\":-1}").getString("message"));
+		call("/atlas/setToCoverByAtlasIdAndPictureId.do", "galleryId", atlas, "imageId", second);
 		call("/atlas/setToCoverByAtlasIdAndPictureId.do", "galleryId", atlas, "imageId", first);
+		assertEquals(0, atlasPictureService.getById(second).getCoverFlag(), "the gallery keeps one cover");
+		assertEquals(1, atlasPictureService.getById(first).getCoverFlag());
 		String got = mvc.perform(get("/atlas/getOneAtlasById.do").param("id", String.valueOf(atlas)).header(tokenHeader, bearer(admin.getUserName())))
 				.andReturn().getResponse().getContentAsString();
 		JSONObject data = JSONObject.parseObject(got).getJSONObject("data");

@@ -104,6 +104,12 @@ public class AtlasPictureAction {
 		}
 
 		try {
+			for (AtlasPicture other : atlasPictureService.listAtlasPictureByAtlasId(galleryId)) {
+				if (!other.getId().equals(imageId) && other.getCoverFlag() != null && other.getCoverFlag() == 1) {
+					other.setCoverFlag(0);
+					atlasPictureService.updateModel(other);
+				}
+			}
 			AtlasPicture atlasPicture = atlasPictureService.getById(imageId);
 			atlasPicture.setCoverFlag(1);
 			atlasPictureService.updateModel(atlasPicture);
