@@ -177,6 +177,7 @@ class SelfMediaTest extends AmcTestBase {
 		assertEquals(tag + "one", call("/selfContent/getSelfContentById.do", "id", first).getJSONObject("data").getString("title"));
 		call("/selfContent/updateContentPublishType.do", "contentIds", first, "flag", 1);
 		assertEquals(1, call("/selfContent/getSelfContentById.do", "id", first).getJSONObject("data").getIntValue("publishType"));
+		assertEquals("此栏目没有用户订阅！", call("/content/pushSelfMediaContent.do", "contentId", first, "title", "T", "subTitle", "s").getString("message"), "the channel admin pushes its content");
 		int other = JSONObject.parseObject(call("/selfContent/addSelfContentCategory.do", "data", "{name:'" + tag + "o',resourceId:0}").getString("data")).getIntValue("id");
 		assertEquals("移动内容成功", call("/selfContent/moveContent.do", "contentIds", first, "categoryId", other).getString("message"));
 		assertEquals(1, call("/selfContent/findSelfContentListByParam.do", "frechannelId", channel, "categoryId", other, "currentPage", 0, "pageSize", 10).getIntValue("total"));

@@ -926,7 +926,7 @@ public class PushContentAction {
 			String username = jwtTokenUtil.getUsernameFromToken(token);
 			JwtUser user = userDetailsService.loadUserByUsername(username);
 			Integer loginRole = user.getLoginRole();
-			if (loginRole != null && (loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole == 4||loginRole==6)) {
+			if (loginRole != null && (loginRole == 0 || loginRole == 1 || loginRole == 2 || loginRole == 4||loginRole==6||loginRole==8)) {
 				
 				int nodeUserid = 0;
 				String nodeCode = "";
