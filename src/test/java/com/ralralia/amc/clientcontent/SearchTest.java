@@ -67,5 +67,7 @@ class SearchTest extends ClientContentTestBase {
 		r = json("/search.do", "{keyword:'" + tag + "',searchTitle:1,appPublishStatus:2,currentPage:0,pageSize:10}");
 		assertEquals(1, r.getIntValue("totalCount"), r.toString());
 		assertEquals(500, send(post("/delete.do").param("fIds", "c_" + tag + "0")).getIntValue("code"));
+		r = json("/save.do", "{fid:'s_" + ids[0] + "_0',title:'" + tag + "z',channelArrayStr:'[{\"channelId\":5,\"channelName\":\"c\"}]'}");
+		assertEquals(200, r.getIntValue("code"), "a channel without a type is indexed: " + r);
 	}
 }

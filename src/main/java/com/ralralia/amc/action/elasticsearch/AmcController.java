@@ -283,7 +283,7 @@ public class AmcController {
                     update_amcContent.setFid(update_fid);
                     update_amcContent.setChannelId(cId);
                     update_amcContent.setChannelName(channelName);
-                    update_amcContent.setChannelType(Integer.parseInt(channelType));
+                    update_amcContent.setChannelType(StringUtils.isBlank(channelType) ? null : Integer.parseInt(channelType));
                     update_amcContent.setChannelArrayStr("");
                     update_amcContent.setIsUsed(isUsed);
                     update_amcContent.setSpecialAppPubStatus(specialAppPubStatus);
