@@ -24,7 +24,7 @@ import javax.persistence.Table;
 public class Invoice extends BaseEntity{
 
     public static final int ORDINARY = 1;
-    public static final int SPECIAL = 1;
+    public static final int SPECIAL = 2;
 
     @Column(name = "member_id")
     private Integer memberId;
