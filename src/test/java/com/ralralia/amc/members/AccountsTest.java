@@ -141,6 +141,7 @@ class AccountsTest extends MembersTestBase {
 		assertEquals(0, send(post("/virtual/getWithdraw.do"), "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getIntValue("suc"));
 		assertEquals(0, call("/virtual/getWithdraw.do", "memberId", other.getId(), "pageNo", 0, "pageSize", 10).getIntValue("suc"));
 		assertEquals(1, call("/virtual/getAllWithdraw.do", "pageNo", 0, "pageSize", 10).getIntValue("suc"));
+		assertEquals(1, send(post("/virtual/getWithdraw.do").header(tokenHeader, bearer(tag + "r")), "memberId", other.getId(), "pageNo", 0, "pageSize", 10).getIntValue("suc"));
 	}
 
 	@Test

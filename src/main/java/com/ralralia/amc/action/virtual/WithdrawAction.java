@@ -75,10 +75,9 @@ public class WithdrawAction {
 
             String username = jwtTokenUtil.getUsernameFromToken(token);
 
-            this.userDetailsService.loadUserByUsername(username);
+            JwtUser user = this.userDetailsService.loadUserByUsername(username);
 
-            // 固定的企业节点编码
-            String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+            String nodeCode = user.getNodeCode();
 
             JSONObject recordItem = new JSONObject();
 
@@ -192,10 +191,9 @@ public class WithdrawAction {
 
             user.getLoginRole();
 
-            memberService.findByUserName(user.getUsername());
+            Member loginUser = memberService.findByUserName(user.getUsername());
 
-            // 固定的企业节点编码
-            String nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+            String nodeCode = loginUser.getUniqueCode();
 
             JSONObject recordItem = new JSONObject();
 
