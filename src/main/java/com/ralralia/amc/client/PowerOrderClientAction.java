@@ -368,7 +368,7 @@ public class PowerOrderClientAction {
 
 						boolean addDefaultSensitiveWords = false;
 						if (null != member){
-							addDefaultSensitiveWords = sensitiveWordsService.addDefaultSensitiveWords("ecdc5307-888e-4322-8817-f04bd81a7e82");
+							addDefaultSensitiveWords = sensitiveWordsService.addDefaultSensitiveWords(member.getUniqueCode());
 						}
 
                         if (addDefaultSensitiveWords) {

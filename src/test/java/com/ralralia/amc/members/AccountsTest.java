@@ -11,13 +11,17 @@ import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.order.PowerOrder;
 import com.ralralia.amc.model.stream.Stream;
 import com.ralralia.amc.service.order.IPowerOrderService;
+import com.ralralia.amc.service.payment.WXPayService;
 import com.ralralia.amc.service.report.IMongoStorageReportDataService;
 import com.ralralia.amc.service.report.IMongoVipFlowReportDataService;
+import com.ralralia.amc.service.sensitiveWords.ISensitiveWordsService;
 import com.ralralia.amc.service.stream.IStreamService;
 
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.annotation.Resource;
 
@@ -39,6 +43,8 @@ class AccountsTest extends MembersTestBase {
 	IPowerOrderService powerOrderService;
 	@Resource
 	IStreamService streamService;
+	@Resource
+	ISensitiveWordsService sensitiveWordsService;
 
 	int power(String title, int type, String price) throws Exception {
 		return platform("/power/addPower.do", "data", "{title:'" + title + "',type:" + type + ",isDefault:0,price:'" + price + "',storage:1,flow:2,period:1,periodType:1,authority:'{}',isOpen:1,activityCount:3,liveroomCount:1}")
@@ -98,6 +104,30 @@ class AccountsTest extends MembersTestBase {
 		assertEquals(link, client("/payForOrder", "id", id, "payType", 1).getJSONObject("data").getString("payLink"));
 		assertEquals(1, send(post("/client/cancelOrder").session(session), "id", id).getIntValue("suc"));
 		assertEquals(0, client("/getPowerOrderPayStatus", "orderNo", orderNo).getIntValue("suc"));
+	}
+
+	@Test
+	void aPaymentNoticeGivesThePayingMemberTheDefaultWords() throws Exception {
+		Member m = newMember(tag + "w", 4);
+		m.setUniqueCode(tag);
+		memberService.addMember(m);
+		PowerOrder order = new PowerOrder();
+		order.setOrderNo(tag);
+		order.setMemberId(m.getId());
+		order.setPowerId(power(tag + "w", 1, "1"));
+		powerOrderService.savePowerOrder(order);
+		Map<String, String> notice = new TreeMap<>();
+		notice.put("return_code", "SUCCESS");
+		notice.put("result_code", "SUCCESS");
+		notice.put("out_trade_no", tag);
+		notice.put("transaction_id", tag);
+		notice.put("time_end", "20250101120000");
+		StringBuilder xml = new StringBuilder("<xml>");
+		notice.forEach((k, v) -> xml.append("<" + k + ">" + v + "</" + k + ">"));
+		xml.append("<sign>" + WXPayService.createSign(notice, WXPayService.getKEY()) + "</sign></xml>");
+		String answer = mvc.perform(post("/client/WXPayNotify").content(xml.toString())).andReturn().getResponse().getContentAsString();
+		assertTrue(answer.contains("SUCCESS"), answer);
+		assertTrue(!sensitiveWordsService.getAllSensitiveWords(tag).isEmpty(), "the default words go to the paying member's node");
 	}
 
 	@Test
