@@ -1,6 +1,7 @@
 package com.ralralia.amc.activities;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.alibaba.fastjson.JSONArray;
@@ -11,13 +12,24 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.function.Predicate;
 
+import javax.annotation.Resource;
+import javax.jms.ConnectionFactory;
+import javax.jms.TextMessage;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jms.core.JmsTemplate;
 
 /**
  * The statistics that the program reads back from what its statistics queues carry (votes, live-room likes,
  * content views), written by the statistics stand-in: they arrive a while after the calls.
  */
 class StatisticsTest extends ActivitiesTestBase {
+
+	@Resource
+	ConnectionFactory connectionFactory;
+	@Value("${activeMQ.recommendPlayContentQueueName}")
+	String recommendQueue;
 
 	interface Call {
 		JSONObject answer() throws Exception;
@@ -80,5 +92,12 @@ class StatisticsTest extends ActivitiesTestBase {
 		client("/getOuterLinkById", "contentId", content, "memberId", admin.getId());
 		JSONObject hits = await(() -> call("/content/getContentPlayCount.do", "contentType", 12, "contentId", link, "channelId", channel), a -> a.getIntValue("hits") == 2);
 		assertEquals(2, hits.getIntValue("hits"), hits.toString());
+		JmsTemplate jms = new JmsTemplate(connectionFactory);
+		jms.setReceiveTimeout(10000);
+		TextMessage m;
+		do {
+			m = (TextMessage) jms.receive(recommendQueue);
+		} while (m != null && !m.getText().contains(tag));
+		assertNotNull(m, "a view reaches the recommendation queue");
 	}
 }

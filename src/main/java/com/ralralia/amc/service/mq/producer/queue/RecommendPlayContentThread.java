@@ -64,6 +64,10 @@ public class RecommendPlayContentThread implements Runnable{
 			
 			data.put("nodeCode", nodeCode);
 			
+			JSONObject obj = new JSONObject();
+			obj.put("data", data);
+			queueSender.send(queueSender.getRecommendPlayContentQueueName(), obj.toString());
+			
 		}catch(Exception e){
 			e.printStackTrace();
 			System.out.println("程序出错：发送jms消息失败,请检查activeMQ服务器是否启动或队列名称是否正确，否则无法记录访问量数据。");
