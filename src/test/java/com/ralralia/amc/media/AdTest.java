@@ -8,9 +8,16 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.atlas.Picture;
+import com.ralralia.amc.common.utils.PropertiesUtil;
 import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.service.quartzService.IQuartzJobService;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
+
+import javax.annotation.Resource;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,6 +26,15 @@ import org.junit.jupiter.api.Test;
  * MyStartPictureClientAction, PlaceholderAdClientAction.
  */
 class AdTest extends MediaTestBase {
+
+	@Resource
+	IQuartzJobService quartzJobService;
+
+	/** The start page file that the start ad job writes for the clients. */
+	String startAdFile() throws Exception {
+		quartzJobService.getStartAd();
+		return new String(Files.readAllBytes(Paths.get(PropertiesUtil.getInstance().getString("json.file.address"), "getStartAd.json")), StandardCharsets.UTF_8);
+	}
 
 	@Test
 	void floatAdsAreListedUpdatedAndShownToClients() throws Exception {
@@ -85,6 +101,7 @@ class AdTest extends MediaTestBase {
 				"{\"title\":\"x\",\"adType\":1,\"areaCode\":\"999999\",\"images\":\"[]\"}").getString("message"));
 		assertEquals(4, call("/advertisement/getStartAdByid.do", "id", id).getJSONObject("data").getJSONArray("images").getJSONObject(0).getIntValue("imageDuration"));
 		call("/advertisement/useStartAd.do", "id", id);
+		assertTrue(startAdFile().contains(tag));
 		JSONObject ad = client("/getAreaStartAd", "code", CODE, "areaCode", "320100").getJSONObject("data");
 		assertEquals(tag, ad.getString("title"));
 		assertTrue(ad.getString("startPics").contains(tag + ".jpg"));
@@ -93,6 +110,7 @@ class AdTest extends MediaTestBase {
 		assertEquals(1, client("/statisticsStartAd", "startAdId", id, "type", 1).getIntValue("suc"));
 		assertTrue(client("/findAllAtlasPictureList").toString().contains(tag + ".jpg"));
 		call("/advertisement/stopStartAd.do", "id", id);
+		assertTrue(!startAdFile().contains(tag), "a stopped ad leaves the start page file");
 		assertEquals(1, call("/advertisement/updateStartAd.do", "data", "{\"id\":" + id + ",\"title\":\"" + tag + "\",\"adType\":1}").getIntValue("suc"));
 		assertEquals(1, call("/advertisement/getStartAdByid.do", "id", id).getJSONObject("data").getJSONArray("images").size());
 	}

@@ -187,11 +187,13 @@ public class QuartzJobService implements IQuartzJobService{
 				// This receives the untrimmed list, with its trailing comma, for example "3,8,".
 				mongoVipFlowReportDataService.addPicVipFlowReportData(picIds,startAd.getCode());
 				resultString = CORSUtil.getResult(1, "获取启动页广告成功", result, callback);
+			}else{
+				resultString = CORSUtil.getResult(0, "", null, callback);
+			}
 
-        // The file is written only when an active ad was found for the code.
+        // Without an active ad for the code the file gets the empty answer, so a withdrawn ad is no longer served.
         JSONUtils.createJSONFile(resultString, "getStartAd");
 
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
