@@ -7,13 +7,16 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.atlas.Picture;
 import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.order.PowerOrder;
 import com.ralralia.amc.model.stream.Stream;
+import com.ralralia.amc.service.atlas.IPictureService;
 import com.ralralia.amc.service.order.IPowerOrderService;
 import com.ralralia.amc.service.payment.WXPayService;
 import com.ralralia.amc.service.report.IMongoStorageReportDataService;
 import com.ralralia.amc.service.report.IMongoVipFlowReportDataService;
+import com.ralralia.amc.service.report.IVipPicFlowReportDataService;
 import com.ralralia.amc.service.sensitiveWords.ISensitiveWordsService;
 import com.ralralia.amc.service.stream.IStreamService;
 
@@ -45,6 +48,10 @@ class AccountsTest extends MembersTestBase {
 	IStreamService streamService;
 	@Resource
 	ISensitiveWordsService sensitiveWordsService;
+	@Resource
+	IPictureService pictureService;
+	@Resource
+	IVipPicFlowReportDataService vipPicFlowReportDataService;
 
 	int power(String title, int type, String price) throws Exception {
 		return platform("/power/addPower.do", "data", "{title:'" + title + "',type:" + type + ",isDefault:0,price:'" + price + "',storage:1,flow:2,period:1,periodType:1,authority:'{}',isOpen:1,activityCount:3,liveroomCount:1}")
@@ -211,6 +218,16 @@ class AccountsTest extends MembersTestBase {
 		client("/addPlayVideoReport", "streamsId", video.getId());
 		assertEquals("0.052", platform("/statistic/getFlowReportInfo.do", "uniqueCode", tag + "s", "startDate", today, "endDate", today, "timeType", 0).getString("total"));
 		assertEquals(1, client("/updatePicReportData", "uniqueCode", CODE, "picIds", "1,2").getIntValue("suc"));
+		Member vip = newMember(tag + "f", 4);
+		vip.setUniqueCode(tag + "f");
+		memberService.addMember(vip);
+		Picture picture = new Picture();
+		picture.setSize(1073741824L);
+		pictureService.saveModel(picture);
+		client("/updatePicReportData", "uniqueCode", tag + "f", "picIds", picture.getId());
+		vipPicFlowReportDataService.updateReportData();
+		assertEquals("1.00", platform("/statistic/getTransferInfo.do", "uniqueCode", tag + "f", "startDate", today, "endDate", today, "timeType", 0).getString("total"),
+				"a VIP member's picture flow is stored under its own code");
 		assertEquals("添加失败", client("/addPlayVideoReport", "streamsId", -1).getString("message"));
 	}
 }

@@ -68,11 +68,10 @@ public class VipPicFlowReportDataService implements IVipPicFlowReportDataService
 	@Override
 	public void updateReportData() {
 
-		// Every member uses the same fixed uniqueCode, not a value from m. Because updateByUniqueAndTime
-		// removes that entry, only the first pass finds data, and the rest continue.
+		// Each VIP member's own uniqueCode is flushed; a code with no pending flow is skipped.
 		List<Member> VipPerson = memberService.listByRole(4);
 		for(Member m :VipPerson){
-			String uniqueCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+			String uniqueCode = m.getUniqueCode();
 			Long data = VipPicFlowReportData.tempReportMap.get(uniqueCode);
 			if(data == null){
 				continue;
@@ -101,7 +100,7 @@ public class VipPicFlowReportDataService implements IVipPicFlowReportDataService
 	 * The stored amount is then taken off the map entry, so the same amount is never counted twice.
 	 */
 	private void updateByUniqueAndTime(VipPicFlowReportData reportData) {
-		VipPicFlowReportData report = vipPicFlowReportDataDao.findByUniqueCodeAndTime("ecdc5307-888e-4322-8817-f04bd81a7e82", reportData.getTime());
+		VipPicFlowReportData report = vipPicFlowReportDataDao.findByUniqueCodeAndTime(reportData.getUniqueCode(), reportData.getTime());
 		if(report == null){
 			save(reportData);
 		}else{
@@ -109,11 +108,11 @@ public class VipPicFlowReportDataService implements IVipPicFlowReportDataService
 			update(report);
 		}
 		synchronized (VipPicFlowReportData.tempReportMap) {
-			Long rest = VipPicFlowReportData.tempReportMap.get("ecdc5307-888e-4322-8817-f04bd81a7e82");
+			Long rest = VipPicFlowReportData.tempReportMap.get(reportData.getUniqueCode());
 			if(rest != null && rest - reportData.getValue() != 0){
-				VipPicFlowReportData.tempReportMap.put("ecdc5307-888e-4322-8817-f04bd81a7e82", rest - reportData.getValue());
+				VipPicFlowReportData.tempReportMap.put(reportData.getUniqueCode(), rest - reportData.getValue());
 			}else{
-				VipPicFlowReportData.tempReportMap.remove("ecdc5307-888e-4322-8817-f04bd81a7e82");
+				VipPicFlowReportData.tempReportMap.remove(reportData.getUniqueCode());
 			}
 		}
 	}
