@@ -57,8 +57,10 @@ class SpecialTest extends ClientContentTestBase {
 		assertEquals(1, call("/special/findContentClassifysListBySpecialId.do", "specialId", s1).getJSONArray("list").size());
 		call("/special/deleteSpecialsByIds.do", "ids", s2);
 		assertEquals(1, call("/special/listSpecialsByParameters.do", "currentPage", 0, "pageSize", 10, "categoryId", k).getIntValue("total"));
+		int s4 = special(id(call("/special/saveSpecialClassify.do", "parentId", k2, "categoryName", tag + "k4", "resourceId", 0)), tag + "s4");
 		call("/special/deleteSpecialClassifyById.do", "categoryId", k2);
 		assertEquals(0, call("/special/findSpecialClassifysListByParentId.do", "parentId", k).getJSONArray("list").size());
+		assertEquals("该id的专题不存在，获取失败。", call("/special/getOneSpecialById.do", "id", s4).getString("message"), "the specials of a deleted classify's children go with it");
 	}
 
 	@Resource

@@ -65,16 +65,18 @@ public class SpecialClassifyService implements ISpecialClassifyService {
 	 
 	/**
 	 * Dependents are deleted before the rows they point to, in this order: content entries,
-	 * content classifies, specials, direct child classifies, then this classify. Reordering could
-	 * leave rows that refer to an already-deleted parent.
+	 * content classifies, specials, child classifies (each deleted the same way, with its own
+	 * specials, content and children), then this classify. Reordering could leave rows that refer
+	 * to an already-deleted parent.
 	 */
 	@Override
 	public void deleteSpecialClassifyById(Integer specialClassifyId) {
 		contentClassifyContentDao.deleteBySpecialClassifyId(specialClassifyId);
 		contentClassifyDao.deleteBySpecialClassifyId(specialClassifyId);
 		specialDao.deleteBySpecialClassifyId(specialClassifyId);
-		// This removes only classifies whose parent is this ID. The calls above are keyed by this
-		// ID alone.
+		for (SpecialClassify child : specialClassifyDao.findByProperty("parentClassify.id", specialClassifyId)) {
+			deleteSpecialClassifyById(child.getId());
+		}
 		specialClassifyDao.deleteByParentSpecialClassifyId(specialClassifyId);
 		specialClassifyDao.delete(specialClassifyId);
 	}
