@@ -10,9 +10,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.activity.Activity;
 import com.ralralia.amc.model.activity.ApplyForm;
+import com.ralralia.amc.model.activity.ApplyMember;
+import com.ralralia.amc.model.activity.VoteLog;
 import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.service.activity.IActivityService;
 import com.ralralia.amc.service.activity.IApplyFormService;
+import com.ralralia.amc.service.activity.IApplyMemberService;
+import com.ralralia.amc.service.activity.IVoteLogService;
 
 import javax.annotation.Resource;
 
@@ -29,6 +33,12 @@ class ActivityTest extends ActivitiesTestBase {
 
 	@Resource
 	private IApplyFormService applyFormService;
+
+	@Resource
+	private IApplyMemberService applyMemberService;
+
+	@Resource
+	private IVoteLogService voteLogService;
 
 	int activity(String name, int applyLimited, String... leftOut) throws Exception {
 		JSONObject data = JSONObject.parseObject("{startDate:'2020-01-01',startTime:'00:00:00',endDate:'2099-01-01',endTime:'00:00:00',commentSupport:1,"
@@ -136,10 +146,24 @@ class ActivityTest extends ActivitiesTestBase {
 		form.setCode(tag);
 		form.setCreationTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH").parse("2001-02-03 10"));
 		applyFormService.save(form);
+		VoteLog vote = new VoteLog();
+		vote.setCode(tag);
+		vote.setCreationTime(form.getCreationTime());
+		voteLogService.save(vote);
+		ApplyMember applicant = new ApplyMember();
+		applicant.setCode(tag);
+		applicant.setCreationTime(form.getCreationTime());
+		applyMemberService.save(applicant);
 		Member other = newMember(tag + "o", 1);
 		other.setUniqueCode(tag);
-		JSONObject chart = send(post("/activity/statisticApplyForm.do").sessionAttr("taiji.amc.loginRole", 1).sessionAttr("taiji.amc.loginUser", memberService.addMember(other)),
-				"statisticsType", 1, "activityId", 0, "modelId", -1, "status", -1, "startDate", "2001-02-03 00:00:00", "endDate", "2001-02-04 23:59:59");
+		memberService.addMember(other);
+		for (int type : new int[] { 1, 2 }) {
+			JSONObject chart = send(post("/activity/statisticApplyForm.do").sessionAttr("taiji.amc.loginRole", 1).sessionAttr("taiji.amc.loginUser", other),
+					"statisticsType", type, "activityId", type == 1 ? 0 : -1, "modelId", -1, "status", -1, "startDate", "2001-02-03 00:00:00", "endDate", "2001-02-04 23:59:59");
+			assertEquals(1, chart.getJSONArray("list").getJSONObject(0).getIntValue("totle"), chart.toString());
+		}
+		JSONObject chart = send(post("/activity/statisticApplyMember.do").sessionAttr("taiji.amc.loginRole", 1).sessionAttr("taiji.amc.loginUser", other),
+				"activityId", -1, "status", -1, "startDate", "2001-02-03 00:00:00", "endDate", "2001-02-04 23:59:59");
 		assertEquals(1, chart.getJSONArray("list").getJSONObject(0).getIntValue("totle"), chart.toString());
 	}
 

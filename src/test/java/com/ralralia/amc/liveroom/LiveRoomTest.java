@@ -144,11 +144,18 @@ class LiveRoomTest extends LiveRoomTestBase {
 		log.setCode(tag);
 		log.setCreationTime(new SimpleDateFormat("yyyy-MM-dd HH").parse("2001-02-03 10"));
 		flowersLogService.addFlowersLog(log);
+		DonationLog donation = new DonationLog();
+		donation.setCode(tag);
+		donation.setCreationTime(log.getCreationTime());
+		donationLogService.addDonationLog(donation);
 		Member other = newMember(tag + "o", 1);
 		other.setUniqueCode(tag);
-		JSONObject chart = send(post("/comment/liveroomInteractiveStatistics.do").sessionAttr("taiji.amc.loginRole", 1).sessionAttr("taiji.amc.loginUser", memberService.addMember(other)),
-				"statisticsType", 4, "contentType", 4, "contentId", -1, "searchStartTime", "2001-02-03 00:00:00", "searchEndTime", "2001-02-04 23:59:59");
-		assertEquals(1, chart.getJSONArray("list").getJSONObject(0).getIntValue("totle"), chart.toString());
+		memberService.addMember(other);
+		for (int type : new int[] { 3, 4 }) {
+			JSONObject chart = send(post("/comment/liveroomInteractiveStatistics.do").sessionAttr("taiji.amc.loginRole", 1).sessionAttr("taiji.amc.loginUser", other),
+					"statisticsType", type, "contentType", 4, "contentId", -1, "searchStartTime", "2001-02-03 00:00:00", "searchEndTime", "2001-02-04 23:59:59");
+			assertEquals(1, chart.getJSONArray("list").getJSONObject(0).getIntValue("totle"), chart.toString());
+		}
 	}
 
 	@Test

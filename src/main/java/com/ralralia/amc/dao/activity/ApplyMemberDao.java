@@ -513,7 +513,7 @@ public class ApplyMemberDao extends HibernateBaseDao<ApplyMember, Integer> {
         } else {
             Map<String, Object> sessionInfo = sessionService.getCookieInfo(request);
             Member loginUser = (Member)sessionInfo.get("loginUser");
-            String code ="ecdc5307-888e-4322-8817-f04bd81a7e82";
+            String code =loginUser.getUniqueCode();
             finder.setParam("code", code);
         }
 

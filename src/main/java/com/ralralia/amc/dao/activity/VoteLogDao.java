@@ -148,8 +148,8 @@ public class VoteLogDao extends MongodbBaseDao<VoteLog> {
 		int endDay = ce.get(Calendar.DAY_OF_YEAR);
 		Map<String, Object> sessionInfo = sessionService.getCookieInfo(request);
 		Member loginUser = (Member) sessionInfo.get("loginUser");
-		// With neither model nor activity given, logs are narrowed by this fixed code instead.
-		String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+		// With neither model nor activity given, logs are narrowed by the signed-in member's node code instead.
+		String code = loginUser.getUniqueCode();
 		BasicDBObject cond = new BasicDBObject();
 		if (modelId == -1) {
 			if (activityId == -1) {

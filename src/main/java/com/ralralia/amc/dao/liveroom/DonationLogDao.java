@@ -197,7 +197,7 @@ public class DonationLogDao extends HibernateBaseDao<DonationLog, Integer> {
 		Finder finder = Finder.create(hql);
 		Map<String, Object> sessionInfo = sessionService.getCookieInfo(request);	
 		Member loginUser = (Member) sessionInfo.get("loginUser");
-        String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+        String code = loginUser.getUniqueCode();
         if(liveroomId != -1){
         	finder.setParam("liveroomId", liveroomId);
         }else{
