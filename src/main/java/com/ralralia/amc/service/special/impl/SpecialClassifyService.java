@@ -77,7 +77,6 @@ public class SpecialClassifyService implements ISpecialClassifyService {
 		for (SpecialClassify child : specialClassifyDao.findByProperty("parentClassify.id", specialClassifyId)) {
 			deleteSpecialClassifyById(child.getId());
 		}
-		specialClassifyDao.deleteByParentSpecialClassifyId(specialClassifyId);
 		specialClassifyDao.delete(specialClassifyId);
 	}
 	
