@@ -44,6 +44,8 @@ class QuestionnaireTest extends ActivitiesTestBase {
 		int blue = options.getJSONObject(1).getIntValue("optionId");
 		int subjectId = subject.getIntValue("customId");
 		assertTrue(client("/getQuestionnaireSubjects", "questionnaireId", id, "memberId", 0).toString().contains("color"));
+		JSONObject unscored = call("/questionnaire/countQuestionAnswerScore.do", "questionnaireId", id);
+		assertEquals(0.0, unscored.getJSONArray("list").getJSONObject(0).getDouble("percentage"), unscored.toString());
 		int alice = member(tag + "alice", 3).getId();
 		int bob = member(tag + "bob", 3).getId();
 		String right = "[{subtopic_id:" + subjectId + ",value:'" + red + "'}]";

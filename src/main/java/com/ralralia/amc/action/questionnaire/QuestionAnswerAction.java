@@ -470,20 +470,20 @@ public class QuestionAnswerAction {
 					flunkJson.put("name", "60分以下");
 					flunkJson.put("count", flunkCount);
 					// Each percentage is its bucket's share of all answers, rounded to two
-					// decimals. For example, 3 of 8 gives 0.38.
-					flunkJson.put("percentage", Double.parseDouble(f.format((double)flunkCount/(double)total)));
+					// decimals. For example, 3 of 8 gives 0.38. With no answers yet, every share is 0.
+					flunkJson.put("percentage", Double.parseDouble(f.format((double)flunkCount/(double)Math.max(total,1))));
 					
 					passJson.put("name", "60-80分");
 					passJson.put("count", passCount);
-					passJson.put("percentage", Double.parseDouble(f.format((double)passCount/(double)total)));
+					passJson.put("percentage", Double.parseDouble(f.format((double)passCount/(double)Math.max(total,1))));
 					
 					excellentJson.put("name", "80-90分");
 					excellentJson.put("count", excellentCount);
-					excellentJson.put("percentage", Double.parseDouble(f.format((double)excellentCount/(double)total)));
+					excellentJson.put("percentage", Double.parseDouble(f.format((double)excellentCount/(double)Math.max(total,1))));
 					
 					superexcellenceJson.put("name", "90分以上");
 					superexcellenceJson.put("count", superexcellenceCount);
-					superexcellenceJson.put("percentage", Double.parseDouble(f.format((double)superexcellenceCount/(double)total)));
+					superexcellenceJson.put("percentage", Double.parseDouble(f.format((double)superexcellenceCount/(double)Math.max(total,1))));
 					
 					jsonArr.add(flunkJson);
 					jsonArr.add(passJson);
