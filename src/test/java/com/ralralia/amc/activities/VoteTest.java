@@ -125,9 +125,12 @@ class VoteTest extends ActivitiesTestBase {
 		assertEquals(2, db.queryForObject("select ballot_item_count from sv_ballot_item where ballot_id=?", Integer.class, id));
 	}
 
-	int topic(String title) throws Exception {
+	int topic(String title, String... replies) throws Exception {
 		JSONArray questions = JSONArray.parseArray("[{question:'pick',type:1,multipleChoise:0,imageChoise:0,options:[{label:'yes',imageResourceId:0,isDefault:0,priority:1},{label:'no',imageResourceId:0,isDefault:0,priority:2}]},"
 				+ "{question:'why',type:3,multipleChoise:0,imageChoise:0}]");
+		for (String reply : replies) {
+			questions.add(new JSONObject().fluentPut("question", reply).fluentPut("type", 3).fluentPut("multipleChoise", 0).fluentPut("imageChoise", 0));
+		}
 		JSONObject data = new JSONObject().fluentPut("researchName", title).fluentPut("startDate", "2020-01-01").fluentPut("startTime", "00:00:00").fluentPut("endDate", "2099-01-01")
 				.fluentPut("endTime", "00:00:00").fluentPut("commentSupport", 0).fluentPut("commentManualCheck", 0).fluentPut("multiple", 0).fluentPut("recommendedResourceId", 0)
 				.fluentPut("listResourceId", 0).fluentPut("keywords", "k").fluentPut("questions", questions.toString());
@@ -138,7 +141,7 @@ class VoteTest extends ActivitiesTestBase {
 	void voteTopics() throws Exception {
 		int id = topic(tag + "t1");
 		assertEquals(0, call("/voteTopic/publishVoteTopic.do", "ids", id, "terminal", 1, "operateType", 1, "data", "{publishType:2,orderDate:'2099-01-01'}").getIntValue("suc"));
-		int second = topic(tag + "t2");
+		int second = topic(tag + "t2", "how");
 		JSONObject all = call("/voteTopic/getAll.do", "currentPage", 0, "pageSize", 50, "sortOrder", 1, "sortType", 1, "keywords", tag.substring(1), "searchTitle", 1, "searchKeywords", 0);
 		assertEquals(2, all.getJSONArray("list").size(), all.toString());
 		JSONArray subtopics = client("/voteDetailed", "id", id).getJSONObject("data").getJSONArray("questions");
@@ -149,6 +152,13 @@ class VoteTest extends ActivitiesTestBase {
 		new JdbcTemplate(dataSource).update("insert into sv_vote_reply_answer (creation_time, sub_reply, voteSubtopic_id) values (now(), ?, ?)", "because", reply);
 		assertTrue(call("/voteTopic/getVoteTopic.do", "id", id).toString().contains("why"));
 		assertTrue(call("/VoteReplyAnswer/getAnswer.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", id).toString().contains("because"));
+		JdbcTemplate db = new JdbcTemplate(dataSource);
+		List<Integer> replies = db.queryForList("select id from sv_vote_subtopic where votetopic_id=? and subtopic_type=3", Integer.class, second);
+		for (int sub : replies) {
+			db.update("insert into sv_vote_reply_answer (creation_time, sub_reply, voteSubtopic_id) values (now(), ?, ?)", "because" + sub, sub);
+		}
+		String both = call("/VoteReplyAnswer/getAnswer.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", second).toString();
+		assertTrue(replies.size() == 2 && both.contains("\"because" + replies.get(0) + "\"") && both.contains("\"because" + replies.get(1) + "\""), both);
 		assertTrue(call("/VoteReply/getAnswer.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", reply).toString().contains("because"));
 		JSONObject counts = call("/VoteReply/getChooseCount.do", "questionId", choice);
 		assertEquals(2, counts.getJSONObject("data").getJSONArray("values").size(), counts.toString());

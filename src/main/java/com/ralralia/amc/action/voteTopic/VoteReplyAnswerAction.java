@@ -56,7 +56,7 @@ public class VoteReplyAnswerAction {
 
             VoteTopic vt = voteTopicService.findVTById(questionId);
 
-            JSONObject vsObject = new JSONObject();
+            JSONArray vsObjects = new JSONArray();
 
             Set<VoteSubtopic> vsSet = vt.getVoteSubtopics();
 
@@ -64,6 +64,8 @@ public class VoteReplyAnswerAction {
             for (VoteSubtopic vs : vsSet) {
 
                 if (vs.getSubtopicType()==3){//简答题
+
+                    JSONObject vsObject = new JSONObject();
 
                     vsObject.put("id",vs.getId());
 
@@ -87,11 +89,13 @@ public class VoteReplyAnswerAction {
 
                     vsObject.put("values",vsArray);
 
+                    vsObjects.add(vsObject);
+
                 }
 
             }
 
-            result.put("data",vsObject);
+            result.put("data",vsObjects);
 
             result.put("suc",1);
 
