@@ -10,7 +10,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.atlas.Picture;
 import com.ralralia.amc.common.utils.PropertiesUtil;
 import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.model.selfMedia.SelfMediaFreChannel;
 import com.ralralia.amc.service.quartzService.IQuartzJobService;
+import com.ralralia.amc.service.selfMedia.ISelfMediaFreChannelService;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -89,6 +91,22 @@ class AdTest extends MediaTestBase {
 				.getIntValue("total"), "an ad made today lies within an end date of today");
 		call("/advertisement/deletePlaceholderAd.do", "ids", id);
 		assertEquals(0, call("/advertisement/getPlaceholderAd.do", "id", id).getIntValue("suc"));
+	}
+
+	@Resource
+	ISelfMediaFreChannelService selfMediaFreChannelService;
+
+	@Test
+	void aPlaceholderAdBoundToAReporterWithoutADefaultCategoryIsNotSaved() throws Exception {
+		SelfMediaFreChannel reporter = new SelfMediaFreChannel();
+		reporter.setName(tag);
+		reporter.setNodeCode(CODE);
+		selfMediaFreChannelService.addSelfMediaFreChannel(reporter);
+		Picture p = picture(tag + ".png");
+		assertEquals("该记者号下没有已发布的默认分类对象", call("/advertisement/addPlaceholderAd.do", "data", "{\"title\":\"" + tag
+				+ "\",\"imageResourceId\":" + p.getId() + ",\"type\":1,\"reporterFreId\":" + reporter.getId() + "}").getString("message"));
+		assertEquals(0, call("/advertisement/listPlaceholderAd.do", "keywords", tag, "currentPage", 0, "pageSize", 9).getIntValue("total"),
+				"the refused ad is not stored");
 	}
 
 	@Test

@@ -270,6 +270,20 @@ public class PlaceholderAdAction {
 			if (o.containsKey("author")) {
 				author= o.getString("author");
 			}
+			Integer reporterFreId = 0;
+			if (o.containsKey("reporterFreId")) {
+				reporterFreId = o.getInteger("reporterFreId");
+			}
+			if (reporterFreId > 0 && null != selfMediaFreChannelService.findSelfMediaFreChannelById(reporterFreId)) {
+				// 记者号下没有已发布的默认分类时，不保存广告
+				List<SelfContentCategory> reporterCategories = selfContentCategoryService.listSelfContentCategoryByFrechannelId(reporterFreId, 1);
+				if (null == reporterCategories || reporterCategories.size() <= 0 || null == reporterCategories.get(0)) {
+					result.put("suc", 0);
+					result.put("message", "该记者号下没有已发布的默认分类对象");
+					result.put("data", "{}");
+					return result.toString();
+				}
+			}
 			PlaceholderAd placeholderAd = new PlaceholderAd();
 			placeholderAd.setCreationTime(new Date());
 			placeholderAd.setModificationTime(new Date());
@@ -330,10 +344,6 @@ public class PlaceholderAdAction {
 					contentAssociate.setSourceId(categoryId);
 					contentAssociate.setNodeName(nickName);
 					contentAssociateService.addContentAssociate(contentAssociate);
-				}
-				Integer reporterFreId = 0;
-				if (o.containsKey("reporterFreId")) {
-					reporterFreId = o.getInteger("reporterFreId");
 				}
 				/*绑定记者号*/
 				

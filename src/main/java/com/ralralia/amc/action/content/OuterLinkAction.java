@@ -196,6 +196,16 @@ public class OuterLinkAction {
             if(outerLinkTextObject.containsKey("pictureIds")){
                 outerLink.setPictureIds(outerLinkTextObject.getString("pictureIds"));
             }
+            if(reporterFreId > 0 && null != selfMediaFreChannelService.findSelfMediaFreChannelById(reporterFreId)){
+                // 记者号下没有已发布的默认分类时，不保存外链
+                List<SelfContentCategory> reporterCategories = selfContentCategoryService.listSelfContentCategoryByFrechannelId(reporterFreId,1);
+                if(null == reporterCategories || reporterCategories.size() <= 0 || null == reporterCategories.get(0)){
+                    result.put("suc", 0);
+                    result.put("message", "该记者号下没有已发布的默认分类对象");
+                    result.put("data", "{}");
+                    return result.toString();
+                }
+            }
             outerLinkService.addOuterLink(outerLink);
             pictureContentService.saveAndUpdatePictureAndSavePictureContent(0, focusPictureid, 1, 18, outerLink.getId() + "", outerLink.getTitle());
             pictureContentService.saveAndUpdatePictureAndSavePictureContent(0, smallPictureid, 2, 18, outerLink.getId() + "", outerLink.getTitle());
