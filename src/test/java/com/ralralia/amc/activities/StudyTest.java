@@ -51,4 +51,17 @@ class StudyTest extends ActivitiesTestBase {
 		call("/studyGroup/deleteStudyGroup.do", "ids", group);
 		assertEquals(1, call("/studyGroup/listStudyGroup.do", "name", tag, "pageNo", 0, "pageSize", 10).getJSONArray("data").size());
 	}
+
+	@Test
+	void aGroupKeepsTheMembersItIsSavedWith() throws Exception {
+		int pupil = member(tag + "pupil", 3).getId();
+		int second = member(tag + "second", 3).getId();
+		call("/studyGroup/addOrUpdateStudyGroup.do", "groupName", tag + "g", "memberIds", pupil + "," + second);
+		int group = call("/studyGroup/listStudyGroup.do", "name", tag, "pageNo", 0, "pageSize", 10).getJSONArray("data").getJSONObject(0).getIntValue("id");
+		assertEquals(2, call("/studyGroup/getStudyGroupInfo.do", "id", group).getJSONObject("data").getJSONArray("memberArray").size());
+		call("/studyGroup/addOrUpdateStudyGroup.do", "id", group, "groupName", tag + "g", "memberIds", second);
+		JSONArray members = call("/studyGroup/getStudyGroupInfo.do", "id", group).getJSONObject("data").getJSONArray("memberArray");
+		assertEquals(1, members.size(), members.toString());
+		assertEquals(second, members.getJSONObject(0).getIntValue("memberId"));
+	}
 }

@@ -36,6 +36,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -159,6 +160,7 @@ public class StudyGroupAction {
 				studyGroup.setStatus(status);
 				
 				studyGroupService.saveModel(studyGroup);
+				saveGroupMembers(studyGroup, memberIds);
 			}else {
 				StudyGroup studyGroup = studyGroupService.findStudyGroupById(id);
 				if(studyGroup != null) {
@@ -168,6 +170,7 @@ public class StudyGroupAction {
 					studyGroup.setStatus(status);
 					
 					studyGroupService.updateModel(studyGroup);
+					saveGroupMembers(studyGroup, memberIds);
 				}else {
 					result.put("suc", 0);
 					result.put("message", "组未找到");
@@ -186,6 +189,35 @@ public class StudyGroupAction {
 		
 	}
 	
+	/**
+	 * 用户组成员改为memberIds中的会员（未传memberIds时不变）
+	 */
+	private void saveGroupMembers(StudyGroup studyGroup, String memberIds) {
+		if (memberIds == null || memberIds.equals("")) {
+			return;
+		}
+		Set<Integer> ids = new HashSet<Integer>();
+		for (String memberId : memberIds.split(",")) {
+			ids.add(Integer.valueOf(memberId));
+		}
+		if (studyGroup.getStudyGroupMembers() != null) {
+			for (StudyGroupMembers sgm : studyGroup.getStudyGroupMembers()) {
+				studyGroupMembersService.deleteByIds(sgm.getId());
+			}
+		}
+		for (Integer id : ids) {
+			Member member = memberService.findById(id);
+			if (member != null) {
+				StudyGroupMembers sgm = new StudyGroupMembers();
+				sgm.setCreationTime(new Date());
+				sgm.setMemberId(member.getId());
+				sgm.setRealName(member.getNickName());
+				sgm.setStudyGroup(studyGroup);
+				studyGroupMembersService.saveModel(sgm);
+			}
+		}
+	}
+
 	@ApiOperation(value = "删除用户组", notes = "删除用户组")
 	@ApiImplicitParams({
 		@ApiImplicitParam(name = "request", value = "request请求 "),
