@@ -9,9 +9,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.member.MemberLog;
+import com.ralralia.amc.model.platform.UnionAdmin;
 import com.ralralia.amc.service.member.IMemberLogService;
+import com.ralralia.amc.service.platform.IUnionAdminService;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashSet;
 
 import javax.annotation.Resource;
 import javax.servlet.http.Cookie;
@@ -124,6 +128,30 @@ class MemberManageTest extends MembersTestBase {
 		MockHttpServletResponse xls = mvc.perform(post("/member/exprotMemberExcel.do").header(tokenHeader, bearer(user)).header("USER-AGENT", "Mozilla").param("sortOrder", "1").param("sortType", "1").param("nickName", tag).param("mobile", "13"))
 				.andReturn().getResponse();
 		assertTrue(String.valueOf(xls.getContentType()).startsWith("application/vnd.ms-excel"), xls.getContentAsString());
+	}
+
+	@Resource
+	IUnionAdminService unionAdminService;
+
+	@Test
+	void aUnionListsTheMembersOfEachOfItsEnterprises() throws Exception {
+		UnionAdmin union = new UnionAdmin();
+		union.setLoginName(tag + "un");
+		union.setCreationTime(new Date());
+		union.setActive(true);
+		union.setEnterpriseUsers(new HashSet<>());
+		for (String node : new String[] { "A", "B" }) {
+			Member enterprise = newMember(tag + node, 1);
+			enterprise.setUniqueCode(tag + node);
+			union.getEnterpriseUsers().add(memberService.addMember(enterprise));
+			Member reader = newMember(tag + node + "r", 0);
+			reader.setSourceCode(tag + node);
+			memberService.addMember(reader);
+		}
+		unionAdminService.save(union);
+		JSONObject list = call("/member/MemberList.do", "currentPage", 0, "pageSize", 10, "unionId", union.getId(), "uniqueCode", "", "nickName", tag);
+		assertEquals(2, list.getIntValue("totalCount"), list.toString());
+		assertTrue(list.getString("list").contains(tag + "Ar") && list.getString("list").contains(tag + "Br"), list.toString());
 	}
 
 	@Test

@@ -394,7 +394,7 @@ public class MemberAction {
 			JSONArray array = new JSONArray();
 			int totalCount = 0;
 			for (Member unionEu : listEU) {
-				nodeCode = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+				nodeCode = unionEu.getUniqueCode();
 				pagination = memberService.listMembers(new Integer[] { 0 },
 						currentPage, pageSize, sortOrder, sortType, nodeCode,
 						nickName, mobile, mail, null, identity, startDate,
