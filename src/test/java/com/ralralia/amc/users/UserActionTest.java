@@ -19,15 +19,12 @@ import com.ralralia.amc.model.selfMedia.SelfMediaFreChannel;
 import com.ralralia.amc.security.config.JwtTokenUtil;
 import com.ralralia.amc.service.power.IPowerService;
 import com.ralralia.amc.service.selfMedia.ISelfMediaFreChannelService;
-import com.ralralia.amc.service.util.ISystemConfigService;
 
 /** Enterprise sign-in and its sub-accounts; the token of the management calls. */
 class UserActionTest extends AmcTestBase {
 
 	@Resource
 	private IPowerService powerService;
-	@Resource
-	private ISystemConfigService systemConfigService;
 	@Resource
 	private ISelfMediaFreChannelService selfMediaFreChannelService;
 	@Resource
@@ -56,8 +53,9 @@ class UserActionTest extends AmcTestBase {
 		enterprise.setPassword(DigestUtils.md5Hex(PASSWORD));
 		enterprise.setRole(1);
 		enterprise.setCreationTime(new java.util.Date());
-		enterprise.setUniqueCode(systemConfigService.getConfig("taiji_unique_code"));
+		enterprise.setUniqueCode(name);
 		enterprise.setOrganization("Org");
+		enterprise.setWatermarkInfo("mark" + name);
 		memberService.addMember(enterprise);
 
 		JSONObject ok = login(name, PASSWORD);
@@ -87,6 +85,9 @@ class UserActionTest extends AmcTestBase {
 		assertEquals(hash, memberService.findByUserName(sub).getPassword());
 		// a sub-account lists none
 		assertEquals(0, call(post("/user/listUsers.do").header(tokenHeader, bearer(sub))).getIntValue("suc"));
+		// a sub-account signs in with its own enterprise's watermark, whichever enterprise that is
+		JSONObject subLogin = login(sub, PASSWORD);
+		assertEquals("mark" + name, subLogin.getJSONObject("data").getString("watermarkInfo"), subLogin.toString());
 
 		Integer subId = memberService.findByUserName(sub).getId();
 		assertEquals(1, call(post("/user/deleteUser.do").header(tokenHeader, bearer).param("id", subId.toString()))

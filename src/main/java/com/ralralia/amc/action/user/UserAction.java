@@ -243,7 +243,7 @@ public class UserAction {
 				}
 				 else if (enterpriseUser.getRole() == 2) {
 					 
-					Member member = this.memberService.findByCode("ecdc5307-888e-4322-8817-f04bd81a7e82");
+					Member member = this.memberService.findByCode(enterpriseUser.getUniqueCode());
 					json.put("cmsSupport", member.getCmsSupport() == null ? 0 : member.getCmsSupport());
 					json.put("accountLevel", 1);
 					json.put("isPrimary", 0);
@@ -354,7 +354,7 @@ public class UserAction {
 				
 				json.put("childAmount", enterpriseUser.getChildAmounts());
 				if (enterpriseUser.getRole() == 2) {
-					Member member = this.memberService.findByCode("ecdc5307-888e-4322-8817-f04bd81a7e82");
+					Member member = this.memberService.findByCode(enterpriseUser.getUniqueCode());
 					if(member.getMmsURL() == null){
 						json.put("mmsURL", "");
 					}else{
@@ -968,7 +968,7 @@ public class UserAction {
 						request.getSession().setAttribute("taiji.amc.loginUserId", enterpriseUser.getId());
 					}else if(enterpriseUser.getRole()==2){
 						
-						Member member = this.memberService.findByCode("ecdc5307-888e-4322-8817-f04bd81a7e82");
+						Member member = this.memberService.findByCode(enterpriseUser.getUniqueCode());
 						json.put("cmsSupport", member.getCmsSupport() == null ? 0 : member.getCmsSupport());
 						json.put("accountLevel", 1);
 						json.put("isPrimary", 0);
@@ -1074,7 +1074,7 @@ public class UserAction {
 					
 					json.put("childAmount", enterpriseUser.getChildAmounts());
 					if(enterpriseUser.getRole()==2){
-						Member member = this.memberService.findByCode("ecdc5307-888e-4322-8817-f04bd81a7e82");
+						Member member = this.memberService.findByCode(enterpriseUser.getUniqueCode());
 						if(member.getMmsURL() == null){
 							json.put("mmsURL", "");
 						}else{
