@@ -10,6 +10,9 @@ import io.swagger.annotations.ApiImplicitParam;
 import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
 import javax.annotation.Resource;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -38,7 +41,8 @@ public class JwtAuthenticationController {
 	public String getToken(@RequestParam(required = true) String username, @RequestParam(required = true) String password) {
 		JSONObject result = new JSONObject();
 		JwtUser user = userDetailsService.loadUserByUsername(username);
-		if (user == null || !DigestUtils.md5Hex(password).equals(user.getPassword())) {
+		if (user == null || user.getPassword() == null
+				|| !MessageDigest.isEqual(DigestUtils.md5Hex(password).getBytes(StandardCharsets.UTF_8), user.getPassword().getBytes(StandardCharsets.UTF_8))) {
 			result.put("suc", 0);
 			result.put("message", "用户名或密码错误");
 			return result.toString();
