@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.dao.activity.VoteLogDao;
+import com.ralralia.amc.model.activity.VoteLog;
 import com.ralralia.amc.model.content.Content;
 import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.message.UserMessage;
 import com.ralralia.amc.model.platform.UnionAdmin;
+import com.ralralia.amc.service.activity.IVoteLogService;
 import com.ralralia.amc.service.content.IContentService;
 import com.ralralia.amc.service.message.IUserMessageService;
 import com.ralralia.amc.service.platform.IUnionAdminService;
@@ -32,6 +35,10 @@ class ClientTest extends MembersTestBase {
 	IUserMessageService userMessageService;
 	@Resource
 	IUnionAdminService unionAdminService;
+	@Resource
+	IVoteLogService voteLogService;
+	@Resource
+	VoteLogDao voteLogDao;
 
 	String mobile() {
 		return "15" + (System.nanoTime() % 1000000000L + 1000000000L);
@@ -129,6 +136,21 @@ class ClientTest extends MembersTestBase {
 		JSONObject nodes = client("/listNode", "unionId", union.getId());
 		assertEquals(2, nodes.getJSONObject("data").getJSONArray("list").size(), nodes.toString());
 		assertTrue(nodes.toString().contains("East") && nodes.toString().contains("West"));
+	}
+
+	@Test
+	void boundThirdPartyAccountHandsItsVotesOn() throws Exception {
+		Member third = newMember(tag + "q", 0);
+		third.setMobilephone(null);
+		third.setQqCode(tag);
+		memberService.addMember(third);
+		VoteLog vote = new VoteLog();
+		vote.setMemberId(third.getId());
+		voteLogService.save(vote);
+		Member m = member(tag + "b", 0);
+		JSONObject bound = client("/boundOrRemoveBoundOpenid", "memberId", m.getId(), "openid", tag, "platformFlag", 2, "boundType", 1, "nickName", tag);
+		assertEquals(1, bound.getJSONObject("data").getIntValue("suc"), bound.toString());
+		assertEquals(m.getId(), voteLogDao.findById(vote.getId()).getMemberId());
 	}
 
 	@Test

@@ -109,9 +109,9 @@ public class VoteLogDao extends MongodbBaseDao<VoteLog> {
 			Integer toMemberId) {
 		DBCollection collection = getCollectionOld("vote_log");
 		DBObject queryFrom = new BasicDBObject();
-		queryFrom.put("voteMemberUserId", formMemberId);
+		queryFrom.put("memberId", formMemberId);
 		DBObject queryTo = new BasicDBObject();
-		queryTo.put("$set", new BasicDBObject().append("voteMemberUserId",
+		queryTo.put("$set", new BasicDBObject().append("memberId",
 				toMemberId));
 		// Upsert is off and multi is on, so all matching logs are updated and none are created.
 		collection.update(queryFrom, queryTo, false, true);
