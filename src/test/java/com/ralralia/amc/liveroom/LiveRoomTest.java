@@ -6,9 +6,11 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.comment.Comment;
 import com.ralralia.amc.model.liveroom.DonationLog;
 import com.ralralia.amc.model.liveroom.FlowersLog;
 import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.service.comment.ICommentService;
 import com.ralralia.amc.service.liveroom.IDonationLogService;
 import com.ralralia.amc.service.liveroom.IFlowersLogService;
 
@@ -32,6 +34,9 @@ class LiveRoomTest extends LiveRoomTestBase {
 
 	@Resource
 	private IFlowersLogService flowersLogService;
+
+	@Resource
+	private ICommentService commentService;
 
 	int room(String title, String startDate, String more) throws Exception {
 		JSONObject r = call("/liveroom/addLiveRoom.do", "data", "{title:'" + title + "',subhead:'s',startDate:'" + startDate
@@ -148,10 +153,15 @@ class LiveRoomTest extends LiveRoomTestBase {
 		donation.setCode(tag);
 		donation.setCreationTime(log.getCreationTime());
 		donationLogService.addDonationLog(donation);
+		Comment comment = new Comment();
+		comment.setNodeId(tag);
+		comment.setContentType(4);
+		comment.setCreationTime(log.getCreationTime());
+		commentService.update(comment);
 		Member other = newMember(tag + "o", 1);
 		other.setUniqueCode(tag);
 		memberService.addMember(other);
-		for (int type : new int[] { 3, 4 }) {
+		for (int type : new int[] { 1, 3, 4 }) {
 			JSONObject chart = send(post("/comment/liveroomInteractiveStatistics.do").sessionAttr("taiji.amc.loginRole", 1).sessionAttr("taiji.amc.loginUser", other),
 					"statisticsType", type, "contentType", 4, "contentId", -1, "searchStartTime", "2001-02-03 00:00:00", "searchEndTime", "2001-02-04 23:59:59");
 			assertEquals(1, chart.getJSONArray("list").getJSONObject(0).getIntValue("totle"), chart.toString());

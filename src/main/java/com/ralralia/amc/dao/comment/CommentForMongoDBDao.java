@@ -77,14 +77,14 @@ public class CommentForMongoDBDao extends MongodbBaseDao<Comment> {
 		Map<String,Object> sessionInfo = sessionService.getCookieInfo(request); 
 		// 登陆用户信息
 		Member loginUser=(Member) sessionInfo.get("loginUser");
-		String code="ecdc5307-888e-4322-8817-f04bd81a7e82";
+		String code=loginUser.getUniqueCode();
 
 		// Types 1, 2 and 4 filter by content; type 3 filters by content author. For any other
 		// statisticsType, cond stays empty and the $match stage matches every comment.
 		if (statisticsType == 1||statisticsType == 2||statisticsType == 4) {
 			if(contentTypes==null){
-				// contentId -1 means no single content: the filter falls back to the fixed nodeId
-				// in code.
+				// contentId -1 means no single content: the filter falls back to the signed-in
+				// member's node in code.
 				if(contentId!=-1){
 					cond.put("$and", new DBObject[] {
 							new BasicDBObject("contentType", contentType),
@@ -246,7 +246,7 @@ public class CommentForMongoDBDao extends MongodbBaseDao<Comment> {
 		Map<String,Object> sessionInfo = sessionService.getCookieInfo(request); 
 		// 登陆用户信息
 		Member loginUser=(Member) sessionInfo.get("loginUser");
-		String code="ecdc5307-888e-4322-8817-f04bd81a7e82";
+		String code=loginUser.getUniqueCode();
 
 		BasicDBObject cond = new BasicDBObject();
 		DBObject gp = null;
