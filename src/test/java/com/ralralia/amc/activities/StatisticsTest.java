@@ -70,7 +70,7 @@ class StatisticsTest extends ActivitiesTestBase {
 		client("/addTopDataByContent", "contentType", 4, "contentId", room, "deviceId", tag + "1");
 		client("/addTopDataByContent", "contentType", 4, "contentId", room, "deviceId", tag + "2");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		JSONObject chart = await(() -> send(post("/comment/liveroomInteractiveStatistics.do").header(tokenHeader, bearer(user)).sessionAttr("taiji.amc.loginRole", 1),
+		JSONObject chart = await(() -> send(post("/comment/liveroomInteractiveStatistics.do").header(tokenHeader, bearer(user)).sessionAttr("taiji.amc.loginRole", 1).sessionAttr("taiji.amc.loginUser", memberService.findByUserName(user)),
 				"statisticsType", 2, "contentType", 4, "contentId", room, "searchStartTime", today + " 00:00:00", "searchEndTime", today + " 23:59:59"),
 				a -> a.getJSONArray("list").getJSONObject(0).getIntValue("totle") == 2)
 						.getJSONArray("list").getJSONObject(0);

@@ -6,6 +6,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.mongodb.BasicDBObject;
+import com.ralralia.amc.dao.statistics.StatisticsTopCountForMongoDBDao;
 import com.ralralia.amc.model.comment.Comment;
 import com.ralralia.amc.model.liveroom.DonationLog;
 import com.ralralia.amc.model.liveroom.FlowersLog;
@@ -37,6 +39,9 @@ class LiveRoomTest extends LiveRoomTestBase {
 
 	@Resource
 	private ICommentService commentService;
+
+	@Resource
+	private StatisticsTopCountForMongoDBDao statisticsTopCountForMongoDBDao;
 
 	int room(String title, String startDate, String more) throws Exception {
 		JSONObject r = call("/liveroom/addLiveRoom.do", "data", "{title:'" + title + "',subhead:'s',startDate:'" + startDate
@@ -158,10 +163,12 @@ class LiveRoomTest extends LiveRoomTestBase {
 		comment.setContentType(4);
 		comment.setCreationTime(log.getCreationTime());
 		commentService.update(comment);
+		statisticsTopCountForMongoDBDao.getCollectionOld("statisticsTopCount").insert(new BasicDBObject("code", tag).append("contentType", 4)
+				.append("day_time", log.getCreationTime().getTime()).append("topCount", 1));
 		Member other = newMember(tag + "o", 1);
 		other.setUniqueCode(tag);
 		memberService.addMember(other);
-		for (int type : new int[] { 1, 3, 4 }) {
+		for (int type : new int[] { 1, 2, 3, 4 }) {
 			JSONObject chart = send(post("/comment/liveroomInteractiveStatistics.do").sessionAttr("taiji.amc.loginRole", 1).sessionAttr("taiji.amc.loginUser", other),
 					"statisticsType", type, "contentType", 4, "contentId", -1, "searchStartTime", "2001-02-03 00:00:00", "searchEndTime", "2001-02-04 23:59:59");
 			assertEquals(1, chart.getJSONArray("list").getJSONObject(0).getIntValue("totle"), chart.toString());

@@ -42,8 +42,8 @@ public class StatisticsTopCountForMongoDBDao extends MongodbBaseDao<StatisticsTo
     	BasicDBObject cond = new BasicDBObject();
 		Map<String, Object> map = sessionService.getCookieInfo(request);
 		Member medMember = (Member) map.get("loginUser");
-		// Every query is restricted to documents whose code field equals this fixed value.
-		String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+		// Every query is restricted to documents whose code field equals the signed-in member's node code.
+		String code = medMember.getUniqueCode();
 		// A contentId of -1 drops the contentId filter, so totals cover every item of the given
 		// contentType. Both branches keep the day_time range, inclusive at both ends.
 		if(contentId.intValue() != -1){
