@@ -87,6 +87,13 @@ class PointsMallTest extends AmcTestBase {
 		assertEquals("修改失败!", call("/pointsMall/updateCommodityCategory.do", "id", -1, "categoryName", "x", "picId", "0").getString("message"));
 		assertEquals(top, call("/pointsMall/deleteCommodityCategory.do", "id", child).getIntValue("parentId"));
 		assertEquals(0, call("/pointsMall/listCategoryAndChildrenById.do", "categroyId", child).getIntValue("suc"));
+		// another enterprise adds and lists categories of its own
+		Member rival = newMember(tag + "r", 1);
+		rival.setUniqueCode(tag);
+		memberService.addMember(rival);
+		send(post("/pointsMall/addCommodityCategory.do").header(tokenHeader, bearer(tag + "r")), "categoryName", tag + "rival", "parentId", 0, "picId", 0);
+		assertTrue(!call("/pointsMall/listCategorysByParentId.do", "parentId", 0).toString().contains(tag + "rival"));
+		assertTrue(send(post("/pointsMall/listCategorysByParentId.do").header(tokenHeader, bearer(tag + "r")), "parentId", 0).toString().contains(tag + "rival"));
 	}
 
 	@Test

@@ -62,8 +62,8 @@ public class CommodityCategoryAction {
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
         JwtUser user = this.userDetailsService.loadUserByUsername(username);
-        memberService.findByUserName(user.getUsername());
-        String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+        Member loginUser = memberService.findByUserName(user.getUsername());
+        String code = loginUser.getUniqueCode();
 
         JSONObject result = new JSONObject();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -104,9 +104,9 @@ public class CommodityCategoryAction {
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
         JwtUser user = this.userDetailsService.loadUserByUsername(username);
-        memberService.findByUserName(user.getUsername());
+        Member loginUser = memberService.findByUserName(user.getUsername());
 
-        String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+        String code = loginUser.getUniqueCode();
 
         JSONObject result = new JSONObject();
 
@@ -198,9 +198,9 @@ public class CommodityCategoryAction {
         String token = request.getHeader(tokenHeader).substring(7);
         String username = jwtTokenUtil.getUsernameFromToken(token);
         JwtUser user = this.userDetailsService.loadUserByUsername(username);
-        memberService.findByUserName(user.getUsername());
+        Member loginUser = memberService.findByUserName(user.getUsername());
 
-        String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+        String code = loginUser.getUniqueCode();
 
         JSONObject result = new JSONObject();
         try {
@@ -249,7 +249,7 @@ public class CommodityCategoryAction {
         JwtUser user = this.userDetailsService.loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
         Member member = memberService.findByUserName(user.getUsername());
-        String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+        String code = member.getUniqueCode();
 
         Integer addFlag = 1;
         Integer updateFlag = 1;
@@ -310,7 +310,7 @@ public class CommodityCategoryAction {
         JwtUser user = this.userDetailsService.loadUserByUsername(username);
         Integer loginRole = user.getLoginRole();
         Member member = memberService.findByUserName(user.getUsername());
-        String code = "ecdc5307-888e-4322-8817-f04bd81a7e82";
+        String code = member.getUniqueCode();
 
         Integer addFlag = 1;
         Integer updateFlag = 1;
