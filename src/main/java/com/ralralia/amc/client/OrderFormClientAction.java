@@ -29,6 +29,9 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Controller;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
@@ -51,6 +54,8 @@ public class OrderFormClientAction {
 	private IGradeService gradeService;
 	@Resource
 	private IMemberScoreRuleLogService memberScoreRuleLogService;
+	@Resource
+	private PlatformTransactionManager transactionManager;
 	/**
 	 * 获取订单详情
 	 * @param orderFormId
@@ -199,6 +204,9 @@ public class OrderFormClientAction {
 		} else if (commodity.getDeliveryType() == 2) {
 			of.setStatus(1);
 		}
+		// 订单、积分、库存与积分日志同在一个事务中保存，任一步失败则全部回滚
+		TransactionStatus transaction = transactionManager.getTransaction(new DefaultTransactionDefinition());
+		try {
 		orderFormService.save(of);
 		// 设置订单流水号
 		if (of.getId() != null && of.getId() > 0) {
@@ -240,6 +248,12 @@ public class OrderFormClientAction {
 				memberScoreRuleLog.setSourceCode(member.getSourceCode());
 				memberScoreRuleLog.setCurrentDay(DateUtil.getDayBegin().getTime());
 				memberScoreRuleLogService.addMemberScoreRuleLog(memberScoreRuleLog);
+			transactionManager.commit(transaction);
+		} finally {
+			if (!transaction.isCompleted()) {
+				transactionManager.rollback(transaction);
+			}
+		}
 		JSONObject jsonObject1=new JSONObject();
 		jsonObject1.put("result", 1);
 		jsonObject1.put("message", "");	
