@@ -63,7 +63,7 @@ public class VirtualClientAction {
     })
     @RequestMapping(value = "/virtualExchange",method = RequestMethod.POST)
     @ResponseBody
-    public String exchange(HttpServletRequest request,Integer memberId,Integer id,String callback){
+    public synchronized String exchange(HttpServletRequest request,Integer memberId,Integer id,String callback){
         JSONObject result = new JSONObject();
         try {
             Member member = memberService.findById(memberId);
@@ -195,7 +195,7 @@ public class VirtualClientAction {
     })
     @RequestMapping(value = "/virtualWithdraw",method = RequestMethod.POST)
     @ResponseBody
-    public String withdraw(HttpServletRequest request,Integer memberId,float dwAmount,String callback){
+    public synchronized String withdraw(HttpServletRequest request,Integer memberId,float dwAmount,String callback){
         JSONObject result = new JSONObject();
         try {
             Member member = memberService.findById(memberId);
