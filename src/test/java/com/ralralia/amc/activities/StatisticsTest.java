@@ -6,9 +6,15 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ralralia.amc.model.content.Content;
+import com.ralralia.amc.model.content.OuterLink;
 import com.ralralia.amc.model.member.Member;
+import com.ralralia.amc.service.content.IOuterLinkService;
+import com.ralralia.amc.service.mq.producer.queue.QueueSender;
+import com.ralralia.amc.service.mq.producer.queue.RecommendPublishContentThread;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.function.Predicate;
 
@@ -30,6 +36,12 @@ class StatisticsTest extends ActivitiesTestBase {
 	ConnectionFactory connectionFactory;
 	@Value("${activeMQ.recommendPlayContentQueueName}")
 	String recommendQueue;
+	@Value("${activeMQ.recommendPublishContentQueueName}")
+	String publishQueue;
+	@Resource
+	QueueSender queueSender;
+	@Resource
+	IOuterLinkService outerLinkService;
 
 	interface Call {
 		JSONObject answer() throws Exception;
@@ -92,12 +104,35 @@ class StatisticsTest extends ActivitiesTestBase {
 		client("/getOuterLinkById", "contentId", content, "memberId", admin.getId());
 		JSONObject hits = await(() -> call("/content/getContentPlayCount.do", "contentType", 12, "contentId", link, "channelId", channel), a -> a.getIntValue("hits") == 2);
 		assertEquals(2, hits.getIntValue("hits"), hits.toString());
+		assertNotNull(receive(recommendQueue, tag), "a view reaches the recommendation queue");
+	}
+
+	/**
+	 * The first message on the queue that holds the text, within 10 s a message, or null.
+	 */
+	TextMessage receive(String queue, String text) throws Exception {
 		JmsTemplate jms = new JmsTemplate(connectionFactory);
 		jms.setReceiveTimeout(10000);
 		TextMessage m;
 		do {
-			m = (TextMessage) jms.receive(recommendQueue);
-		} while (m != null && !m.getText().contains(tag));
-		assertNotNull(m, "a view reaches the recommendation queue");
+			m = (TextMessage) jms.receive(queue);
+		} while (m != null && !m.getText().contains(text));
+		return m;
+	}
+
+	@Test
+	void publishedContentsReachTheRecommendQueue() throws Exception {
+		OuterLink link = new OuterLink();
+		link.setTitle(tag);
+		link.setSummary("s");
+		outerLinkService.addOuterLink(link);
+		Content content = new Content();
+		content.setContentType(12);
+		content.setContentId(link.getId());
+		new RecommendPublishContentThread(queueSender, 1, Collections.singletonList(content), "publish", tag, null, null, null, null, null, null, null, null, null,
+				null, null, outerLinkService).run();
+		TextMessage m = receive(publishQueue, tag);
+		assertNotNull(m, "a publish reaches the recommendation queue");
+		assertEquals(tag, JSONObject.parseObject(m.getText()).getJSONObject("data").getJSONArray("contentList").getJSONObject(0).getString("title"));
 	}
 }

@@ -286,6 +286,9 @@ public class RecommendPublishContentThread implements Runnable{
 			}
 			data.put("contentList", contentJSONList);
 			
+			JSONObject obj = new JSONObject();
+			obj.put("data", data);
+			queueSender.send(queueSender.getRecommendPublishContentQueueName(), obj.toString());
 		}catch(Exception e){
 			System.out.println("程序出错：发送jms消息失败,请检查activeMQ服务器是否启动或队列名称是否正确，否则无法记录访问量数据。");
 			
