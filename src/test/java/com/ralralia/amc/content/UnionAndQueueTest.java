@@ -15,10 +15,16 @@ import com.ralralia.amc.model.atlas.Atlas;
 import com.ralralia.amc.model.atlas.AtlasPicture;
 import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.model.platform.PlatformAdmin;
+import com.ralralia.amc.model.selfMedia.SelfContentCategory;
+import com.ralralia.amc.model.selfMedia.SelfMediaFreChannel;
 import com.ralralia.amc.service.activity.IActivityService;
 import com.ralralia.amc.service.activity.IApplyFormService;
 import com.ralralia.amc.service.activity.IApplyMemberService;
+import com.ralralia.amc.service.imagetext.IImageTextService;
 import com.ralralia.amc.service.platform.IPlatformAdminService;
+import com.ralralia.amc.service.selfMedia.ISelfContentCategoryService;
+import com.ralralia.amc.service.selfMedia.ISelfMediaFreChannelService;
+import com.ralralia.amc.service.subDataCollect.ISubDataCollectService;
 import com.ralralia.amc.service.util.ISystemConfigService;
 
 import java.util.Date;
@@ -34,7 +40,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * Union (alliance) management, the CMS queue join, and the atlas picture count of TestCmsController.
+ * Union (alliance) management, the CMS queue join, the data-collection import, and the atlas picture count of TestCmsController.
  */
 class UnionAndQueueTest extends ContentTestBase {
 
@@ -56,6 +62,14 @@ class UnionAndQueueTest extends ContentTestBase {
 	AtlasDao atlasDao;
 	@Resource
 	AtlasPictureDao atlasPictureDao;
+	@Resource
+	ISelfMediaFreChannelService selfMediaFreChannelService;
+	@Resource
+	ISelfContentCategoryService selfContentCategoryService;
+	@Resource
+	ISubDataCollectService subDataCollectService;
+	@Resource
+	IImageTextService imageTextService;
 	@Value("${activeMQ.sendToCmsNewsGalleryDiscloseVideoQueueName}")
 	String newsQueue;
 
@@ -172,6 +186,28 @@ class UnionAndQueueTest extends ContentTestBase {
 		} finally {
 			systemConfigService.setConfig("enabled_cms_sender", "false");
 		}
+	}
+
+	@Test
+	void collectedArticlesTakeTheirVideoFromWeChat() throws Exception {
+		SelfMediaFreChannel channel = new SelfMediaFreChannel();
+		channel.setName(tag);
+		channel.setAdminAccount(tag + "w");
+		channel.setNodeCode(CODE);
+		selfMediaFreChannelService.addSelfMediaFreChannel(channel);
+		SelfContentCategory category = new SelfContentCategory();
+		category.setFrechannelId(channel.getId());
+		category.setIsUsed(1);
+		category.setSort(1);
+		selfContentCategoryService.addSelfContentCategory(category);
+		systemConfigService.setConfig("dataCollectAccount_wc", tag + "w");
+		String video = "/mp/readtemplate?t=pages/video_player_tmpl&vid=" + tag;
+		standIn("POST", "/datacollect/", new JSONArray().fluentAdd(new JSONObject().fluentPut("bloggerId", "wuchangfabu").fluentPut("title", tag)
+				.fluentPut("isContainsImg", "0").fluentPut("publishDate", System.currentTimeMillis()).fluentPut("videoUrl", "https://" + video)
+				.fluentPut("htmlcontent", "<iframe src=\"https://" + video + "\"></iframe>")).toJSONString());
+		subDataCollectService.dataCollectSubNumAction();
+		String text = imageTextService.listByKeyword(tag, null).get(0).getText();
+		assertTrue(text.contains("https://mp.weixin.qq.com" + video.replace("&", "&amp;")), text);
 	}
 
 	@Test

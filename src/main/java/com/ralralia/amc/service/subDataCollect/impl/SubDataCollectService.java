@@ -662,7 +662,8 @@ public class SubDataCollectService implements ISubDataCollectService {
 							newVideoUrl.append(hostStr);
 							newVideoUrl.append(httpsArr[1]);
 						}
-						imageTextStr.replaceAll(videoUrl,newVideoUrl.toString());
+						// The text is Jsoup's output here, in which each & of the URL stands as &amp;.
+						imageText.setText(imageText.getText().replace(videoUrl.replace("&", "&amp;"), newVideoUrl.toString().replace("&", "&amp;")));
 					}
 				}
 				
