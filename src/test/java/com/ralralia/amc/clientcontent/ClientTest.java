@@ -114,5 +114,11 @@ class ClientTest extends ClientContentTestBase {
 		} finally {
 			db.update("delete from ZiInformation where infoid=?", n + 2);
 		}
+		db.update("insert into ZiInformation (infoid,cateid,title,releaseTime,createTime,sort3,type,state,sourceid,stick,flag,model) values (?,?,?,now(),now(),'1',26,30,?,0,0,0)", n + 4, n, tag + 4, n + 4);
+		db.update("insert into ZiTeletextContent (id,infoid,content,createTime) values (?,?,?,now())", n + 4, n + 4, tag + 4);
+		assertEquals("", client("/newsDaoku", "type", 3, "infoids", (n + 4) + "_" + n).getJSONObject("data").getString("errorMessage"));
+		String room = "liveroom_id=(select content_id from sv_content where infoid=?)";
+		assertEquals(db.queryForObject("select id from sv_live_guest where " + room, Integer.class, n + 4),
+				db.queryForObject("select guest_id from sv_guest_speech where " + room, Integer.class, n + 4));
 	}
 }

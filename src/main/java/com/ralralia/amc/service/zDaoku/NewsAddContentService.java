@@ -1415,8 +1415,8 @@ public class NewsAddContentService {
 					resourceIds = resourceIds.substring(1, resourceIds.length());
 				}
 				// Speeches are stored in list order with stick sort 0, 1, 2 and so on. Each speech
-				// gets the room's topCount.
-				addGuestSpeech(6, teletextContent.getContent(), resourceIds, 0, topCount, liveRoomId, 0, i + 0, thirdType, creationTime);
+				// gets the room's topCount and is made by the host guest that constructLiveRoom added.
+				addGuestSpeech(liveRoomService.listLiveGuest(liveRoomId).get(0).getId(), teletextContent.getContent(), resourceIds, 0, topCount, liveRoomId, 0, i + 0, thirdType, creationTime);
 			}
 		}
 		return liveRoomId;
