@@ -55,8 +55,7 @@ public class ImageTextService implements IImageTextService{
 	private ISelfContentService selfContentService;
 	
 	/**
-	 * Exceptions are printed and not rethrown, so the caller and the transaction both see a normal
-	 * return.
+	 * A failed save is printed and rethrown, so the caller and the transaction see the failure.
 	 */
 	@Override
 	public void addImageText(ImageText imageText) {
@@ -64,6 +63,7 @@ public class ImageTextService implements IImageTextService{
 			imageTextDao.save(imageText);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
