@@ -14,7 +14,14 @@ import com.ralralia.amc.service.selfMedia.ISelfMediaFreChannelService;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.annotation.Resource;
 
@@ -158,5 +165,26 @@ public abstract class AmcTestBase {
 			selfMediaFreChannelService.updateSelfMediaFreChannel(channel);
 		}
 		return "Bearer " + send(post("/token/getToken.do"), "username", userName, "password", PASSWORD).getJSONObject("data").getString("token");
+	}
+
+	/** The answers of these calls, sent at the same time. */
+	@SafeVarargs
+	protected static List<JSONObject> atOnce(Callable<JSONObject>... calls) throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(calls.length);
+		CountDownLatch start = new CountDownLatch(calls.length);
+		List<Future<JSONObject>> answers = new ArrayList<>();
+		for (Callable<JSONObject> call : calls) {
+			answers.add(pool.submit(() -> {
+				start.countDown();
+				start.await();
+				return call.call();
+			}));
+		}
+		List<JSONObject> result = new ArrayList<>();
+		for (Future<JSONObject> answer : answers) {
+			result.add(answer.get());
+		}
+		pool.shutdown();
+		return result;
 	}
 }

@@ -11,14 +11,8 @@ import com.ralralia.amc.model.member.Member;
 import com.ralralia.amc.service.voteTopic.IMemberVoteService;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import javax.annotation.Resource;
 import javax.sql.DataSource;
@@ -90,27 +84,6 @@ class VoteTest extends ActivitiesTestBase {
 		assertEquals(1, client("/validateHasBallotOrNotByMember", "ballotId", id, "memberId", late).getJSONObject("data").getIntValue("suc"));
 	}
 
-	/** The answers of these calls, sent at the same time. */
-	@SafeVarargs
-	static List<JSONObject> atOnce(Callable<JSONObject>... calls) throws Exception {
-		ExecutorService pool = Executors.newFixedThreadPool(calls.length);
-		CountDownLatch start = new CountDownLatch(calls.length);
-		List<Future<JSONObject>> answers = new ArrayList<>();
-		for (Callable<JSONObject> call : calls) {
-			answers.add(pool.submit(() -> {
-				start.countDown();
-				start.await();
-				return call.call();
-			}));
-		}
-		List<JSONObject> result = new ArrayList<>();
-		for (Future<JSONObject> answer : answers) {
-			result.add(answer.get());
-		}
-		pool.shutdown();
-		return result;
-	}
-
 	@Test
 	void votesSentAtOnceCountOnceEach() throws Exception {
 		int id = ballot(tag + "c", "red");
@@ -149,10 +122,10 @@ class VoteTest extends ActivitiesTestBase {
 		JSONObject types = send(get("/voteTopic/getQuestionIdAndType.do").header(tokenHeader, bearer(user)), "id", id);
 		int choice = types.getJSONObject("data").getJSONArray("questions").stream().map(q -> (JSONObject) q).filter(q -> q.getIntValue("type") == 1).findFirst().get().getIntValue("questionId");
 		int reply = types.getJSONObject("data").getJSONArray("questions").stream().map(q -> (JSONObject) q).filter(q -> q.getIntValue("type") == 3).findFirst().get().getIntValue("questionId");
-		new JdbcTemplate(dataSource).update("insert into sv_vote_reply_answer (creation_time, sub_reply, voteSubtopic_id) values (now(), ?, ?)", "because", reply);
+		JdbcTemplate db = new JdbcTemplate(dataSource);
+		db.update("insert into sv_vote_reply_answer (creation_time, sub_reply, voteSubtopic_id) values (now(), ?, ?)", "because", reply);
 		assertTrue(call("/voteTopic/getVoteTopic.do", "id", id).toString().contains("why"));
 		assertTrue(call("/VoteReplyAnswer/getAnswer.do", "currentPage", 0, "pageSize", 10, "sortOrder", 1, "sortType", 1, "questionId", id).toString().contains("because"));
-		JdbcTemplate db = new JdbcTemplate(dataSource);
 		List<Integer> replies = db.queryForList("select id from sv_vote_subtopic where votetopic_id=? and subtopic_type=3", Integer.class, second);
 		for (int sub : replies) {
 			db.update("insert into sv_vote_reply_answer (creation_time, sub_reply, voteSubtopic_id) values (now(), ?, ?)", "because" + sub, sub);

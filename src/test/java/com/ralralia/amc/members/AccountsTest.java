@@ -23,13 +23,9 @@ import com.ralralia.amc.service.stream.IStreamService;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import javax.annotation.Resource;
 
@@ -165,12 +161,10 @@ class AccountsTest extends MembersTestBase {
 		Member once = member(tag + "c", 0);
 		memberService.updateScore(once.getId(), 100);
 		Callable<JSONObject> exchange = () -> client("/virtualExchange", "memberId", once.getId(), "id", cheap.get("id"));
-		ExecutorService pool = Executors.newFixedThreadPool(4);
 		int paid = 0;
-		for (Future<JSONObject> f : pool.invokeAll(Collections.nCopies(4, exchange))) {
-			paid += f.get().getIntValue("suc") == 1 ? 1 : 0;
+		for (JSONObject answer : atOnce(exchange, exchange, exchange, exchange)) {
+			paid += answer.getIntValue("suc") == 1 ? 1 : 0;
 		}
-		pool.shutdown();
 		assertEquals(1, paid);
 		assertEquals(2, client("/getVirtualExchange", "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("sumExVirtual"));
 		assertEquals(200, call("/virtual/getExchange.do", "memberId", m.getId(), "pageNo", 0, "pageSize", 10).getJSONObject("data").getIntValue("sumCScore"));
